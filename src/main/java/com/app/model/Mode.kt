@@ -1,0 +1,7 @@
+package com.app.model
+
+sealed class Mode {
+    object Primary : Mode()
+
+    object Secondary : Mode()
+}

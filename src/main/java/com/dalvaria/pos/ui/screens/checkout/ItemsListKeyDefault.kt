@@ -1,0 +1,8 @@
+package com.dalvaria.pos.ui.screens.checkout
+
+ /**
+  * Ignores the item and always yields null.
+  */
+ internal object ItemsListKeyDefault : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? = null
+}

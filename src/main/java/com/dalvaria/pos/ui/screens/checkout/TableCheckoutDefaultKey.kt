@@ -1,0 +1,12 @@
+package com.dalvaria.pos.ui.screens.checkout
+
+/** Default content type for each table: none. */
+internal object TableCheckoutDefaultKey : (Any?) -> Any? {
+    /**
+     * Returns null for any item, so every table shares one content type.
+     */
+    override fun invoke(item: Any?): Any? {
+
+        return null
+    }
+}

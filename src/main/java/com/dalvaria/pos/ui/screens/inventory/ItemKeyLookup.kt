@@ -1,0 +1,13 @@
+package com.dalvaria.pos.ui.screens.inventory
+
+private class ItemKeyLookup(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>,
+) : (Int) -> Any {
+    /**
+     * Throws IndexOutOfBoundsException when index lies outside items.
+     */
+    override fun invoke(index: Int): Any {
+        return key(items[index])
+    }
+}

@@ -1,0 +1,16 @@
+package com.dalvaria.pos.ui.screens.order
+
+import com.dalvaria.pos.data.model.MenuCategory
+
+/**
+ * Maps a list index to the key of the category at that index.
+ */
+internal class CategoryItemKey(
+    private val key: (MenuCategory) -> Any,
+    private val items: List<MenuCategory>
+) : (Int) -> Any {
+
+    override fun invoke(index: Int): Any {
+        return key(items[index])
+    }
+}

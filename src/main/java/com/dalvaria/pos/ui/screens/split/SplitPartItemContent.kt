@@ -1,0 +1,48 @@
+package com.dalvaria.pos.ui.screens.split
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.dalvaria.pos.data.model.SplitPart
+import com.dalvaria.pos.ui.theme.LightSurfaceOutline
+import com.dalvaria.pos.ui.theme.LightSurfaceVariant
+import com.dalvaria.pos.ui.theme.TealPrimary
+import com.dalvaria.pos.ui.theme.TealPrimaryContainer
+
+/**
+ * Draws one card per split part. Each card reads activePayingPartIndex, so a selection change
+ * recomposes it.
+ */
+class SplitPartItemContent(
+    private val items: List<SplitPart>,
+    private val activePayingPartIndex: MutableIntState
+) {
+    @Composable
+    fun LazyItemScope.SplitPartItem(index: Int) {
+        val part = items[index]
+        // activePayingPartIndex is zero-based and partIndex is one-based, so part 1 is selected at
+        // index 0.
+        val isSelected = activePayingPartIndex.intValue == (part.partIndex - 1)
+        // Keyed on the part, so the click lambda is rebuilt only when the part changes.
+        val onClick = remember(part) {
+            { selectPartAction(part, activePayingPartIndex) }
+        }
+        Card(
+            modifier = Modifier.fillMaxWidth().clickable(onClick = onClick),
+            shape = RoundedCornerShape(12.dp),
+            colors = CardDefaults.cardColors(containerColor = if (isSelected) TealPrimaryContainer.copy(alpha = 0.5f) else LightSurfaceVariant),
+            border = BorderStroke(if (isSelected) 2.dp else 1.dp, if (isSelected) TealPrimary else LightSurfaceOutline)
+        ) {
+            PartCardContent(part, isSelected)
+        }
+    }
+}

@@ -1,0 +1,279 @@
+package com.gardatia.flow;
+
+import com.talrolio.mpos.sdk.data.external.TerminalCAPublicKey;
+import com.talrolio.mpos.sdk.data.external.initiateapplicationprocessingconnect.ExtendedLoggingDataRequest;
+import com.talrolio.mpos.sdk.data.external.initiateapplicationprocessingconnect.ExtendedLoggingDataResponse;
+import com.talrolio.mpos.sdk.data.external.readdatarecord.DataStorageRequest;
+import com.talrolio.mpos.sdk.data.external.readdatarecord.DataStorageResponse;
+import com.talrolio.mpos.sdk.transaction.outcome.OutcomeType;
+import com.talrolio.mpos.sdk.transaction.outcome.TransactionOutcome;
+import com.talrolio.mpos.sdk.transaction.outcome.UiRequest;
+import com.talrolio.mpos.sdk.transaction.processing.ProcessingData;
+import com.gardatia.activation.ProtocolActivationStep;
+import com.gardatia.chain.ActionChain;
+import com.gardatia.combination.CombinationSelectionStep;
+import com.gardatia.kernel.Kernel;
+import com.gardatia.preprocessing.PreProcessingStep;
+import com.gardatia.selection.FinalSelectionStep;
+import com.s.ee.TerminalListener2;
+import com.gardatia.session.TransactionSession;
+import com.gardatia.steps.PassThroughStep;
+import com.gardatia.transaction.OutcomeHandler;
+import com.gardatia.transaction.StepChain;
+import com.gardatia.transaction.TransactionContext;
+import com.gardatia.transaction.TransactionStep;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+
+public final class DefaultEntryPoint implements EntryPoint {
+    final HashMap<com.talrolio.mpos.sdk.cardreader.entrypoint.model.Dashboard, Kernel> kernels = new HashMap<>();
+
+    @Override
+    public final void register(
+            com.talrolio.mpos.sdk.cardreader.entrypoint.model.Dashboard entry,
+            Kernel kernel) {
+        this.kernels.put(entry, kernel);
+    }
+
+    @Override
+    public final void startFullFlow(TransactionSession session) {
+        session.runSession(new StepChain().addAction(new PassThroughStep())
+                .addAction(new CardDataStep()).addAction(new PreProcessingStep())
+                .addAction(new ProtocolActivationStep()).addAction(new CombinationSelectionStep())
+                .addAction(new FinalSelectionStep()).addAction(new KernelActivationStep()), new RestartHandlingListener(session.getListener()));
+
+    }
+
+    @Override
+    public final void startSimpleFlow(TransactionSession session) {
+        session.runChain(new StepChain().addAction(new PassThroughStep()).
+                addAction(new LengthValidator()).addAction(new KernelActivationStep()));
+    }
+
+    @Override
+    public final void configureDefault(TransactionSession session) {
+        RestartHandlingListener listener = new RestartHandlingListener(session.getListener());
+        StepChain<TransactionSession> addAction = new StepChain().addAction(new CardDataStep())
+                .addAction(new FinalSelectionStep()).addAction(new KernelActivationStep());
+        session.runSession(addAction, listener);
+    }
+
+    @Override
+    public final void startFlaggedFlow(TransactionSession session) {
+        RestartHandlingListener listener = new RestartHandlingListener(session.getListener());
+        StepChain<TransactionSession> addAction = new StepChain().addAction(new CardDataStep())
+                .addAction(new ProtocolActivationStep()).addAction(new FinalSelectionStep()).addAction(new KernelActivationStep());
+
+        session.getProcessing().Dashboard_3 = true;
+        session.runSession(addAction, listener);
+    }
+
+    final class KernelActivationStep implements TransactionStep {
+        public KernelActivationStep() {
+        }
+
+        @Override
+        public final void runAction(ActionChain chain, Object input) {
+            TransactionStep.DefaultImpls.runAction(this, chain, (TransactionContext) input);
+        }
+
+        @Override
+        public final void perform(TransactionContext context) {
+            TransactionSession session = (TransactionSession) context;
+            Map linkedHashMap = new LinkedHashMap();
+            for (Map.Entry entry : DefaultEntryPoint.this.kernels.entrySet()) {
+                if (session.getProcessing().You.Dashboard(((com.talrolio.mpos.sdk.cardreader.entrypoint.model.Dashboard) entry.getKey()).Dashboard)) {
+                    linkedHashMap.put(entry.getKey(), entry.getValue());
+                }
+            }
+            Kernel kernel = null;
+            if (!linkedHashMap.keySet().isEmpty()) {
+                (new Object[1])[0] = ((com.talrolio.mpos.sdk.cardreader.entrypoint.model.Dashboard) CollectionsKt.first(linkedHashMap.keySet())).Build;
+                kernel = (Kernel) linkedHashMap.get(CollectionsKt.first(linkedHashMap.keySet()));
+            }
+            if (kernel == null) {
+                OutcomeHandler.DefaultImpls.sendOutcome((OutcomeHandler) context, 0, null,
+                        false, 7);
+            } else {
+                kernel.start(session);
+            }
+        }
+    }
+
+    final class CardDataStep implements TransactionStep {
+        public CardDataStep() {
+        }
+
+        @Override
+        public final void runAction(ActionChain chain, Object input) {
+            TransactionStep.DefaultImpls.runAction(this, chain, (TransactionContext) input);
+        }
+
+        @Override
+        public final void perform(TransactionContext context) {
+            context.getProcessing().Build_3 = context.getCardSource().readData();
+            context.proceed();
+        }
+    }
+
+    final class LengthValidator implements TransactionStep {
+        private final int expectedLength = 4;
+
+        public LengthValidator() {
+        }
+
+        @Override
+        public final void runAction(ActionChain chain, Object input) {
+            TransactionStep.DefaultImpls.runAction(this, chain, (TransactionContext) input);
+        }
+
+        @Override
+        public final void perform(TransactionContext context) {
+            ProcessingData processing = context.getProcessing();
+            if (this.expectedLength == com.s.am.Build().length) {
+                context.proceed();
+            } else {
+                (new Object[1])[0] = com.s.am.Build().length;
+                OutcomeHandler.DefaultImpls.sendOutcome((OutcomeHandler) context, 0, null,
+                        false, 7);
+            }
+        }
+    }
+
+    final class RestartHandlingListener implements TerminalListener2 {
+        private static final byte[] ENCODED = {};
+        private static final int SEED;
+
+        private final TerminalListener2 delegate;
+
+        static {
+            SEED = 72;
+        }
+
+        public RestartHandlingListener(TerminalListener2 delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public final void onOutcome(TransactionSession session, TransactionOutcome outcome) {
+            try {
+                OutcomeType type = outcome.getType();
+                int[] switchMap = SwitchMaps.$SwitchMap$com$discover$mpos$sdk$transaction$outcome$OutcomeType;
+                int index;
+                // The outcome type's switch index is read through a method whose name is encoded.
+                try {
+                    Object[] decoded = new Object[1];
+                    decode((byte) 0, (byte) 0, 0, decoded);
+                    index = (Integer) OutcomeType.class.getMethod((String) decoded[0], null).invoke(type, null);
+                } catch (Throwable e) {
+                    Throwable cause = e.getCause();
+                    if (cause != null) {
+                        throw cause;
+                    }
+                    throw e;
+                }
+                switch (switchMap[index]) {
+                    case 1: {
+                        Object[] outcomeArgs = new Object[]{outcome, outcome.getParams().getStart()};
+                        session.resetSession();
+                        ProcessingData processing = session.getProcessing();
+                        processing.Dashboard_3 = true;
+                        processing.You.As();
+                        processing.compliance();
+                        session.getProcessing().SaaS = outcome.getParams();
+                        session.runSession(new StepChain().addAction(new CardDataStep())
+                                .addAction(new ProtocolActivationStep()).addAction(new CombinationSelectionStep())
+                                .addAction(new FinalSelectionStep()).addAction(new KernelActivationStep()), new RestartHandlingListener(session.getListener()));
+                        return;
+                    }
+                    case 2: {
+                        Object[] repeatArgs = new Object[]{outcome, outcome.getParams().getStart()};
+                        session.getProcessing().compliance();
+                        DefaultEntryPoint.this.configureDefault(session);
+                        return;
+                    }
+                    case 3: {
+                        outcome.getParams().getStart();
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                session.getListener().onOutcome(session, outcome);
+            } catch (Throwable thrown) {
+                throw sneakyThrow(thrown);
+            }
+        }
+
+        @Override
+        public final void onUiRequest(TransactionSession session, UiRequest uiRequest) {
+            this.delegate.onUiRequest(session, uiRequest);
+        }
+
+        @Override
+        public final void onExtendedLoggingData(ExtendedLoggingDataRequest extendedLoggingDataRequest, Function1<? super ExtendedLoggingDataResponse, Unit> function1) {
+            this.delegate.onExtendedLoggingData(extendedLoggingDataRequest, function1);
+        }
+
+        @Override
+        public final void onDataStorage(DataStorageRequest dataStorageRequest, Function1<? super DataStorageResponse, Unit> function1) {
+            this.delegate.onDataStorage(dataStorageRequest, function1);
+        }
+
+        @Override
+        public final TerminalCAPublicKey getCaPublicKey(TransactionSession session, String caRid, String caKi) {
+            return this.delegate.getCaPublicKey(session, caRid, caKi);
+        }
+
+        // Rebuilds an encoded string from ENCODED into out[0].
+        private static void decode(byte lengthSeed, byte indexSeed, int valueSeed, Object[] out) {
+            int value = valueSeed * 2 + 111;
+            int lengthOffset = lengthSeed * 4;
+            byte[] source = ENCODED;
+            int cursor = indexSeed * 4 + 4;
+            byte[] result = new byte[7 - lengthOffset];
+            int last = 6 - lengthOffset;
+            build: {
+                int delta;
+                int position;
+                int readIndex;
+                if (source == null) {
+                    delta = value;
+                    position = 0;
+                    readIndex = cursor;
+                } else {
+                    position = 0;
+                    result[position] = (byte) value;
+                    if (position == last) {
+                        break build;
+                    }
+                    delta = source[cursor];
+                    position++;
+                    readIndex = cursor;
+                    cursor = value;
+                }
+                while (true) {
+                    readIndex++;
+                    cursor = cursor + -delta - 1;
+                    result[position] = (byte) cursor;
+                    if (position == last) {
+                        break;
+                    }
+                    delta = source[readIndex];
+                    position++;
+                }
+            }
+            out[0] = new String(result, 0);
+        }
+
+        private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+}

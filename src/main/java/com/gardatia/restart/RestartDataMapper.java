@@ -1,0 +1,20 @@
+package com.gardatia.restart;
+
+import com.talrolio.mpos.sdk.transaction.outcome.OutcomeParameters;
+import com.talrolio.mpos.sdk.transaction.outcome.UiRequest;
+import com.gardatia.transaction.StageContext;
+import com.gardatia.transaction.StripeMapper;
+
+public final class RestartDataMapper implements StripeMapper {
+
+    @Override
+    public final Object map(StageContext stripeData) {
+        // Both UI requests come from the same outcome parameters. If those are null, both requests
+        // are null and nothing fails.
+        OutcomeParameters parameters = stripeData.getProcessing().SaaS;
+        UiRequest onOutcome = parameters != null ? parameters.getUiRequestOnOutcome() : null;
+        parameters = stripeData.getProcessing().SaaS;
+        return
+            new RestartData(stripeData.getProcessing().You, onOutcome, parameters != null ? parameters.getUiRequestOnRestart() : null, stripeData.getProcessing().Dashboard_3, (byte)0);
+    }
+}

@@ -1,0 +1,38 @@
+package com.gardatia.signature;
+
+import com.talrolio.mpos.sdk.transaction.outcome.CardholderVerificationMethod;
+import com.talrolio.mpos.sdk.transaction.outcome.OutcomeParameters;
+import com.talrolio.mpos.sdk.transaction.outcome.UiRequest;
+import com.talrolio.mpos.sdk.transaction.processing.ProcessingData;
+import com.gardatia.chain.HandlerChain;
+import com.gardatia.signaturedata.SignatureData;
+import com.gardatia.transaction.StageContext;
+import com.gardatia.transaction.StripeListener;
+
+public final class PinSignatureStage implements StripeListener {
+
+    @Override
+    public final void handle(HandlerChain chain, Object kernelData) {
+        StripeListener.Defaults.dispatch(this, chain, (StageContext) kernelData);
+    }
+
+    @Override
+    public final void process(StageContext stripeData) {
+        SignatureData business = (SignatureData) stripeData.getData();
+        Object[] args = new Object[]{business.pinSignatureRequired, business.signatureSupported};
+        // Both flags must hold. A required signature the terminal cannot take falls through to the
+        // next stage.
+        if (business.pinSignatureRequired && business.signatureSupported) {
+            ProcessingData processing = stripeData.getProcessing();
+            UiRequest request = new UiRequest(UiRequest.MessageIdentifier.APPROVED_PLEASE_SIGN, null, null, null, null, null, null, 126, null);
+            CardholderVerificationMethod method = CardholderVerificationMethod.SIGNATURE;
+            // Overwrites earlier outcome parameters with a SIGNATURE method and a please-sign UI
+            // request, then finishes rather than calling next.
+            processing.SaaS = new OutcomeParameters(null, null, method, request, null, null, null, null, null, null, 0L, null, 4083, null);
+            stripeData.finish();
+        } else {
+            stripeData.next();
+        }
+
+    }
+}

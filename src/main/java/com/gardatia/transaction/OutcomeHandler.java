@@ -1,0 +1,42 @@
+package com.gardatia.transaction;
+
+import com.talrolio.mpos.sdk.transaction.outcome.TryAgainOutcomeType;
+import com.talrolio.mpos.sdk.transaction.outcome.UiRequest;
+
+/**
+ * Actions taken for the outcome of a transaction.
+ */
+public interface OutcomeHandler {
+
+    void onSelectNext();
+
+    void onOnlineRequest();
+
+    void onApproved();
+
+    void onDeclined();
+
+    void onEndApplication();
+
+    void onTryAnotherInterface();
+
+    void showMessage(int status, UiRequest.MessageIdentifier message, boolean finalTryExchanged);
+
+    void onCardRead();
+
+    void tryAgain(TryAgainOutcomeType action);
+
+    final class Defaults {
+        /** Calls showMessage, replacing each argument whose bit is set in {@code mask} by its default. */
+        public static void showMessageWithDefaults(OutcomeHandler h, int status,
+                UiRequest.MessageIdentifier msg, boolean finalTry, int mask) {
+            // Bit 1 sends status 0, bit 2 sends INSERT_SWIPE_OR_TRY_ANOTHER_CARD, and bit 4 sends
+            // false; e.g. mask 5 keeps only msg from the caller.
+            h.showMessage(
+                    (mask & 1) != 0 ? 0 : status,
+                    (mask & 2) != 0 ? UiRequest.MessageIdentifier.INSERT_SWIPE_OR_TRY_ANOTHER_CARD : msg,
+                    (mask & 4) != 0 ? false : finalTry
+            );
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.gardatia.validation
+
+import com.talrolio.mpos.sdk.core.emv.tlv.Billing
+import com.gardatia.response2.TlvData
+import com.gardatia.transaction.StripeListener
+import com.gardatia.transaction.TransactionContext
+
+class ApplicationLabelCheck : StripeListener {
+    override fun execute(context: TransactionContext) {
+        context.state().let { it as TlvData }.applicationLabel.let { tlv ->
+            if (tlv != null && tlv.tag == Billing.APPLICATION_LABEL.Dashboard() && tlv.content != null) {
+                context.next()
+            } else {
+                context.fail()
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.s.cipher;
+
+public class IndexedChar {
+    public int index;
+    public char value;
+}

@@ -1,0 +1,7 @@
+package com.s.cipher;
+
+public class IntTriple {
+    public int high;
+    public int middle;
+    public int low;
+}

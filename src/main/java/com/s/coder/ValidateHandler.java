@@ -1,0 +1,50 @@
+package com.s.coder;
+
+import com.s.bus.Component;
+import com.s.gw.Hub;
+import com.s.contactless.ContactlessComponent;
+import com.s.contactless.SessionBuilder;
+import com.s.diagnostics.Binder2;
+import com.s.handling.MessageHandler;
+import com.s.logging.Logger;
+import com.s.message.EmptyPayload;
+import com.s.message.Message;
+import com.s.message.MessageBuilder;
+import com.s.er.Coder;
+import com.s.state.StateMachine;
+
+public final class ValidateHandler implements MessageHandler {
+
+    @Override
+    public final void handle(Message request, Component to, StateMachine callbacks) {
+        Coder validator = ((ContactlessComponent) to).coder;
+
+        try {
+            validator.isValid();
+        } catch (Exception e) {
+            callbacks.fail(request, e);
+            return;
+        }
+
+        MessageBuilder terminal = new MessageBuilder();
+        terminal.source = request.source();
+        terminal.target = request.target();
+        terminal.key = request.key();
+        terminal.payload = new EmptyPayload();
+        Message source = terminal.build();
+        Message build = source;
+
+        hub.post(build);
+    }
+
+    private Hub hub;
+    private SessionBuilder sessionBuilder;
+
+    private Logger logger = Binder2.loggerFor(this);
+
+    public ValidateHandler(Hub hub, SessionBuilder sessionBuilder) {
+        this.hub = hub;
+        this.sessionBuilder = sessionBuilder;
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.s.connect;
+
+import com.s.bus.Component;
+import com.s.gw.Hub;
+import com.s.devices.UiRequestData;
+import com.s.handling.MessageHandler;
+import com.s.message.EmptyPayload;
+import com.s.message.Message;
+import com.s.message.MessageBuilder;
+import com.s.payloads.UiRequestPayload;
+import com.s.state.StateMachine;
+
+public final class ReaderConnectHandler implements MessageHandler {
+    private final Hub hub;
+
+    @Override
+    public final void handle(Message request, Component to, StateMachine stateMachine) {
+        UiRequestData uiCommand = (UiRequestData) ((UiRequestPayload) request.payload()).request;
+        ((ConnectComponent) to).uiHandler.onUiRequest(uiCommand);
+
+        MessageBuilder tx = new MessageBuilder();
+        tx.payload = new EmptyPayload();
+        tx.target = request.target();
+        tx.source = request.source();
+        tx.key = request.key();
+        Message chained = tx.build();
+
+        hub.post(chained);
+    }
+
+    private final com.s.logging.Logger logger = com.s.logging.Logger.create("ContactlessReaderSdk::core", getClass().getSimpleName(), "3.0.6");
+
+    public ReaderConnectHandler(Hub hub) {
+        this.hub = hub;
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.s.devices;
+
+/**
+ * The type Profile config k.
+ */
+public class ProfileConfigK extends TlvValue {
+
+  /**
+   * Instantiates a new Profile config k.
+   *
+   * @param value  the value
+   * @param parent the parent
+   */
+  public ProfileConfigK(com.s.codec.ByteData value, TlvNode parent) {
+    // A null value defaults to 0b11000000, a 192-byte buffer.
+    super(TagRegistry.lookup(40823), value != null ? value : com.s.codec.ByteData.ofLength(0b11000000), parent);
+  }
+
+}

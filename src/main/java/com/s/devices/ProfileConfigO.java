@@ -1,0 +1,21 @@
+package com.s.devices;
+
+/**
+ * The type Profile config o.
+ */
+public class ProfileConfigO extends TlvValue {
+
+
+  /**
+   * Instantiates a new Profile config o.
+   *
+   * @param value  the value
+   * @param parent the parent
+   */
+  public ProfileConfigO(com.s.codec.ByteData value, TlvNode parent) {
+    // A null value defaults to 0b11000000, a 192-byte buffer.
+    super(TagRegistry.lookup(40825), value != null ? value : com.s.codec.ByteData.ofLength(0b11000000), parent);
+  }
+
+
+}

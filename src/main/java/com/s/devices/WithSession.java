@@ -1,0 +1,15 @@
+package com.s.devices;
+
+public class WithSession extends DataObject {
+
+    /**
+     * Constructor.
+     *
+     * @param value a {@link com.s.bytes.Bytes}.
+     * @param node  a {@link TlvNode}.
+     */
+    public WithSession(com.s.bytes.Bytes value, TlvNode node) {
+        // Tag id 0xA5. A null value becomes a 240-byte default.
+        super(TagRegistry.forId(0xA5), value == null ? com.s.bytes.Bytes.ofLength(240) : value, node);
+    }
+}

@@ -1,0 +1,33 @@
+package com.s.ee;
+
+import com.talrolio.mpos.sdk.transaction.Transaction;
+import com.talrolio.mpos.sdk.transaction.processing.ProcessingData;
+import com.gardatia.carddata.CardDataStore;
+import com.gardatia.processing.CardDataSource;
+import com.gardatia.state.OperationResult;
+import com.gardatia.transaction.StripeChain;
+
+/**
+ * A session is itself a CardDataSource; DefaultTransactionSession forwards those calls to
+ * getProcessingHandler().
+ */
+public interface TransactionSession extends Transaction, CardDataSource {
+    ProcessingData getProcessing();
+    OperationResult getTerminalState();
+    TerminalListener2 getSessionHandler();
+    CardDataSource getProcessingHandler();
+    boolean isCancelled();
+    /**
+     * In DefaultTransactionSession this is runSession with getSessionHandler() as the end
+     * listener.
+     */
+    void startSession(StripeChain<TransactionSession> setupStripe);
+    void runSession(StripeChain<TransactionSession> setupStripe, TerminalListener2 endStripeListener);
+    void releaseSession();
+    boolean isSessionReady();
+    void stopSession();
+    void stopTimer();
+    void resetSession();
+    CardDataStore getCardSource();
+    void clearIfDevelopment();
+}

@@ -1,0 +1,12 @@
+package com.s.er;
+
+public interface TransactionParametersFactory {
+    static TransactionParametersBuilder create() {
+        var builder = com.s.go.SdkHolder.INSTANCE.config;
+        if (builder != null) {
+            return new com.s.go.TransactionRequestBuilder(builder);
+        } else {
+            throw new RuntimeException("Failed to build TransactionParametersBuilder");
+        }
+    }
+}

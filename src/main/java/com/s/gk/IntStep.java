@@ -1,0 +1,25 @@
+package com.s.gk;
+
+import com.s.logging.Logger;
+
+/**
+ * A step that holds an integer value.
+ *
+ * @see Step
+ */
+public final class IntStep extends Step {
+
+    public int value;
+
+    /**
+     * The value is stored as given, and no range is enforced.
+     */
+    public IntStep(int i) {
+        value = i;
+    }
+
+    @Override
+    public void execute() {
+        Logger logger = this.logger;
+    }
+}

@@ -1,0 +1,10 @@
+package com.s.go;
+
+import com.s.devices.TlvMap;
+
+public enum SdkHolder {
+
+    INSTANCE;
+
+    public TlvMap config;
+}

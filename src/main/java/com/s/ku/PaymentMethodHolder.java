@@ -1,0 +1,50 @@
+package com.s.ku;
+
+import android.content.res.ColorStateList;
+import android.view.View;
+
+import com.app.databinding.PaymentMethodItemBinding;
+import com.app.util.TextResource;
+
+/**
+ * Row holder for one payment method.
+ */
+final class PaymentMethodHolder extends PaymentViewHolder {
+    private final PaymentMethodItemBinding binding;
+
+    public PaymentMethodHolder(PaymentMethodItemBinding binding) {
+        super(binding.getRootLayout(), null);
+        this.binding = binding;
+    }
+
+    public final void populate(PaymentMethodItem paymentMethod) {
+        ColorStateList color = paymentMethod.asColorStateList(binding.getRootLayout().getContext());
+        // With no color the tint and its description are left untouched, so the view keeps
+        // whatever it showed before.
+        if (color != null) {
+            binding.iconBackground.setBackgroundTintList(color);
+            binding.iconBackground.setContentDescription(ColorFormatter.describe(color));
+        }
+
+        binding.icon.setImageIcon(paymentMethod.getIcon(binding.getRootLayout().getContext()));
+        binding.label.setText(paymentMethod.getLabel().resolve(binding.getRootLayout().getContext()));
+        TextResource secondaryText = paymentMethod.getSecondaryLabel();
+        // This only ever shows the secondary label. A null secondary label leaves the view's
+        // current visibility and text as they are.
+        if (secondaryText != null) {
+            binding.secondaryLabel.setVisibility(View.VISIBLE);
+            binding.secondaryLabel.setText(secondaryText.resolve(binding.getRootLayout().getContext()));
+        }
+
+        // Clicks on this area are forwarded to the row itself.
+        binding.clickArea.setOnClickListener(view ->
+                PaymentMethodHolder.performRootClick(this, view));
+    }
+
+    /**
+     * Routes the click to the row's root view, so whatever listener the root has handles it.
+     */
+    private static final void performRootClick(PaymentMethodHolder holder, View view) {
+        holder.binding.getRootLayout().performClick();
+    }
+}

@@ -1,0 +1,49 @@
+package com.s.ku;
+
+import com.app.databinding.PaymentMethodSelectionBinding;
+import com.app.util.ViewUtils;
+import com.app.widget.IconButton;
+import com.stripe.cots.R;
+import com.stripe.stripeterminal.external.models.PaymentMethodType;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Fills the payment method list screen.
+ */
+public final class PaymentMethodListScreen {
+    public static final void populate(PaymentMethodSelectionBinding binding,
+                                      Map<SectionHeaderItem, ? extends List<? extends PaymentMethodItem>> mappedPaymentMethods,
+                                      boolean isStandalone, Function0<Unit> handle,
+                                      Function1<? super PaymentMethodType, Unit> onSelectPaymentMethod) {
+        // Flattens every section's items into one list in the map's iteration order. The section
+        // headers themselves are not added.
+        List paymentMethods = new ArrayList();
+
+        for (Map.Entry entry : mappedPaymentMethods.entrySet()) {
+            CollectionsKt.addAll(paymentMethods, (List)entry.getValue());
+        }
+
+        // Gives the adapter a separate list, not the one being built here.
+        paymentMethods = CollectionsKt.toList((Iterable)paymentMethods);
+        IconButton cancelButton = binding.cancelButtonInclude.button;
+        // Outside standalone mode the cancel button becomes a back button to the collect-payment
+        // screen.
+        if (!isStandalone) {
+            cancelButton.setIcon(R.drawable.ic_button_back);
+            cancelButton.setContentDescription(
+                    cancelButton.getContext().getString(R.string.message_return_to_collect_payment_screen));
+        }
+
+        ViewUtils.setClickHandler(cancelButton, true, handle);
+        binding.paymentMethodList.setAdapter(new PaymentMethodAdapter(paymentMethods, onSelectPaymentMethod));
+        ViewUtils.requestAccessibilityFocus(binding.header);
+    }
+}

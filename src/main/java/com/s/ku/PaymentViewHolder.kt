@@ -1,0 +1,6 @@
+package com.s.ku
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+internal sealed class PaymentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -1,0 +1,3 @@
+package com.sdk.config
+
+class MapPropertyStore(private val map: Map<String, String> = mutableMapOf()) : PropertyStore

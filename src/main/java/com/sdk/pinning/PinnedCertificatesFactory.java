@@ -1,0 +1,14 @@
+package com.sdk.pinning;
+
+/**
+ * Takes no arguments, so any configuration has to live in the implementation.
+ */
+public interface PinnedCertificatesFactory {
+
+    /**
+     * 作成する
+     * @return 作成したインスタンス
+     */
+    PinnedCertificates create();
+
+}
