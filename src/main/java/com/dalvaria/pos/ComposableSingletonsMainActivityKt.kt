@@ -39,8 +39,8 @@ import com.dalvaria.pos.ui.screens.receipts.TseJournalScreen
 import com.dalvaria.pos.ui.screens.stats.StatisticsScreen
 import com.dalvaria.pos.ui.theme.DalvaRiaPOSTheme
 import com.dalvaria.pos.ui.theme.LightBackground
-import com.dalvaria.pos.ui.theme.TealPrimary
-import com.dalvaria.pos.ui.theme.TextPrimary
+import com.dalvaria.pos.ui.theme.tealPrimary
+import com.dalvaria.pos.ui.theme.textPrimary
 
 // Compose-Lambdas der Hauptnavigation (MainActivity.kt) als Singletons.
 internal object `ComposableSingletons$MainActivityKt` {
@@ -123,7 +123,7 @@ internal val `lambda$1636557547`: @Composable () -> Unit = ComposableLambdaInsta
     Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = "Zurück",
-        tint = TextPrimary
+        tint = textPrimary
     )
 }
 
@@ -134,12 +134,12 @@ internal val `lambda$_2071728650`: @Composable () -> Unit = ComposableLambdaInst
     Icon(
         imageVector = Icons.Default.Person,
         contentDescription = null,
-        tint = TealPrimary
+        tint = tealPrimary
     )
 }
 
 internal val `lambda$107355423`: @Composable () -> Unit = ComposableLambdaInstance(107355423, false) {
-    Icon(Icons.Default.Lock, contentDescription = "Kasse sperren", tint = TextPrimary)
+    Icon(Icons.Default.Lock, contentDescription = "Kasse sperren", tint = textPrimary)
 }
 
 /**

@@ -39,7 +39,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.dalvaria.pos.ui.theme.cardWhite
 import com.dalvaria.pos.ui.theme.errorRed
-import com.dalvaria.pos.ui.theme.lightBackground
+import com.dalvaria.pos.ui.theme.LightBackground
 import com.dalvaria.pos.ui.theme.tealPrimary
 import com.dalvaria.pos.ui.theme.textPrimary
 import com.dalvaria.pos.ui.theme.textSecondary
@@ -108,7 +108,7 @@ fun PinLockDialog() {
     ) {
         Surface(
             modifier = Modifier.fillMaxSize(),
-            color = lightBackground
+            color = LightBackground
         ) {
             Box(
                 modifier = Modifier.fillMaxSize(),

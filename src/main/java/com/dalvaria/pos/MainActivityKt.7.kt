@@ -31,11 +31,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.dalvaria.pos.ui.theme.LightSurface
-import com.dalvaria.pos.ui.theme.LightSurfaceOutline
-import com.dalvaria.pos.ui.theme.TealPrimary
-import com.dalvaria.pos.ui.theme.TextPrimary
-import com.dalvaria.pos.ui.theme.TextSecondary
+import com.dalvaria.pos.ui.theme.lightSurface
+import com.dalvaria.pos.ui.theme.lightSurfaceOutline
+import com.dalvaria.pos.ui.theme.tealPrimary
+import com.dalvaria.pos.ui.theme.textPrimary
+import com.dalvaria.pos.ui.theme.textSecondary
 
 // Lets the user pick gastronomy or club mode and, in club mode, the automatic receipt printing.
 @Composable
@@ -77,10 +77,10 @@ private fun BusinessModeDialog(onDismiss: () -> Unit) {
                                 }
                                 .testTag(if (isClub) "mode_club" else "mode_gastro"),
                         shape = RoundedCornerShape(12.dp),
-                        color = if (pendingClubMode == isClub) TealPrimary.copy(alpha = 0.12f) else LightSurface,
+                        color = if (pendingClubMode == isClub) tealPrimary.copy(alpha = 0.12f) else lightSurface,
                         border = BorderStroke(
                             1.dp,
-                            if (pendingClubMode == isClub) TealPrimary else LightSurfaceOutline,
+                            if (pendingClubMode == isClub) tealPrimary else lightSurfaceOutline,
                         ),
                     ) {
                         Row(
@@ -97,12 +97,12 @@ private fun BusinessModeDialog(onDismiss: () -> Unit) {
                             Column {
                                 Text(
                                     text = labelDescription.first,
-                                    color = TextPrimary,
+                                    color = textPrimary,
                                     fontSize = 15.sp,
                                 )
                                 Text(
                                     text = labelDescription.second,
-                                    color = TextSecondary,
+                                    color = textSecondary,
                                     fontSize = 12.sp,
                                 )
                             }
@@ -132,7 +132,7 @@ private fun BusinessModeDialog(onDismiss: () -> Unit) {
                         Spacer(Modifier.width(8.dp))
                         Text(
                             text = "Jeden Beleg automatisch drucken (Belegausgabepflicht)",
-                            color = TextPrimary,
+                            color = textPrimary,
                             fontSize = 14.sp,
                         )
                     }
@@ -141,7 +141,7 @@ private fun BusinessModeDialog(onDismiss: () -> Unit) {
                             "Ohne Belegdrucker zeigt die Kasse den digitalen Beleg als QR-Code, " +
                                 "sofern unter TSE (fiskaly) der digitale Beleg aktiv ist. Eine Befreiung " +
                                 "von der Belegausgabe gibt es nur auf Antrag beim Finanzamt.",
-                        color = TextSecondary,
+                        color = textSecondary,
                         fontSize = 13.sp,
                     )
                 }

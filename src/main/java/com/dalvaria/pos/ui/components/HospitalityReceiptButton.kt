@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvaria.pos.DalvaRiaApp
 import com.dalvaria.pos.data.model.PaymentTransaction
-import com.dalvaria.pos.ui.theme.TextSecondary
+import com.dalvaria.pos.ui.theme.textSecondary
 
 @Composable
 fun HospitalityReceiptButton(tx: PaymentTransaction, onInfo: (String) -> Unit) {
@@ -61,7 +61,7 @@ fun HospitalityReceiptButton(tx: PaymentTransaction, onInfo: (String) -> Unit) {
                 ) {
                     Text(
                         "Alle Angaben sind freiwillig. Leere Felder werden als Linien gedruckt und können von Hand ausgefüllt werden.",
-                        color = TextSecondary,
+                        color = textSecondary,
                         fontSize = 13.sp,
                     )
                     // Caps apply on every change, so pasted text longer than 60 characters is cut,

@@ -52,7 +52,7 @@ import androidx.compose.ui.window.DialogProperties
 import com.dalvaria.pos.data.model.DiningMode
 import com.dalvaria.pos.data.model.MenuItem
 import com.dalvaria.pos.data.model.Station
-import com.dalvaria.pos.ui.theme.darkCard
+import com.dalvaria.pos.ui.theme.DarkCard
 import com.dalvaria.pos.ui.theme.surfaceContainerHigh
 import com.dalvaria.pos.ui.theme.surfaceContainerHighest
 import com.dalvaria.pos.ui.theme.tealPrimary
@@ -142,7 +142,7 @@ fun ItemOptionSelectorDialog(
         // area.
         Card(
             shape = RoundedCornerShape(24.dp),
-            colors = CardDefaults.cardColors(containerColor = darkCard),
+            colors = CardDefaults.cardColors(containerColor = DarkCard),
             modifier = Modifier
                 .fillMaxWidth(0.92f)
                 .fillMaxHeight(0.92f)
@@ -276,7 +276,7 @@ fun ItemOptionSelectorDialog(
                                         shape = RoundedCornerShape(12.dp)
                                     ),
                                 colors = CardDefaults.cardColors(
-                                    containerColor = if (overrideMode == DiningMode.DINE_IN) tealPrimary.copy(alpha = 0.12f) else darkCard
+                                    containerColor = if (overrideMode == DiningMode.DINE_IN) tealPrimary.copy(alpha = 0.12f) else DarkCard
                                 )
                             ) {
                                 Text(
@@ -299,7 +299,7 @@ fun ItemOptionSelectorDialog(
                                         shape = RoundedCornerShape(12.dp)
                                     ),
                                 colors = CardDefaults.cardColors(
-                                    containerColor = if (overrideMode == DiningMode.TAKEAWAY) Color(0xFFFFB300).copy(alpha = 0.12f) else darkCard
+                                    containerColor = if (overrideMode == DiningMode.TAKEAWAY) Color(0xFFFFB300).copy(alpha = 0.12f) else DarkCard
                                 )
                             ) {
                                 Text(
@@ -342,7 +342,7 @@ fun ItemOptionSelectorDialog(
                                                 shape = RoundedCornerShape(8.dp)
                                             ),
                                         colors = CardDefaults.cardColors(
-                                            containerColor = if (selected) tealPrimary.copy(alpha = 0.12f) else darkCard
+                                            containerColor = if (selected) tealPrimary.copy(alpha = 0.12f) else DarkCard
                                         ),
                                         shape = RoundedCornerShape(8.dp)
                                     ) {
@@ -435,7 +435,7 @@ fun ItemOptionSelectorDialog(
                                                         shape = RoundedCornerShape(8.dp)
                                                     ),
                                                 colors = CardDefaults.cardColors(
-                                                    containerColor = if (selected) tealPrimary.copy(alpha = 0.12f) else darkCard
+                                                    containerColor = if (selected) tealPrimary.copy(alpha = 0.12f) else DarkCard
                                                 ),
                                                 shape = RoundedCornerShape(8.dp)
                                             ) {
@@ -485,7 +485,7 @@ fun ItemOptionSelectorDialog(
                                                         shape = RoundedCornerShape(8.dp)
                                                     ),
                                                 colors = CardDefaults.cardColors(
-                                                    containerColor = if (selected) tealPrimary.copy(alpha = 0.12f) else darkCard
+                                                    containerColor = if (selected) tealPrimary.copy(alpha = 0.12f) else DarkCard
                                                 ),
                                                 shape = RoundedCornerShape(8.dp)
                                             ) {
@@ -544,7 +544,7 @@ fun ItemOptionSelectorDialog(
                                             shape = RoundedCornerShape(8.dp)
                                         ),
                                     colors = CardDefaults.cardColors(
-                                        containerColor = if (assignedSeat == 0) tealPrimary.copy(alpha = 0.12f) else darkCard
+                                        containerColor = if (assignedSeat == 0) tealPrimary.copy(alpha = 0.12f) else DarkCard
                                     ),
                                     shape = RoundedCornerShape(8.dp)
                                 ) {
@@ -573,7 +573,7 @@ fun ItemOptionSelectorDialog(
                                                 shape = RoundedCornerShape(8.dp)
                                             ),
                                         colors = CardDefaults.cardColors(
-                                            containerColor = if (selected) tealPrimary.copy(alpha = 0.12f) else darkCard
+                                            containerColor = if (selected) tealPrimary.copy(alpha = 0.12f) else DarkCard
                                         ),
                                         shape = RoundedCornerShape(8.dp)
                                     ) {

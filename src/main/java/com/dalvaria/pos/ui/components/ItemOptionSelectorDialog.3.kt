@@ -29,10 +29,10 @@ import androidx.compose.ui.unit.sp
 import com.dalvaria.pos.data.model.ItemSize
 import com.dalvaria.pos.data.model.MenuItem
 import com.dalvaria.pos.ui.theme.DarkCard
-import com.dalvaria.pos.ui.theme.SurfaceContainerHigh
-import com.dalvaria.pos.ui.theme.TealPrimary
-import com.dalvaria.pos.ui.theme.TextPrimary
-import com.dalvaria.pos.ui.theme.TextSecondary
+import com.dalvaria.pos.ui.theme.surfaceContainerHigh
+import com.dalvaria.pos.ui.theme.tealPrimary
+import com.dalvaria.pos.ui.theme.textPrimary
+import com.dalvaria.pos.ui.theme.textSecondary
 
 import java.util.Locale
 
@@ -86,10 +86,10 @@ fun ItemOptionSelectorDialog(
             Box(
                 modifier = Modifier
                     .clip(RoundedCornerShape(10.dp))
-                    .background(if (isSelected) TealPrimary.copy(alpha = 0.2f) else DarkCard)
+                    .background(if (isSelected) tealPrimary.copy(alpha = 0.2f) else DarkCard)
                     .border(
                         1.5.dp,
-                        if (isSelected) TealPrimary else SurfaceContainerHigh,
+                        if (isSelected) tealPrimary else surfaceContainerHigh,
                         RoundedCornerShape(10.dp)
                     )
                     .clickable { selectedSize = size }
@@ -106,12 +106,12 @@ fun ItemOptionSelectorDialog(
                             imageVector = Icons.Default.Check,
                             contentDescription = null,
                             modifier = Modifier.size(16.dp),
-                            tint = TealPrimary
+                            tint = tealPrimary
                         )
                     }
                     Text(
                         text = size.name + priceSuffix,
-                        color = if (isSelected) TextPrimary else TextSecondary,
+                        color = if (isSelected) textPrimary else textSecondary,
                         fontSize = 13.sp,
                         fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Medium
                     )

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvaria.pos.data.model.ItemOption
 import com.dalvaria.pos.data.model.ItemOptionGroup
-import com.dalvaria.pos.ui.theme.darkCard
+import com.dalvaria.pos.ui.theme.DarkCard
 import com.dalvaria.pos.ui.theme.surfaceContainerHigh
 import com.dalvaria.pos.ui.theme.tealPrimary
 import com.dalvaria.pos.ui.theme.textPrimary
@@ -44,7 +44,7 @@ fun FlowRowScope.OptionChips(group: ItemOptionGroup, selected: SnapshotStateList
         Box(
             modifier = Modifier
                 .clip(RoundedCornerShape(10.dp))
-                .background(if (isSel) tealPrimary.copy(alpha = 0.2f) else darkCard)
+                .background(if (isSel) tealPrimary.copy(alpha = 0.2f) else DarkCard)
                 .border(1.5.dp, if (isSel) tealPrimary else surfaceContainerHigh, RoundedCornerShape(10.dp))
                 .clickable(onClick = remember(group, option, isSel) {
                     {

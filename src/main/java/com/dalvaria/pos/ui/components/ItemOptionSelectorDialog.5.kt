@@ -45,14 +45,14 @@ import androidx.compose.ui.window.Dialog
 import com.dalvaria.pos.data.model.DiningMode
 import com.dalvaria.pos.data.model.ItemSize
 import com.dalvaria.pos.data.model.MenuItem
-import com.dalvaria.pos.ui.theme.DarkBackground
+import com.dalvaria.pos.ui.theme.darkBackground
 import com.dalvaria.pos.ui.theme.DarkCard
 import com.dalvaria.pos.ui.theme.DarkSurface
 import com.dalvaria.pos.ui.theme.ForestGreen
 import com.dalvaria.pos.ui.theme.LightBorder
-import com.dalvaria.pos.ui.theme.SurfaceContainerHigh
-import com.dalvaria.pos.ui.theme.TextPrimary
-import com.dalvaria.pos.ui.theme.TextSecondary
+import com.dalvaria.pos.ui.theme.surfaceContainerHigh
+import com.dalvaria.pos.ui.theme.textPrimary
+import com.dalvaria.pos.ui.theme.textSecondary
 
 /**
  * Collects size, modifiers, free text, guest and dining mode for one item, and reports them only
@@ -111,12 +111,12 @@ fun ItemOptionSelectorDialog(
                         item.name,
                         fontSize = 18.sp,
                         fontWeight = FontWeight.Bold,
-                        color = TextPrimary
+                        color = textPrimary
                     )
                     Text(
                         "Optionen auswählen",
                         fontSize = 12.sp,
-                        color = TextSecondary
+                        color = textSecondary
                     )
                 }
 
@@ -161,7 +161,7 @@ fun ItemOptionSelectorDialog(
                                             DiningMode.TOGO -> "🛍️ To Go"
                                             else -> "🚚 Delivery"
                                         },
-                                        color = TextPrimary,
+                                        color = textPrimary,
                                         fontSize = 13.sp,
                                         fontWeight = if (sel) FontWeight.Bold else FontWeight.Medium
                                     )
@@ -212,7 +212,7 @@ fun ItemOptionSelectorDialog(
                                     Text(
                                         "Standard",
                                         fontWeight = FontWeight.SemiBold,
-                                        color = TextPrimary,
+                                        color = textPrimary,
                                         fontSize = 14.sp
                                     )
                                     // The STANDARD tile shows customerPrice and is always
@@ -244,7 +244,7 @@ fun ItemOptionSelectorDialog(
                                         if (selectedItemSize == ItemSize.SMALL)
                                             ForestGreen
                                         else if (item.priceSmall == null)
-                                            SurfaceContainerHigh
+                                            surfaceContainerHigh
                                         else LightBorder,
                                         RoundedCornerShape(8.dp)
                                     )
@@ -267,8 +267,8 @@ fun ItemOptionSelectorDialog(
                                         "Klein",
                                         fontWeight = FontWeight.SemiBold,
                                         color = if (item.priceSmall != null)
-                                            TextPrimary
-                                        else TextSecondary.copy(alpha = 0.5f),
+                                            textPrimary
+                                        else textSecondary.copy(alpha = 0.5f),
                                         fontSize = 14.sp
                                     )
                                     // An en dash stands in for the price when no small size
@@ -278,7 +278,7 @@ fun ItemOptionSelectorDialog(
                                         fontWeight = FontWeight.Bold,
                                         color = if (item.priceSmall != null)
                                             ForestGreen
-                                        else TextSecondary.copy(alpha = 0.5f),
+                                        else textSecondary.copy(alpha = 0.5f),
                                         fontSize = 12.sp
                                     )
                                 }
@@ -301,7 +301,7 @@ fun ItemOptionSelectorDialog(
                                         if (selectedItemSize == ItemSize.LARGE)
                                             ForestGreen
                                         else if (item.priceLarge == null)
-                                            SurfaceContainerHigh
+                                            surfaceContainerHigh
                                         else LightBorder,
                                         RoundedCornerShape(8.dp)
                                     )
@@ -321,8 +321,8 @@ fun ItemOptionSelectorDialog(
                                         "Gross",
                                         fontWeight = FontWeight.SemiBold,
                                         color = if (item.priceLarge != null)
-                                            TextPrimary
-                                        else TextSecondary.copy(alpha = 0.5f),
+                                            textPrimary
+                                        else textSecondary.copy(alpha = 0.5f),
                                         fontSize = 14.sp
                                     )
                                     // An en dash stands in for the price when no large size
@@ -332,7 +332,7 @@ fun ItemOptionSelectorDialog(
                                         fontWeight = FontWeight.Bold,
                                         color = if (item.priceLarge != null)
                                             ForestGreen
-                                        else TextSecondary.copy(alpha = 0.5f),
+                                        else textSecondary.copy(alpha = 0.5f),
                                         fontSize = 12.sp
                                     )
                                 }
@@ -399,13 +399,13 @@ fun ItemOptionSelectorDialog(
                                         },
                                         colors = CheckboxDefaults.colors(
                                             checkedColor = ForestGreen,
-                                            checkmarkColor = DarkBackground
+                                            checkmarkColor = darkBackground
                                         ),
                                         modifier = Modifier.weight(0.3f)
                                     )
                                     Text(
                                         modifierName,
-                                        color = TextPrimary,
+                                        color = textPrimary,
                                         fontSize = 12.sp,
                                         modifier = Modifier.weight(1f)
                                     )
@@ -439,7 +439,7 @@ fun ItemOptionSelectorDialog(
                                     modifier = Modifier
                                         .clip(RoundedCornerShape(10.dp))
                                         .background(if (sel) Color(0xFF4BFF5E).copy(alpha = 0.18f) else DarkCard)
-                                        .border(1.5.dp, if (sel) Color(0xFF4BFF5E) else SurfaceContainerHigh, RoundedCornerShape(10.dp))
+                                        .border(1.5.dp, if (sel) Color(0xFF4BFF5E) else surfaceContainerHigh, RoundedCornerShape(10.dp))
                                         .clickable { selectedGuest = guest }
                                         .padding(horizontal = 12.dp, vertical = 8.dp)
                                 ) {
@@ -451,11 +451,11 @@ fun ItemOptionSelectorDialog(
                                             Icons.Default.Person,
                                             contentDescription = null,
                                             modifier = Modifier.size(16.dp),
-                                            tint = if (sel) Color(0xFF4BFF5E) else TextSecondary
+                                            tint = if (sel) Color(0xFF4BFF5E) else textSecondary
                                         )
                                         Text(
                                             guestName,
-                                            color = if (sel) TextPrimary else TextSecondary,
+                                            color = if (sel) textPrimary else textSecondary,
                                             fontSize = 12.sp,
                                             fontWeight = if (sel) FontWeight.Bold else FontWeight.Medium
                                         )
@@ -488,7 +488,7 @@ fun ItemOptionSelectorDialog(
                             minLines = 2,
                             shape = RoundedCornerShape(8.dp),
                             textStyle = androidx.compose.ui.text.TextStyle(
-                                color = TextPrimary,
+                                color = textPrimary,
                                 fontSize = 13.sp
                             ),
                             colors = forstRestBauTextFieldColors()
@@ -498,7 +498,7 @@ fun ItemOptionSelectorDialog(
                     // --- Hinweis ---
                     Text(
                         "* Pflichtfelder müssen ausgewählt werden",
-                        color = TextSecondary,
+                        color = textSecondary,
                         fontSize = 10.sp,
                         fontStyle = androidx.compose.ui.text.font.FontStyle.Italic
                     )
@@ -510,7 +510,7 @@ fun ItemOptionSelectorDialog(
                 ) {
                     // Cancelling calls only onDismiss; onConfirm is not invoked.
                     TextButton(onClick = onDismiss) {
-                        Text("Abbrechen", color = TextSecondary)
+                        Text("Abbrechen", color = textSecondary)
                     }
                     // OK is always enabled, and every value has a default: STANDARD, no modifiers,
                     // empty text, initialGuest and initialDiningMode. toList() passes a plain

@@ -45,8 +45,8 @@ import com.dalvaria.pos.ui.components.common.SectionCard
 import com.dalvaria.pos.ui.components.common.SelectField
 import com.dalvaria.pos.ui.components.common.StatusMessage
 import com.dalvaria.pos.ui.components.common.SwitchRow
-import com.dalvaria.pos.ui.theme.TextPrimary
-import com.dalvaria.pos.ui.theme.TextSecondary
+import com.dalvaria.pos.ui.theme.textPrimary
+import com.dalvaria.pos.ui.theme.textSecondary
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -122,7 +122,7 @@ fun PrinterManagementDialog(
                 }
                 Text(
                     "Speisen-Bons drucken in der Küche, Getränke-Bons an der Theke, Zahl- und Bewirtungsbelege nur am Drucker „Kasse“ des Zahlgeräts. Bestellbons gibt es nur mit mehreren Druckern; mit einem einzigen Drucker werden nur Zahlbelege gedruckt. Fehlt ein Küchen- oder Thekendrucker, druckt der Standarddrucker den Bon.",
-                    color = TextSecondary, fontSize = 14.sp
+                    color = textSecondary, fontSize = 14.sp
                 )
                 FlowRow(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -145,10 +145,10 @@ fun PrinterManagementDialog(
                     SectionCard(printer.name + if (printer.isFallbackPrinter) "  (Standard)" else "") {
                         Text(
                             "${printer.station.label} · ${printer.connectionType.label} · ${printer.paperWidthMm} mm",
-                            color = TextSecondary, fontSize = 14.sp
+                            color = textSecondary, fontSize = 14.sp
                         )
                         if (printer.connectionType == PrinterConnectionType.NETWORK_LAN) {
-                            Text("Adresse: ${printer.targetAddress}", color = TextSecondary, fontSize = 14.sp)
+                            Text("Adresse: ${printer.targetAddress}", color = textSecondary, fontSize = 14.sp)
                         }
                         // A printer is flagged as failed only if it is offline and has been
                         // checked at least once. Printers never checked (timestamp 0) show
@@ -200,7 +200,7 @@ fun PrinterManagementDialog(
                 } else {
                     Text(
                         "Wähle, auf welchem Drucker die Artikel einer Kategorie als Bon erscheinen. Ohne Zuordnung druckt der erste Drucker der passenden Station.",
-                        color = TextSecondary, fontSize = 14.sp
+                        color = textSecondary, fontSize = 14.sp
                     )
                     OutlinedButton(onClick = { printerRoutingManager.applyPresetRouting(categories) }) {
                         Text("Standard-Zuordnung")
@@ -233,7 +233,7 @@ fun PrinterManagementDialog(
                     SectionCard {
                         Text(
                             "${format.format(Date(job.timestamp))} · ${job.printerName}",
-                            color = TextPrimary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold
+                            color = textPrimary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold
                         )
                         StatusMessage(
                             job.status.label,
@@ -258,7 +258,7 @@ fun PrinterManagementDialog(
                         if (expandedJobId == job.id) {
                             Text(
                                 job.formattedSlipContent,
-                                color = TextPrimary, fontSize = 12.sp, fontFamily = FontFamily.Monospace
+                                color = textPrimary, fontSize = 12.sp, fontFamily = FontFamily.Monospace
                             )
                         }
                     }
@@ -370,7 +370,7 @@ private fun PrinterEditDialog(
                     // default for new printers).
                     Text(
                         "Papierbreite wird automatisch erkannt: ${sunmiWidth ?: paperWidth} mm",
-                        color = TextSecondary, fontSize = 14.sp
+                        color = textSecondary, fontSize = 14.sp
                     )
                 }
 

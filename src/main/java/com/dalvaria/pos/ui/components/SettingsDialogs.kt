@@ -25,7 +25,7 @@ import com.dalvaria.pos.compliance.MerchantProfile
 import com.dalvaria.pos.ui.components.common.FullScreenPanel
 import com.dalvaria.pos.ui.components.common.SectionCard
 import com.dalvaria.pos.ui.components.common.StatusMessage
-import com.dalvaria.pos.ui.theme.TextSecondary
+import com.dalvaria.pos.ui.theme.textSecondary
 
 import kotlinx.coroutines.launch
 
@@ -48,7 +48,7 @@ fun BusinessDataDialog(onDismiss: () -> Unit) {
     FullScreenPanel(title = "Betriebsdaten", onDismiss = onDismiss) {
         Text(
             "Diese Angaben stehen auf jedem Kassenbeleg und sind Pflicht.",
-            color = TextSecondary,
+            color = textSecondary,
             fontSize = 14.sp,
         )
 
@@ -82,7 +82,7 @@ fun BusinessDataDialog(onDismiss: () -> Unit) {
             )
             Text(
                 "Kassen-Seriennummer: ${MerchantProfile.cashRegisterSerial}",
-                color = TextSecondary,
+                color = textSecondary,
                 fontSize = 13.sp,
             )
             Button(
@@ -191,7 +191,7 @@ fun ChangePasswordDialog(onDismiss: () -> Unit) {
                     )
                     Text(
                         "Mindestens 12 Zeichen, mit Buchstaben und Ziffern.",
-                        color = TextSecondary,
+                        color = textSecondary,
                         fontSize = 13.sp,
                     )
                     error?.let { StatusMessage(it, isError = true) }

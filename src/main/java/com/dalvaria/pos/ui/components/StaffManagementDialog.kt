@@ -57,7 +57,7 @@ fun StaffManagementDialog(onDismiss: () -> Unit) {
     var showAddDialog by remember { mutableStateOf(false) }
     var toast by remember { mutableStateOf<String?>(null) }
 
-    FullScreenPanel(title = "Personal", onClose = onDismiss) {
+    FullScreenPanel(title = "Personal", onDismiss = onDismiss) {
         Text("Jede Person meldet sich an der Kasse mit ihrer eigenen PIN an. Ihr Name steht auf Bons und Belegen.",
             color = textSecondary, fontSize = 14.sp)
         // Returning ends the panel content early, so people without admin rights see only the

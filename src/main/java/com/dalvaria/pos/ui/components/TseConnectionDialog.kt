@@ -26,8 +26,8 @@ import com.dalvaria.pos.compliance.BsiTr03153CloudTseManager
 import com.dalvaria.pos.ui.components.common.FullScreenPanel
 import com.dalvaria.pos.ui.components.common.SectionCard
 import com.dalvaria.pos.ui.components.common.StatusMessage
-import com.dalvaria.pos.ui.theme.TextPrimary
-import com.dalvaria.pos.ui.theme.TextSecondary
+import com.dalvaria.pos.ui.theme.textPrimary
+import com.dalvaria.pos.ui.theme.textSecondary
 import kotlinx.coroutines.launch
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.unit.dp
@@ -66,7 +66,7 @@ fun TseConnectionDialog(onDismiss: () -> Unit) {
         }
     }
 
-    FullScreenPanel(title = "TSE (fiskaly)", onBack = onDismiss) {
+    FullScreenPanel(title = "TSE (fiskaly)", onDismiss = onDismiss) {
         SectionCard(title = "Status") {
             val currentStatus = status.value
             StatusMessage(
@@ -86,23 +86,23 @@ fun TseConnectionDialog(onDismiss: () -> Unit) {
             if (currentStatus.isInitialized) {
                 Text(
                     text = "Umgebung: ${currentStatus.environment.ifBlank { "unbekannt" }}",
-                    color = TextPrimary,
+                    color = textPrimary,
                     fontSize = 14.sp,
                 )
                 Text(
                     text = "TSE-Seriennummer: ${currentStatus.tseSerialNumber.ifBlank { "-" }}",
-                    color = TextPrimary,
+                    color = textPrimary,
                     fontSize = 13.sp,
                     fontFamily = FontFamily.Monospace,
                 )
                 Text(
                     text = "BSI-Zertifikat: ${currentStatus.bsiCertId}",
-                    color = TextPrimary,
+                    color = textPrimary,
                     fontSize = 13.sp,
                 )
                 Text(
                     text = "Signierte Vorgänge: ${currentStatus.totalTransactionsSigned} · Nachzureichen: ${currentStatus.pendingOfflineCount}",
-                    color = TextPrimary,
+                    color = textPrimary,
                     fontSize = 13.sp,
                 )
             }
@@ -122,7 +122,7 @@ fun TseConnectionDialog(onDismiss: () -> Unit) {
             SectionCard(title = "Automatisch einrichten") {
                 Text(
                     text = "Nordkasse legt für deinen Betrieb eine eigene fiskaly-TSE (Live) an und trägt die Zugangsdaten hier ein. Voraussetzung: bezahlte Lizenz und vollständige Betriebsdaten (Name, Anschrift, Steuernummer).",
-                    color = TextSecondary,
+                    color = textSecondary,
                     fontSize = 14.sp,
                 )
                 // busy is set before the coroutine starts, so all buttons gated on it are disabled
@@ -142,7 +142,7 @@ fun TseConnectionDialog(onDismiss: () -> Unit) {
         SectionCard(title = "Zugangsdaten") {
             Text(
                 text = "API-Schlüssel und API-Geheimnis aus dem fiskaly-Dashboard (SIGN DE). Test-Schlüssel beginnen mit \"test_\". Die Daten werden verschlüsselt auf diesem Gerät gespeichert.",
-                color = TextSecondary,
+                color = textSecondary,
                 fontSize = 14.sp,
             )
             OutlinedTextField(
@@ -166,7 +166,7 @@ fun TseConnectionDialog(onDismiss: () -> Unit) {
             )
             Text(
                 text = "Bereits vorhandene TSE aus dem fiskaly-Dashboard? Dann TSS-ID und Admin-PUK eintragen. Leer lassen = neue TSE wird angelegt.",
-                color = TextSecondary,
+                color = textSecondary,
                 fontSize = 14.sp,
             )
             OutlinedTextField(
@@ -203,7 +203,7 @@ fun TseConnectionDialog(onDismiss: () -> Unit) {
         SectionCard(title = "TSE-Export für das Finanzamt") {
             Text(
                 text = "Lädt alle signierten Vorgänge als TAR-Datei von fiskaly (für Kassen-Nachschau oder Betriebsprüfung). Kann einige Minuten dauern.",
-                color = TextSecondary,
+                color = textSecondary,
                 fontSize = 14.sp,
             )
             // Export needs an initialized TSE. The progress text is marked as not an error, so it

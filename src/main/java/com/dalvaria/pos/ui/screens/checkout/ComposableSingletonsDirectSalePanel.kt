@@ -8,7 +8,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
-import com.dalvaria.pos.ui.theme.TextSecondary
+import com.dalvaria.pos.ui.theme.textSecondary
 
 /**
  * Compose-Lambdas ohne Captures aus dem DirectSalePanel, einmalig als
@@ -51,7 +51,7 @@ internal object ComposableSingletonsDirectSalePanel {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Position entfernen",
-            tint = TextSecondary,
+            tint = textSecondary,
         )
     }
 

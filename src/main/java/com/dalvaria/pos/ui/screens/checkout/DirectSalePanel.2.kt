@@ -18,9 +18,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvaria.pos.data.model.TaxRate
-import com.dalvaria.pos.ui.theme.TealPrimary
-import com.dalvaria.pos.ui.theme.TextPrimary
-import com.dalvaria.pos.ui.theme.TextSecondary
+import com.dalvaria.pos.ui.theme.tealPrimary
+import com.dalvaria.pos.ui.theme.textPrimary
+import com.dalvaria.pos.ui.theme.textSecondary
 
 /**
  * Only the size and emptiness of directCart are read here, so it is taken as a star-projected
@@ -45,7 +45,7 @@ private fun DirectSaleAmountCard(
             Text(
                 if (isCashGiven(cashGiven)) "Gegeben (bar)" else "Betrag eingeben",
                 modifier = Modifier.weight(1f),
-                color = TextSecondary,
+                color = textSecondary,
                 fontSize = 14.sp,
             )
             // The summary appears only once the cart has entries. The count is the number of list
@@ -54,7 +54,7 @@ private fun DirectSaleAmountCard(
                 Text(
                     "${directCart.size} Pos. \u00b7 Summe ${euro(directSum)}",
                     modifier = Modifier.testTag("direct_summary"),
-                    color = TealPrimary,
+                    color = tealPrimary,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Bold,
                 )
@@ -64,7 +64,7 @@ private fun DirectSaleAmountCard(
         Text(
             euro(if (isCashGiven(cashGiven)) givenCents(given) else entryCents(entry)),
             modifier = Modifier.align(Alignment.End).testTag("direct_amount"),
-            color = TextPrimary,
+            color = textPrimary,
             fontSize = 34.sp,
             fontWeight = FontWeight.Bold,
         )

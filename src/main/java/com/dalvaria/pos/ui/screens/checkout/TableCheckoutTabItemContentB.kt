@@ -26,11 +26,11 @@ import com.dalvaria.pos.data.model.RestaurantTable
 import com.dalvaria.pos.ui.theme.LightOnPrimary
 import com.dalvaria.pos.ui.theme.LightOnSurface
 import com.dalvaria.pos.ui.theme.LightOnSurfaceVar
-import com.dalvaria.pos.ui.theme.LightSurface
-import com.dalvaria.pos.ui.theme.LightSurfaceHigh
-import com.dalvaria.pos.ui.theme.LightSurfaceOutline
+import com.dalvaria.pos.ui.theme.lightSurface
+import com.dalvaria.pos.ui.theme.lightSurfaceHigh
+import com.dalvaria.pos.ui.theme.lightSurfaceOutline
 import com.dalvaria.pos.ui.theme.LightTeal
-import com.dalvaria.pos.ui.theme.TealPrimary
+import com.dalvaria.pos.ui.theme.tealPrimary
 
 /**
  * Content of each table tab.
@@ -65,11 +65,11 @@ private fun TableCheckoutTabItemContentB(
         color = when {
             // Selection outranks order state, so a selected table looks the same with or without
             // an order.
-            isSelected -> TealPrimary
-            hasOrder -> LightSurfaceHigh
-            else -> LightSurface
+            isSelected -> tealPrimary
+            hasOrder -> lightSurfaceHigh
+            else -> lightSurface
         },
-        border = BorderStroke(1.dp, if (isSelected) TealPrimary else LightSurfaceOutline)
+        border = BorderStroke(1.dp, if (isSelected) tealPrimary else lightSurfaceOutline)
     ) {
         Column(
             modifier = Modifier.padding(horizontal = 14.dp, vertical = 8.dp),

@@ -18,7 +18,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.dalvaria.pos.ui.theme.TextSecondary
+import com.dalvaria.pos.ui.theme.textSecondary
 
 /**
  * Each val is created once and reused, so passing it as slot content gives the same instance on
@@ -70,7 +70,7 @@ internal object `ComposableSingletons$InventoryScreenKt`
         Icon(
             imageVector = Icons.Default.Search,
             contentDescription = null,
-            tint = TextSecondary
+            tint = textSecondary
         )
     }
 
@@ -79,7 +79,7 @@ internal object `ComposableSingletons$InventoryScreenKt`
             imageVector = Icons.Default.Edit,
             contentDescription = "Bearbeiten",
             modifier = Modifier.size(18.dp),
-            tint = TextSecondary
+            tint = textSecondary
         )
     }
 
@@ -98,7 +98,7 @@ internal object `ComposableSingletons$InventoryScreenKt`
         androidx.compose.material3.Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Schließen",
-            tint = TextSecondary
+            tint = textSecondary
         )
     }
 

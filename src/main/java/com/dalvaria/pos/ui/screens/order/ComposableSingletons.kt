@@ -26,8 +26,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.dalvaria.pos.ui.theme.TealPrimary
-import com.dalvaria.pos.ui.theme.TextSecondary
+import com.dalvaria.pos.ui.theme.tealPrimary
+import com.dalvaria.pos.ui.theme.textSecondary
 
 // Shared composable content blocks (icons, labels, button contents) of the order taking screen.
 object `ComposableSingletons$OrderTakingScreenKt` {
@@ -41,7 +41,7 @@ object `ComposableSingletons$OrderTakingScreenKt` {
             imageVector = Icons.Default.QrCodeScanner,
             contentDescription = "Scan",
             modifier = Modifier.size(18.dp),
-            tint = TealPrimary
+            tint = tealPrimary
         )
     }
 
@@ -57,7 +57,7 @@ object `ComposableSingletons$OrderTakingScreenKt` {
             imageVector = Icons.Default.Search,
             contentDescription = null,
             modifier = Modifier.size(16.dp),
-            tint = TextSecondary
+            tint = textSecondary
         )
     }
 
@@ -73,7 +73,7 @@ object `ComposableSingletons$OrderTakingScreenKt` {
         Icon(
             imageVector = Icons.Default.Add,
             contentDescription = "Kategorie anlegen",
-            tint = TealPrimary
+            tint = tealPrimary
         )
     }
 
@@ -87,7 +87,7 @@ object `ComposableSingletons$OrderTakingScreenKt` {
                 imageVector = Icons.Default.Add,
                 contentDescription = null,
                 modifier = Modifier.size(16.dp),
-                tint = TealPrimary
+                tint = tealPrimary
             )
         }
     }
@@ -172,7 +172,7 @@ object `ComposableSingletons$OrderTakingScreenKt` {
             imageVector = Icons.Default.Search,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
-            tint = TextSecondary
+            tint = textSecondary
         )
     }
 
@@ -193,7 +193,7 @@ object `ComposableSingletons$OrderTakingScreenKt` {
                 imageVector = Icons.Default.Add,
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
-                tint = TealPrimary
+                tint = tealPrimary
             )
         }
     }

@@ -12,8 +12,8 @@ import androidx.compose.ui.unit.dp
 
 import com.dalvaria.pos.DalvaRiaApp
 import com.dalvaria.pos.data.model.OrderItem
-import com.dalvaria.pos.ui.theme.LightSurfaceHigh
-import com.dalvaria.pos.ui.theme.LightSurfaceOutline
+import com.dalvaria.pos.ui.theme.lightSurfaceHigh
+import com.dalvaria.pos.ui.theme.lightSurfaceOutline
 
 // Draws one order item of the list as an outlined card.
 class OrderTakingItemContent(
@@ -30,8 +30,8 @@ class OrderTakingItemContent(
         Surface(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(8.dp),
-            color = LightSurfaceHigh,
-            border = BorderStroke(1.dp, LightSurfaceOutline),
+            color = lightSurfaceHigh,
+            border = BorderStroke(1.dp, lightSurfaceOutline),
         ) {
             // Every card gets the same app and the same selected table number state.
             OrderTakingItemSurface(

@@ -10,8 +10,8 @@ import androidx.compose.runtime.remember
 
 import com.dalvaria.pos.data.model.RestaurantTable
 import com.dalvaria.pos.ui.theme.OnTealPrimary
-import com.dalvaria.pos.ui.theme.SurfaceContainerLowest
-import com.dalvaria.pos.ui.theme.TealPrimary
+import com.dalvaria.pos.ui.theme.surfaceContainerLowest
+import com.dalvaria.pos.ui.theme.tealPrimary
 
 // Draws one table of the list as a filter chip that selects it.
 class TableQrItemContent(
@@ -42,8 +42,8 @@ class TableQrItemContent(
             },
             label = TableQrStickerLabel(table, isSelected),
             colors = FilterChipDefaults.filterChipColors(
-                containerColor = SurfaceContainerLowest,
-                selectedContainerColor = TealPrimary,
+                containerColor = surfaceContainerLowest,
+                selectedContainerColor = tealPrimary,
                 selectedLabelColor = OnTealPrimary,
             ),
         )

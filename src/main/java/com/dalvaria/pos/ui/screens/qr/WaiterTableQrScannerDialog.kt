@@ -70,7 +70,7 @@ import com.dalvaria.pos.ui.theme.lightSurface
 import com.dalvaria.pos.ui.theme.lightSurfaceHigh
 import com.dalvaria.pos.ui.theme.lightSurfaceOutline
 import com.dalvaria.pos.ui.theme.lightSurfaceVariant
-import com.dalvaria.pos.ui.theme.onTealPrimary
+import com.dalvaria.pos.ui.theme.OnTealPrimary
 import com.dalvaria.pos.ui.theme.tealPrimary
 import com.dalvaria.pos.ui.theme.tealPrimaryContainer
 import com.dalvaria.pos.ui.theme.textPrimary
@@ -504,7 +504,7 @@ fun WaiterTableQrScannerDialog(
                                 shape = androidx.compose.foundation.shape.RoundedCornerShape(10.dp),
                                 colors = ButtonDefaults.buttonColors(
                                     containerColor = tealPrimary,
-                                    contentColor = onTealPrimary
+                                    contentColor = OnTealPrimary
                                 )
                             ) {
                                 Icon(Icons.Default.Send, contentDescription = "Senden", modifier = Modifier.size(16.dp))
@@ -585,7 +585,7 @@ fun WaiterTableQrScannerDialog(
                         shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp),
                         colors = ButtonDefaults.buttonColors(
                             containerColor = tealPrimary,
-                            contentColor = onTealPrimary
+                            contentColor = OnTealPrimary
                         )
                     ) {
                         Icon(Icons.Default.Dining, contentDescription = null, modifier = Modifier.size(18.dp))

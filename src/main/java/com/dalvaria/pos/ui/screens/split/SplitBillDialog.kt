@@ -68,18 +68,18 @@ import com.dalvaria.pos.data.model.PaymentTransaction
 import com.dalvaria.pos.data.model.SplitPart
 import com.dalvaria.pos.data.model.SplitType
 import com.dalvaria.pos.ui.theme.AmberContainer
-import com.dalvaria.pos.ui.theme.EmeraldSuccess
+import com.dalvaria.pos.ui.theme.emeraldSuccess
 import com.dalvaria.pos.ui.theme.LightBackground
-import com.dalvaria.pos.ui.theme.LightSurface
-import com.dalvaria.pos.ui.theme.LightSurfaceOutline
-import com.dalvaria.pos.ui.theme.LightSurfaceVariant
+import com.dalvaria.pos.ui.theme.lightSurface
+import com.dalvaria.pos.ui.theme.lightSurfaceOutline
+import com.dalvaria.pos.ui.theme.lightSurfaceVariant
 import com.dalvaria.pos.ui.theme.OnAmberContainer
 import com.dalvaria.pos.ui.theme.OnTealPrimary
-import com.dalvaria.pos.ui.theme.TealPrimary
-import com.dalvaria.pos.ui.theme.TealPrimaryContainer
-import com.dalvaria.pos.ui.theme.TextPrimary
-import com.dalvaria.pos.ui.theme.TextSecondary
-import com.dalvaria.pos.ui.theme.TextTertiary
+import com.dalvaria.pos.ui.theme.tealPrimary
+import com.dalvaria.pos.ui.theme.tealPrimaryContainer
+import com.dalvaria.pos.ui.theme.textPrimary
+import com.dalvaria.pos.ui.theme.textSecondary
+import com.dalvaria.pos.ui.theme.textTertiary
 import kotlinx.coroutines.launch
 
 @Composable
@@ -149,7 +149,7 @@ fun SplitBillDialog(
                 .fillMaxWidth(0.92f)
                 .fillMaxHeight(0.9f)
                 .clip(RoundedCornerShape(24.dp))
-                .border(1.dp, LightSurfaceOutline, RoundedCornerShape(24.dp)),
+                .border(1.dp, lightSurfaceOutline, RoundedCornerShape(24.dp)),
             color = LightBackground
         ) {
             Column(
@@ -167,40 +167,40 @@ fun SplitBillDialog(
                         Box(
                             modifier = Modifier
                                 .size(46.dp)
-                                .background(TealPrimaryContainer, RoundedCornerShape(12.dp)),
+                                .background(tealPrimaryContainer, RoundedCornerShape(12.dp)),
                             contentAlignment = Alignment.Center
                         ) {
                             Icon(
                                 Icons.Default.CallSplit,
                                 contentDescription = "Split Bill",
-                                tint = TealPrimary
+                                tint = tealPrimary
                             )
                         }
                         Spacer(Modifier.width(16.dp))
                         Column {
-                            Text("Rechnung aufteilen – Tisch ${order.tableNumber}", style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold, color = TextPrimary)
+                            Text("Rechnung aufteilen – Tisch ${order.tableNumber}", style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold, color = textPrimary)
                             // Locale.GERMANY gives a comma as the decimal separator. Example: 12.5
                             // is shown as "12,50".
-                            Text("Gesamtbetrag: ${String.format(java.util.Locale.GERMANY, "%.2f", order.totalAmount)} € • ${order.activeItems.size} Positionen", style = MaterialTheme.typography.bodyMedium, color = TealPrimary, fontWeight = FontWeight.SemiBold)
+                            Text("Gesamtbetrag: ${String.format(java.util.Locale.GERMANY, "%.2f", order.totalAmount)} € • ${order.activeItems.size} Positionen", style = MaterialTheme.typography.bodyMedium, color = tealPrimary, fontWeight = FontWeight.SemiBold)
                         }
                     }
                     // The close button is disabled during processing for the same reason as the
                     // dismiss request.
                     IconButton(onClick = onDismiss, enabled = !isProcessing, modifier = Modifier.testTag("close_split_dialog")) {
-                        Icon(androidx.compose.material.icons.Icons.Default.Close, contentDescription = "Schließen", tint = TextSecondary)
+                        Icon(androidx.compose.material.icons.Icons.Default.Close, contentDescription = "Schließen", tint = textSecondary)
                     }
                 }
 
                 Spacer(Modifier.height(16.dp))
-                HorizontalDivider(color = LightSurfaceOutline)
+                HorizontalDivider(color = lightSurfaceOutline)
                 Spacer(Modifier.height(16.dp))
 
                 // Split Type Selector
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(LightSurface, RoundedCornerShape(14.dp))
-                        .border(1.dp, LightSurfaceOutline, RoundedCornerShape(14.dp))
+                        .background(lightSurface, RoundedCornerShape(14.dp))
+                        .border(1.dp, lightSurfaceOutline, RoundedCornerShape(14.dp))
                         .padding(4.dp),
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.Top
@@ -213,7 +213,7 @@ fun SplitBillDialog(
                             modifier = Modifier
                                 .weight(1f)
                                 .clip(RoundedCornerShape(10.dp))
-                                .background(if (isSelected) TealPrimary else Color.Transparent)
+                                .background(if (isSelected) tealPrimary else Color.Transparent)
                                 .clickable { splitType = type }
                                 .padding(vertical = 10.dp),
                             contentAlignment = Alignment.Center
@@ -222,7 +222,7 @@ fun SplitBillDialog(
                                 type.label,
                                 style = MaterialTheme.typography.labelMedium,
                                 fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Medium,
-                                color = if (isSelected) OnTealPrimary else TextSecondary
+                                color = if (isSelected) OnTealPrimary else textSecondary
                             )
                         }
                     }
@@ -242,8 +242,8 @@ fun SplitBillDialog(
                         modifier = Modifier
                             .weight(1.1f)
                             .fillMaxHeight()
-                            .background(LightSurface, RoundedCornerShape(18.dp))
-                            .border(1.dp, LightSurfaceOutline, RoundedCornerShape(18.dp))
+                            .background(lightSurface, RoundedCornerShape(18.dp))
+                            .border(1.dp, lightSurfaceOutline, RoundedCornerShape(18.dp))
                             .padding(16.dp)
                     ) {
                         // Tab/Selector modifications (e.g. Guest counts for Equal split)
@@ -251,8 +251,8 @@ fun SplitBillDialog(
                             Row(
                                 modifier = Modifier
                                     .fillMaxWidth()
-                                    .background(LightSurfaceVariant, RoundedCornerShape(12.dp))
-                                    .border(1.dp, LightSurfaceOutline, RoundedCornerShape(12.dp))
+                                    .background(lightSurfaceVariant, RoundedCornerShape(12.dp))
+                                    .border(1.dp, lightSurfaceOutline, RoundedCornerShape(12.dp))
                                     .padding(12.dp),
                                 horizontalArrangement = Arrangement.SpaceBetween,
                                 verticalAlignment = Alignment.CenterVertically
@@ -261,7 +261,7 @@ fun SplitBillDialog(
                                     text = "Anzahl Gäste:",
                                     style = MaterialTheme.typography.titleSmall,
                                     fontWeight = FontWeight.SemiBold,
-                                    color = TextPrimary
+                                    color = textPrimary
                                 )
                                 Row(verticalAlignment = Alignment.CenterVertically) {
                                     // The lower limit of 2 is enforced both by enabled and inside
@@ -270,13 +270,13 @@ fun SplitBillDialog(
                                         onClick = { if (guestCount > 2) guestCount-- },
                                         enabled = guestCount > 2,
                                         content = {
-                                            Icon(androidx.compose.material.icons.Icons.Default.RemoveCircleOutline, contentDescription = null, tint = TextSecondary)
+                                            Icon(androidx.compose.material.icons.Icons.Default.RemoveCircleOutline, contentDescription = null, tint = textSecondary)
                                         }
                                     )
                                     Text(
                                         text = "$guestCount Personen",
                                         style = MaterialTheme.typography.titleMedium,
-                                        color = TextPrimary,
+                                        color = textPrimary,
                                         fontWeight = FontWeight.Bold,
                                         modifier = Modifier.padding(horizontal = 8.dp)
                                     )
@@ -285,7 +285,7 @@ fun SplitBillDialog(
                                     IconButton(
                                         onClick = { if (guestCount < 12) guestCount++ },
                                         content = {
-                                            Icon(androidx.compose.material.icons.Icons.Default.AddCircleOutline, contentDescription = null, tint = TextSecondary)
+                                            Icon(androidx.compose.material.icons.Icons.Default.AddCircleOutline, contentDescription = null, tint = textSecondary)
                                         }
                                     )
                                 }
@@ -297,7 +297,7 @@ fun SplitBillDialog(
                             text = "Teilbeträge (${parts.size}):",
                             style = MaterialTheme.typography.labelMedium,
                             fontWeight = FontWeight.Bold,
-                            color = TextPrimary
+                            color = textPrimary
                         )
                         Spacer(Modifier.height(8.dp))
 
@@ -313,10 +313,10 @@ fun SplitBillDialog(
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .clip(RoundedCornerShape(12.dp))
-                                        .background(if (isActive) TealPrimaryContainer else LightSurface)
+                                        .background(if (isActive) tealPrimaryContainer else lightSurface)
                                         .border(
                                             width = if (isActive) 2.dp else 1.dp,
-                                            color = if (isActive) TealPrimary else LightSurfaceOutline,
+                                            color = if (isActive) tealPrimary else lightSurfaceOutline,
                                             shape = RoundedCornerShape(12.dp)
                                         )
                                         .clickable { activeGuestPartIndex = idx }
@@ -332,21 +332,21 @@ fun SplitBillDialog(
                                                 text = p.guestLabel,
                                                 style = MaterialTheme.typography.titleMedium,
                                                 fontWeight = FontWeight.Bold,
-                                                color = if (isActive) TealPrimary else TextPrimary
+                                                color = if (isActive) tealPrimary else textPrimary
                                             )
                                             // This label reflects the selection only. It does not
                                             // show whether the part has already been paid.
                                             Text(
                                                 text = if (isActive) "Ausgewählt" else "Offen",
                                                 style = MaterialTheme.typography.labelSmall,
-                                                color = TextSecondary
+                                                color = textSecondary
                                             )
                                         }
                                         Text(
                                             text = "${String.format(java.util.Locale.GERMANY, "%.2f", p.calculatedAmount)} €",
                                             style = MaterialTheme.typography.titleMedium,
                                             fontWeight = FontWeight.Bold,
-                                            color = if (isActive) TealPrimary else TextPrimary
+                                            color = if (isActive) tealPrimary else textPrimary
                                         )
                                     }
                                 }
@@ -359,8 +359,8 @@ fun SplitBillDialog(
                         modifier = Modifier
                             .weight(1.3f)
                             .fillMaxHeight()
-                            .background(LightSurface, RoundedCornerShape(18.dp))
-                            .border(1.dp, LightSurfaceOutline, RoundedCornerShape(18.dp))
+                            .background(lightSurface, RoundedCornerShape(18.dp))
+                            .border(1.dp, lightSurfaceOutline, RoundedCornerShape(18.dp))
                             .padding(20.dp),
                         verticalArrangement = Arrangement.SpaceBetween
                     ) {
@@ -384,12 +384,12 @@ fun SplitBillDialog(
                                 Text(
                                     text = "Aktiver Zahler:",
                                     style = MaterialTheme.typography.bodyMedium,
-                                    color = TextSecondary
+                                    color = textSecondary
                                 )
                                 Text(
                                     text = activePart?.guestLabel ?: "Gast",
                                     style = MaterialTheme.typography.titleMedium,
-                                    color = TealPrimary,
+                                    color = tealPrimary,
                                     fontWeight = FontWeight.Bold
                                 )
                             }
@@ -400,8 +400,8 @@ fun SplitBillDialog(
                             Card(
                                 modifier = Modifier.fillMaxWidth(),
                                 shape = RoundedCornerShape(14.dp),
-                                colors = CardDefaults.cardColors(containerColor = LightSurfaceVariant),
-                                border = BorderStroke(1.dp, LightSurfaceOutline)
+                                colors = CardDefaults.cardColors(containerColor = lightSurfaceVariant),
+                                border = BorderStroke(1.dp, lightSurfaceOutline)
                             ) {
                                 Column(
                                     modifier = Modifier
@@ -412,7 +412,7 @@ fun SplitBillDialog(
                                     Text(
                                         text = "${String.format(java.util.Locale.GERMANY, "%.2f", finalTotal)} €",
                                         style = MaterialTheme.typography.displayMedium,
-                                        color = TealPrimary,
+                                        color = tealPrimary,
                                         fontWeight = FontWeight.Bold
                                     )
                                     // The tip line is shown only for a positive tip. It is hidden
@@ -428,7 +428,7 @@ fun SplitBillDialog(
                                     Spacer(Modifier.height(4.dp))
                                     Text(
                                         text = "TSE-gesichert",
-                                        color = TextTertiary,
+                                        color = textTertiary,
                                         fontSize = 10.sp,
                                         fontWeight = FontWeight.Medium
                                     )
@@ -441,7 +441,7 @@ fun SplitBillDialog(
                                 text = "Trinkgeld hinzufügen:",
                                 style = MaterialTheme.typography.labelMedium,
                                 fontWeight = FontWeight.SemiBold,
-                                color = TextPrimary
+                                color = textPrimary
                             )
                             Spacer(Modifier.height(6.dp))
                             Row(
@@ -472,7 +472,7 @@ fun SplitBillDialog(
                                 text = "Zahlungsmethode:",
                                 style = MaterialTheme.typography.labelMedium,
                                 fontWeight = FontWeight.SemiBold,
-                                color = TextPrimary
+                                color = textPrimary
                             )
                             Spacer(Modifier.height(8.dp))
 
@@ -496,11 +496,11 @@ fun SplitBillDialog(
                                             .clickable { paymentMethod = m },
                                         shape = RoundedCornerShape(12.dp),
                                         colors = CardDefaults.cardColors(
-                                            containerColor = if (isSelected) TealPrimaryContainer else LightSurfaceVariant
+                                            containerColor = if (isSelected) tealPrimaryContainer else lightSurfaceVariant
                                         ),
                                         border = BorderStroke(
                                             if (isSelected) 2.dp else 1.dp,
-                                            if (isSelected) TealPrimary else LightSurfaceOutline
+                                            if (isSelected) tealPrimary else lightSurfaceOutline
                                         )
                                     ) {
                                         Column(
@@ -515,10 +515,10 @@ fun SplitBillDialog(
                                                 },
                                                 contentDescription = label,
                                                 modifier = Modifier.size(24.dp),
-                                                tint = if (isSelected) TealPrimary else TextSecondary
+                                                tint = if (isSelected) tealPrimary else textSecondary
                                             )
                                             Spacer(Modifier.height(4.dp))
-                                            Text(text = label, style = MaterialTheme.typography.labelSmall, fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal, color = if (isSelected) TextPrimary else TextSecondary)
+                                            Text(text = label, style = MaterialTheme.typography.labelSmall, fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal, color = if (isSelected) textPrimary else textSecondary)
                                         }
                                     }
                                 }
@@ -529,7 +529,7 @@ fun SplitBillDialog(
                         AnimatedVisibility(visible = paymentSuccessMessage != null) {
                             Text(
                                 text = paymentSuccessMessage ?: "",
-                                color = EmeraldSuccess,
+                                color = emeraldSuccess,
                                 style = MaterialTheme.typography.bodyMedium,
                                 fontWeight = FontWeight.SemiBold,
                                 modifier = Modifier.padding(vertical = 4.dp)
@@ -596,7 +596,7 @@ fun SplitBillDialog(
                                 .testTag("btn_execute_split_pay"),
                             enabled = !isProcessing && currentPart != null && !paidPartIndexes.contains(currentPart.partIndex),
                             shape = RoundedCornerShape(12.dp),
-                            colors = ButtonDefaults.buttonColors(containerColor = TealPrimary, contentColor = OnTealPrimary)
+                            colors = ButtonDefaults.buttonColors(containerColor = tealPrimary, contentColor = OnTealPrimary)
                         ) {
                             if (isProcessing) {
                                 CircularProgressIndicator(

@@ -13,10 +13,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.dalvaria.pos.data.model.SplitPart
-import com.dalvaria.pos.ui.theme.LightSurfaceOutline
-import com.dalvaria.pos.ui.theme.LightSurfaceVariant
-import com.dalvaria.pos.ui.theme.TealPrimary
-import com.dalvaria.pos.ui.theme.TealPrimaryContainer
+import com.dalvaria.pos.ui.theme.lightSurfaceOutline
+import com.dalvaria.pos.ui.theme.lightSurfaceVariant
+import com.dalvaria.pos.ui.theme.tealPrimary
+import com.dalvaria.pos.ui.theme.tealPrimaryContainer
 
 /**
  * Draws one card per split part. Each card reads activePayingPartIndex, so a selection change
@@ -39,8 +39,8 @@ class SplitPartItemContent(
         Card(
             modifier = Modifier.fillMaxWidth().clickable(onClick = onClick),
             shape = RoundedCornerShape(12.dp),
-            colors = CardDefaults.cardColors(containerColor = if (isSelected) TealPrimaryContainer.copy(alpha = 0.5f) else LightSurfaceVariant),
-            border = BorderStroke(if (isSelected) 2.dp else 1.dp, if (isSelected) TealPrimary else LightSurfaceOutline)
+            colors = CardDefaults.cardColors(containerColor = if (isSelected) tealPrimaryContainer.copy(alpha = 0.5f) else lightSurfaceVariant),
+            border = BorderStroke(if (isSelected) 2.dp else 1.dp, if (isSelected) tealPrimary else lightSurfaceOutline)
         ) {
             PartCardContent(part, isSelected)
         }
