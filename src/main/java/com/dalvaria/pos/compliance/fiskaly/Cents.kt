@@ -73,7 +73,7 @@ value class Cents(val value: Long) {
             BigDecimal.valueOf(euro)
                 .setScale(2, RoundingMode.HALF_UP)
                 .movePointRight(2)
-                .longValue()
+                .toLong()
         )
     }
 }

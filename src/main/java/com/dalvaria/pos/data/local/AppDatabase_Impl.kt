@@ -8,8 +8,8 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import com.dalvaria.pos.data.local.dao.BankLogDao
 import com.dalvaria.pos.data.local.dao.BankLogDao_Impl
 import com.dalvaria.pos.data.local.dao.BsiAuditLogDao
@@ -113,69 +113,69 @@ public class AppDatabase_Impl : AppDatabase() {
       // of these tables leaves those tables untouched. Column names, types and nullness here must
       // agree with the expectations in onValidateSchema.
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `floors` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `shortCode` TEXT NOT NULL, `iconName` TEXT NOT NULL, `orderIndex` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `room_areas` (`id` TEXT NOT NULL, `floorId` TEXT NOT NULL, `floorCode` TEXT NOT NULL, `name` TEXT NOT NULL, `description` TEXT NOT NULL, `colorHex` INTEGER NOT NULL, `widthMeters` REAL NOT NULL, `lengthMeters` REAL NOT NULL, `posX` REAL NOT NULL, `posY` REAL NOT NULL, `canvasWidth` REAL NOT NULL, `canvasHeight` REAL NOT NULL, `orderIndex` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `floors` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `shortCode` TEXT NOT NULL, `iconName` TEXT NOT NULL, `orderIndex` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `room_areas` (`id` TEXT NOT NULL, `floorId` TEXT NOT NULL, `floorCode` TEXT NOT NULL, `name` TEXT NOT NULL, `description` TEXT NOT NULL, `colorHex` INTEGER NOT NULL, `widthMeters` REAL NOT NULL, `lengthMeters` REAL NOT NULL, `posX` REAL NOT NULL, `posY` REAL NOT NULL, `canvasWidth` REAL NOT NULL, `canvasHeight` REAL NOT NULL, `orderIndex` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // currentOrderId is the only nullable column in this table. Every other value must be
         // present on insert, or SQLite rejects the row.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `restaurant_tables` (`id` TEXT NOT NULL, `number` INTEGER NOT NULL, `name` TEXT NOT NULL, `floorId` TEXT NOT NULL, `floorCode` TEXT NOT NULL, `floorName` TEXT NOT NULL, `roomId` TEXT NOT NULL, `roomName` TEXT NOT NULL, `area` TEXT NOT NULL, `seats` INTEGER NOT NULL, `posX` REAL NOT NULL, `posY` REAL NOT NULL, `width` REAL NOT NULL, `height` REAL NOT NULL, `shape` TEXT NOT NULL, `status` TEXT NOT NULL, `currentOrderId` TEXT, `guestCount` INTEGER NOT NULL, `activeWaiterName` TEXT NOT NULL, `seatLabelsJson` TEXT NOT NULL, `qrCodeId` TEXT NOT NULL, `rotationDegrees` REAL NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `restaurant_tables` (`id` TEXT NOT NULL, `number` INTEGER NOT NULL, `name` TEXT NOT NULL, `floorId` TEXT NOT NULL, `floorCode` TEXT NOT NULL, `floorName` TEXT NOT NULL, `roomId` TEXT NOT NULL, `roomName` TEXT NOT NULL, `area` TEXT NOT NULL, `seats` INTEGER NOT NULL, `posX` REAL NOT NULL, `posY` REAL NOT NULL, `width` REAL NOT NULL, `height` REAL NOT NULL, `shape` TEXT NOT NULL, `status` TEXT NOT NULL, `currentOrderId` TEXT, `guestCount` INTEGER NOT NULL, `activeWaiterName` TEXT NOT NULL, `seatLabelsJson` TEXT NOT NULL, `qrCodeId` TEXT NOT NULL, `rotationDegrees` REAL NOT NULL, PRIMARY KEY(`id`))")
         // tableId and tableNumber have no foreign key. The database neither rejects a seat whose
         // table row is missing nor removes seats when a table row is deleted. isOccupied is an
         // INTEGER holding 0 or 1, the way Room stores a Boolean.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `table_seats` (`id` TEXT NOT NULL, `tableId` TEXT NOT NULL, `tableNumber` INTEGER NOT NULL, `seatNumber` INTEGER NOT NULL, `guestName` TEXT NOT NULL, `isOccupied` INTEGER NOT NULL, `posXOffset` REAL NOT NULL, `posYOffset` REAL NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `table_seats` (`id` TEXT NOT NULL, `tableId` TEXT NOT NULL, `tableNumber` INTEGER NOT NULL, `seatNumber` INTEGER NOT NULL, `guestName` TEXT NOT NULL, `isOccupied` INTEGER NOT NULL, `posXOffset` REAL NOT NULL, `posYOffset` REAL NOT NULL, PRIMARY KEY(`id`))")
         // closedAt, paymentMethod and tseSignatureId may be null. Every other column is NOT NULL.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `orders` (`id` TEXT NOT NULL, `tableNumber` INTEGER NOT NULL, `waiterId` TEXT NOT NULL, `waiterName` TEXT NOT NULL, `status` TEXT NOT NULL, `discountPercent` REAL NOT NULL, `discountFixed` REAL NOT NULL, `tipAmount` REAL NOT NULL, `createdAt` INTEGER NOT NULL, `closedAt` INTEGER, `paymentMethod` TEXT, `tseSignatureId` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `orders` (`id` TEXT NOT NULL, `tableNumber` INTEGER NOT NULL, `waiterId` TEXT NOT NULL, `waiterName` TEXT NOT NULL, `status` TEXT NOT NULL, `discountPercent` REAL NOT NULL, `discountFixed` REAL NOT NULL, `tipAmount` REAL NOT NULL, `createdAt` INTEGER NOT NULL, `closedAt` INTEGER, `paymentMethod` TEXT, `tseSignatureId` TEXT, PRIMARY KEY(`id`))")
         // orderId has no foreign key, so deleting an order row leaves its items in place. isStorno
         // is stored as 0 or 1.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `order_items` (`id` TEXT NOT NULL, `orderId` TEXT NOT NULL, `menuItemId` TEXT NOT NULL, `name` TEXT NOT NULL, `unitPrice` REAL NOT NULL, `quantity` INTEGER NOT NULL, `taxRate` TEXT NOT NULL, `notes` TEXT NOT NULL, `seatNumber` INTEGER NOT NULL, `isStorno` INTEGER NOT NULL, `stornoReason` TEXT, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `bank_logs` (`id` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `counterparty` TEXT NOT NULL, `amount` REAL NOT NULL, `purpose` TEXT NOT NULL, `isMatched` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `tse_receipts` (`id` TEXT NOT NULL, `transactionNumber` INTEGER NOT NULL, `clientId` TEXT NOT NULL, `tseSerialNumber` TEXT NOT NULL, `processData` TEXT NOT NULL, `signatureCounter` INTEGER NOT NULL, `startTime` INTEGER NOT NULL, `finishTime` INTEGER NOT NULL, `signatureValue` TEXT NOT NULL, `qrCodeString` TEXT NOT NULL, `totalAmount` REAL NOT NULL, `tableNumber` INTEGER NOT NULL, `waiterName` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `order_items` (`id` TEXT NOT NULL, `orderId` TEXT NOT NULL, `menuItemId` TEXT NOT NULL, `name` TEXT NOT NULL, `unitPrice` REAL NOT NULL, `quantity` INTEGER NOT NULL, `taxRate` TEXT NOT NULL, `notes` TEXT NOT NULL, `seatNumber` INTEGER NOT NULL, `isStorno` INTEGER NOT NULL, `stornoReason` TEXT, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `bank_logs` (`id` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `counterparty` TEXT NOT NULL, `amount` REAL NOT NULL, `purpose` TEXT NOT NULL, `isMatched` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `tse_receipts` (`id` TEXT NOT NULL, `transactionNumber` INTEGER NOT NULL, `clientId` TEXT NOT NULL, `tseSerialNumber` TEXT NOT NULL, `processData` TEXT NOT NULL, `signatureCounter` INTEGER NOT NULL, `startTime` INTEGER NOT NULL, `finishTime` INTEGER NOT NULL, `signatureValue` TEXT NOT NULL, `qrCodeString` TEXT NOT NULL, `totalAmount` REAL NOT NULL, `tableNumber` INTEGER NOT NULL, `waiterName` TEXT NOT NULL, PRIMARY KEY(`id`))")
         // Only logIndex is unique. The timestamp, eventType, transactionNumber and orderId indexes
         // speed up lookups but allow repeated values, including repeated nulls in the nullable
         // columns.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `bsi_audit_logs` (`id` TEXT NOT NULL, `logIndex` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `timestampIso` TEXT NOT NULL, `eventType` TEXT NOT NULL, `category` TEXT NOT NULL, `clientId` TEXT NOT NULL, `operatorId` TEXT NOT NULL, `tseSerialNumber` TEXT NOT NULL, `bsiCertId` TEXT NOT NULL, `transactionNumber` INTEGER, `orderId` TEXT, `tableNumber` INTEGER, `amountTotal` REAL, `vat19` REAL, `vat7` REAL, `paymentMethod` TEXT, `printerId` TEXT, `printerName` TEXT, `printerStation` TEXT, `printerConnectionType` TEXT, `slipType` TEXT, `slipContentSha256` TEXT, `slipLengthChars` INTEGER, `isReprint` INTEGER NOT NULL, `reprintCount` INTEGER NOT NULL, `isRerouted` INTEGER NOT NULL, `intendedPrinterId` TEXT, `rawContent` TEXT NOT NULL, `contentDigestSha256` TEXT NOT NULL, `previousHash` TEXT NOT NULL, `currentHash` TEXT NOT NULL, `signatureAlgorithm` TEXT NOT NULL, `signatureValue` TEXT NOT NULL, `isOfflineBuffered` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `bsi_audit_logs` (`id` TEXT NOT NULL, `logIndex` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `timestampIso` TEXT NOT NULL, `eventType` TEXT NOT NULL, `category` TEXT NOT NULL, `clientId` TEXT NOT NULL, `operatorId` TEXT NOT NULL, `tseSerialNumber` TEXT NOT NULL, `bsiCertId` TEXT NOT NULL, `transactionNumber` INTEGER, `orderId` TEXT, `tableNumber` INTEGER, `amountTotal` REAL, `vat19` REAL, `vat7` REAL, `paymentMethod` TEXT, `printerId` TEXT, `printerName` TEXT, `printerStation` TEXT, `printerConnectionType` TEXT, `slipType` TEXT, `slipContentSha256` TEXT, `slipLengthChars` INTEGER, `isReprint` INTEGER NOT NULL, `reprintCount` INTEGER NOT NULL, `isRerouted` INTEGER NOT NULL, `intendedPrinterId` TEXT, `rawContent` TEXT NOT NULL, `contentDigestSha256` TEXT NOT NULL, `previousHash` TEXT NOT NULL, `currentHash` TEXT NOT NULL, `signatureAlgorithm` TEXT NOT NULL, `signatureValue` TEXT NOT NULL, `isOfflineBuffered` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // Two audit rows can never share a logIndex, and an insert that repeats one violates the
         // constraint. The other four indexes on this table allow duplicates.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_bsi_audit_logs_logIndex` ON `bsi_audit_logs` (`logIndex`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_bsi_audit_logs_timestamp` ON `bsi_audit_logs` (`timestamp`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_bsi_audit_logs_eventType` ON `bsi_audit_logs` (`eventType`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_bsi_audit_logs_transactionNumber` ON `bsi_audit_logs` (`transactionNumber`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_bsi_audit_logs_orderId` ON `bsi_audit_logs` (`orderId`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_bsi_audit_logs_logIndex` ON `bsi_audit_logs` (`logIndex`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_bsi_audit_logs_timestamp` ON `bsi_audit_logs` (`timestamp`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_bsi_audit_logs_eventType` ON `bsi_audit_logs` (`eventType`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_bsi_audit_logs_transactionNumber` ON `bsi_audit_logs` (`transactionNumber`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_bsi_audit_logs_orderId` ON `bsi_audit_logs` (`orderId`)")
         // localHandle is an INTEGER PRIMARY KEY without AUTOINCREMENT, so it aliases the rowid.
         // When a row arrives without a value, SQLite picks one above the current maximum and can
         // reuse a freed top value. With rows 1 to 5, deleting 5 lets the next such insert get 5
         // again.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `fiscal_transactions` (`localHandle` INTEGER NOT NULL, `txId` TEXT NOT NULL, `tssId` TEXT NOT NULL, `clientId` TEXT NOT NULL, `state` TEXT NOT NULL, `receiptType` TEXT NOT NULL, `confirmedRevision` INTEGER NOT NULL, `pendingSchemaJson` TEXT, `pendingState` TEXT, `pendingRevision` INTEGER, `tseTransactionNumber` INTEGER, `tssSerialNumber` TEXT, `clientSerialNumber` TEXT, `signatureCounter` INTEGER, `signatureValue` TEXT, `signatureAlgorithm` TEXT, `publicKey` TEXT, `timestampFormat` TEXT, `timeStart` INTEGER, `timeEnd` INTEGER, `qrCodeData` TEXT, `processType` TEXT, `processData` TEXT, `grossTotalCents` INTEGER NOT NULL, `orderId` TEXT, `tseFailure` INTEGER NOT NULL, `failureReason` TEXT, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `rawResponseJson` TEXT, PRIMARY KEY(`localHandle`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `fiscal_transactions` (`localHandle` INTEGER NOT NULL, `txId` TEXT NOT NULL, `tssId` TEXT NOT NULL, `clientId` TEXT NOT NULL, `state` TEXT NOT NULL, `receiptType` TEXT NOT NULL, `confirmedRevision` INTEGER NOT NULL, `pendingSchemaJson` TEXT, `pendingState` TEXT, `pendingRevision` INTEGER, `tseTransactionNumber` INTEGER, `tssSerialNumber` TEXT, `clientSerialNumber` TEXT, `signatureCounter` INTEGER, `signatureValue` TEXT, `signatureAlgorithm` TEXT, `publicKey` TEXT, `timestampFormat` TEXT, `timeStart` INTEGER, `timeEnd` INTEGER, `qrCodeData` TEXT, `processType` TEXT, `processData` TEXT, `grossTotalCents` INTEGER NOT NULL, `orderId` TEXT, `tseFailure` INTEGER NOT NULL, `failureReason` TEXT, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `rawResponseJson` TEXT, PRIMARY KEY(`localHandle`))")
         // The pair (tssId, txId) is unique. The same txId may appear under two different tssIds,
         // but a second row with an existing pair violates the constraint. Lookups by tssId alone
         // can use this index. Lookups by txId alone cannot, because SQLite uses a composite index
         // only from its leftmost column.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_fiscal_transactions_tssId_txId` ON `fiscal_transactions` (`tssId`, `txId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_fiscal_transactions_state` ON `fiscal_transactions` (`state`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_fiscal_transactions_tssId_txId` ON `fiscal_transactions` (`tssId`, `txId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_fiscal_transactions_state` ON `fiscal_transactions` (`state`)")
         // Amount and tip are whole numbers in INTEGER columns. The orderId and timestamp indexes
         // are not unique, so one order may have several journal rows.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `payment_journal` (`id` TEXT NOT NULL, `orderId` TEXT NOT NULL, `tableNumber` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `amountCents` INTEGER NOT NULL, `tipCents` INTEGER NOT NULL, `method` TEXT NOT NULL, `payloadJson` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_payment_journal_timestamp` ON `payment_journal` (`timestamp`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_payment_journal_orderId` ON `payment_journal` (`orderId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `payment_journal` (`id` TEXT NOT NULL, `orderId` TEXT NOT NULL, `tableNumber` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `amountCents` INTEGER NOT NULL, `tipCents` INTEGER NOT NULL, `method` TEXT NOT NULL, `payloadJson` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_payment_journal_timestamp` ON `payment_journal` (`timestamp`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_payment_journal_orderId` ON `payment_journal` (`orderId`)")
         // tableNumber is the primary key, so open_orders holds at most one row per table number.
         // The unique orderId index below also lets an order id sit on only one table at a time.
         // Writing the same orderId under another tableNumber violates that index.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `open_orders` (`tableNumber` INTEGER NOT NULL, `orderId` TEXT NOT NULL, `payloadJson` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, `revision` INTEGER NOT NULL, `originDeviceId` TEXT NOT NULL, PRIMARY KEY(`tableNumber`))")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_open_orders_orderId` ON `open_orders` (`orderId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `open_orders` (`tableNumber` INTEGER NOT NULL, `orderId` TEXT NOT NULL, `payloadJson` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, `revision` INTEGER NOT NULL, `originDeviceId` TEXT NOT NULL, PRIMARY KEY(`tableNumber`))")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_open_orders_orderId` ON `open_orders` (`orderId`)")
         // AUTOINCREMENT means SQLite never gives out a seq value a second time, even after rows
         // are deleted. If rows 1 to 3 are sent and deleted, the next entry still gets 4. So when
         // SQLite assigns seq, ascending seq order is insertion order.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sync_outbox` (`seq` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `kind` TEXT NOT NULL, `entityId` TEXT NOT NULL, `revision` INTEGER NOT NULL, `payloadJson` TEXT NOT NULL, `deleted` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `attempts` INTEGER NOT NULL, `lastError` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sync_outbox` (`seq` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `kind` TEXT NOT NULL, `entityId` TEXT NOT NULL, `revision` INTEGER NOT NULL, `payloadJson` TEXT NOT NULL, `deleted` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `attempts` INTEGER NOT NULL, `lastError` TEXT)")
         // This index is not unique, so several outbox rows can share the same kind and entityId.
         // Queries on kind alone can use it. Queries on entityId alone cannot.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_sync_outbox_kind_entityId` ON `sync_outbox` (`kind`, `entityId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_sync_outbox_kind_entityId` ON `sync_outbox` (`kind`, `entityId`)")
         // This table sits outside the entity list: onValidateSchema does not check it and
         // dropAllTables does not drop it.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The row id is fixed, so INSERT OR REPLACE keeps exactly one row in room_master_table
         // however often createAllTables runs. The stored hash must be the same string as the
         // second argument to RoomOpenDelegate above. Room compares the two when it opens the
         // database, and a mismatch makes opening fail.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'fea6f71d3901d6f1e96b92f362e04ebb')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'fea6f71d3901d6f1e96b92f362e04ebb')")
       }
 
       // Drops the same thirteen tables that createAllTables creates, and SQLite removes each
@@ -183,19 +183,19 @@ public class AppDatabase_Impl : AppDatabase() {
       // overwrites its single row. A table added to createAllTables but not here would keep its
       // old rows through a destructive reset.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `floors`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `room_areas`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `restaurant_tables`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `table_seats`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `orders`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `order_items`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `bank_logs`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `tse_receipts`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `bsi_audit_logs`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `fiscal_transactions`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `payment_journal`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `open_orders`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sync_outbox`")
+        connection.execSQL("DROP TABLE IF EXISTS `floors`")
+        connection.execSQL("DROP TABLE IF EXISTS `room_areas`")
+        connection.execSQL("DROP TABLE IF EXISTS `restaurant_tables`")
+        connection.execSQL("DROP TABLE IF EXISTS `table_seats`")
+        connection.execSQL("DROP TABLE IF EXISTS `orders`")
+        connection.execSQL("DROP TABLE IF EXISTS `order_items`")
+        connection.execSQL("DROP TABLE IF EXISTS `bank_logs`")
+        connection.execSQL("DROP TABLE IF EXISTS `tse_receipts`")
+        connection.execSQL("DROP TABLE IF EXISTS `bsi_audit_logs`")
+        connection.execSQL("DROP TABLE IF EXISTS `fiscal_transactions`")
+        connection.execSQL("DROP TABLE IF EXISTS `payment_journal`")
+        connection.execSQL("DROP TABLE IF EXISTS `open_orders`")
+        connection.execSQL("DROP TABLE IF EXISTS `sync_outbox`")
       }
 
       // Starts change tracking on every open, before any DAO query runs, so observers see later

@@ -154,12 +154,12 @@ class OpenOrderStore(
             .put("order", if (deleted) JSONObject.NULL else JSONObject(payload))
             .toString()
         return SyncOutboxEntity(
-            entityType = KIND_OPEN_ORDER,
-            entityKey = tableNumber.toString(),
+            kind = KIND_OPEN_ORDER,
+            entityId = tableNumber.toString(),
             revision = revision,
             payloadJson = body,
             deleted = deleted,
-            updatedAt = now
+            createdAt = now
         )
     }
 

@@ -55,12 +55,12 @@ object PaymentJournalCodec {
         // Only these columns are flat. Everything else, including the card fields, lives only in
         // payloadJson.
         return PaymentJournalEntity(
-            paymentId = tx.id,
+            id = tx.id,
             orderId = tx.orderId,
             tableNumber = tx.tableNumber,
-            paidAt = tx.timestamp,
-            totalCents = Cents.of(tx.amount),
-            tipCents = Cents.of(tx.tipAmount),
+            timestamp = tx.timestamp,
+            amountCents = Cents.of(tx.amount).value,
+            tipCents = Cents.of(tx.tipAmount).value,
             method = tx.method.name,
             payloadJson = snap.toString()
         )

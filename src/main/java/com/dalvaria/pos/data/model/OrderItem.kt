@@ -47,24 +47,24 @@ data class OrderItem(
      * Effektiver Einzelpreis (Basis + Modifikatoren), nie unter 0.
      * Geklemmt wird erst der Endpreis, nicht der Rohwert.
      */
-    fun getEffectiveUnitPrice(): Double = (unitPrice + getOptionsPriceModifier()).coerceAtLeast(0.0)
+    val effectiveUnitPrice: Double get() = (unitPrice + getOptionsPriceModifier()).coerceAtLeast(0.0)
 
     /**
      * Voided positions stay in the order but count as 0, so their tax and net amount are also 0.
      */
-    fun getTotalPrice(): Double = if (isStorno) 0.0 else getEffectiveUnitPrice() * quantity
+    val totalPrice: Double get() = if (isStorno) 0.0 else effectiveUnitPrice * quantity
 
     /** Enthaltene MwSt. aus dem Brutto-Betrag (Satz pro Position). */
-    fun getTaxAmount(): Double {
+    val taxAmount: Double get() {
         if (isStorno) return 0.0
         val rate = taxRate.rate
         // Extracts the tax contained in a gross amount: 11.90 at rate 0.19 gives 11.90 × 0.19 /
         // 1.19 = 1.90.
-        return getTotalPrice() * rate / (rate + 1.0)
+        return totalPrice * rate / (rate + 1.0)
     }
 
     /** Netto-Betrag (ohne MwSt.). */
-    fun getNetAmount(): Double = getTotalPrice() - getTaxAmount()
+    fun getNetAmount(): Double = totalPrice - taxAmount
 
     /** Lesbare Beschreibung der gewählten Optionen (für Druck/Anzeige). */
     fun getOptionsDescriptionText(): String {
