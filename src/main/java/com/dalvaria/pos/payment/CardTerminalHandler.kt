@@ -76,8 +76,8 @@ class CardTerminalHandler(
                     status = TerminalConnectionStatus.READY_FOR_PAYMENT,
                 )
                 CardPaymentStatus.Success(
-                    transactionId = "REGISTERED",
-                    cardType = "",
+                    authCode = "REGISTERED",
+                    cardBrand = "",
                     last4 = "",
                     terminalId = r.terminalId,
                 )
@@ -124,13 +124,13 @@ class CardTerminalHandler(
                     status = TerminalConnectionStatus.READY_FOR_PAYMENT,
                 )
                 CardPaymentStatus.Success(
-                    transactionId = r.traceNumber ?: r.receiptNumber.orEmpty(),
-                    cardType = r.cardName ?: "Karte",
+                    authCode = r.traceNumber ?: r.receiptNumber.orEmpty(),
+                    cardBrand = r.cardName ?: "Karte",
                     last4 = r.maskedPan?.takeLast(4).orEmpty(),
                     receiptNumber = r.receiptNumber,
                     traceNumber = r.traceNumber,
                     terminalId = r.terminalId,
-                    autorisationsCode = r.customerReceipt,
+                    customerReceipt = r.customerReceipt,
                 )
             }
             is ZvtResult.Declined -> CardPaymentStatus.Failed(r.message)
@@ -143,8 +143,8 @@ class CardTerminalHandler(
         val zvt = client ?: return CardPaymentStatus.Failed(NOT_CONFIGURED)
         return when (val r = zvt.reversal(receiptNumber)) {
             is ZvtResult.Approved -> CardPaymentStatus.Success(
-                transactionId = r.traceNumber.orEmpty(),
-                cardType = r.cardName.orEmpty(),
+                authCode = r.traceNumber.orEmpty(),
+                cardBrand = r.cardName.orEmpty(),
                 last4 = r.maskedPan?.takeLast(4).orEmpty(),
                 receiptNumber = r.receiptNumber,
             )
@@ -158,10 +158,10 @@ class CardTerminalHandler(
         val zvt = client ?: return CardPaymentStatus.Failed(NOT_CONFIGURED)
         return when (val r = zvt.endOfDay()) {
             is ZvtResult.Approved -> CardPaymentStatus.Success(
-                transactionId = "EOD",
-                cardType = "",
+                authCode = "EOD",
+                cardBrand = "",
                 last4 = "",
-                autorisationsCode = r.customerReceipt + r.merchantReceipt,
+                customerReceipt = r.customerReceipt + r.merchantReceipt,
             )
             is ZvtResult.Declined -> CardPaymentStatus.Failed(r.message)
             is ZvtResult.Error -> CardPaymentStatus.Failed(r.message)

@@ -164,49 +164,48 @@ class PaymentProcessor(
             id = UUID.randomUUID().toString(),
             orderId = order.id,
             tableNumber = order.tableNumber,
-            baseAmount = chargeAmount,
+            amount = chargeAmount,
             tipAmount = tipAmount,
-            totalAmount = totalAmount,
+            totalCharged = totalAmount,
             method = paymentMethod,
-            paidAmount = cashGiven,
-            change = returnedChange,
+            cashReceived = cashGiven,
+            cashChange = returnedChange,
             timestamp = System.currentTimeMillis(),
             waiterId = waiterId,
             waiterName = waiterName,
-            tseSignatureValue = tseSignature?.signatureValue.orEmpty(),
+            tseSignature = tseSignature?.signatureValue.orEmpty(),
             tseProcessData = tseSignature?.processData.orEmpty(),
             tseSerialNumber = tseSignature?.tseSerialNumber.orEmpty(),
-            tseSignatureCounter = tseSignature?.signatureCounter ?: 0,
-            tseConfigured = true,
+            tseCounter = tseSignature?.signatureCounter ?: 0,
             cardBrand = cardPaymentSuccess?.cardBrand.orEmpty(),
             cardLast4 = cardPaymentSuccess?.last4.orEmpty(),
             cardAuthCode = cardPaymentSuccess?.authCode.orEmpty(),
             cardAid = cardPaymentSuccess?.aid.orEmpty(),
             cardAppName = cardPaymentSuccess?.appName.orEmpty(),
-            cardReceiptNumber = if (paymentMethod == PaymentMethod.TAP_TO_PAY) {
-                // For Tap to Pay the trace number is stored in the receipt-number field. The card
-                // terminal path stores its receipt number there instead.
+            cardReference = if (paymentMethod == PaymentMethod.TAP_TO_PAY) {
+                // For Tap to Pay the trace number (the PaymentIntent id) is stored as the card
+                // reference. The card terminal path stores its receipt number there instead.
                 cardPaymentSuccess?.traceNumber.orEmpty()
             } else {
                 cardPaymentSuccess?.receiptNumber.orEmpty()
             }
         )
 
-        // isSuccess is true even when tseSignature is null. Callers must check warnings to see
-        // that the receipt is unsigned.
+        // isSuccess is true even when tseSignature is null. Callers must check tseFailureNotice to
+        // see that the receipt is unsigned.
         PaymentExecutionResult(
             isSuccess = true,
             transaction = transaction,
             tseRecord = tseSignature,
-            cashReturned = returnedChange,
-            warnings = warning,
-            cardPaymentSuccess = cardPaymentSuccess
+            changeAmount = returnedChange,
+            tseFailureNotice = warning,
+            cardResult = cardPaymentSuccess
         )
     }
 
     /**
      * Every caller passes chargeAmount, the amount without tip, into totalAmount. It is stored as
-     * baseAmount, and tseConfigured is false on every failed result.
+     * amount.
      */
     private fun failed(
         order: Order,
@@ -221,14 +220,13 @@ class PaymentProcessor(
         transaction = PaymentTransaction(
             orderId = order.id,
             tableNumber = order.tableNumber,
-            baseAmount = totalAmount,
+            amount = totalAmount,
             tipAmount = tipAmount,
             method = method,
             waiterId = waiterId,
-            waiterName = waiterName,
-            tseConfigured = false
+            waiterName = waiterName
         ),
         tseRecord = null,
-        cardPaymentError = error
+        errorMessage = error
     )
 }

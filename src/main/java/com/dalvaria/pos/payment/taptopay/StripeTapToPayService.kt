@@ -22,6 +22,7 @@ import com.stripe.stripeterminal.external.models.ConfirmPaymentIntentConfigurati
 import com.stripe.stripeterminal.external.models.ConnectionConfiguration
 import com.stripe.stripeterminal.external.models.ConnectionTokenException
 import com.stripe.stripeterminal.external.models.DiscoveryConfiguration
+import com.stripe.stripeterminal.external.models.LocaleConfig
 import com.stripe.stripeterminal.external.models.PaymentIntent
 import com.stripe.stripeterminal.external.models.PaymentIntentStatus
 import com.stripe.stripeterminal.external.models.Reader
@@ -63,10 +64,18 @@ class StripeTapToPayService(
     /** One charge at a time. */
     private val mutex = Mutex()
 
-    /** Ignores the outcome of cancel() calls made from cancellation handlers. */
+    /**
+     * Ignores the outcome of cancel() calls made from cancellation handlers; failures are
+     * discarded too.
+     */
     private val noopCallback = object : Callback {
-        override fun onSuccess() {}
-        override fun onFailure(e: TerminalException) {}
+        override fun onSuccess() {
+            // Do Nothing
+        }
+
+        override fun onFailure(e: TerminalException) {
+            // Do Nothing
+        }
     }
 
     /** True for a debuggable build. */
@@ -134,7 +143,7 @@ class StripeTapToPayService(
         if (devOn && !isDebugBuild) {
             return TapToPayAvailability.Unavailable("Entwickleroptionen sind aktiv. Stripe lässt Tap to Pay nur bei deaktivierten Entwickleroptionen zu.")
         }
-        if (!backend.isConfigured) return TapToPayAvailability.Unavailable("Kartenzahlung ist erst nach Aktivierung der Lizenz möglich.")
+        if (!backend.isConfigured()) return TapToPayAvailability.Unavailable("Kartenzahlung ist erst nach Aktivierung der Lizenz möglich.")
         if (secretStore.get(K_CHARGES) != "true") {
             return TapToPayAvailability.Unavailable("Stripe-Konto noch nicht verbunden oder nicht freigeschaltet (Einstellungen → Kartenzahlung).")
         }
@@ -200,12 +209,13 @@ class StripeTapToPayService(
             // cancel is requested for the intent.
             return if (captured.status == "succeeded" && captured.amountReceivedCents == amountCents) {
                 CardPaymentStatus.Success(
-                    transactionId = captured.authorizationCode.orEmpty(),
-                    brand = captured.cardBrand,
+                    authCode = captured.authorizationCode.orEmpty(),
+                    cardBrand = captured.cardBrand,
                     last4 = captured.last4,
-                    acquirerReference = captured.chargeId,
-                    paymentIntentId = captured.id,
-                    terminalLabel = "Stripe Tap to Pay",
+                    receiptNumber = captured.chargeId,
+                    // The PaymentIntent id is the reference a later refund() needs.
+                    traceNumber = captured.id,
+                    terminalId = "Stripe Tap to Pay",
                     aid = captured.aid,
                     appName = captured.appName,
                 )
@@ -245,8 +255,12 @@ class StripeTapToPayService(
                     }.start()
                 }
             },
+            // Overrides nothing, so every terminal event uses the interface's default behaviour.
             object : TerminalListener {},
             null,
+            // Since SDK 6.0 a LocaleConfig is required: API error messages follow the card's
+            // language preference, else the device locale (as before 6.0).
+            LocaleConfig.CardLanguagePreferenceIfAvailable,
         )
     }
 
@@ -258,19 +272,22 @@ class StripeTapToPayService(
         val reader = withTimeout(30_000L) { discoverFirstReader() }
         // charge() runs availability() under the lock before this, and that rejects a blank or
         // missing location, so locationId!! holds on that path.
-        suspendCancellableCoroutine<Unit> { cont ->
+        suspendCancellableCoroutine<Reader> { cont ->
             val config = ConnectionConfiguration.TapToPayConnectionConfiguration(
                 TapUseCase.Pay(locationId!!),
                 true,
+                // Overrides nothing, so every reader event uses the interface's default behaviour.
                 object : TapToPayReaderListener {},
             )
             terminal.connectReader(reader, config, object : ReaderCallback {
+                // Results after cancellation or an earlier resume are dropped by these checks,
+                // because resuming a completed continuation throws.
                 override fun onSuccess(reader: Reader) {
-                    cont.resume(Unit)
+                    if (cont.isActive) cont.resume(reader)
                 }
 
                 override fun onFailure(e: TerminalException) {
-                    cont.resumeWithException(e)
+                    if (cont.isActive) cont.resumeWithException(e)
                 }
             })
         }
@@ -282,21 +299,26 @@ class StripeTapToPayService(
             DiscoveryConfiguration.TapToPayDiscoveryConfiguration(isDebugBuild),
             object : DiscoveryListener {
                 override fun onUpdateDiscoveredReaders(readers: List<Reader>) {
-                    // Discovery updates may arrive more than once; the isActive guard resumes with
-                    // only the first non-empty list.
+                    // Discovery updates may arrive more than once; an empty update is skipped so
+                    // the caller keeps waiting, and the isActive guard resumes with only the first
+                    // non-empty list, since resuming twice would throw.
                     if (readers.isNotEmpty() && cont.isActive) cont.resume(readers.first())
                 }
             },
             object : Callback {
-                override fun onSuccess() {}
+                // The reader arrives through the listener, so success resumes nothing here.
+                override fun onSuccess() {
+                    // Do Nothing
+                }
 
+                // Only a failure ends the wait from this callback.
                 override fun onFailure(e: TerminalException) {
                     if (cont.isActive) cont.resumeWithException(e)
                 }
             },
         )
         // Cancelling the coroutine, for example on the 30 s discovery timeout, stops the SDK
-        // discovery.
+        // discovery. The ref may still be null, in which case nothing is cancelled.
         cont.invokeOnCancellation { cancelable?.cancel(noopCallback) }
     }
 
@@ -304,12 +326,14 @@ class StripeTapToPayService(
         Terminal.getInstance().retrievePaymentIntent(
             clientSecret,
             object : PaymentIntentCallback {
+                // Each result passes through only while the continuation is still waiting;
+                // anything arriving afterwards is silently ignored.
                 override fun onSuccess(paymentIntent: PaymentIntent) {
-                    cont.resume(paymentIntent)
+                    if (cont.isActive) cont.resume(paymentIntent)
                 }
 
                 override fun onFailure(e: TerminalException) {
-                    cont.resumeWithException(e)
+                    if (cont.isActive) cont.resumeWithException(e)
                 }
             },
         )
@@ -321,17 +345,19 @@ class StripeTapToPayService(
             CollectPaymentIntentConfiguration.Builder().skipTipping(true).build(),
             ConfirmPaymentIntentConfiguration.Builder().build(),
             object : PaymentIntentCallback {
+                // A late success after cancellation or completion is dropped here, because a
+                // second resume on the same continuation would throw.
                 override fun onSuccess(paymentIntent: PaymentIntent) {
-                    cont.resume(paymentIntent)
+                    if (cont.isActive) cont.resume(paymentIntent)
                 }
 
                 override fun onFailure(e: TerminalException) {
-                    cont.resumeWithException(e)
+                    if (cont.isActive) cont.resumeWithException(e)
                 }
             },
         )
         // Fires when the coroutine is cancelled, on the timeout above or when the caller cancels,
-        // so the SDK stops collecting. Its cancel result is ignored.
+        // so the SDK stops collecting. It runs for any cause; its cancel result is ignored.
         cont.invokeOnCancellation { cancelable.cancel(noopCallback) }
     }
 

@@ -73,11 +73,11 @@ class TapToPayBackendClient(
             status = json.optString("status"),
             amountReceivedCents = json.optLong("amount_received", 0L),
             cardBrand = card.optString("brand", "Karte"),
-            cardLast4 = card.optString("last4", ""),
+            last4 = card.optString("last4", ""),
             authorizationCode = json.optString("authorization_code").takeIf { it.isNotBlank() },
-            paymentReference = json.optString("charge_id").takeIf { it.isNotBlank() },
-            dedicatedFileName = receipt?.optString("dedicated_file_name")?.takeIf { it.isNotBlank() },
-            applicationPreferredName = receipt?.optString("application_preferred_name")?.takeIf { it.isNotBlank() }
+            chargeId = json.optString("charge_id").takeIf { it.isNotBlank() },
+            aid = receipt?.optString("dedicated_file_name")?.takeIf { it.isNotBlank() },
+            appName = receipt?.optString("application_preferred_name")?.takeIf { it.isNotBlank() }
         )
     }
 
@@ -94,7 +94,7 @@ class TapToPayBackendClient(
             locationId = json.optString("location_id"),
             addressMissing = json.optBoolean("address_missing"),
             subscriptionActive = json.optBoolean("subscription_active", true),
-            feeExampleCentsPer100Eur = json.optLong("fee_example_cents_per_100_eur", 0L)
+            feePer100EurCents = json.optLong("fee_example_cents_per_100_eur", 0L)
         )
     }
 

@@ -1,5 +1,8 @@
 package com.dalvaria.pos.payment.zvt
 
+/** Bytes als Hex-Folge, z. B. 06 01 04 für das Protokoll-Log (ZvtApdu.toString). */
+internal fun ByteArray.toHex(): String = joinToString(" ") { "%02X".format(it) }
+
 /** Die BCD-/Längen-/Passwort-Helfer des ZVT-Protokolls. */
 internal object ZvtCodec {
 
