@@ -26,10 +26,10 @@ class DefaultPrinterTransport(
                 val sunmi = sunmiProvider()
                     ?: error("Kein eingebauter Sunmi-Drucker auf diesem Gerät")
                 sunmi.printReceipt(
-                    body = text,
-                    qrContent = qrCode,
-                    isTseCheckCode = kind == SlipKind.STAFF,
-                    tseToken = if (kind == SlipKind.RECEIPT) "TSE-Prüfcode" else "",
+                    text = text,
+                    qrCode = qrCode,
+                    emphasize = kind == SlipKind.STAFF,
+                    qrTitle = if (kind == SlipKind.RECEIPT) "TSE-Prüfcode" else "",
                 ).getOrThrow()
             }
             PrinterConnectionType.NETWORK_LAN -> {
@@ -46,7 +46,7 @@ class DefaultPrinterTransport(
                     b.alignCenter()
                     if (kind == SlipKind.RECEIPT) b.printLine("TSE-Pruefcode")
                     b.printQrCode(
-                        content = qrCode,
+                        data = qrCode,
                         moduleSize = when {
                             kind == SlipKind.LABEL && is80 -> 8
                             kind == SlipKind.LABEL -> 6

@@ -13,6 +13,6 @@ interface PrinterTransport {
      */
     fun send(printer: PrinterDevice, text: String, qrCode: String? = null, kind: SlipKind = SlipKind.RECEIPT): Result<Unit>
 
-    /** Checks whether the configured printer can be reached. */
-    fun probe(printer: PrinterDevice): Result<Unit>
+    /** Checks whether the configured printer can be reached; the result is the latency in ms. */
+    fun probe(printer: PrinterDevice): Result<Long>
 }

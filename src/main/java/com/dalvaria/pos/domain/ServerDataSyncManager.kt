@@ -157,7 +157,6 @@ class ServerDataSyncManager(
       apiKey = apiKey.trim(),
       autoSyncEnabled = autoSync,
       syncIntervalSeconds = intervalSeconds.coerceIn(5, 3600),
-      isAuthenticated = false,
     )
     saveConfig()
     addLog("CONFIG_UPDATE", "Server-Konfiguration", 1, true, "Server-URL: $normalized")
@@ -171,7 +170,7 @@ class ServerDataSyncManager(
     val cfg = _serverConfig.value
     if (!cfg.serverUrl.startsWith("https://")) {
       // Without an HTTPS URL nothing is sent, and the server is marked offline.
-      _serverConfig.value = cfg.copy(isOnline = false, lastPingMs = 0L, isHealthy = false)
+      _serverConfig.value = cfg.copy(isConnected = false, lastPingMs = 0L)
       return@withContext -1L
     }
     val (ok, latency) = try {
@@ -185,9 +184,8 @@ class ServerDataSyncManager(
     } catch (_: Exception) { false to -1L }
 
     _serverConfig.value = _serverConfig.value.copy(
-      isOnline = ok,
+      isConnected = ok,
       lastPingMs = if (ok) latency else 0L,
-      isHealthy = ok,
     )
     if (ok) latency else -1L
   }
@@ -205,7 +203,7 @@ class ServerDataSyncManager(
       val pushed = push()
       val pulled = pull()
       _serverConfig.value = _serverConfig.value.copy(
-        isOnline = true,
+        isConnected = true,
         lastSyncTimestamp = System.currentTimeMillis(),
         totalRecordsSynced = _serverConfig.value.totalRecordsSynced + pushed + pulled,
       )
@@ -217,7 +215,7 @@ class ServerDataSyncManager(
     } catch (e: Exception) {
       // Nothing is acked on failure beyond batches already confirmed, so the remaining changes
       // stay queued for the next attempt.
-      _serverConfig.value = _serverConfig.value.copy(isOnline = false)
+      _serverConfig.value = _serverConfig.value.copy(isConnected = false)
       _syncStatus.value = SyncStatus.ERROR
       addLog("SYNC_FAILED", "Server-Abgleich", 0, false,
         "Fehler: ${e.message}. Änderungen bleiben in der Warteschlange.")
@@ -379,7 +377,7 @@ class ServerDataSyncManager(
         }
         store.applyRemote(
           tableNumber = tableNumber,
-          orderSnapshotJson = orderSnapshotJson,
+          payload = orderSnapshotJson,
           revision = c.optLong("rev"),
           updatedAt = remoteUpdatedAt,
           originDeviceId = c.optString("originDeviceId"),

@@ -22,7 +22,7 @@ class SplitPaymentEngine {
         val totalCents = BigDecimal.valueOf(order.totalAmount)
             .multiply(BigDecimal(100))
             .setScale(0, RoundingMode.HALF_UP)
-            .longValue()
+            .toLong()
             
         val baseCents = totalCents / numberOfGuests
         val remainderCents = totalCents % numberOfGuests
@@ -36,7 +36,7 @@ class SplitPaymentEngine {
             parts.add(
                 com.dalvaria.pos.data.model.SplitPart(
                     partIndex = i,
-                    guestName = "Gast $i",
+                    guestLabel = "Gast $i",
                     items = emptyList(),
                     calculatedAmount = amount
                 )
@@ -44,7 +44,7 @@ class SplitPaymentEngine {
         }
         return com.dalvaria.pos.data.model.SplitSession(
             orderId = order.id,
-            totalAmount = order.totalAmount,
+            originalTotal = order.totalAmount,
             splitType = com.dalvaria.pos.data.model.SplitType.EQUAL,
             parts = parts
         )
@@ -70,7 +70,7 @@ class SplitPaymentEngine {
             
             com.dalvaria.pos.data.model.SplitPart(
                 partIndex = index + 1,
-                guestName = autoLabel,
+                guestLabel = autoLabel,
                 seatNumber = seatNum,
                 items = items,
                 calculatedAmount = calculatedAmount
@@ -78,7 +78,7 @@ class SplitPaymentEngine {
         }
         return com.dalvaria.pos.data.model.SplitSession(
             orderId = order.id,
-            totalAmount = order.totalAmount,
+            originalTotal = order.totalAmount,
             splitType = com.dalvaria.pos.data.model.SplitType.BY_SEAT,
             parts = parts
         )
@@ -112,14 +112,14 @@ class SplitPaymentEngine {
             
             com.dalvaria.pos.data.model.SplitPart(
                 partIndex = index + 1,
-                guestName = guestName,
+                guestLabel = guestName,
                 items = items,
                 calculatedAmount = calculatedAmount
             )
         }
         return com.dalvaria.pos.data.model.SplitSession(
             orderId = order.id,
-            totalAmount = order.totalAmount,
+            originalTotal = order.totalAmount,
             splitType = com.dalvaria.pos.data.model.SplitType.BY_ITEM,
             parts = parts
         )
@@ -133,7 +133,7 @@ class SplitPaymentEngine {
         val amount = BigDecimal.valueOf(customAmount.coerceAtMost(order.totalAmount)).setScale(2, RoundingMode.HALF_UP).toDouble()
         return com.dalvaria.pos.data.model.SplitPart(
             partIndex = 1,
-            guestName = guestLabel,
+            guestLabel = guestLabel,
             calculatedAmount = amount
         )
     }
@@ -154,7 +154,7 @@ class SplitPaymentEngine {
         // unchanged.
         val updatedItems = order.items.map {
             if (it.id == itemId) {
-                it.copy(isVoided = true, voidReason = reason)
+                it.copy(isStorno = true, stornoReason = reason)
             } else it
         }
         return order.copy(items = updatedItems)

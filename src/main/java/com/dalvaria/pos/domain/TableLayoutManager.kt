@@ -200,8 +200,8 @@ class TableLayoutManager(
                     id = "${t.id}-seat-$idx",
                     tableId = t.id,
                     tableNumber = t.number,
-                    seatIndex = idx,
-                    label = lbl,
+                    seatNumber = idx,
+                    guestName = lbl,
                     isOccupied = t.status == TableStatus.OCCUPIED || t.status == TableStatus.BILL_REQUESTED
                 )
             }

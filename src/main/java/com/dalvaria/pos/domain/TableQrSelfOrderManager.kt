@@ -82,7 +82,7 @@ class TableQrSelfOrderManager(
      * Die URL enthält alle Metadaten des Tisches als Parameter.
      */
     fun getTableQrUrl(tableNumber: Int, seatNumber: Int? = null): String {
-        val table = tableLayoutManager.getTables().value.find { it.number == tableNumber }
+        val table = tableLayoutManager.tables.value.find { it.number == tableNumber }
         // These fallbacks apply when no table has this number, so the URL is still built, e.g.
         // table 9 gives qrid "QR-EG-T9".
         val floorCode = table?.floorCode ?: "EG"
@@ -108,7 +108,7 @@ class TableQrSelfOrderManager(
      * Generiert die interne Kellner-Payload (pos://table), die vom Kellner-Scanner gelesen wird.
      */
     fun getTableWaiterPayload(tableNumber: Int, seatNumber: Int? = null): String {
-        val table = tableLayoutManager.getTables().value.find { it.number == tableNumber }
+        val table = tableLayoutManager.tables.value.find { it.number == tableNumber }
         val floorCode = table?.floorCode ?: "EG"
         val roomName = table?.roomName ?: "Hauptgastraum"
         val seatsCount = table?.seats ?: 4
@@ -128,7 +128,7 @@ class TableQrSelfOrderManager(
 
         // 0. Lokalisieren über die komplette Payload als qrCodeId
         val tableByQrId = tableLayoutManager.findTableByQrId(payload)
-            ?: tableLayoutManager.getTables().value.find { it.qrCodeId.equals(payload, ignoreCase = true) }
+            ?: tableLayoutManager.tables.value.find { it.qrCodeId.equals(payload, ignoreCase = true) }
         // The whole trimmed payload is tried as a qrCodeId before any parameter parsing, so a
         // stored ID wins over any table= or seat= inside it. This seat lookup is case-sensitive,
         // unlike the later ones.
@@ -151,7 +151,7 @@ class TableQrSelfOrderManager(
             val qrid = qridMatch?.groupValues?.get(1)
             if (!qrid.isNullOrBlank()) {
                 val tableByQridParam = tableLayoutManager.findTableByQrId(qrid)
-                    ?: tableLayoutManager.getTables().value.find { it.qrCodeId.equals(qrid, ignoreCase = true) }
+                    ?: tableLayoutManager.tables.value.find { it.qrCodeId.equals(qrid, ignoreCase = true) }
                 if (tableByQridParam != null) {
                     var seat: Int? = null
                     if (payload.contains("seat=", ignoreCase = true)) {
@@ -214,7 +214,7 @@ class TableQrSelfOrderManager(
      */
     fun scanTableForWaiter(tableNumber: Int, seatNumber: Int? = null): RestaurantTable? {
         // An unknown table returns null before any scan state or alert is changed.
-        val table = tableLayoutManager.getTables().value.find { it.number == tableNumber } ?: return null
+        val table = tableLayoutManager.tables.value.find { it.number == tableNumber } ?: return null
 
         // 1. Setze den Tisch als aktiven Scan des Kellners
         _lastScannedTable.value = tableNumber
@@ -249,7 +249,7 @@ class TableQrSelfOrderManager(
         specialNotes: String = "",
         seatNumber: Int = 1
     ): com.dalvaria.pos.data.model.Order {
-        val table = tableLayoutManager.getTables().value.find { it.number == tableNumber }
+        val table = tableLayoutManager.tables.value.find { it.number == tableNumber }
         val floorName = table?.floorName ?: "Erdgeschoss"
         val roomName = table?.roomName ?: "Hauptgastraum"
 
@@ -260,7 +260,7 @@ class TableQrSelfOrderManager(
         // and seat go into waiterName.
         if (existingOrder == null) {
             existingOrder = com.dalvaria.pos.data.model.Order(
-                tableId = tableNumber,
+                tableNumber = tableNumber,
                 waiterId = "SYSTEM-GUEST",
                 waiterName = guestNameWithSeat,
                 status = com.dalvaria.pos.data.model.OrderStatus.OPEN
@@ -300,22 +300,23 @@ class TableQrSelfOrderManager(
             items = pricedItems,
             totalAmount = totalOrderValue,
             isPaidOnline = false,
-            paymentMethod = paymentMethod,
-            paymentTipAmount = tipAmount,
-            specialNotes = specialNotes,
+            paidMethod = paymentMethod,
+            tipAmount = tipAmount,
+            notes = specialNotes,
             status = SelfOrderStatus.SUBMITTED
         )
         // The new event is put first, so the list stays newest first.
         _selfOrderEvents.value = listOf(event) + _selfOrderEvents.value
 
-        // 6. Online-Zahlung nicht unterstützt → Warnung statt Zahlungsverbuchung
-        if (paidOnline && paymentMethod != null) {
-            _latestAlert.value = "Hinweis: Online-Zahlung für Tisch $tableNumber ist nicht verfügbar – Bestellung bitte an der Kasse abrechnen."
-        }
-
         // Locale.US forces a dot as the decimal separator, e.g. "8.50 €", whatever the device
         // locale.
         _latestAlert.value = "Neue Gast-Bestellung an Tisch $tableNumber (${table?.floorCode ?: "EG"} • $roomName • Platz $seatNumber): ${items.size} Artikel, ${String.format(Locale.US, "%.2f", totalOrderValue)} €"
+
+        // 6. Online-Zahlung nicht unterstützt → Warnung statt Zahlungsverbuchung (after the order
+        // alert, so the warning is the one shown)
+        if (paidOnline && paymentMethod != null) {
+            _latestAlert.value = "Hinweis: Online-Zahlung für Tisch $tableNumber ist nicht verfügbar – Bestellung bitte an der Kasse abrechnen."
+        }
 
         return finalOrder
     }

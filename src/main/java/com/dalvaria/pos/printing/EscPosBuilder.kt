@@ -175,12 +175,15 @@ class EscPosBuilder {
     // ── Sonderzeichen-Bereinigung ─────────────────────────────────────────────
 
     private fun sanitizeGermanChars(input: String): String = input
-        .replace("", "")
-        .replace("", "\"")
-        .replace("", "\"")
-        .replace("", "\"")
-        .replace("", "-")
-        .replace("", "-")
+        .replaceSet("", "")
+        .replaceSet("", "\"")
+        .replaceSet("", "\"")
+        .replaceSet("", "\"")
+        .replaceSet("", "-")
+        .replaceSet("", "-")
+
+    // An empty search string matches between every character; such a pair leaves the text as given.
+    private fun String.replaceSet(old: String, new: String): String = if (old.isEmpty()) this else replace(old, new)
 
     companion object {
         const val ESC = 0x1B.toByte()
