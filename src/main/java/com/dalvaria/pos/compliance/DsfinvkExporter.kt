@@ -101,9 +101,9 @@ class DsfinvkExporter {
         // index.xml declares it numeric.
         val vorspalten = "${q(kasse)};${q(zErstellung)};$zNumber"
 
-        // Nur abgeschlossene Zahlungen, zeitlich sortiert.
+        // Nur abgeschlossene Zahlungen im gewählten Zeitraum, zeitlich sortiert.
         val exportedTransactions = transactions
-            .filter { it.isCompleted }
+            .filter { it.isCompleted && it.timestamp in DatevExporter.rangeStart(exportRange, now)..now }
             .sortedBy { it.timestamp }
         // If order IDs repeat, the last order wins.
         val ordersById = orders.associateBy { it.id }
@@ -366,16 +366,16 @@ class DsfinvkExporter {
         )
 
         return DsfinvkExportResult(
-            exportName    = "DSFINVK-$kasse-$zNumber-${day.format(Date(now))}",
-            startDate     = now,
-            endDate       = exportRange.label,
+            exportId      = "DSFINVK-$kasse-$zNumber-${day.format(Date(now))}",
+            timestamp     = now,
+            dateRange     = exportRange.label,
             totalRevenue  = Cents(sumUmsatz - sumTrinkgeld).value / 100.0,
-            totalEntries  = exportedTransactions.size,
-            vatTotal19    = sumUst19 / 100.0,
-            vatTotal7     = sumUst7 / 100.0,
-            tipTotal      = sumTrinkgeld / 100.0,
-            files         = packagedFiles,
-            configWarnings = configIssues.distinct()
+            totalTransactions = exportedTransactions.size,
+            vat19Sum      = sumUst19 / 100.0,
+            vat7Sum       = sumUst7 / 100.0,
+            tipSum        = sumTrinkgeld / 100.0,
+            filesGenerated = packagedFiles,
+            warnings      = configIssues.distinct()
         )
     }
 

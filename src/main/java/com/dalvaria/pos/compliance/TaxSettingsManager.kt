@@ -21,8 +21,7 @@ class TaxSettingsManager {
             reducedRatePercent = 7.0,
             zeroRatePercent = 0.0,
             isTakeawayDefault = false,
-            useReducedRateForFood = true,
-            terminalId = "ACME-POS-TERM-01",
+            bsiTseClientId = "ACME-POS-TERM-01",
             taxOfficeId = ""
         )
     )
@@ -35,7 +34,7 @@ class TaxSettingsManager {
      * Aktualisiert die Konfiguration lokal im Speicher.
      */
     fun updateTaxSettings(regularRate: Double, reducedRate: Double, zeroRate: Double = 0.0, isTakeawayDefault: Boolean = false, taxOfficeId: String = "") {
-        // Only the passed fields change; terminalId and useReducedRateForFood are kept. Omitted
+        // Only the passed fields change; bsiTseClientId and enableBsiTaxSplitting are kept. Omitted
         // arguments reset zeroRate, isTakeawayDefault and taxOfficeId to their defaults on every
         // call.
         _settings.value = _settings.value.copy(

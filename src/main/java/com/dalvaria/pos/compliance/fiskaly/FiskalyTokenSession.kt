@@ -37,14 +37,14 @@ class FiskalyTokenSession(
     /* Welcher API-Key der Session noch zugrunde liegt (Re-Auth bei Credential-Wechsel). */
     @Volatile private var tokenKey: String? = null
 
-    val isConfigured: Boolean get() = credentialsProvider()?.isComplete() == true
+    val isConfigured: Boolean get() = credentialsProvider()?.isComplete == true
 
     /**
      * Liefert ein gültiges Bearer-Token, aktualisiert oder authentifiziert, falls nötig.
      */
     @Synchronized
     fun accessToken(force: Boolean = false): String {
-        val creds = credentialsProvider()?.takeIf { it.isComplete() }
+        val creds = credentialsProvider()?.takeIf { it.isComplete }
             ?: throw TseNotConfiguredException("fiskaly API-Key/Secret nicht hinterlegt")
         val now = clock()
         val haveToken = token
@@ -101,7 +101,7 @@ class FiskalyTokenSession(
             if (!r.isSuccessful) {
                 val err = runCatching { JSONObject(text) }.getOrNull()
                 throw FiskalyApiException(
-                    status = r.code,
+                    httpStatus = r.code,
                     code = err?.optString("code")?.takeIf { it.isNotBlank() }
                         ?: err?.optString("error")?.takeIf { it.isNotBlank() },
                     message = err?.optString("message")?.takeIf { it.isNotBlank() } ?: text.take(300),

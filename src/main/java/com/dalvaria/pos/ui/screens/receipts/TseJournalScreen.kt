@@ -259,15 +259,15 @@ fun TseJournalScreen() {
                             // Orders are snapshotted at click time, together with the transaction
                             // list the screen currently holds.
                             val files = app.journalOrders.value
-                            com.dalvaria.pos.compliance.DsfinvkGenerator(
-                                businessInfo = app.businessInfoProvider,
-                                fiscalRegisterNumber = app.getFiscalRegisterNumber(),
-                            )
-                                .generateZip(
+                            runCatching {
+                                app.dsfinvkExporter.generateExportPackage(
+                                    orders = files.values.toList(),
                                     transactions = txs,
-                                    orders = files,
-                                    range = exportRange
-                                )
+                                    tseRecords = app.cloudTseManager.exportTseAuditLog(),
+                                    exportRange = exportRange,
+                                    orderSnapshotsByTxId = files
+                                ).filesGenerated
+                            }
                                 .onSuccess { zipFiles ->
                                     exporting = false
                                     // This must be set before the picker is launched, because the
