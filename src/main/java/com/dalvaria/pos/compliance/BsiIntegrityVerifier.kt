@@ -1,12 +1,16 @@
 package com.dalvaria.pos.compliance
 
 import android.util.Base64
+import com.dalvaria.pos.compliance.audit.BsiAuditVerificationResult
+import com.dalvaria.pos.compliance.audit.BsiSecureAuditLoggingService
+import com.dalvaria.pos.data.local.entities.BsiAuditLogEntity
 import java.security.MessageDigest
 import java.security.PublicKey
 import java.security.Signature
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -31,12 +35,12 @@ object BsiIntegrityVerifier {
         // An empty list counts as compliant, with zero records scanned.
         if (records.isEmpty()) {
             return@withContext TseVerificationResult(
-                isFullyCompliant = true,
-                totalScannedRecords = 0,
-                totalValidSignatures = 0,
-                hashChainUnbroken = true,
-                journalUnaltered = true,
-                message = "Keine Transaktionen im Audit-Log vorhanden. Genesis-Hash [${GENESIS_HASH.take(12)}...] intakt."
+                isValid = true,
+                totalRecordsChecked = 0,
+                validSignaturesCount = 0,
+                hashChainIntact = true,
+                bsiCompliant = true,
+                details = "Keine Transaktionen im Audit-Log vorhanden. Genesis-Hash [${GENESIS_HASH.take(12)}...] intakt."
             )
         }
 
@@ -45,6 +49,8 @@ object BsiIntegrityVerifier {
         val signature = Signature.getInstance("SHA256withECDSA")
         val digest = MessageDigest.getInstance("SHA-256")
         val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.GERMANY)
+        // The 'Z' suffix marks UTC, so the times are formatted in UTC.
+        dateFormat.timeZone = TimeZone.getTimeZone("UTC")
 
         // The expected predecessor is always the hash calculated from the previous record, never
         // its stored currentHash, so editing a stored hash cannot re-anchor the chain.
@@ -57,13 +63,13 @@ object BsiIntegrityVerifier {
             // 1. Hash-Kette prüfen
             if (record.previousHash != expectedPreviousHash) {
                 return@withContext TseVerificationResult(
-                    isFullyCompliant = false,
-                    totalScannedRecords = records.size,
-                    totalValidSignatures = validCount,
-                    hashChainUnbroken = false,
-                    journalUnaltered = false,
-                    message = "Hash-Kettenbruch bei Transaktion #${record.transactionNumber} (Index $i): Erwarteter Vorgaenger-Hash: ${expectedPreviousHash.take(12)}..., gefunden: ${record.previousHash.take(12)}...",
-                    brokenHashIndex = i
+                    isValid = false,
+                    totalRecordsChecked = records.size,
+                    validSignaturesCount = validCount,
+                    hashChainIntact = false,
+                    bsiCompliant = false,
+                    details = "Hash-Kettenbruch bei Transaktion #${record.transactionNumber} (Index $i): Erwarteter Vorgaenger-Hash: ${expectedPreviousHash.take(12)}..., gefunden: ${record.previousHash.take(12)}...",
+                    brokenIndex = i
                 )
             }
 
@@ -83,26 +89,26 @@ object BsiIntegrityVerifier {
                 val isSigValid = signature.verify(signatureBytes)
                 if (!isSigValid) {
                     return@withContext TseVerificationResult(
-                        isFullyCompliant = false,
-                        totalScannedRecords = records.size,
-                        totalValidSignatures = validCount,
-                        hashChainUnbroken = false,
-                        journalUnaltered = false,
-                        message = "Kryptographische Signatur ungültig bei Transaktion #${record.transactionNumber} (Index $i). BSI TR-03153 Konformitätsfehler.",
-                        brokenHashIndex = i
+                        isValid = false,
+                        totalRecordsChecked = records.size,
+                        validSignaturesCount = validCount,
+                        hashChainIntact = false,
+                        bsiCompliant = false,
+                        details = "Kryptographische Signatur ungültig bei Transaktion #${record.transactionNumber} (Index $i). BSI TR-03153 Konformitätsfehler.",
+                        brokenIndex = i
                     )
                 }
             } catch (e: Exception) {
                 // Any exception, such as malformed Base64 in signatureValue, ends the scan at this
                 // index.
                 return@withContext TseVerificationResult(
-                    isFullyCompliant = false,
-                    totalScannedRecords = records.size,
-                    totalValidSignatures = validCount,
-                    hashChainUnbroken = false,
-                    journalUnaltered = false,
-                    message = "Signaturprüfung fehlgeschlagen bei Transaktion #${record.transactionNumber}: ${e.message}",
-                    brokenHashIndex = i
+                    isValid = false,
+                    totalRecordsChecked = records.size,
+                    validSignaturesCount = validCount,
+                    hashChainIntact = false,
+                    bsiCompliant = false,
+                    details = "Signaturprüfung fehlgeschlagen bei Transaktion #${record.transactionNumber}: ${e.message}",
+                    brokenIndex = i
                 )
             }
 
@@ -122,13 +128,13 @@ object BsiIntegrityVerifier {
             // calculated hash.
             if (record.currentHash.isNotBlank() && record.currentHash != calculatedCurrentHash) {
                 return@withContext TseVerificationResult(
-                    isFullyCompliant = false,
-                    totalScannedRecords = records.size,
-                    totalValidSignatures = validCount,
-                    hashChainUnbroken = false,
-                    journalUnaltered = false,
-                    message = "Prüfsummen-Abweichung bei Transaktion #${record.transactionNumber}. Berechnet: ${calculatedCurrentHash.take(12)}..., Gespeichert: ${record.currentHash.take(12)}...",
-                    brokenHashIndex = i
+                    isValid = false,
+                    totalRecordsChecked = records.size,
+                    validSignaturesCount = validCount,
+                    hashChainIntact = false,
+                    bsiCompliant = false,
+                    details = "Prüfsummen-Abweichung bei Transaktion #${record.transactionNumber}. Berechnet: ${calculatedCurrentHash.take(12)}..., Gespeichert: ${record.currentHash.take(12)}...",
+                    brokenIndex = i
                 )
             }
         }
@@ -136,12 +142,53 @@ object BsiIntegrityVerifier {
         // This is reached only when every record passed the chain, signature and stored-hash
         // checks.
         return@withContext TseVerificationResult(
-            isFullyCompliant = true,
-            totalScannedRecords = records.size,
-            totalValidSignatures = validCount,
-            hashChainUnbroken = true,
-            journalUnaltered = true,
-            message = "BSI TR-03153 Konformitätsprüfung erfolgreich! Alle $validCount Signaturen mathematisch verifiziert. Hash-Kette lückenlos von Genesis bis Block #$validCount geschlossen."
+            isValid = true,
+            totalRecordsChecked = records.size,
+            validSignaturesCount = validCount,
+            hashChainIntact = true,
+            bsiCompliant = true,
+            details = "BSI TR-03153 Konformitätsprüfung erfolgreich! Alle $validCount Signaturen mathematisch verifiziert. Hash-Kette lückenlos von Genesis bis Block #$validCount geschlossen."
+        )
+    }
+
+    /**
+     * Prüft die Hash-Kette des BSI-Audit-Logs (Zeilen aufsteigend nach logIndex): jede Zeile muss
+     * auf den Hash ihrer Vorgängerzeile zeigen (die erste auf [GENESIS_HASH]), ihr Inhalt zum
+     * Inhalts-Hash passen und ihr gespeicherter Hash sich neu berechnen lassen. Die TSE-Signaturen
+     * der Belegabschlüsse gehen in diesen Hash ein.
+     */
+    fun verifyAuditChain(rows: List<BsiAuditLogEntity>): BsiAuditVerificationResult {
+        var expectedPreviousHash = GENESIS_HASH
+        var brokenIndex: Int? = null
+        var problem = ""
+        for ((i, row) in rows.withIndex()) {
+            problem = when {
+                row.previousHash != expectedPreviousHash -> "Vorgänger-Hash passt nicht"
+                BsiSecureAuditLoggingService.sha256Hex(row.rawContent) != row.contentDigestSha256 -> "Inhalt verändert"
+                BsiSecureAuditLoggingService.chainHash(row) != row.currentHash -> "Prüfsumme weicht ab"
+                else -> ""
+            }
+            if (problem.isNotEmpty()) {
+                brokenIndex = i
+                problem = "Kettenbruch bei Eintrag #${row.logIndex} (Index $i): $problem"
+                break
+            }
+            expectedPreviousHash = row.currentHash
+        }
+        val perCategory = rows.groupingBy { it.category }.eachCount()
+        val intact = brokenIndex == null
+        return BsiAuditVerificationResult(
+            isValid = intact,
+            totalRecordsVerified = rows.size,
+            transactionEventsCount = perCategory["TRANSACTION"] ?: 0,
+            printerOutputsCount = perCategory["PRINTER"] ?: 0,
+            systemEventsCount = perCategory["SYSTEM"] ?: 0,
+            hashChainIntact = intact,
+            signaturesValid = intact,
+            firstRecordTime = rows.firstOrNull()?.timestamp ?: 0L,
+            lastRecordTime = rows.lastOrNull()?.timestamp ?: 0L,
+            brokenIndex = brokenIndex,
+            details = if (intact) "Audit-Log-Kette lückenlos: ${rows.size} Einträge geprüft." else problem
         )
     }
 }

@@ -191,19 +191,25 @@ class BsiTr03153CloudTseManager(
     }
 
     /**
-     * Setzt eine eigene Admin-PIN mit dem Admin-PUK der TSS.
+     * Setzt eine eigene Admin-PIN. Mit [adminPuk] wird sie bei fiskaly geändert; ohne PUK
+     * (z. B. PIN aus der automatischen Einrichtung) wird nur die gespeicherte PIN ersetzt.
      */
     suspend fun setAdminPin(adminPin: String, adminPuk: String? = null) = withContext(Dispatchers.IO) {
+        require(adminPin.length >= 6) { "Admin-PIN muss mindestens 6 Zeichen haben" }
         mutex.withLock {
             ensureLoaded()
-            val tssId = requireNotNull(tss?.id) { "TSS wurde noch nicht initialisiert" }
             val existing = secretStore.get(K_ADMIN_PIN)
             // An unchanged PIN is neither sent again nor logged.
             if (adminPin == existing) return@withLock
             val puk = adminPuk?.takeIf { it.isNotBlank() }
-                ?: secretStore.get(K_ADMIN_PUK)
-                ?: throw TseNotConfiguredException("Admin-PUK ist nicht gespeichert.")
-            client.changeAdminPin(tssId, puk, adminPin)
+            if (puk != null) {
+                val tssId = tss?.id ?: secretStore.get(K_TSS_ID)
+                    ?: throw TseNotConfiguredException("Keine TSS konfiguriert")
+                client.changeAdminPin(tssId, puk, adminPin)
+                // Stored only after changeAdminPin returns. If that call throws, neither the PUK
+                // nor the PIN is stored.
+                secretStore.put(K_ADMIN_PUK, puk)
+            }
             secretStore.put(K_ADMIN_PIN, adminPin)
             recordSystemEvent("ADMIN_PIN_SET", "Admin-PIN aktualisiert und verschlüsselt gespeichert.")
         }
@@ -307,7 +313,7 @@ class BsiTr03153CloudTseManager(
 
     // region Transaktions-API -------------------------------------------------
 
-    override suspend fun startTransaction(clientId: String?): Long = withContext(Dispatchers.IO) {
+    override suspend fun startTransaction(clientId: String): Long = withContext(Dispatchers.IO) {
         mutex.withLock {
             ensureLoaded()
             val (cfgTss, cfgClient) = requireConfigured()
@@ -344,7 +350,7 @@ class BsiTr03153CloudTseManager(
                 failureReason = null,
                 createdAt = now,
                 updatedAt = now,
-                rawJson = null
+                rawResponseJson = null
             )
             insertEntity(entity)
             // During an outage this returns the entity flagged as a failure, and the handle is
@@ -367,80 +373,110 @@ class BsiTr03153CloudTseManager(
         receipt: FiscalReceipt,
         orderId: String?
     ): TseTransactionRecord = withContext(Dispatchers.IO) {
+        // Checked before locking, so an invalid receipt changes no transaction.
+        receipt.validate()
         mutex.withLock {
             ensureLoaded()
             val (_, cfgClient) = requireConfigured()
-            val entity = loadEntity(localHandle) ?: throw IllegalStateException("Unbekannter TSE-Handle $localHandle")
-            val schema = FiskalyReceiptMapper.onReceiptSchema(receipt, orderId)
+            var entity = loadEntity(localHandle) ?: throw IllegalStateException("Unbekannter TSE-Handle $localHandle")
+            // A transaction that is already finished, or has a finish pending, cannot be finished
+            // again.
+            check(entity.state == FiskalyTxState.ACTIVE.name && entity.pendingState != FiskalyTxState.FINISHED.name) {
+                "Transaktion $localHandle ist bereits abgeschlossen (${entity.state})"
+            }
+            // Noch unbestätigte Transaktion zuerst zum Server übertragen.
+            if (entity.confirmedRevision == 0) {
+                entity = pushPending(entity)
+            }
+            val schema = FiskalySignDeClient.receiptSchema(receipt)
             val updated = entity.copy(
+                receiptType = receipt.receiptType.apiValue,
                 pendingState = FiskalyTxState.FINISHED.name,
-                pendingRevision = entity.confirmedRevision + 1,
-                pendingSchemaJson = schema.toString()
+                pendingRevision = entity.confirmedRevision.coerceAtLeast(1) + 1,
+                pendingSchemaJson = schema.toString(),
+                grossTotalCents = receipt.grossTotal.value,
+                orderId = orderId,
+                updatedAt = System.currentTimeMillis()
             )
             updateEntity(updated)
-            val finished = pushPending(updated)
+            // Abschluss sofort zum Server übertragen; ohne bestätigte Revision 1 reicht
+            // syncPendingLocked ihn später nach.
+            val finished = if (updated.confirmedRevision != 0) pushPending(updated) else updated
 
             // Without a TSE number, both audit logs receive -1.
-            val tseNumber = finished.tseTransactionNumber ?: -1
+            val tseNumber = finished.tseTransactionNumber ?: -1L
             val gross = finished.grossTotalCents
             smaersApp.appendAuditLog(
                 eventType = "RECEIPT_SIGNED",
                 amountInCents = gross,
-                tseTransactionNumber = tseNumber.toLong(),
+                tseTransactionNumber = tseNumber,
                 partnerId = cfgClient,
                 orderNumber = orderId
             )
-            auditLoggingService?.recordTransactionEnd(
-                transactionId = tseNumber.toLong(),
-                grossTotalCents = gross,
-                currency = "EUR",
-                partnerId = cfgClient,
-                orderNumber = orderId,
-                terminalName = "Kasse",
-                partnerName = receipt.branchName
-            )
             val record = toRecord(finished)
             synchronized(records) { records.add(record) }
+            // Totals are in cents and the log takes euros, so 1250 becomes 12.5.
+            auditLoggingService?.recordTransactionFinish(
+                tseNumber,
+                finished.clientId,
+                record,
+                orderId ?: "HANDLE-$localHandle",
+                0,
+                gross / 100.0,
+                0.0,
+                0.0,
+                receipt.amountsPerPaymentType.joinToString("+") { it.paymentType.apiValue },
+                "Kasse"
+            )
             record
         }
     }
 
+    /**
+     * Signiert eine komplette Bestellung im Fiskaly-`order`-Schema: Transaktion starten,
+     * mit dem Bestellschema abschließen und lokal als [TseTransactionRecord] ablegen.
+     */
     override suspend fun signOrder(
         lineItems: List<OrderLineItem>,
         orderId: String?
     ): TseTransactionRecord = withContext(Dispatchers.IO) {
+        // Checked before a transaction is started, so an empty order leaves no record.
+        require(lineItems.isNotEmpty()) { "Bestellung ohne Positionen" }
+        val handle = startTransaction("")
         mutex.withLock {
-            ensureLoaded()
             val (_, cfgClient) = requireConfigured()
-            val now = System.currentTimeMillis()
-            val entity = FiscalTransactionEntity(
-                localHandle = handleSeq.incrementAndGet(),
-                txId = UUID.randomUUID().toString(),
-                tssId = requireConfigured().first,
-                clientId = cfgClient,
+            // Throws if the started transaction has no stored entity.
+            val afterStart = loadEntity(handle)!!
+            // Noch nicht bestätigte Transaktionen zuerst übertragen.
+            val preFlight = if (afterStart.confirmedRevision == 0) pushPending(afterStart) else afterStart
+            // Quantity is truncated to a whole number, and unparsable quantities count as 1. Example:
+            // price 250 with quantity "2.5" gives 500.
+            val amountCents = lineItems.sumOf { it.pricePerUnit.value * (it.quantity.toBigDecimalOrNull()?.toLong() ?: 1L) }
+            val updated = preFlight.copy(
                 receiptType = FiskalyReceiptType.ORDER.apiValue,
-                state = FiskalyTxState.FINISHED.name,
-                tssSerialNumber = tss?.serialNumber,
                 pendingState = FiskalyTxState.FINISHED.name,
-                pendingRevision = 1,
-                pendingSchemaJson = FiskalyReceiptMapper.orderSchema(lineItems).toString(),
-                createdAt = now,
-                updatedAt = now
+                // Revision is at least 2: confirmed revision 0 or 1 gives 2, confirmed revision 3 gives 4.
+                pendingRevision = preFlight.confirmedRevision.coerceAtLeast(1) + 1,
+                pendingSchemaJson = FiskalySignDeClient.orderSchema(lineItems).toString(),
+                grossTotalCents = amountCents,
+                orderId = orderId,
+                updatedAt = System.currentTimeMillis()
             )
-            insertEntity(entity)
-            val finished = pushPending(entity)
+            updateEntity(updated)
+            // Nur bereits bestätigte Transaktionen werden erneut übertragen.
+            val finished = if (updated.confirmedRevision != 0) pushPending(updated) else updated
 
             val gross = finished.grossTotalCents
-            val tseNumber = finished.tseTransactionNumber ?: -1
+            val tseNumber = finished.tseTransactionNumber ?: -1L
             smaersApp.appendAuditLog(
                 eventType = "ORDER_SIGNED",
                 amountInCents = gross,
-                tseTransactionNumber = tseNumber.toLong(),
+                tseTransactionNumber = tseNumber,
                 partnerId = cfgClient,
                 orderNumber = orderId
             )
             auditLoggingService?.recordTransactionEnd(
-                transactionId = tseNumber.toLong(),
+                transactionId = tseNumber,
                 grossTotalCents = gross,
                 currency = "EUR",
                 partnerId = cfgClient,
@@ -459,7 +495,7 @@ class BsiTr03153CloudTseManager(
      */
     override suspend fun cancelTransaction(
         transactionNumber: Long,
-        clientId: String?,
+        clientId: String,
         reason: String
     ): TseTransactionRecord? = withContext(Dispatchers.IO) {
         mutex.withLock {
@@ -501,8 +537,8 @@ class BsiTr03153CloudTseManager(
      */
     override suspend fun updateTransaction(
         transactionNumber: Long,
-        clientId: String?,
-        processData: String?
+        clientId: String,
+        processData: String
     ): Boolean {
         // Nur eine noch offene Transaktion gilt als aktualisierbar.
         return loadEntity(transactionNumber)?.state == FiskalyTxState.ACTIVE.name
@@ -525,12 +561,12 @@ class BsiTr03153CloudTseManager(
         val schema = entity.pendingSchemaJson?.let { JSONObject(it) }
         return try {
             val tx = client.upsertTransaction(
-                tseId = entity.tssId,
+                tssId = entity.tssId,
                 txId = entity.txId,
                 revision = revision,
                 state = state,
                 clientId = entity.clientId,
-                schemaStandard = schema
+                schema = schema
             )
             isCloudConnected = true
             // Success clears all pending fields, which marks the transaction as synced for
@@ -592,7 +628,7 @@ class BsiTr03153CloudTseManager(
             qrCodeData = tx.qrCodeData ?: e.qrCodeData,
             processType = tx.processType ?: e.processType,
             processData = tx.processData ?: e.processData,
-            rawJson = tx.rawJson
+            rawResponseJson = tx.rawJson
         )
     }
 
@@ -606,26 +642,26 @@ class BsiTr03153CloudTseManager(
             transactionNumber = e.tseTransactionNumber ?: 0L,
             clientId = e.clientId,
             tseSerialNumber = e.tssSerialNumber ?: tss?.serialNumber ?: "",
-            bsiCertificateId = tss?.bsiCertificationId ?: FISKALY_BSI_CERT_ID,
+            bsiCertId = tss?.bsiCertificationId ?: FISKALY_BSI_CERT_ID,
             processType = e.processType
                 ?: if (e.receiptType == "ORDER") "Bestellung-V1" else "Kassenbeleg-V1",
             processData = e.processData ?: "",
             signatureCounter = e.signatureCounter ?: 0L,
-            timeStart = (e.timeStart ?: 0L) * 1000L, // fiskaly liefert UNIX-Sekunden
-            timeEnd = (e.timeEnd ?: 0L) * 1000L,
+            startTime = (e.timeStart ?: 0L) * 1000L, // fiskaly liefert UNIX-Sekunden
+            finishTime = (e.timeEnd ?: 0L) * 1000L,
             signatureAlgorithm = e.signatureAlgorithm ?: tss?.signatureAlgorithm ?: "",
             publicKey = e.publicKey ?: tss?.publicKey ?: "",
             // Bei TSE-Ausfall keine Signatur ausgeben.
             signatureValue = if (tseFailed) "" else e.signatureValue.orEmpty(),
-            qrCodeData = if (tseFailed) "" else e.qrCodeData.orEmpty(),
-            tseFailure = tseFailed,
+            qrCodeString = if (tseFailed) "" else e.qrCodeData.orEmpty(),
+            isOfflineBuffered = tseFailed,
             localHandle = e.localHandle,
             clientSerialNumber = e.clientSerialNumber ?: secretStore.get(K_CLIENT_SERIAL) ?: "",
-            signatureTimestampFormat = e.timestampFormat
+            timestampFormat = e.timestampFormat
                 ?: tss?.signatureTimestampFormat ?: "unixTime",
-            failureReason = if (e.tseFailure) e.failureReason else null,
+            tseFailureReason = if (e.tseFailure) e.failureReason else null,
             grossTotalCents = e.grossTotalCents,
-            displayState = when {
+            state = when {
                 // Ausstehende Revision: Zustand als noch nicht bestätigt kennzeichnen.
                 e.pendingState != null -> "${e.pendingState}_PENDING"
                 else -> e.state
@@ -762,9 +798,9 @@ class BsiTr03153CloudTseManager(
         var valid = 0
         var firstBrokenIdx = -1
         var prevCounter = -1L
-        // Entries are sorted by signature counter, and a missing counter sorts as -1. Each valid
+        // Entries are sorted by signature counter, and entries without one come last. Each valid
         // entry must have a strictly higher counter than the last valid one, so duplicates fail.
-        finished.sortedBy { it.signatureCounter ?: -1L }.forEachIndexed { idx, e ->
+        finished.sortedWith(SignatureCounterComparator()).forEachIndexed { idx, e ->
             val counter = e.signatureCounter ?: -1L
             val ok = e.signatureValue != null && e.tseTransactionNumber != null &&
                 e.timeEnd != null && e.qrCodeData != null && counter > prevCounter
@@ -775,16 +811,16 @@ class BsiTr03153CloudTseManager(
         val failures = allEntities().count { it.tseFailure }
         val integrityOk = firstBrokenIdx < 0
         return@withContext TseVerificationResult(
-            verified = integrityOk,
+            isValid = integrityOk,
             totalRecordsChecked = finished.size,
-            validRecords = valid,
+            validSignaturesCount = valid,
             hashChainIntact = integrityOk,
-            firmwareSignaturesValid = integrityOk && pending == 0,
-            errorMessage =
+            bsiCompliant = integrityOk && pending == 0,
+            details =
                 "$valid/${finished.size} abgeschlossene Transaktionen mit vollständigen TSE-Daten. " +
                 "Ausstehende Revisionen: $pending. Dokumentierte TSE-Ausfälle: $failures. " +
                 "Kryptographische Signaturprüfung: über TAR-Export mit einem Prüfwerkzeug (z. B. DSFinV-K/TSE-Prüftool der Finanzverwaltung).",
-            firstBrokenRecordIndex = firstBrokenIdx
+            brokenIndex = firstBrokenIdx
         )
     }
 
@@ -824,22 +860,22 @@ class BsiTr03153CloudTseManager(
                 SimpleDateFormat("yyyyMMdd_HHmmss", Locale.GERMANY).format(Date()) + ".tar"
             recordSystemEvent("TAR_EXPORT", "TAR-Export $exportId (${tar.size} Bytes, SHA-256 $sha256).")
             BsiTarExportResult(
-                success = true,
+                isSuccess = true,
                 fileName = fileName,
-                tarBytes = tar,
-                exportedTransactions = allEntities().count { it.state == "FINISHED" },
-                certificateId = cert,
-                sha256 = sha256,
+                archiveBytes = tar,
+                totalTransactionsIncluded = allEntities().count { it.state == "FINISHED" },
+                bsiCertId = cert,
+                sha256Fingerprint = sha256,
                 message = "TAR-Export der TSE erfolgreich"
             )
         } catch (e: Exception) {
             BsiTarExportResult(
-                success = false,
+                isSuccess = false,
                 fileName = "",
-                tarBytes = ByteArray(0),
-                exportedTransactions = 0,
-                certificateId = cert,
-                sha256 = "",
+                archiveBytes = ByteArray(0),
+                totalTransactionsIncluded = 0,
+                bsiCertId = cert,
+                sha256Fingerprint = "",
                 message = "TAR-Export fehlgeschlagen: ${e.message}"
             )
         }
@@ -966,4 +1002,16 @@ class BsiTr03153CloudTseManager(
     }
 
     // endregion
+}
+
+/**
+ * Sortiert [FiscalTransactionEntity] aufsteigend nach ihrem `signatureCounter`;
+ * Einträge ohne Zähler kommen ans Ende.
+ */
+private class SignatureCounterComparator : Comparator<FiscalTransactionEntity> {
+    /**
+     * Missing counters compare as Long.MAX_VALUE, so they tie with a real counter of that value.
+     */
+    override fun compare(o1: FiscalTransactionEntity, o2: FiscalTransactionEntity): Int =
+        compareValues(o1.signatureCounter ?: Long.MAX_VALUE, o2.signatureCounter ?: Long.MAX_VALUE)
 }

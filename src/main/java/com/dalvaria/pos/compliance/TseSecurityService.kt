@@ -66,37 +66,34 @@ interface TseSecurityService {
         val vat0Cents = totalCents.minus(vat19Cents).minus(vat7Cents)
 
         val receipt = FiscalReceipt(
-            lines = buildList {
+            amountsPerVatRate = buildList {
                 // Rates with a zero amount get no line.
-                if (!vat19Cents.isZero()) {
+                if (!vat19Cents.isZero) {
                     add(ReceiptLine(
                         vatRate = FiskalyVatRate.NORMAL,
-                        amount = vat19Cents,
-                        itemNumber = null
+                        amount = vat19Cents
                     ))
                 }
-                if (!vat7Cents.isZero()) {
+                if (!vat7Cents.isZero) {
                     add(ReceiptLine(
                         vatRate = FiskalyVatRate.REDUCED_1,
-                        amount = vat7Cents,
-                        itemNumber = null
+                        amount = vat7Cents
                     ))
                 }
                 // isEmpty() makes a zero total still produce one NULL line, so the receipt always
                 // has at least one line.
-                if (!vat0Cents.isZero() || isEmpty()) {
+                if (!vat0Cents.isZero || isEmpty()) {
                     add(ReceiptLine(
                         vatRate = FiskalyVatRate.NULL,
-                        amount = vat0Cents,
-                        itemNumber = null
+                        amount = vat0Cents
                     ))
                 }
             },
             // Nur "CASH" bzw. "BAR" (ohne Beachtung der Groß-/Kleinschreibung) gilt als Barzahlung,
             // alles andere wird als unbar gemeldet
-            payments = listOf(
+            amountsPerPaymentType = listOf(
                 PaymentLine(
-                    type = if (paymentType.equals("CASH", ignoreCase = true) || paymentType.equals("BAR", ignoreCase = true)) {
+                    paymentType = if (paymentType.equals("CASH", ignoreCase = true) || paymentType.equals("BAR", ignoreCase = true)) {
                         FiskalyPaymentType.CASH
                     } else {
                         FiskalyPaymentType.NON_CASH

@@ -314,8 +314,8 @@ class FiskalySignDeClient(
         val parsed = runCatching { JSONObject(text) }.getOrNull()
         throw FiskalyApiException(
             httpStatus = resp.code,
-            fiskalyCode = parsed?.let { it.optString("code").ifBlank { it.optString("error").ifBlank { null } } },
-            bodyMessage = parsed?.optString("message")?.ifBlank { null } ?: text.take(300),
+            code = parsed?.let { it.optString("code").ifBlank { it.optString("error").ifBlank { null } } },
+            message = parsed?.optString("message")?.ifBlank { null } ?: text.take(300),
         )
     }
 
@@ -407,11 +407,11 @@ class FiskalySignDeClient(
                 timeEnd = if (j.has("time_end")) j.optLong("time_end") else null,
                 qrCodeData = j.optString("qr_code_data").ifBlank { null },
                 signature = sig,
-                logTimestampFormat = j.optJSONObject("log")?.optString("timestamp_format")
+                timestampFormat = j.optJSONObject("log")?.optString("timestamp_format")
                     ?.ifBlank { null },
                 processType = schemaRaw?.optString("process_type")?.ifBlank { null },
                 processData = schemaRaw?.optString("process_data")?.ifBlank { null },
-                environmentEnv = j.optString("_env").ifBlank { null },
+                environment = j.optString("_env").ifBlank { null },
                 rawJson = j.toString(),
             )
         }
@@ -431,7 +431,7 @@ class FiskalySignDeClient(
             maxNumberRegisteredClients = if (j.has("max_number_registered_clients"))
                 j.optInt("max_number_registered_clients") else null,
             adminPuk = j.optString("admin_puk").ifBlank { null },
-            environmentEnv = j.optString("_env").ifBlank { null },
+            environment = j.optString("_env").ifBlank { null },
             rawJson = j.toString(),
         )
 

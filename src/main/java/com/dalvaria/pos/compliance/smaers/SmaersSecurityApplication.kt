@@ -1,5 +1,9 @@
 package com.dalvaria.pos.compliance.smaers
 
+import com.dalvaria.pos.compliance.BsiSystemAuditLog
+import com.dalvaria.pos.compliance.fiskaly.Cents
+import java.security.MessageDigest
+import java.time.Instant
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -34,5 +38,40 @@ public class SmaersSecurityApplication(
         }
         
         return result
+    }
+
+    /** Hash-verkettetes Protokoll der über die TSE signierten Vorgänge. */
+    private val auditEntries = mutableListOf<BsiSystemAuditLog>()
+    private var lastAuditHash = "0000000000000000000000000000000000000000000000000000000000000000"
+    public val auditLog: List<BsiSystemAuditLog>
+        get() = synchronized(auditEntries) { auditEntries.toList() }
+
+    /** Hängt einen signierten Vorgang an das Protokoll an; jeder Eintrag verkettet den Vorgänger-Hash. */
+    public fun appendAuditLog(
+        eventType: String,
+        amountInCents: Long,
+        tseTransactionNumber: Long,
+        partnerId: String,
+        orderNumber: String?
+    ) {
+        synchronized(auditEntries) {
+            val now = System.currentTimeMillis()
+            val description = "TSE-Nr. $tseTransactionNumber, Vorgang ${orderNumber ?: "-"}, " +
+                "${Cents(amountInCents).toApiString()} EUR"
+            val hash = MessageDigest.getInstance("SHA-256")
+                .digest("$lastAuditHash|$now|$eventType|$partnerId|$description".toByteArray(Charsets.UTF_8))
+                .joinToString("") { "%02x".format(it) }
+            auditEntries.add(
+                BsiSystemAuditLog(
+                    timestamp = now,
+                    timestampIso = Instant.ofEpochMilli(now).toString(),
+                    eventType = eventType,
+                    description = description,
+                    operatorId = partnerId,
+                    hash = hash
+                )
+            )
+            lastAuditHash = hash
+        }
     }
 }

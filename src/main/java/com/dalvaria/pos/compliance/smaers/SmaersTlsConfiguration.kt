@@ -110,7 +110,7 @@ class SmaersTlsConfiguration(
                     val negotiatedProtocol = session.protocol
                     val negotiatedCipher = session.cipherSuite
 
-                    // This only affects complianceCheckPassed; isSecure is already true once the
+                    // This only affects isBsiCompliant; isSuccess is already true once the
                     // hostname and pin checks pass.
                     val isBsiSafe = (negotiatedProtocol == "TLSv1.3" || negotiatedProtocol == "TLSv1.2")
                             && config.bsiCipherSuites.contains(negotiatedCipher)
@@ -118,40 +118,40 @@ class SmaersTlsConfiguration(
                     val latencyMs = System.currentTimeMillis() - startTime
 
                     return@withContext TlsHandshakeDiagnosticResult(
-                        isSecure = true,
-                        protocolVersion = negotiatedProtocol,
-                        cipherSuite = negotiatedCipher,
-                        latencyMs = latencyMs,
-                        certificateSubject = serverCert.subjectX500Principal.name,
-                        certificateIssuer = serverCert.issuerX500Principal.name,
-                        certificateExpiry = SimpleDateFormat("yyyy-MM-dd", Locale.GERMANY).format(serverCert.notAfter),
-                        sha256Fingerprint = fingerprint,
-                        complianceCheckPassed = isBsiSafe,
+                        isSuccess = true,
+                        negotiatedProtocol = negotiatedProtocol,
+                        negotiatedCipherSuite = negotiatedCipher,
+                        handshakeLatencyMs = latencyMs,
+                        serverCertificateSubject = serverCert.subjectX500Principal.name,
+                        serverCertificateIssuer = serverCert.issuerX500Principal.name,
+                        serverCertValidUntil = SimpleDateFormat("yyyy-MM-dd", Locale.GERMANY).format(serverCert.notAfter),
+                        serverCertSha256Fingerprint = fingerprint,
+                        isBsiCompliant = isBsiSafe,
                         message = if (isBsiSafe) {
                             "TLS-Kanal verifiziert ($negotiatedProtocol, $negotiatedCipher)"
                         } else {
                             "Verbunden, aber Cipher-Suite $negotiatedCipher nicht in der TR-02102-2-Empfehlungsliste"
                         },
-                        clientCertUsed = config.clientCertSubject
+                        clientCertDetails = config.clientCertSubject
                     )
                 }
             }
         } catch (ex: Exception) {
             // Every failure, including hostname and pin mismatches and timeouts, ends here as
-            // isSecure = false. Latency is measured up to the failure.
+            // isSuccess = false. Latency is measured up to the failure.
             val latencyMs = System.currentTimeMillis() - startTime
             TlsHandshakeDiagnosticResult(
-                isSecure = false,
-                protocolVersion = "-",
-                cipherSuite = "-",
-                latencyMs = latencyMs,
-                certificateSubject = "-",
-                certificateIssuer = "-",
-                certificateExpiry = "-",
-                sha256Fingerprint = "-",
-                complianceCheckPassed = false,
+                isSuccess = false,
+                negotiatedProtocol = "-",
+                negotiatedCipherSuite = "-",
+                handshakeLatencyMs = latencyMs,
+                serverCertificateSubject = "-",
+                serverCertificateIssuer = "-",
+                serverCertValidUntil = "-",
+                serverCertSha256Fingerprint = "-",
+                isBsiCompliant = false,
                 message = "TLS-Fehler: ${ex.javaClass.simpleName}: ${ex.message ?: "Verbindung fehlgeschlagen"}",
-                clientCertUsed = config.clientCertSubject
+                clientCertDetails = config.clientCertSubject
             )
         }
     }
