@@ -13,6 +13,7 @@ import java.util.Locale
 import java.util.TimeZone
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -173,7 +174,9 @@ class BsiSecureAuditLoggingService(private val databaseProvider: () -> AppDataba
         signatureAlgorithm: String = "",
         signatureValue: String = "",
         isOfflineBuffered: Boolean = false
-    ): Job = scope.launch {
+    ): Job = scope.launch(start = CoroutineStart.UNDISPATCHED) {
+        // Undispatched, the call queues at the (fair) mutex before it returns, so rows keep the
+        // order of the calls.
         mutex.withLock {
             val dao = databaseProvider().bsiAuditLogDao()
             val last = dao.getLastAuditLog()
