@@ -7,7 +7,9 @@ import com.dalvaria.pos.data.model.PaymentMethod
 import com.dalvaria.pos.data.model.PaymentTransaction
 import com.dalvaria.pos.data.model.TaxRate
 import java.util.Calendar
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,5 +54,39 @@ class FiscalExportsTest {
             listOf("2,00", "S", "1000", "1590", cashRef, "\"Trinkgeld Bar Tisch 5\""),
         ), bookings)
         assertTrue(csv.lines().none { it.contains(old.id.takeLast(12)) })
+    }
+
+    @After
+    fun resetProfile() { MerchantProfile.cashRegisterSerial = "" }
+
+    @Test
+    fun dsfinvkPackageHoldsTheTablesAndIndexOfTheTransactionsInTheRange() {
+        MerchantProfile.cashRegisterSerial = "REG-7"
+        val now = System.currentTimeMillis()
+        val sale = cash.copy(timestamp = now - 3600_000L, tseSignature = "SIG-1")
+        val other = card.copy(timestamp = now - 2 * day)
+        val oldOrder = Order(tableNumber = 1, items = listOf(OrderItem(menuItemId = "m9", name = "Altbestand", unitPrice = 99.0)))
+        val tse = TseTransactionRecord("t1", 42, "client-1", "TSE-1", "", "Kassenbeleg-V1", "Beleg^22.60", 118,
+            now - 3600_000L, now - 3599_000L, "ecdsa-plain-SHA384", "PUB", "SIG-1", "V0;qr")
+
+        val r = DsfinvkExporter().generateExportPackage(listOf(order, oldOrder),
+            listOf(sale, other, old.copy(orderId = oldOrder.id, timestamp = now - 30 * day)), listOf(tse), DsfinvkExportRange.LAST_7_DAYS)
+        val f = r.filesGenerated
+        assertEquals(listOf("index.xml", "cashpointclosing.csv", "cashregister.csv", "vat.csv", "tse.csv", "transactions.csv",
+            "transactions_vat.csv", "datapayment.csv", "transactions_tse.csv", "lines.csv", "lines_vat.csv", "businesscases.csv",
+            "payment.csv", "cash_per_currency.csv"), f.keys.toList())
+        f.keys.drop(1).forEach { assertTrue(it, f.getValue("index.xml").contains("<URL>$it</URL>")) }
+        // Only the two payments of the last seven days, oldest first; the old order's items stay out.
+        val heads = f.getValue("transactions.csv").split("\r\n").drop(1).filter { it.isNotEmpty() }
+        assertEquals(listOf(other.id, sale.id), heads.map { it.split(";")[3].trim('"') })
+        assertFalse(f.values.any { it.contains(old.id) || it.contains("Altbestand") })
+        assertEquals(listOf("Schnitzel", "Kuchen", "Trinkgeld"),
+            f.getValue("lines.csv").lines().filter { sale.id in it }.map { it.split(";")[6].trim('"') })
+        assertTrue(f.getValue("transactions_vat.csv").contains("\"${sale.id}\";2;10,70;10,00;0,70"))
+        assertTrue(f.getValue("transactions_tse.csv").contains("\"${sale.id}\";1;42;"))
+        assertTrue(f.getValue("cashpointclosing.csv").contains(";54,60;24,60\r\n"))
+        assertEquals(listOf(2, 2.0), listOf(r.totalTransactions, r.tipSum))
+        assertEquals(DsfinvkExportRange.LAST_7_DAYS.label, r.dateRange)
+        assertTrue(r.warnings.any { it.startsWith("Bon ${other.id.take(8)}: Bestellung nicht mehr vorhanden") })
     }
 }

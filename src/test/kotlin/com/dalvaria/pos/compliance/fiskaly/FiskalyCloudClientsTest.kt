@@ -1,12 +1,12 @@
 package com.dalvaria.pos.compliance.fiskaly
 
 import android.app.Application
+import com.dalvaria.pos.compliance.FiscalReceiptBuilder
 import com.dalvaria.pos.compliance.TseTransactionRecord
 import com.dalvaria.pos.data.model.Order
 import com.dalvaria.pos.data.model.OrderItem
 import com.dalvaria.pos.data.model.PaymentMethod
 import com.dalvaria.pos.data.model.PaymentTransaction
-import com.dalvaria.pos.data.model.TaxRate
 import com.dalvaria.stubs.FiskalyCloudStandIn
 import com.dalvaria.stubs.LocalTls
 import okhttp3.OkHttpClient
@@ -80,8 +80,7 @@ class FiskalyCloudClientsTest {
         val order = Order(tableNumber = 3, items = listOf(OrderItem(menuItemId = "m1", name = "Pils", unitPrice = 4.50, quantity = 2)))
         val tx = PaymentTransaction(orderId = order.id, tableNumber = 3, amount = 9.0, method = PaymentMethod.CASH,
             cashReceived = 10.0, cashChange = 1.0, timestamp = 1_700_000_000_000)
-        val receipt = FiscalReceipt(amountsPerVatRate = listOf(ReceiptLine(FiskalyVatRate.NORMAL, Cents(900))),
-            amountsPerPaymentType = listOf(PaymentLine(FiskalyPaymentType.CASH, Cents(900))))
+        val receipt = FiscalReceiptBuilder.build(order, tx.amount, tx.tipAmount, tx.method)
         val tse = TseTransactionRecord("t1", 42, "client-1", "TSE-1", "", "Kassenbeleg-V1", "", 118, 1_700_000_000_000,
             1_700_000_001_000, "ecdsa", "PUB", "SIG==", "V0;qr")
         val (street, zip, city) = FiskalyEReceiptClient.parseAddress("Marktplatz 1, 10115 Berlin")
