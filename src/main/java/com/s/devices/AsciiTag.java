@@ -13,7 +13,7 @@ public class AsciiTag extends DataObject {
      */
     public AsciiTag(com.s.bytes.Bytes value, TlvNode node) {
         // A null value becomes eight ASCII '0' characters, "00000000", shown through AsciiFormat.
-        super(TagRegistry.forId(0x5F2D),
+        super(TagRegistry.lookup(0x5F2D),
                 value == null ? com.s.bytes.Bytes.wrap(Stream.generate(() -> "0").limit(8).collect(Collectors.joining()).getBytes()) : value,
                 node, new com.s.format.AsciiFormat(),
                 false);

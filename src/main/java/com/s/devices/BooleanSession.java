@@ -7,6 +7,6 @@ public class BooleanSession extends BooleanTagSet {
      */
     public BooleanSession(boolean value) {
         // Tag id 0xFF000004 is negative as an int; the flag goes to BooleanTagSet.
-        super(TagRegistry.forId(0xFF000004), value);
+        super(TagRegistry.lookup(0xFF000004), value);
     }
 }

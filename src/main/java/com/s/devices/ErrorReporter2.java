@@ -24,7 +24,7 @@ public class ErrorReporter2 extends DataObject {
      */
     public ErrorReporter2(com.s.bytes.Bytes value) {
         // The default holds six bytes, so every index from 0 to 5 used by the accessors exists.
-        super(TagRegistry.forId(14647573), value == null ? com.s.bytes.Bytes.ofLength(0x06) : value);
+        super(TagRegistry.lookup(14647573), value == null ? com.s.bytes.Bytes.ofLength(0x06) : value);
         // Only the default is seeded. A caller's value is kept byte for byte, and bytes 3 and 4
         // (SW12) are never written here.
         if (value == null) {

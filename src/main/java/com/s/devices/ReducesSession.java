@@ -6,6 +6,6 @@ public class ReducesSession extends DataObject {
      */
     public ReducesSession(com.s.bytes.Bytes value, TlvNode node) {
         // A null value becomes a 250-byte default; a given value is used as passed.
-        super(TagRegistry.forId(40795), value == null ? com.s.bytes.Bytes.ofLength(250) : value, node);
+        super(TagRegistry.lookup(40795), value == null ? com.s.bytes.Bytes.ofLength(250) : value, node);
     }
 }

@@ -9,6 +9,6 @@ public class Session extends DataObject {
      */
     public Session(com.s.bytes.Bytes value, TlvNode node) {
         // A null value becomes a 248-byte default; otherwise the caller's value is used.
-        super(TagRegistry.forId(144), value == null ? com.s.bytes.Bytes.ofLength(248) : value, node);
+        super(TagRegistry.lookup(144), value == null ? com.s.bytes.Bytes.ofLength(248) : value, node);
     }
 }

@@ -7,7 +7,7 @@ public class ShippedSession extends DataObject {
      */
     public ShippedSession(com.s.bytes.Bytes value) {
         // A null value becomes a 0xA0 (160) byte default; a given value is used as passed.
-        super(TagRegistry.forId(57187),
+        super(TagRegistry.lookup(57187),
                 value == null ? com.s.bytes.Bytes.ofLength(0xA0) : value);
     }
 }

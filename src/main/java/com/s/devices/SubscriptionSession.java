@@ -9,7 +9,7 @@ public class SubscriptionSession extends DataObject {
      */
     public SubscriptionSession(com.s.bytes.Bytes value) {
         // A null value becomes a 255-byte default; a given value is used as passed.
-        super(TagRegistry.forId(14647565),
+        super(TagRegistry.lookup(14647565),
                 value == null ? com.s.bytes.Bytes.ofLength(255) : value);
     }
 }

@@ -1921,6 +1921,11 @@ public class TagRegistry {
         return result;
     }
 
+    /** Every entry of the dictionary. */
+    public static java.util.Collection<TagInfo> all() {
+        return Collections.unmodifiableCollection(tags.values());
+    }
+
     // Decodes an obfuscated string using the shared cipher state.
     private static void decode(String input, int key, Object[] out) {
         char[] carr;

@@ -9,6 +9,6 @@ public class TheirSession extends DataObject {
      */
     public TheirSession(com.s.bytes.Bytes value) {
         // A null value becomes an 8-byte default; a given value is used as passed.
-        super(TagRegistry.forId(40796), value == null ? com.s.bytes.Bytes.ofLength(0x08) : value);
+        super(TagRegistry.lookup(40796), value == null ? com.s.bytes.Bytes.ofLength(0x08) : value);
     }
 }

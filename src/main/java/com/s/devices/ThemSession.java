@@ -9,6 +9,6 @@ public class ThemSession extends DataObject {
      */
     public ThemSession(com.s.bytes.Bytes value) {
         // The tag id is negative as an int. A null value becomes a one-byte default.
-        super(TagRegistry.forId(-16777200), value == null ? com.s.bytes.Bytes.ofLength(0x01) : value);
+        super(TagRegistry.lookup(-16777200), value == null ? com.s.bytes.Bytes.ofLength(0x01) : value);
     }
 }

@@ -10,6 +10,6 @@ public class ToolsSession extends DataObject {
      */
     public ToolsSession(com.s.bytes.Bytes value, TlvNode node) {
         // A null value becomes a 0xdc (220) byte default; node is passed through.
-        super(TagRegistry.forId(48908), value == null ? com.s.bytes.Bytes.ofLength(0xdc) : value, node);
+        super(TagRegistry.lookup(48908), value == null ? com.s.bytes.Bytes.ofLength(0xdc) : value, node);
     }
 }

@@ -8,6 +8,6 @@ public class USession extends DataObject {
      */
     public USession(com.s.bytes.Bytes value) {
         // A null value becomes a two-byte default; a given value is used as passed.
-        super(TagRegistry.forId(40813), value == null ? com.s.bytes.Bytes.ofLength(2) : value);
+        super(TagRegistry.lookup(40813), value == null ? com.s.bytes.Bytes.ofLength(2) : value);
     }
 }

@@ -8,7 +8,7 @@ public class VariantSelector extends ModeSelector {
      */
     public VariantSelector(com.s.bytes.Bytes value) {
         // A one-byte default is enough, since ModeSelector writes only byte 0.
-        super(TagRegistry.forId(14647582),
+        super(TagRegistry.lookup(14647582),
                 value == null ? com.s.bytes.Bytes.ofLength(1) : value);
     }
 }

@@ -8,6 +8,6 @@ public class WSession extends DataObject {
      */
     public WSession(com.s.bytes.Bytes value, TlvNode node) {
         // A null value becomes a two-byte default; node is passed on unchanged.
-        super(TagRegistry.forId(40781), value == null ? com.s.bytes.Bytes.ofLength(2) : value, node);
+        super(TagRegistry.lookup(40781), value == null ? com.s.bytes.Bytes.ofLength(2) : value, node);
     }
 }

@@ -10,6 +10,6 @@ public class WithSession extends DataObject {
      */
     public WithSession(com.s.bytes.Bytes value, TlvNode node) {
         // Tag id 0xA5. A null value becomes a 240-byte default.
-        super(TagRegistry.forId(0xA5), value == null ? com.s.bytes.Bytes.ofLength(240) : value, node);
+        super(TagRegistry.lookup(0xA5), value == null ? com.s.bytes.Bytes.ofLength(240) : value, node);
     }
 }

@@ -8,6 +8,6 @@ public class YourSession extends DataObject {
      */
     public YourSession(com.s.bytes.Bytes value) {
         // A null value becomes a one-byte default; a given value is used as passed.
-        super(TagRegistry.forId(14647600), value == null ? com.s.bytes.Bytes.ofLength(1) : value);
+        super(TagRegistry.lookup(14647600), value == null ? com.s.bytes.Bytes.ofLength(1) : value);
     }
 }

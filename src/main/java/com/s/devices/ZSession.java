@@ -9,6 +9,6 @@ public class ZSession extends DataObject {
      */
     public ZSession(com.s.bytes.Bytes value) {
         // A null value becomes a two-byte default; a given value is used as passed.
-        super(TagRegistry.forId(14648070), value == null ? com.s.bytes.Bytes.ofLength(2) : value);
+        super(TagRegistry.lookup(14648070), value == null ? com.s.bytes.Bytes.ofLength(2) : value);
     }
 }

@@ -8,7 +8,7 @@ public final class ByteFormat {
         StringBuilder sb = new StringBuilder(b.length * 2);
 
         for (byte element : b) {
-            sb.append(ByteChars.byteToBits(element));
+            sb.append(ByteUtils.byteToHexChars(element));
         }
 
         return sb.toString();

@@ -19,6 +19,11 @@ fun byteToHexChars(byte: Byte): CharSequence {
 
 fun byteToHex(byte: Byte): String = byteToHexChars(byte).toString()
 
+/** Upper-case hex, two digits a byte. */
+fun ByteArray.toHex(): String = joinToString(separator = "") { byteToHex(it) }
+
+fun String.hexToByteArray(): ByteArray = hexToBytes(this)
+
 /**
  * Big-endian and right-aligned; bytes that don't fit are dropped, and x <= 0 gives all zeros.
  */

@@ -1,7 +1,6 @@
-@file:JvmName("LazyFactory")
-
 package com.s.dv
 
+object LazyFactory {
 /**
  * No locking is done, so the value must only be read from one thread.
  */
@@ -9,4 +8,7 @@ fun <T> create(block: () -> T): Lazy<T> {
     return lazy(LazyThreadSafetyMode.NONE) {
         block()
     }
+}
+
+operator fun <T> invoke(block: () -> T): Lazy<T> = create(block)
 }

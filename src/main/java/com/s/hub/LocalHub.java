@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class LocalHub implements Hub
+public final class LocalHub implements com.s.gw.Hub
 {
     private final AppLogger                               logger = Binder2.loggerFor(this);
 

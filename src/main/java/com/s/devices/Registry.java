@@ -1,0 +1,143 @@
+package com.s.devices;
+
+import com.s.codec.ByteData;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiFunction;
+
+/**
+ * Creates the node for a tag: the typed tag class when the package has one (with its default value
+ * when none is given), else a plain {@link TlvNode} carrying the tag's dictionary entry.
+ */
+public final class Registry {
+
+    private static final Map<Integer, BiFunction<ByteData, TlvNode, TlvNode>> TYPED = new HashMap<>();
+
+    static {
+        TYPED.put(40711, (v, p) -> new BitFlagsConfig(v, p));
+        TYPED.put(40814, (v, p) -> new ConnectionPair(v, p));
+        TYPED.put(0xFF000001, (v, p) -> new ContainerNode(v));
+        TYPED.put(14647576, (v, p) -> new CpuTimeConfig(v));
+        TYPED.put(40743, (v, p) -> new CryptogramInfo(v, p));
+        TYPED.put(143, (v, p) -> new MaxMemoryConfig(v, p));
+        TYPED.put(40822, (v, p) -> new MemoryCounterCache(v, p));
+        TYPED.put(40787, (v, p) -> new PaddedZeroConfig1(v));
+        TYPED.put(40735, (v, p) -> new PaddedZeroConfig54(v, p));
+        TYPED.put(86, (v, p) -> new PaddedZeroConfig76(v, p));
+        TYPED.put(40729, (v, p) -> new ProfileConfigA(v, p));
+        TYPED.put(14647591, (v, p) -> new ProfileConfigB(v));
+        TYPED.put(40736, (v, p) -> new ProfileConfigC(v, p));
+        TYPED.put(24362, (v, p) -> new ProfileConfigD(v));
+        TYPED.put(40811, (v, p) -> new ProfileConfigE(v, p));
+        TYPED.put(40809, (v, p) -> new ProfileConfigF(v, p));
+        TYPED.put(154, (v, p) -> new ProfileConfigG(v));
+        TYPED.put(40737, (v, p) -> new ProfileConfigH(v));
+        TYPED.put(24374, (v, p) -> new ProfileConfigI(v));
+        TYPED.put(40821, (v, p) -> new ProfileConfigJ(v, p));
+        TYPED.put(40823, (v, p) -> new ProfileConfigK(v, p));
+        TYPED.put(40759, (v, p) -> new ProfileConfigL(v));
+        TYPED.put(40810, (v, p) -> new ProfileConfigM(v));
+        TYPED.put(40824, (v, p) -> new ProfileConfigN(v, p));
+        TYPED.put(40825, (v, p) -> new ProfileConfigO(v, p));
+        TYPED.put(14647592, (v, p) -> new ProfileConfigS(v));
+        TYPED.put(40776, (v, p) -> new ProfileConfigT(v, p));
+        TYPED.put(140, (v, p) -> new ProfileConfigU(v, p));
+        TYPED.put(14647575, (v, p) -> new ProfileConfigV(v));
+        TYPED.put(14647559, (v, p) -> new ProfileConfigW(v));
+        TYPED.put(40775, (v, p) -> new StartTimeCache(v, p));
+        TYPED.put(14648065, (v, p) -> new StatusConfig(v));
+        TYPED.put(40795, (v, p) -> new ReducesSession(v, p));
+        TYPED.put(144, (v, p) -> new Session(v, p));
+        TYPED.put(57187, (v, p) -> new ShippedSession(v));
+        TYPED.put(14647565, (v, p) -> new SubscriptionSession(v));
+        TYPED.put(14647563, (v, p) -> new TheSession(v));
+        TYPED.put(40796, (v, p) -> new TheirSession(v));
+        TYPED.put(-16777200, (v, p) -> new ThemSession(v));
+        TYPED.put(48908, (v, p) -> new ToolsSession(v, p));
+        TYPED.put(40813, (v, p) -> new USession(v));
+        TYPED.put(14647582, (v, p) -> new VariantSelector(v));
+        TYPED.put(40781, (v, p) -> new WSession(v, p));
+        TYPED.put(0xA5, (v, p) -> new WithSession(v, p));
+        TYPED.put(14647600, (v, p) -> new YourSession(v));
+        TYPED.put(14648070, (v, p) -> new ZSession(v));
+    }
+
+    private Registry() {
+    }
+
+    /**
+     * The node for the tag holding value inside parent (null at the top); a null value gives the
+     * tag's default.
+     */
+    public static TlvNode create(int tag, ByteData value, TlvNode parent) {
+        BiFunction<ByteData, TlvNode, TlvNode> typed = TYPED.get(tag);
+        if (typed != null) {
+            return typed.apply(value, parent);
+        }
+        TagInfo info = TagRegistry.lookup(tag);
+        return new TlvNode(info != null ? info : TagInfo.unknown(tag), value, parent);
+    }
+
+    public static TlvNode create(int tag, byte[] value, TlvNode parent) {
+        return create(tag, value != null ? ByteData.wrap(value) : null, parent);
+    }
+
+    public static TlvNode create(int tag, ByteData value) {
+        return create(tag, value, null);
+    }
+
+    public static TlvNode create(int tag, byte[] value) {
+        return create(tag, value, null);
+    }
+
+    /** The tag with its default value. */
+    public static TlvNode create(int tag) {
+        return create(tag, (ByteData) null);
+    }
+
+    public static TlvNode of(int tag, byte[] value) {
+        return create(tag, value);
+    }
+
+    public static TlvNode parse(int tag, byte[] value) {
+        return create(tag, value);
+    }
+
+    public static TlvNode fromBytes(int tag, byte[] value) {
+        return create(tag, value);
+    }
+
+    public static TlvNode createNode(int tag, byte[] value) {
+        return create(tag, value);
+    }
+
+    public static TlvNode empty(int tag) {
+        return create(tag);
+    }
+
+    public static TlvNode defaultProfile(int tag) {
+        return create(tag);
+    }
+
+    /** The dictionary's tags that only the card may supply. */
+    public static List<Integer> reservedTags() {
+        List<Integer> tags = new ArrayList<>();
+        for (TagInfo info : TagRegistry.all()) {
+            if (info.getSource() == TagInfo.Source.CARD) {
+                tags.add(info.getTag());
+            }
+        }
+        return tags;
+    }
+
+    public static List<Integer> getKnownTags() {
+        List<Integer> tags = new ArrayList<>();
+        for (TagInfo info : TagRegistry.all()) {
+            tags.add(info.getTag());
+        }
+        return tags;
+    }
+}

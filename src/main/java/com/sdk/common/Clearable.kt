@@ -1,0 +1,6 @@
+package com.sdk.common
+
+/** Holds card data that clear() overwrites. */
+interface Clearable {
+    fun clear()
+}

@@ -1,0 +1,4 @@
+package com.shared.data
+
+/** Clearable bytes, see [com.s.dt.HexableSource]. */
+interface ClearableData : com.s.dt.HexableSource
