@@ -54,7 +54,7 @@ public final class PayloadRecord implements ClearableBytes {
                 prefixed = false;
             }
             hasPrefix = prefixed;
-            decoder = prefixed ? new ByteInfo(ArraysKt.first(bytes)) : new ByteInfo(null, 1, null);
+            decoder = prefixed ? new ByteInfo(ArraysKt.first(bytes)) : new ByteInfo();
             Throwable failure;
             lookup: {
                 // Each index is resolved reflectively on the position enum

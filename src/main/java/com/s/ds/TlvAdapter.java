@@ -23,7 +23,7 @@ public final class TlvAdapter extends TypeAdapter<Tlv> {
      * Ignores the reader and returns a Tlv built from constant arguments.
      */
     public final Tlv readTlv(JsonReader reader) {
-        return new Tlv("", null, 0, 0, 14, null);
+        return new Tlv("");
     }
 
     /**

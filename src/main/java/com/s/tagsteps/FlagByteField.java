@@ -11,7 +11,7 @@ public final class FlagByteField implements ByteField {
     final int index = 31;
 
     public FlagByteField() {
-        byteInfo = new ByteInfo(null, 1, null);
+        byteInfo = new ByteInfo();
     }
 
     public final void setFlag(boolean value) {

@@ -1,13 +1,13 @@
 package com.sdk.bytes
 
-import java.io.ByteArrayOutputStream
+import com.sdk.buffer.ByteAccumulator
 
-/** Concatenates byte arrays; a null array adds nothing. */
+/** Concatenates byte arrays; a null array adds nothing. The work is done by [ByteAccumulator]. */
 open class ByteArrayBuilder {
 
-    private val out = ByteArrayOutputStream()
+    private val accumulator = ByteAccumulator()
 
-    fun append(bytes: ByteArray?): ByteArrayBuilder = apply { if (bytes != null) out.write(bytes) }
+    fun append(bytes: ByteArray?): ByteArrayBuilder = apply { accumulator.append(bytes) }
 
-    fun toByteArray(): ByteArray = out.toByteArray()
+    fun toByteArray(): ByteArray = accumulator.toByteArray()
 }
