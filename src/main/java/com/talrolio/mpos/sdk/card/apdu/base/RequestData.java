@@ -17,6 +17,6 @@ public abstract class RequestData<Data> implements ByteSource {
     }
 
     public String toHexString() {
-        return ByteSource.DefaultImpls.toHexString(this);
+        return ByteSource.Helpers.toHex(this);
     }
 }

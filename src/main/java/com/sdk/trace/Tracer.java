@@ -1,0 +1,13 @@
+package com.sdk.trace;
+
+/** {@link com.s.logging.Logger} as the tracer of the sdk messages and state machine. */
+public final class Tracer extends com.s.logging.Logger {
+
+    private Tracer(String module, String tag, String version) {
+        super(module, tag, version);
+    }
+
+    public static Tracer create(String module, String tag, String version) {
+        return new Tracer(module, tag, version);
+    }
+}
