@@ -33,15 +33,15 @@ public final class ByteUtils {
     }
 
     /**
-     * The data objects at the top level of data[from, to), in order. Padding bytes 00 and FF
-     * between objects are skipped. A tag or length running past the end is refused with an
+     * The data objects at the top level of data[from, to), in order. Padding bytes 00 between
+     * objects are skipped (FF starts tags of the reader's own, such as FF8105). A tag or length running past the end is refused with an
      * IllegalArgumentException.
      */
     public static List<Tlv> readTlvs(byte[] data, int from, int to) {
         List<Tlv> result = new ArrayList<>();
         int offset = from;
         while (offset < to) {
-            if (data[offset] == 0x00 || data[offset] == (byte) 0xFF) {
+            if (data[offset] == 0x00) {
                 offset++;
                 continue;
             }

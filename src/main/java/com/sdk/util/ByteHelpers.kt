@@ -40,3 +40,6 @@ object Hex {
     @JvmStatic
     fun toHex(bytes: ByteArray): String = bytes.dvToHex()
 }
+
+/** Hash of the bytes' content. */
+fun ByteArray.hashValue(): Int = contentHashCode()

@@ -1,0 +1,4 @@
+package com.sdk.sensitive
+
+/** [com.sdk.common.Clearable] under the name some callers use. */
+interface Clearable : com.sdk.common.Clearable
