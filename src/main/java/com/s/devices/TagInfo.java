@@ -85,15 +85,6 @@ public final class TagInfo {
         return label;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    /** Tags of the templates the tag may appear in. */
-    public List<Integer> getParents() {
-        return parents;
-    }
-
     public Source getSource() {
         return source;
     }

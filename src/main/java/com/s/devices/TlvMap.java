@@ -58,10 +58,6 @@ public class TlvMap {
         put(Registry.create(tag, new byte[0]));
     }
 
-    public TlvNode remove(int tag) {
-        return nodes.remove(tag);
-    }
-
     public List<Integer> tags() {
         return new ArrayList<>(nodes.keySet());
     }

@@ -28,10 +28,6 @@ public class TlvNode {
         this.parent = parent;
     }
 
-    public TagInfo getInfo() {
-        return info;
-    }
-
     public int getTag() {
         return info.getTag();
     }
@@ -55,10 +51,6 @@ public class TlvNode {
     /** The value as it is written into a TLV encoding; tag classes that build it override this. */
     public ByteData getConnect() {
         return connect;
-    }
-
-    public TlvNode getParent() {
-        return parent;
     }
 
     public TagInfo.Source getOrigin() {

@@ -18,14 +18,6 @@ public final class Identifier {
         this(scope, "");
     }
 
-    public IdScope getScope() {
-        return scope;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof Identifier && ((Identifier) other).scope.equals(scope)

@@ -17,12 +17,8 @@ public class Logger {
         return new Logger(module, tag, version);
     }
 
-    public String getTag() {
-        return module + "/" + tag + " " + version;
-    }
-
     @Override
     public String toString() {
-        return getTag();
+        return module + "/" + tag + " " + version;
     }
 }
