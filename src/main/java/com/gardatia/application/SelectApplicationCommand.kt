@@ -3,30 +3,31 @@ package com.gardatia.application
 import com.talrolio.mpos.sdk.card.apdu.base.ApduExecutor
 import com.talrolio.mpos.sdk.card.apdu.base.ApduRequest
 import com.gardatia.channel.CardChannel
-import com.s.dt.ByteSource
+import com.core.data.DataValidator
 import com.s.dv.LazyFactory
 import kotlin.Lazy
+import com.gardatia.select.SelectApduResponse
 
-class SelectApplicationCommand(request: ApduRequest, channel: CardChannel, source: ByteSource) :
-    ApduExecutor(request, channel, source) {
+class SelectApplicationCommand(request: ApduRequest, channel: CardChannel, validator: DataValidator<ByteArray>) :
+    ApduExecutor(request, channel, validator) {
 
     /**
-     * The response object is built on first use of response(); under the Lazy contract later calls
+     * The response object is built on first use of createResponse(); under the Lazy contract later calls
      * return that same instance.
      */
-    private val lazyResponse: Lazy<SelectApplicationResponse> = LazyFactory.create(
+    private val lazyResponse: Lazy<SelectApduResponse> = LazyFactory.create(
         ResponseFactory
             )
 
-    override fun response(): SelectApplicationResponse = lazyResponse.value
+    override fun createResponse(): SelectApduResponse = lazyResponse.value
 
     /**
-     * Factory handed to LazyFactory; each invoke yields a new, empty SelectApplicationResponse.
+     * Factory handed to LazyFactory; each invoke yields a new, empty SelectApduResponse.
      */
-    internal object ResponseFactory : () -> SelectApplicationResponse {
+    internal object ResponseFactory : () -> SelectApduResponse {
 
-        override fun invoke(): SelectApplicationResponse {
-            return SelectApplicationResponse()
+        override fun invoke(): SelectApduResponse {
+            return SelectApduResponse()
         }
     }
 }

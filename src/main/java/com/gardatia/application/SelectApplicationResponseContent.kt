@@ -18,22 +18,23 @@ class SelectApplicationResponseContent(@JvmField val template: FciTemplate<Propr
         val reader = template ?: return null
         if (reader.dfName.tag == tag) return reader.dfName
         // Without a proprietary template only the DF name can match, so the search stops here.
-        val proprietary = reader.proprietaryTemplate ?: return null
-        if (tag == proprietary.label?.tag) return proprietary.label
-        if (tag == proprietary.application?.tag) return proprietary.application
-        if (tag == proprietary.priority?.tag) return proprietary.priority
-        if (tag == proprietary.pdol?.tag) return proprietary.pdol
-        val preferences = proprietary.preferences
-        if (tag == preferences?.language?.tag) return proprietary.preferences!!.language
-        if (tag == preferences?.codeTable?.tag) return proprietary.preferences!!.codeTable
-        val logHolder = proprietary.discretionaryData
-        if (tag == logHolder?.logEntry?.tag) return proprietary.discretionaryData?.logEntry
-        val issuerHolder = proprietary.discretionaryData
-        if (tag == issuerHolder?.issuerData?.tag) return proprietary.discretionaryData?.issuerData
+        // Its fields hold, in order, what ProprietaryTemplateParser passes: label and priority,
+        // PDOL, language preference, issuer code table index, preferred name, discretionary data.
+        val proprietary = reader.fciProprietaryTemplate ?: return null
+        if (tag == proprietary.cardApplication?.applicationLabel?.tag) return proprietary.cardApplication!!.applicationLabel
+        if (tag == proprietary.issuerCodeTableIndex?.tag) return proprietary.issuerCodeTableIndex
+        if (tag == proprietary.cardApplication?.applicationPriority?.tag) return proprietary.cardApplication!!.applicationPriority
+        if (tag == proprietary.applicationPriorityIndicator?.tag) return proprietary.applicationPriorityIndicator
+        if (tag == proprietary.registeredProprietaryData?.tag) return proprietary.registeredProprietaryData
+        if (tag == proprietary.kernelIdentifier?.tag) return proprietary.kernelIdentifier
+        val logHolder = proprietary.fciTemplate
+        if (tag == logHolder?.primaryTlv?.tag) return proprietary.fciTemplate?.primaryTlv
+        val issuerHolder = proprietary.fciTemplate
+        if (tag == issuerHolder?.secondaryTlv?.tag) return proprietary.fciTemplate?.secondaryTlv
         // Discretionary entries are scanned last; the first entry with the tag is returned, or
         // null when none matches.
-        val listHolder = proprietary.discretionaryData ?: return null
-        return listHolder.entries.firstOrNull { it.tag == tag }
+        val listHolder = proprietary.fciTemplate ?: return null
+        return listHolder.tlvs.firstOrNull { it.tag == tag }
     }
 
     /**
@@ -42,6 +43,6 @@ class SelectApplicationResponseContent(@JvmField val template: FciTemplate<Propr
     override fun clear() {
         val reader = template ?: return
         reader.dfName.clear()
-        reader.proprietaryTemplate?.clear()
+        reader.fciProprietaryTemplate?.clear()
     }
 }

@@ -1,9 +1,9 @@
 package com.gardatia.fci;
 
 import com.talrolio.mpos.sdk.core.emv.tlv.Tlv;
-import com.gardatia.model.ApplicationDirectory;
+import com.s.q.FciIssuerDataPpse;
 import com.s.q.CardApplication;
-import com.gardatia.model.DirectoryEntry;
+import com.s.q.DirectoryEntry;
 import com.s.dx.ByteUtils;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public final class DirectoryParser extends com.gardatia.parser.BaseTemplateParse
      * Fallback priority indicator of 0F, used when an entry's own priority indicator has no
      * content.
      */
-    private final Tlv defaultPriority = new Tlv(com.talrolio.mpos.sdk.core.emv.tlv.Billing.APPLICATION_PRIORITY_INDICATOR.Dashboard(), com.gardatia.util.Hex.decode("0F"), 0, 0, 12, null);
+    private final Tlv defaultPriority = new Tlv(com.talrolio.mpos.sdk.core.emv.tlv.Billing.APPLICATION_PRIORITY_INDICATOR.Dashboard(), com.gardatia.util.Hex.decode("0F"));
     private final int skipOffset = 1;
 
     @Override
@@ -54,7 +54,7 @@ public final class DirectoryParser extends com.gardatia.parser.BaseTemplateParse
             remaining = ArraysKt.copyOfRange(remaining, template.length + this.skipOffset, remaining.length);
             index++;
         }
-        return new ApplicationDirectory(entries);
+        return new FciIssuerDataPpse(entries);
     }
 
     // Refreshes the cached uid once every 5402480 calls

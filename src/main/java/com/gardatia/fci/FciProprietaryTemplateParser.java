@@ -1,6 +1,6 @@
 package com.gardatia.fci;
 
-import com.gardatia.model.ApplicationDirectory;
+import com.s.q.FciIssuerDataPpse;
 import com.gardatia.model.FciProprietaryTemplate;
 import com.s.dx.ByteUtils;
 
@@ -8,12 +8,12 @@ public final class FciProprietaryTemplateParser extends com.gardatia.parser.Base
     @Override
     public final Object parseContent(final byte[] response) {
         byte[] content = findTlv(ByteUtils.findTlvs(response, com.talrolio.mpos.sdk.core.emv.tlv.Billing.FILE_CONTROL_INFORMATION_FCI_ISSUER_DISCRETIONARY_DATA.Dashboard()), com.talrolio.mpos.sdk.core.emv.tlv.Billing.FILE_CONTROL_INFORMATION_FCI_ISSUER_DISCRETIONARY_DATA.Dashboard()).getContent();
-        ApplicationDirectory directory = null;
+        FciIssuerDataPpse directory = null;
         // The child parser runs only when issuer discretionary data has content. Otherwise the
         // template holds a null directory.
         if (content != null) {
-            // The child parser must return an ApplicationDirectory, or this cast throws.
-            directory = (ApplicationDirectory) parseChild(content);
+            // The child parser must return an FciIssuerDataPpse, or this cast throws.
+            directory = (FciIssuerDataPpse) parseChild(content);
         }
         return new FciProprietaryTemplate(directory);
     }

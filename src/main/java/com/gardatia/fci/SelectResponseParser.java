@@ -4,7 +4,8 @@ import com.talrolio.mpos.sdk.card.apdu.error.ApduError;
 import com.talrolio.mpos.sdk.card.apdu.error.SelectApduError;
 import com.gardatia.model.FciProprietaryTemplate;
 import com.s.q.FciTemplate;
-import com.gardatia.parser.TemplateParser;
+import com.gardatia.select.SelectResponseData;
+import com.sdk.parser.FciParser;
 import com.s.dx.ByteUtils;
 
 /**
@@ -12,9 +13,9 @@ import com.s.dx.ByteUtils;
  * parser.
  */
 public final class SelectResponseParser implements com.gardatia.parser.ResponseParser {
-    private final TemplateParser<FciProprietaryTemplate> templateParser;
+    private final FciParser<FciProprietaryTemplate> templateParser;
 
-    public SelectResponseParser(TemplateParser<FciProprietaryTemplate> templateParser) {
+    public SelectResponseParser(FciParser<FciProprietaryTemplate> templateParser) {
         this.templateParser = templateParser;
     }
 
@@ -31,6 +32,6 @@ public final class SelectResponseParser implements com.gardatia.parser.ResponseP
         if (template != null) {
             fciTemplate = this.templateParser.parseTemplate(template);
         }
-        return new com.gardatia.selection.SelectResponse(fciTemplate);
+        return new SelectResponseData(fciTemplate);
     }
 }

@@ -3,30 +3,31 @@ package com.gardatia.ppse
 import com.talrolio.mpos.sdk.card.apdu.base.ApduExecutor
 import com.talrolio.mpos.sdk.card.apdu.base.ApduRequest
 import com.gardatia.channel.CardChannel
-import com.s.dt.ByteSource
+import com.core.data.DataValidator
 import com.s.dv.LazyFactory
 import kotlin.Lazy
+import com.gardatia.select.SelectResponse
 
-class SelectPpseCommand(request: ApduRequest, channel: CardChannel, source: ByteSource) :
-    ApduExecutor(request, channel, source) {
+class SelectPpseCommand(request: ApduRequest, channel: CardChannel, validator: DataValidator<ByteArray>) :
+    ApduExecutor(request, channel, validator) {
 
     /**
-     * The response object is built on first use of response(); under the Lazy contract later calls
+     * The response object is built on first use of createResponse(); under the Lazy contract later calls
      * return that same instance.
      */
-    private val lazyResponse: Lazy<SelectPpseResponse> = LazyFactory.create(
+    private val lazyResponse: Lazy<SelectResponse> = LazyFactory.create(
         ResponseFactory
             )
 
-    override fun response(): SelectPpseResponse = lazyResponse.value
+    override fun createResponse(): SelectResponse = lazyResponse.value
 
     /**
-     * Factory handed to LazyFactory; each invoke yields a new, empty SelectPpseResponse.
+     * Factory handed to LazyFactory; each invoke yields a new, empty SelectResponse.
      */
-    internal object ResponseFactory : () -> SelectPpseResponse {
+    internal object ResponseFactory : () -> SelectResponse {
 
-        override fun invoke(): SelectPpseResponse {
-            return SelectPpseResponse()
+        override fun invoke(): SelectResponse {
+            return SelectResponse()
         }
     }
 }

@@ -3,30 +3,31 @@ package com.gardatia.read
 import com.talrolio.mpos.sdk.card.apdu.base.ApduExecutor
 import com.talrolio.mpos.sdk.card.apdu.base.ApduRequest
 import com.gardatia.channel.CardChannel
-import com.s.dt.ByteSource
+import com.core.data.DataValidator
 import com.s.dv.LazyFactory
 import kotlin.Lazy
+import com.gardatia.record.ReadRecordResponse
 
-class ReadCommand(request: ApduRequest, channel: CardChannel, source: ByteSource) :
-    ApduExecutor(request, channel, source) {
+class ReadCommand(request: ApduRequest, channel: CardChannel, validator: DataValidator<ByteArray>) :
+    ApduExecutor(request, channel, validator) {
 
     /**
-     * The response object is built on first use of response(); later calls return that same
+     * The response object is built on first use of createResponse(); later calls return that same
      * instance.
      */
-    private val lazyResponse: Lazy<Error> = LazyFactory.create(
+    private val lazyResponse: Lazy<ReadRecordResponse> = LazyFactory.create(
         ResponseApduFactory
             )
 
-    override fun response(): Error = lazyResponse.value
+    override fun createResponse(): ReadRecordResponse = lazyResponse.value
 
     /**
-     * Each invoke returns a new Error; Lazy calls it at most once.
+     * Each invoke returns a new ReadRecordResponse; Lazy calls it at most once.
      */
-    internal object ResponseApduFactory : () -> Error {
+    internal object ResponseApduFactory : () -> ReadRecordResponse {
 
-        override fun invoke(): Error {
-            return Error()
+        override fun invoke(): ReadRecordResponse {
+            return ReadRecordResponse()
         }
     }
 }

@@ -3,7 +3,7 @@ package com.gardatia.readrecord;
 import com.talrolio.mpos.sdk.card.apdu.error.ApduError;
 import com.talrolio.mpos.sdk.card.apdu.error.ReadRecordError;
 import com.gardatia.read.RawResponse;
-import com.gardatia.record.TemplateRecord;
+import com.gardatia.read.ReadRecordResponseContent;
 import com.s.dx.ByteUtils;
 
 import kotlin.collections.ArraysKt;
@@ -35,7 +35,7 @@ public final class ReadRecordResponseParser implements com.gardatia.parser.Respo
         if (template == null) {
             template = new byte[0];
         }
-        return new TemplateRecord(template);
+        return new ReadRecordResponseContent(template);
     }
 
     // Refreshes the cached free-memory value once every 6379848 calls

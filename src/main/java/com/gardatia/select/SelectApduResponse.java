@@ -1,11 +1,12 @@
 package com.gardatia.select;
 
+import com.gardatia.application.SelectApplicationResponseContent;
 import com.talrolio.mpos.sdk.card.apdu.base.ApduResponse;
 import com.talrolio.mpos.sdk.card.apdu.error.ApduError;
 import com.talrolio.mpos.sdk.card.apdu.error.SelectApduError;
 
 public final class SelectApduResponse implements ApduResponse {
-    public SelectResponseContent content;
+    public SelectApplicationResponseContent content;
     private SelectApduError error;
 
     public final Object getContent() {
@@ -21,8 +22,8 @@ public final class SelectApduResponse implements ApduResponse {
     }
 
     public final void setContent(Object obj) {
-        // Any value that is not a SelectResponseContent throws ClassCastException.
-        this.content = (SelectResponseContent) obj;
+        // Any value that is not a SelectApplicationResponseContent throws ClassCastException.
+        this.content = (SelectApplicationResponseContent) obj;
     }
 
     public final void setError(ApduError apduError) {
@@ -30,7 +31,7 @@ public final class SelectApduResponse implements ApduResponse {
         this.error = (SelectApduError) apduError;
     }
 
-    public final SelectResponseContent getResponseContent() {
+    public final SelectApplicationResponseContent getResponseContent() {
         return this.content;
     }
 

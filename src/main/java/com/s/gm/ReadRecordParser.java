@@ -3,6 +3,7 @@ package com.s.gm;
 import com.s.decoder.TlvDecoder;
 import com.s.gj.ParseException2;
 import com.s.nfc.ApduResponse;
+import com.s.parse.ByteProvider;
 import com.s.devices.TlvNode;
 import com.s.util.Bytes;
 
@@ -14,16 +15,16 @@ import java.util.List;
  * There is additional logic for checking the validity of read record responses.
  */
 public final class ReadRecordParser extends BaseParser {
-    private final RecordLocation limit;
+    private final ByteProvider limit;
 
-    public ReadRecordParser(RecordLocation recordLocation) {
+    public ReadRecordParser(ByteProvider recordLocation) {
         this.limit = recordLocation;
     }
 
     @Override
     public List<TlvNode> parse(ApduResponse response) throws ParseException2 {
         /* Nothing is parsed for file numbers above 10. */
-        if (this.limit.fileNumber() > 10) {
+        if (this.limit.value() > 10) {
             return Collections.emptyList();
         }
         // Requires template 0x70 and exactly one top-level node. The record then goes through the

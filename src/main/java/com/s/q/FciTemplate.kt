@@ -9,7 +9,7 @@ import com.sdk.common.Clearable
  */
 class FciTemplate<ProprietaryTemplateData : Clearable>(
         val dfName: Tlv,
-        val fciProprietaryTemplate: ProprietaryTemplateData
+        val fciProprietaryTemplate: ProprietaryTemplateData?
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

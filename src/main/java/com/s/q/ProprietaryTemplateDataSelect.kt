@@ -1,7 +1,7 @@
 package com.s.q
 
 import com.talrolio.mpos.sdk.core.emv.tlv.Tlv
-import com.sdk.common.Clearable
+import com.sdk.model.TemplateData
 import com.sdk.util.toReadableString
 
 /**
@@ -15,7 +15,7 @@ class ProprietaryTemplateDataSelect(
         var kernelIdentifier: Tlv?,
         var issuerCodeTableIndex: Tlv?,
         var fciTemplate: FciIssuerDataSelect?
-) : Clearable {
+) : TemplateData {
     /**
      * The no-argument constructor yields an instance with every field null.
      */

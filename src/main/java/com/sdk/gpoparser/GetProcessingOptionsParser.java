@@ -23,7 +23,7 @@ public final class GetProcessingOptionsParser implements ResponseParser {
         // Only the contents of the format 2 response template are parsed; other top-level data is
         // ignored.
         byte[] inner = ByteUtils.findTagValue(response, Billing.RESPONSE_MESSAGE_TEMPLATE_FORMAT_2.Dashboard());
-        List<Tlv> data = inner != null ? ByteUtils.parseTlvs(inner, false, false, 3, null) : null;
+        List<Tlv> data = inner != null ? ByteUtils.parseTlvs(inner) : null;
         if (data == null) {
             data = CollectionsKt.emptyList();
         }

@@ -5,6 +5,7 @@ import com.talrolio.mpos.sdk.card.apdu.base.ApduRequest
 import com.sdk.model.ExecutionContext
 import com.sdk.parser.ResponseHandler
 import com.s.dv.LazyFactory
+import com.sdk.raw.RawApduResponse
 
 class RequestExecutor(
     request: ApduRequest,
@@ -13,11 +14,11 @@ class RequestExecutor(
 ) : ApduExecutor(request, responseHandler, executionContext) {
 
     /**
-     * The parser is built once, on the first build call, and that same instance is returned
+     * The response is built once, on the first createResponse call, and that same instance is returned
      * afterwards.
      */
-    private val lazyParser: Lazy<RequestParser> = LazyFactory.create { RequestParser() }
+    private val lazyParser: Lazy<RawApduResponse> = LazyFactory.create { RawApduResponse() }
 
-    override fun build() = lazyParser.value
+    override fun createResponse() = lazyParser.value
 
 }

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.talrolio.mpos.sdk.core.emv.tlv.Billing;
 import com.talrolio.mpos.sdk.core.emv.tlv.Tlv;
 import com.s.dx.ByteUtils;
-import com.sdk.fci.IssuerDiscretionaryData;
+import com.s.q.FciIssuerDataSelect;
 import com.sdk.parser.TlvResponseParser;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public final class IssuerDiscretionaryDataParser extends TlvResponseParser {
         // a value, else from the log entry's, else from offset 0.
         int indexOfTransactionResult = (ff.getLength() == 0 ? indexOf(recordData) : indexOf(ff));
         List<Tlv> emvData = ByteUtils.extractTlvs(ArraysKt.copyOfRange(response, indexOfTransactionResult, response.length), new String[0]);
-        return  new IssuerDiscretionaryData(recordData, ff, emvData);
+        return  new FciIssuerDataSelect(recordData, ff, emvData);
     }
 
     private static int indexOf(final Tlv startOffsetTlv) {

@@ -4,7 +4,7 @@ import com.talrolio.mpos.sdk.core.emv.tlv.Billing;
 import com.talrolio.mpos.sdk.core.emv.tlv.Tlv;
 import com.s.dx.ByteUtils;
 import com.s.q.CardApplication;
-import com.sdk.fci.IssuerDiscretionaryData;
+import com.s.q.FciIssuerDataSelect;
 import com.s.q.ProprietaryTemplateDataSelect;
 import com.sdk.parser.DataParser;
 import com.sdk.parser.TlvResponseParser;
@@ -28,8 +28,8 @@ public final class ProprietaryTemplateParser extends TlvResponseParser {
         Tlv issuerCodeTableIndex = findTlv(items, Billing.ISSUER_CODE_TABLE_INDEX.Dashboard());
         Tlv applicationPreferredName = findTlv(items, Billing.APPLICATION_PREFERRED_NAME.Dashboard());
         // Null content leaves the issuer discretionary field null; otherwise its bytes go through
-        // parseNested, and the result is cast to IssuerDiscretionaryData.
+        // parseNested, and the result is cast to FciIssuerDataSelect.
         byte[] bytes = (byte[]) findTlv(items, Billing.FILE_CONTROL_INFORMATION_FCI_ISSUER_DISCRETIONARY_DATA.Dashboard()).getContent();
-        return new ProprietaryTemplateDataSelect(cardApplication, pdol, languagePreference, issuerCodeTableIndex, applicationPreferredName, (IssuerDiscretionaryData) (bytes != null ? (IssuerDiscretionaryData) parseNested(bytes) : null));
+        return new ProprietaryTemplateDataSelect(cardApplication, pdol, languagePreference, issuerCodeTableIndex, applicationPreferredName, (FciIssuerDataSelect) (bytes != null ? (FciIssuerDataSelect) parseNested(bytes) : null));
     }
 }

@@ -7,8 +7,8 @@ import com.s.dx.ByteUtils;
 import com.s.q.FciTemplate;
 import com.s.q.ProprietaryTemplateDataSelect;
 import com.sdk.parser.ResponseParser;
-import com.sdk.parser.TemplateParser;
-import com.sdk.selection.SelectResponse;
+import com.gardatia.application.SelectApplicationResponseContent;
+import com.sdk.parser.FciParser;
 
 public final class SdkRecordParser implements ResponseParser {
 
@@ -24,19 +24,19 @@ public final class SdkRecordParser implements ResponseParser {
 
     public static int cachedCpuTime;
     public static int cpuTimeCallCount;
-    private final TemplateParser<ProprietaryTemplateDataSelect> source;
+    private final FciParser<ProprietaryTemplateDataSelect> source;
 
-    public SdkRecordParser(TemplateParser<ProprietaryTemplateDataSelect> source) {
+    public SdkRecordParser(FciParser<ProprietaryTemplateDataSelect> source) {
         this.source = source;
     }
 
-    public final SelectResponse parseFci(byte[] response) {
+    public final SelectApplicationResponseContent parseFci(byte[] response) {
         Object[] args = {response};
         byte[] fci = ByteUtils.findTagValue(response, Billing.FILE_CONTROL_INFORMATION_FCI_TEMPLATE.Dashboard());
         // A response without the FCI template still yields a SelectResponse, holding null data
         // instead of throwing.
         FciTemplate data = fci != null ? source.parseTemplate(fci) : null;
-        return  new SelectResponse(data);
+        return  new SelectApplicationResponseContent(data);
     }
 
     // Returns a cached CPU time sample that is refreshed once every 8281478 calls.

@@ -9,12 +9,12 @@ import com.talrolio.mpos.sdk.card.connectors.CardConnector;
  * Sends one request and turns the raw bytes into a typed response of either content or error,
  * never both.
  */
-public abstract class ApduExecutor<Data, Response extends ApduResponse<Content, Error>, Content, Error extends ApduError> implements ApduCommand {
-    private final ApduRequest<Data> request;
-    private final ResponseParser<Content, Error> resultConverter;
+public abstract class ApduExecutor implements ApduCommand {
+    private final ApduRequest request;
+    private final ResponseParser resultConverter;
     private final DataValidator<byte[]> dataConverter;
 
-    public ApduExecutor(ApduRequest<Data> apduRequest, ResponseParser<Content, Error> connect, DataValidator<byte[]> connect2) {
+    public ApduExecutor(ApduRequest apduRequest, ResponseParser connect, DataValidator<byte[]> connect2) {
         this.request = apduRequest;
         this.resultConverter = connect;
         this.dataConverter = connect2;
@@ -26,18 +26,19 @@ public abstract class ApduExecutor<Data, Response extends ApduResponse<Content, 
         objArr[0] = this.request;
         // A new response is created on every call, so results never carry over between executions.
         ApduResponse response = (ApduResponse) createResponse();
-        ApduResponse execute = cardConnector.execute(this.request);
+        // The connector hands back the card's reply bytes, status word included.
+        byte[] execute = cardConnector.execute(this.request);
         if (execute != null) {
             // Valid payloads are parsed as content, anything else as an error.
-            if (((DataValidator) this.dataConverter).isValid(execute.getContent())) {
-                response.setContent(this.resultConverter.parseContent((byte[]) execute.getContent()));
+            if (this.dataConverter.isValid(execute)) {
+                response.setContent(this.resultConverter.parseContent(execute));
             } else {
-                response.setError(this.resultConverter.parseError((byte[]) execute.getContent()));
+                response.setError((ApduError) this.resultConverter.parseError(execute));
             }
         } else {
             // A null reply from the connector still produces a response, with the error parsed
             // from null rather than left empty.
-            response.setError(this.resultConverter.parseError(null));
+            response.setError((ApduError) this.resultConverter.parseError(null));
         }
         Object[] objArr2 = new Object[2];
         objArr2[0] = Boolean.valueOf(response.isSuccessful());

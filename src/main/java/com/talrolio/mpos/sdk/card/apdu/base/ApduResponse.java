@@ -15,12 +15,12 @@ public interface ApduResponse<T, E extends ApduError> {
 
     boolean isSuccessful();
 
-    public final class DefaultImpls {
+    public final class Connect {
         /**
          * Execution counts as failed only when an error is set and that error reports missing
          * content.
          */
-        public static <T, E extends ApduError> boolean isExecutionFailed(ApduResponse<T, E> apduResponse) {
+        public static <T, E extends ApduError> boolean Dashboard(ApduResponse<T, E> apduResponse) {
             E error = apduResponse.getError();
             return error != null && error.isContentMissing();
         }
@@ -28,7 +28,7 @@ public interface ApduResponse<T, E extends ApduError> {
         /**
          * Success depends only on the error being absent, whatever the content holds.
          */
-        public static <T, E extends ApduError> boolean isSuccessful(ApduResponse<T, E> apduResponse) {
+        public static <T, E extends ApduError> boolean Billing(ApduResponse<T, E> apduResponse) {
             return apduResponse.getError() == null;
         }
     }

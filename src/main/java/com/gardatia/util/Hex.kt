@@ -1,0 +1,15 @@
+package com.gardatia.util
+
+import com.s.dv.hexToBytes
+import com.s.dv.toHex
+
+object Hex {
+    /** Hex digits to bytes, see [com.s.dv.hexToBytes]. */
+    @JvmStatic
+    fun decode(hex: String): ByteArray = hexToBytes(hex)
+}
+
+object HexUtils {
+    @JvmStatic
+    fun toHex(bytes: ByteArray): String = bytes.toHex()
+}

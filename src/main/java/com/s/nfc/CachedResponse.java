@@ -1,0 +1,5 @@
+package com.s.nfc;
+
+/** A card reply kept in {@link ApduResponse#cache}. */
+public final class CachedResponse {
+}

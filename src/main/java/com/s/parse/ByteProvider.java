@@ -1,0 +1,7 @@
+package com.s.parse;
+
+/** Supplies one byte value when asked. */
+public interface ByteProvider {
+
+    byte value();
+}

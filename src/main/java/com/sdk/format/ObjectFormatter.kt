@@ -1,0 +1,8 @@
+package com.sdk.format
+
+import com.sdk.util.toReadableString
+
+object ObjectFormatter {
+    @JvmStatic
+    fun format(value: Any): String = value.toReadableString()
+}
