@@ -1,6 +1,6 @@
 package com.s.checks;
 
-import com.s.util.Dates;
+import com.s.date.DateUtils;
 import com.s.util.Hex;
 
 public final class ExpiryCheck implements com.s.assessment.Assessment {
@@ -19,7 +19,7 @@ public final class ExpiryCheck implements com.s.assessment.Assessment {
     private Boolean evaluate() {
         try {
             Hex.of(this.expiryDate).toHexString();
-            Dates.parse(Hex.of(this.expiryDate).toHexString(), Dates.Format.MMYY);
+            DateUtils.isValidDateString(Hex.of(this.expiryDate).toHexString(), DateUtils.DatePattern.MMYY);
             return Boolean.TRUE;
         } catch (Exception e) {
             return Boolean.FALSE;

@@ -1,6 +1,6 @@
 package com.s.checks;
 
-import com.s.util.Dates;
+import com.s.date.DateUtils;
 import com.s.util.Hex;
 
 public final class ExpiryDateCheck implements com.s.assessment.Assessment {
@@ -29,7 +29,7 @@ public final class ExpiryDateCheck implements com.s.assessment.Assessment {
     }
 
     private boolean isExpired(byte[] bArr) throws Exception {
-        byte[] today = Dates.today();
+        byte[] today = DateUtils.currentDate();
         Hex.of(today).toHexString();
         Hex.of(bArr).toHexString();
         if (today[0] > bArr[1] || (today[0] == bArr[1] && today[1] > bArr[0])) {

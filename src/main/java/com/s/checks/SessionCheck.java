@@ -1,7 +1,7 @@
 package com.s.checks;
 
-import com.s.ez.DataBuilder;
-import com.s.devices.Device;
+import com.sdk.dynamicdata.DataBuilder;
+import com.s.devices.CryptogramInfo;
 
 public final class SessionCheck implements com.s.assessment.Assessment {
     public static int cachedUid = 0;
@@ -11,9 +11,9 @@ public final class SessionCheck implements com.s.assessment.Assessment {
     private com.s.logging.Logger logger = com.s.logging.Logger.create("ContactlessReaderSdk::core", getClass().getSimpleName(), "3.0.6");
     private DataBuilder dataBuilder;
 
-    private Device device;
+    private CryptogramInfo device;
 
-    public SessionCheck(Device device, DataBuilder dataBuilder) {
+    public SessionCheck(CryptogramInfo device, DataBuilder dataBuilder) {
         this.device = device;
         this.dataBuilder = dataBuilder;
     }
@@ -21,9 +21,9 @@ public final class SessionCheck implements com.s.assessment.Assessment {
     @Override
     public final Object performAssessment() {
         this.device.getCryptogramType();
-        this.dataBuilder.getCryptogramType();
+        this.dataBuilder.getCryptogramInfoData();
         boolean matches = false;
-        if (this.device.getCryptogramType() == this.dataBuilder.getCryptogramType()) {
+        if (this.device.getCryptogramType() == this.dataBuilder.getCryptogramInfoData()) {
             matches = true;
         }
         return Boolean.valueOf(matches);

@@ -10,7 +10,7 @@ import java.util.Arrays;
  * <p>Bit numbers run from 1 (least significant) to 8 (most significant), as in the EMV books.</p>
  */
 public final class ByteData implements Bytes, com.s.bytes.Bytes, com.s.bytes.ByteData, com.s.util.Bytes,
-        com.mpos.data.Bytes {
+        com.mpos.data.Bytes, com.zaldanix.bytes.Bytes, com.sdk.bytes.ByteSlice {
 
     private byte[] data;
 
@@ -142,6 +142,10 @@ public final class ByteData implements Bytes, com.s.bytes.Bytes, com.s.bytes.Byt
 
     @Override
     public byte[] getBytes() {
+        return data.clone();
+    }
+
+    public byte[] getValue() {
         return data.clone();
     }
 

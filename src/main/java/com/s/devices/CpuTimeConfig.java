@@ -1,9 +1,9 @@
 package com.s.devices;
 
 /**
- * The type Cpu time config.
+ * CVM Capability – CVM Required, tag DF8118.
  */
-public class CpuTimeConfig extends TlvLeaf {
+public class CpuTimeConfig extends InstoreMessage {
 
 
   /**

@@ -63,6 +63,22 @@ public final class Registry {
         TYPED.put(0xA5, (v, p) -> new WithSession(v, p));
         TYPED.put(14647600, (v, p) -> new YourSession(v));
         TYPED.put(14648070, (v, p) -> new ZSession(v));
+        TYPED.put(40706, (v, p) -> new com.zaldanix.devices.AmountTag(v, p));
+        TYPED.put(130, (v, p) -> new com.zaldanix.devices.BitFlagSet(v, p));
+        TYPED.put(142, (v, p) -> new com.zaldanix.devices.TransactionState(v, p));
+        TYPED.put(40756, (v, p) -> new com.zaldanix.devices.Outcome(v, p));
+        TYPED.put(14647579, (v, p) -> new FlagsTransaction(v, p));
+        TYPED.put(149, (v, p) -> new FlagTagSet(v, p));
+        TYPED.put(40755, (v, p) -> new ByteTagSet(v, p));
+        TYPED.put(40757, (v, p) -> new StatusTagSet(v, p));
+        TYPED.put(40768, (v, p) -> new OutcomeFlags(v, p));
+        TYPED.put(40707, (v, p) -> new IdentifierValue(v, p));
+        TYPED.put(-16777197, (v, p) -> new ContactlessFlags(v, p));
+        TYPED.put(40778, (v, p) -> new FooterRecord(v, p));
+        TYPED.put(156, (v, p) -> new TransactionTypeChecks(v));
+        TYPED.put(14647577, (v, p) -> new InstoreConfigAo(v));
+        TYPED.put(14647593, (v, p) -> new OutcomeParameterSet(v));
+        TYPED.put(14647573, (v, p) -> new com.s.outcome.ErrorIndication(v));
     }
 
     private Registry() {

@@ -48,6 +48,10 @@ public class TlvNode {
         return getValue();
     }
 
+    public ByteData getData() {
+        return getValue();
+    }
+
     /** The value as it is written into a TLV encoding; tag classes that build it override this. */
     public ByteData getConnect() {
         return connect;

@@ -1,14 +1,14 @@
 package com.s.fa;
 
-import com.sdk.checks.AlgorithmCheck;
-import com.sdk.checks.DateCheck;
+import com.s.assessment.Assessment;
 import com.s.checks.ExpiryCheck;
+import com.s.checks.ExpiryDateCheck;
+import com.s.checks.FlagOneCheck;
 import com.s.checks.FlagMinus68Check;
 import com.sdk.checks.HashCheck;
 import com.sdk.checks.HeaderCheck;
 import com.s.checks.SdkFlagOneCheck;
 import com.s.ft.ConfigProvider;
-import com.sdk.validation.Check;
 import com.sdk.validation.CheckChain;
 
 /**
@@ -43,7 +43,7 @@ public abstract class IccCertificate implements PublicKeyCertificate {
 	protected final byte[] applicationPan;
 	protected final byte[] recoveredData;
 	protected final byte[] checkValue;
-    protected com.sdk.logging.Logger logger = com.sdk.logging.Logger.create(
+    protected com.s.logging.Logger logger = com.s.logging.Logger.create(
             "ContactlessReaderSdk::core",
             getClass().getSimpleName(),
             "3.0.6");
@@ -213,9 +213,9 @@ public abstract class IccCertificate implements PublicKeyCertificate {
 			appMinVerCheck.add(new FlagMinus68Check(certificateData[certificateData.length - 1]));
 			appMinVerCheck.add(createHashCheck());
 			appMinVerCheck.add(new ExpiryCheck(expiryDate));
-			appMinVerCheck.add(new DateCheck(expiryDate));
+			appMinVerCheck.add(new ExpiryDateCheck(expiryDate));
 			appMinVerCheck.add(new SdkFlagOneCheck(hashAlgorithm[0]));
-			appMinVerCheck.add(new AlgorithmCheck(keyAlgorithm[0]));
+			appMinVerCheck.add(new FlagOneCheck(keyAlgorithm[0]));
 			// Only a result equal to Boolean false rejects the certificate. Any other result lets
 			// construction finish.
 			if (okIndicator.equals(appMinVerCheck.evaluate())) {
@@ -254,9 +254,9 @@ public abstract class IccCertificate implements PublicKeyCertificate {
 		return modulusLength;
 	}
 
-	abstract protected Check<Boolean> createHashCheck();
+	abstract protected Assessment createHashCheck();
 
-	abstract protected Check<Boolean> createFormatCheck();
+	abstract protected Assessment createFormatCheck();
 
 	abstract protected void parseModulus();
 

@@ -1,9 +1,9 @@
 package com.s.fa;
 
-import com.sdk.checks.ByteMatchCheck;
-import com.sdk.checks.FormatCheck;
+import com.s.assessment.Assessment;
+import com.s.checks.FlagFourCheck;
+import com.s.checks.PrefixComparison;
 import com.s.ft.ConfigProvider;
-import com.sdk.validation.Check;
 
 /**
  * The ICC Public Key
@@ -32,7 +32,7 @@ public final class IccPublicKeyCertificate extends IccCertificate {
 	@Override
 	protected final void parseModulus() {
 
-		  com.sdk.logging.Logger activeLogger =
+		  com.s.logging.Logger activeLogger =
 		            this.logger;
 
 		// 42 is the 21 bytes before the modulus plus the 20 hash bytes and the final byte, so
@@ -61,7 +61,7 @@ public final class IccPublicKeyCertificate extends IccCertificate {
 						modulusLength);
 			}
 		} catch (Exception e) {
-            com.sdk.logging.Logger errorLogger = this.logger;
+            com.s.logging.Logger errorLogger = this.logger;
 			// Any copy failure, such as a negative length, is reported with this fixed message and
 			// without the cause.
 			throw new com.sdk.error.CardDataException(
@@ -96,7 +96,7 @@ public final class IccPublicKeyCertificate extends IccCertificate {
 			System.arraycopy(exponent, 0, unrecoveredData, offset,
 					exponent.length);
 
-		   com.sdk.logging.Logger activeLogger =
+		   com.s.logging.Logger activeLogger =
 		                    this.logger;
 			com.sdk.bytes.ByteSlice.wrap(exponent).dump();
 			offset += exponent.length;
@@ -120,18 +120,18 @@ public final class IccPublicKeyCertificate extends IccCertificate {
 	}
 
 	@Override
-	protected final Check<Boolean> createHashCheck() {
+	protected final Assessment createHashCheck() {
 		
 			// The 10 trailer bytes are compared with the panData passed to the constructor.
-			return new ByteMatchCheck(this.trailer,this.applicationPan);
+			return new PrefixComparison(this.trailer,this.applicationPan);
 		
 	}
 
 
 
 	@Override
-	protected final Check<Boolean> createFormatCheck() {
-		return new FormatCheck(
+	protected final Assessment createFormatCheck() {
+		return new FlagFourCheck(
 				this.format[0]);
 	}
 

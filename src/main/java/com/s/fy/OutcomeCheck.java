@@ -2,7 +2,7 @@ package com.s.fy;
 
 import com.s.gg.ReaderController;
 import com.s.gg.ReaderHandle;
-import com.s.devices.DeploymentOptions;
+import com.s.devices.BitFlagsConfig;
 import com.s.devices.OutcomeFlags;
 import com.s.devices.StatusTagSet;
 
@@ -28,15 +28,15 @@ public final class OutcomeCheck implements com.s.assessment.Assessment {
   }
 
   private Boolean runCardCheck() {
-    DeploymentOptions deployment =
-        (DeploymentOptions)
+    BitFlagsConfig deployment =
+        (BitFlagsConfig)
             this.deploymentHandle.get(Integer.valueOf(40711));
     if (hasCardData()) {
-      if (!deployment.allowsOutcomeWithCardData()) {
+      if (!deployment.isByte0Bit2()) {
         this.onFail.execute();
         return Boolean.valueOf(false);
       }
-    } else if (!deployment.allowsOutcomeWithoutCardData()) {
+    } else if (!deployment.isByte0Bit1()) {
       this.onFail.execute();
       return Boolean.valueOf(false);
     }

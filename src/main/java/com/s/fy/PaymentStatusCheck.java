@@ -1,7 +1,7 @@
 package com.s.fy;
 
 import com.s.gg.ReaderController;
-import com.s.devices.DeploymentOptions;
+import com.s.devices.BitFlagsConfig;
 import com.s.devices.TransactionTypeChecks;
 
 import java.util.Optional;
@@ -30,17 +30,17 @@ public final class PaymentStatusCheck implements com.s.assessment.Assessment {
   }
 
   private Optional<Void> evaluatePayment() {
-    DeploymentOptions deployment =
-        (DeploymentOptions)
+    BitFlagsConfig deployment =
+        (BitFlagsConfig)
             this.deploymentHandle.get(Integer.valueOf(40711));
     if (!isFeatureEnabled()) {
       return Optional.empty();
     }
     if (this.condition.evaluate()) {
-      if (!deployment.allowsPaymentWithCondition()) {
+      if (!deployment.isByte0Bit8()) {
         this.onFail.execute();
       }
-    } else if (!deployment.allowsPaymentWithoutCondition()) {
+    } else if (!deployment.isByte0Bit7()) {
       this.onFail.execute();
     }
     return Optional.empty();
@@ -50,6 +50,6 @@ public final class PaymentStatusCheck implements com.s.assessment.Assessment {
     TransactionTypeChecks transactionTypeChecks =
         (TransactionTypeChecks)
             this.transactionHandle.get(Integer.valueOf(156));
-    return transactionTypeChecks.isPrimaryType() || transactionTypeChecks.isPrimaryVariantType();
+    return transactionTypeChecks.isUnattendedCashRequest() || transactionTypeChecks.isCashDisbursementRequest();
   }
 }

@@ -1,7 +1,7 @@
 package com.s.fy;
 
 import com.s.gg.ReaderController;
-import com.s.devices.DeploymentOptions;
+import com.s.devices.BitFlagsConfig;
 import com.s.devices.IdentifierValue;
 
 import java.util.Arrays;
@@ -32,18 +32,18 @@ public final class StatusCheck implements com.s.assessment.Assessment {
   }
 
   private Optional<Void> evaluateStatus() {
-    DeploymentOptions deployment =
-        (DeploymentOptions)
+    BitFlagsConfig deployment =
+        (BitFlagsConfig)
             this.deploymentHandle.get(Integer.valueOf(40711));
     if (!hasTlvData()) {
       return Optional.empty();
     }
     if (this.condition.evaluate()) {
-      if (!deployment.allowsStatusWithCondition()) {
+      if (!deployment.isByte1Bit8()) {
         this.onFail.execute();
         return Optional.empty();
       }
-    } else if (!deployment.allowsStatusWithoutCondition()) {
+    } else if (!deployment.isByte1Bit7()) {
       this.onFail.execute();
       return Optional.empty();
     }

@@ -1,7 +1,7 @@
 package com.s.fy;
 
 import com.s.gg.ReaderController;
-import com.s.devices.DeploymentOptions;
+import com.s.devices.BitFlagsConfig;
 import com.s.devices.TransactionTypeChecks;
 
 import java.util.Optional;
@@ -31,17 +31,17 @@ public final class TransactionTypeCheck implements com.s.assessment.Assessment {
   }
 
   private Optional<Void> evaluateCheck() {
-    DeploymentOptions deployment =
-        (DeploymentOptions)
+    BitFlagsConfig deployment =
+        (BitFlagsConfig)
             this.deploymentHandle.get(Integer.valueOf(40711));
     if (!hasTransactionFlags()) {
       return Optional.empty();
     }
     if (this.condition.evaluate()) {
-      if (!(deployment.allowsTypeWithCondition() || deployment.allowsTypeAltWithCondition())) {
+      if (!(deployment.isByte0Bit6() || deployment.isByte0Bit4())) {
         this.onFail.execute();
       }
-    } else if (!(deployment.allowsTypeWithoutCondition() || deployment.allowsTypeAltWithoutCondition())) {
+    } else if (!(deployment.isByte0Bit5() || deployment.isByte0Bit3())) {
       this.onFail.execute();
     }
     return Optional.empty();
@@ -51,6 +51,6 @@ public final class TransactionTypeCheck implements com.s.assessment.Assessment {
     TransactionTypeChecks transactionTypeChecks =
         (TransactionTypeChecks)
             this.transactionHandle.get(Integer.valueOf(156));
-    return transactionTypeChecks.isSecondaryType() || transactionTypeChecks.isSecondaryVariantType();
+    return transactionTypeChecks.isPurchaseRequest() || transactionTypeChecks.isPurchaseWithCashbackRequest();
   }
 }

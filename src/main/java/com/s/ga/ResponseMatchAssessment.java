@@ -40,7 +40,7 @@ public final class ResponseMatchAssessment implements Assessment {
         com.s.bytes.Bytes.of(dataA).toHexString();
         com.s.bytes.Bytes.of(dataB).toHexString();
 
-        int comparison = com.s.bytes.ByteArrays.compare(dataA, 0, dataB, 0, dataA.length);
+        int comparison = com.zaldanix.bytes.ByteArrays.compare(dataA, 0, dataB, 0, dataA.length);
         if (comparison == 1) {
             OutcomeFactory factory = this.settings;
             com.s.outcome.L2Error error = com.s.outcome.L2Error.MAX_LIMIT_EXCEEDED;

@@ -5,14 +5,28 @@ import com.s.hub.TerminalContext;
 /** The reader's data stores during a transaction; it is the terminal of the kernel's hub. */
 public class ReaderController implements TerminalContext {
 
-    private final ReaderHandle primaryReader = new ReaderHandle();
-    private final ReaderHandle secondaryReader = new ReaderHandle();
-    private final ReaderHandle tertiaryReader = new ReaderHandle();
+    /**
+     * The transaction's data objects: what the card returned, the terminal's and the transaction's
+     * data and what the kernel works out. Their tags do not overlap, and the checks read one tag
+     * through different handles (the amount, tag 9F02, through the transaction data and through
+     * the secondary reader), so all of these handles give this one store.
+     */
+    private final ReaderHandle transactionStore = new ReaderHandle();
+    private final ReaderHandle primaryReader = transactionStore;
+    private final ReaderHandle secondaryReader = transactionStore;
+    private final ReaderHandle tertiaryReader = transactionStore;
     private final ReaderHandle configStore = new ReaderHandle();
     private final ReaderHandle dataStore = new ReaderHandle();
-    private final ReaderHandle cardData = new ReaderHandle();
-    private final ReaderHandle transactionData = new ReaderHandle();
-    private final ReaderHandle terminalData = new ReaderHandle();
+    private final ReaderHandle cardData = transactionStore;
+    private final ReaderHandle transactionData = transactionStore;
+    private final ReaderHandle terminalData = transactionStore;
+
+    /** Builds the error outcomes of the kernel's checks. */
+    public final com.s.reader.OutcomeFactory settings = new com.s.reader.OutcomeFactory();
+
+    /** Writes the cardholder verification into the transaction's outcome. */
+    public final com.zaldanix.reader.TransactionOutcome transactionOutcome =
+            new com.zaldanix.reader.TransactionOutcome(transactionStore);
 
     public ReaderHandle getPrimaryReader() {
         return primaryReader;
@@ -48,5 +62,14 @@ public class ReaderController implements TerminalContext {
 
     public ReaderHandle getTerminalData() {
         return terminalData;
+    }
+
+    /** The card's data the usage checks read (Application Usage Control). */
+    public ReaderHandle getConfigHandle() {
+        return cardData;
+    }
+
+    public ReaderHandle getTransactionHandle() {
+        return transactionData;
     }
 }

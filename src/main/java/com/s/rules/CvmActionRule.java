@@ -1,7 +1,7 @@
 package com.s.rules;
 
 import com.s.devices.InstoreConfigAo;
-import com.s.devices.InstoreCvmConfig;
+import com.s.devices.CpuTimeConfig;
 import com.s.devices.InstoreMessage;
 import com.s.devices.Registry;
 import com.s.devices.TlvMap;
@@ -55,7 +55,7 @@ public final class CvmActionRule implements Rule {
     @Override
     public final void apply(TlvMap transData) {
         if (!transData.has(14647576)) {
-            InstoreCvmConfig msgCvm = (InstoreCvmConfig) Registry.create(14647576);
+            CpuTimeConfig msgCvm = (CpuTimeConfig) Registry.create(14647576);
             if (cvmType != CvmType.NO_CVM) {
                 actions.get(cvmType).execute(msgCvm);
             }

@@ -41,7 +41,7 @@ public final class ExtendedIccDynamicData extends IccDynamicData implements Exte
 		if (data.length < minLength) {
 			  // This check is outside any try block, so the exception is thrown as it is, without
 			  // further wrapping.
-			  com.sdk.logging.Logger activeLogger = logger;
+			  com.s.logging.Logger activeLogger = logger;
 			throw new com.sdk.error.CardDataException(
 					"ICC Dynamic Data is having less then minimum length");
 		}

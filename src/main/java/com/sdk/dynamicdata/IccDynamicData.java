@@ -28,8 +28,8 @@ public class IccDynamicData implements DataBuilder {
 	// Accumlative length;
 	protected int offset;
 	protected int minLength;
-	 protected com.sdk.logging.Logger logger = 
-	            com.sdk.logging.Logger.create(
+	 protected com.s.logging.Logger logger = 
+	            com.s.logging.Logger.create(
 	                "ContactlessReaderSdk::core",
 	                getClass().getSimpleName(),
 	                "3.0.6");

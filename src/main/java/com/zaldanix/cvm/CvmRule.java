@@ -56,19 +56,19 @@ public final class CvmRule {
             case 0x00:
                 return true;
             case 0x01:
-                return transactionTypeChecks != null && transactionTypeChecks.isUnattendedCash();
+                return transactionTypeChecks != null && transactionTypeChecks.isUnattendedCashRequest();
             case 0x02:
                 // True only when the transaction is none of unattended cash, cash disbursement or
                 // cashback.
-                return transactionTypeChecks != null && !transactionTypeChecks.isUnattendedCash() &&
-                       !transactionTypeChecks.isCashDisbursementRequest() && !transactionTypeChecks.isCashback();
+                return transactionTypeChecks != null && !transactionTypeChecks.isUnattendedCashRequest() &&
+                       !transactionTypeChecks.isCashDisbursementRequest() && !transactionTypeChecks.isPurchaseWithCashbackRequest();
             case 0x03:
                 // Condition 0x03 reuses the terminal capability check for this rule's CVM code.
                 return meetsCvmCondition();
             case 0x04:
                 return transactionTypeChecks != null && transactionTypeChecks.isCashDisbursementRequest();
             case 0x05:
-                return transactionTypeChecks != null && transactionTypeChecks.isCashback();
+                return transactionTypeChecks != null && transactionTypeChecks.isPurchaseWithCashbackRequest();
             case 0x06:
                 // Cases 0x06 to 0x09 compare amounts only after cardDataMatches() passes. 0x06 and
                 // 0x08 need the amount below X or Y; 0x07 and 0x09 need it above.
