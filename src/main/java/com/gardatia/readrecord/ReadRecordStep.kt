@@ -13,7 +13,7 @@ import com.gardatia.ui.UiContext
 class ReadRecordStep : StripeListener {
 
 
-    override fun execute(context : TransactionContext) {
+    override fun execute(context : TransactionContext<*>) {
         context.runAsync({
             for (recordRange in context.stepData<ConnectionListBuilder>().recordRanges) {
                 val connectionList = ConnectionList(recordRange)

@@ -8,6 +8,7 @@ import com.talrolio.mpos.sdk.transaction.processing.ProcessingData;
 import com.gardatia.transaction.StepContext;
 import com.gardatia.transaction.StepMapper;
 import com.gardatia.util.HexUtils;
+import com.lorlatec.restrictions.ProcessingRestrictionsData;
 
 /**
  * Collects the card's usage control, issuer country code and application version together with the terminal's

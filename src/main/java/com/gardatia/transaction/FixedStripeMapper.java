@@ -12,7 +12,7 @@ public final class FixedStripeMapper<Data> implements StripeMapper<Data> {
     }
 
     @Override
-    public Data map(Stage<Data> stripe) {
+    public Data map(TransactionFlow stripe) {
         // The stage is ignored; a null value gives null for every stage.
         return value;
     }

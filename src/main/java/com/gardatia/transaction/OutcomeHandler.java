@@ -26,6 +26,16 @@ public interface OutcomeHandler {
 
     void tryAgain(TryAgainOutcomeType action);
 
+    /** Ends the transaction with the status and message given. */
+    default void sendOutcome(int status, UiRequest.MessageIdentifier message) {
+        showMessage(status, message, false);
+    }
+
+    /** Ends the transaction with the default outcome: status 0 and INSERT_SWIPE_OR_TRY_ANOTHER_CARD. */
+    default void handleOutcome() {
+        Defaults.showMessageWithDefaults(this, 0, null, false, 7);
+    }
+
     final class Defaults {
         /** Calls showMessage, replacing each argument whose bit is set in {@code mask} by its default. */
         public static void showMessageWithDefaults(OutcomeHandler h, int status,
@@ -37,6 +47,34 @@ public interface OutcomeHandler {
                     (mask & 2) != 0 ? UiRequest.MessageIdentifier.INSERT_SWIPE_OR_TRY_ANOTHER_CARD : msg,
                     (mask & 4) != 0 ? false : finalTry
             );
+        }
+
+        /** {@link #showMessageWithDefaults} under the names the steps call it by. */
+        public static void finish(OutcomeHandler h, int status, UiRequest.MessageIdentifier msg, boolean finalTry,
+                int mask) {
+            showMessageWithDefaults(h, status, msg, finalTry, mask);
+        }
+
+        public static void terminate(OutcomeHandler h, int status, UiRequest.MessageIdentifier msg, boolean finalTry,
+                int mask) {
+            showMessageWithDefaults(h, status, msg, finalTry, mask);
+        }
+
+        public static void finishWithOutcome(OutcomeHandler h, int status, UiRequest.MessageIdentifier msg) {
+            showMessageWithDefaults(h, status, msg, false, 4);
+        }
+    }
+
+    /** {@link Defaults#showMessageWithDefaults} under the names the other steps call it by. */
+    final class DefaultImpls {
+        public static void reportOutcome(OutcomeHandler h, int status, UiRequest.MessageIdentifier msg,
+                boolean finalTry, int mask) {
+            Defaults.showMessageWithDefaults(h, status, msg, finalTry, mask);
+        }
+
+        public static void endTransaction$default(OutcomeHandler h, int status, UiRequest.MessageIdentifier msg,
+                boolean finalTry, int mask) {
+            Defaults.showMessageWithDefaults(h, status, msg, finalTry, mask);
         }
     }
 }

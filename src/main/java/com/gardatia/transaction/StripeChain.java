@@ -22,6 +22,10 @@ public final class StripeChain<Data> extends ChainBuilder<Stage<Data>> {
         return this;
     }
 
+    public StripeChain<Data> add(Handler connect) {
+        return attach(connect);
+    }
+
     public StripeChain<Data> attach(Handler<Stage<Data>> connect) {
         // This must call super.then: this class's then calls attach, so calling then here would
         // recurse without end.

@@ -3,7 +3,7 @@ package com.gardatia.tvr;
 import com.talrolio.mpos.sdk.core.emv.tlv.EmvTag;
 import com.gardatia.pipeline.Pipeline;
 import com.gardatia.pipeline.PipelineStep;
-import com.gardatia.transaction.ConstantMapper;
+import com.gardatia.transaction.FixedStripeMapper;
 import com.gardatia.transaction.StripeChain;
 import com.gardatia.transaction.StripeListener;
 import com.gardatia.transaction.StripeMapper;
@@ -29,7 +29,7 @@ public final class CheckTagRequirementsStep implements StripeListener {
     public final void process(TransactionFlow flow) {
         // The card data passes unchanged into a sub-chain. The finalize step runs only when
         // validation fails, because a valid tag completes the chain first.
-        flow.chainTo((StripeMapper) new ConstantMapper(flow.getData()),
+        flow.chainTo((StripeMapper) new FixedStripeMapper(flow.getData()),
                 (Pipeline) new StripeChain().add((PipelineStep) new ValidateTvrFlowStep(tag, range))
                 .add((PipelineStep) new FinalizeTransactionStep()));
     }

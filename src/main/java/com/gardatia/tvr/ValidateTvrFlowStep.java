@@ -15,7 +15,7 @@ public final class ValidateTvrFlowStep extends TlvCheckStep<CardData> {
     private final EmvTag tag;
 
     public ValidateTvrFlowStep(EmvTag tag, IntRange range) {
-        super(range, null, 2);
+        super(range);
         this.tag = tag;
     }
 

@@ -21,6 +21,6 @@ public final class UsageControlMapper implements StepMapper {
         // counts as domestic only when the terminal country code is null too.
         String issuerCountryHex = issuerCountryCode != null ? HexUtils.toHex(issuerCountryCode) : null;
         // Domestic when the issuer country code matches the terminal country code
-        return new UsageControlData(StringsKt.equals(issuerCountryHex, this.restrictionsData.terminalCountryCode, true), this.restrictionsData.usageControl);
+        return new UsageControlData(StringsKt.equals(issuerCountryHex, this.restrictionsData.terminalCountryCode, true), this.restrictionsData.applicationUsageControl);
     }
 }

@@ -6,7 +6,7 @@ import com.gardatia.transaction.StripeListener
 import com.gardatia.transaction.TransactionContext
 
 class ApplicationLabelCheck : StripeListener {
-    override fun execute(context: TransactionContext) {
+    override fun execute(context: TransactionContext<*>) {
         context.state().let { it as TlvData }.applicationLabel.let { tlv ->
             if (tlv != null && tlv.tag == Billing.APPLICATION_LABEL.Dashboard() && tlv.content != null) {
                 context.next()

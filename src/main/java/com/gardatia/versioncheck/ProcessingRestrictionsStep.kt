@@ -7,7 +7,7 @@ import com.gardatia.transaction.TransactionContext
 
 class ProcessingRestrictionsStep : StripeListener {
 
-    override fun execute(context : TransactionContext) {
+    override fun execute(context : TransactionContext<*>) {
         val data = context.stepData<ProcessingRestrictionsData>()
         if (data.cardValue.isNotEmpty() &&
                 data.terminalValue.isNotEmpty()

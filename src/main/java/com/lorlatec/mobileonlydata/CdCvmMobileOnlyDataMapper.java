@@ -15,7 +15,7 @@ public final class CdCvmMobileOnlyDataMapper implements DataMapper {
     public final Object map(FlowContext context) {
         ProcessingData processingData = context.getProcessing();
         // Card flags are held in a delegated property of the processing data.
-        CardFlagsReader cardFlagsReader = (CardFlagsReader)processingData.cardFlagsDelegate.getValue(processingData, ProcessingData.$$delegatedProperties[8]);
+        CardFlagsReader cardFlagsReader = processingData.getCardFlags();
         QualifierBytes qualifierBytes = context.getProcessing().getQualifierBytes();
         TerminalTransactionQualifiers terminalTransactionQualifiers = context.getProcessing().getTerminalTransactionQualifiers();
         boolean ccvPerformed = cardFlagsReader.ccvPerformed;

@@ -26,7 +26,7 @@ public final class CcvCheckStep implements FlowStep {
         if (!(data.ccvPerformed && !data.ccvPerformedAndFailed)) {
             context.next();
         } else {
-            context.getProcessing().outcomeParameters = new OutcomeParameters(null, null, CardholderVerificationMethod.CONFIRMATION_CODE_VERIFIED, null, null, null, null, null, null, null, 0L, null, 4091, null);
+            context.getProcessing().outcomeParameters = new OutcomeParameters(CardholderVerificationMethod.CONFIRMATION_CODE_VERIFIED);
             context.complete();
         }
     }

@@ -53,7 +53,7 @@ public final class OfflineQualifierAdjuster implements TransactionStep {
                 }
             }
             // When this holds, CVM is required on every pair that has qualifiers.
-            if (com.gardatia.transaction.Terminal()) {
+            if (entryPointActionDetails.Terminal()) {
                 terminalTransactionQualifiers.setCvmRequired(true);
             }
         }

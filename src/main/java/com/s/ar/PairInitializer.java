@@ -29,7 +29,7 @@ public final class PairInitializer implements TransactionStep {
         while (iterator.hasNext()) {
             // Pairs are appended without clearing, so running this step twice leaves duplicate
             // pairs.
-            connect.Dashboard.add(TuplesKt.to(iterator.next(), new Billing(null, false, false, false, false, false, 63, null)));
+            connect.Dashboard.add(TuplesKt.to(iterator.next(), new Billing()));
         }
         context.proceed();
     }

@@ -13,7 +13,7 @@ import com.s.tlvcheck.TlvCheckStep;
  */
 public final class IsApplicationCryptogramPresentStep extends TlvCheckStep<CryptogramData> {
     public IsApplicationCryptogramPresentStep() {
-        super(null, null, 3);
+        super();
     }
 
     @Override

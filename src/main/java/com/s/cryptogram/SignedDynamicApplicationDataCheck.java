@@ -13,7 +13,7 @@ import com.s.tlvcheck.TlvCheckStep;
  */
 public final class SignedDynamicApplicationDataCheck extends TlvCheckStep<CryptogramData> {
     public SignedDynamicApplicationDataCheck() {
-        super(null, null, 3);
+        super();
     }
 
     @Override

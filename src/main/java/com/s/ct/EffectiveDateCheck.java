@@ -28,10 +28,8 @@ public final class EffectiveDateCheck implements TransactionStep {
     @Override
     public void run(Transaction transaction) {
         ProcessingData processingData = transaction.getProcessing();
-        // Despite its name, this variable holds the value from the effective-date delegate at
-        // property index 18.
-        DateValue applicationExpiryDate = (DateValue) processingData
-                .effectiveDateDelegate.getValue(processingData, ProcessingData.$$delegatedProperties[18]);
+        // Despite its name, this variable holds the application effective date.
+        DateValue applicationExpiryDate = processingData.getEffectiveDate();
         // Defaults to true, so the bit is set when there is no date value at all.
         boolean isValidExpiryDate = true;
         if (applicationExpiryDate != null) {

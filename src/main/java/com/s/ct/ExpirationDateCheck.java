@@ -28,9 +28,7 @@ public final class ExpirationDateCheck implements TransactionStep {
     @Override
     public void run(Transaction transaction) {
         ProcessingData processingData = transaction.getProcessing();
-        // The expiration-date delegate is at property index 17 of the property table.
-        DateValue applicationExpiryDate = (DateValue) processingData
-                .expirationDateDelegate.getValue(processingData, ProcessingData.$$delegatedProperties[17]);
+                DateValue applicationExpiryDate = processingData.getExpirationDate();
         // Unlike the effective date, a missing expiration value fails the transaction instead of
         // setting a bit.
         if (applicationExpiryDate == null) {

@@ -23,7 +23,7 @@ public final class NoCvmFlow implements FlowStep {
         Object[] flagValues = new Object[]{data.noCvmRequired, data.cvmFallbackToNoCvmAllowed};
         // Both conditions are required; otherwise the flow proceeds without setting an outcome.
         if (data.cvmFallbackToNoCvmAllowed && data.noCvmRequired) {
-            context.getProcessing().outcomeParameters = new OutcomeParameters(null, null, CardholderVerificationMethod.NO_CVM, null, null, null, null, null, null, null, 0L, null, 4091, null);
+            context.getProcessing().outcomeParameters = new OutcomeParameters(CardholderVerificationMethod.NO_CVM);
             context.complete();
         } else {
             context.proceed();

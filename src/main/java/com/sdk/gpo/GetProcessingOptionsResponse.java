@@ -6,7 +6,7 @@ import com.talrolio.mpos.sdk.card.apdu.error.GetProcessingOptionsError;
 import com.sdk.format.ObjectFormatter;
 import com.sdk.memory.Clearable;
 
-public final class GetProcessingOptionsResponse implements ApduResponse, Clearable {
+public final class GetProcessingOptionsResponse implements ApduResponse, com.gardatia.apdu.ApduResponse, Clearable {
     public GetProcessingOptionsError error;
     public TlvList tlvList;
 
@@ -34,6 +34,11 @@ public final class GetProcessingOptionsResponse implements ApduResponse, Clearab
 
     public TlvList getTlvList() {
         return tlvList;
+    }
+
+    @Override
+    public TlvList template() {
+        return getTlvList();
     }
 
     @Override

@@ -1,0 +1,10 @@
+package com.gardatia.apdu;
+
+import com.sdk.gpo.TlvList;
+
+/** A card reply whose content is a template of data objects (GET PROCESSING OPTIONS, GENERATE AC). */
+public interface ApduResponse {
+
+    /** The data objects of the reply's template. */
+    TlvList template();
+}

@@ -1,0 +1,11 @@
+package com.gardatia.chain;
+
+/** A chain while it runs: the position of the step at work. */
+public interface Chain {
+
+    /** Runs the next step on the context, or ends the chain when none is left. */
+    void proceed(Object context);
+
+    /** Ends the chain; no further step runs. */
+    void stop();
+}

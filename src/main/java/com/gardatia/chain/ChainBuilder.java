@@ -1,0 +1,93 @@
+package com.gardatia.chain;
+
+import com.gardatia.pipeline.Pipeline;
+import com.gardatia.transaction.StepListener;
+import com.gardatia.transaction.StripeListener;
+import com.gardatia.transaction.TransactionStep;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * The steps of a chain in the order they were added; the built chain is the builder itself, and
+ * it runs its steps one after another as the context proceeds.
+ */
+public class ChainBuilder<T> implements ChainSpec, Pipeline, com.s.chain.ChainCallback<Object> {
+
+    private final List<Object> steps = new ArrayList<>();
+
+    private int position = -1;
+
+    private boolean stopped;
+
+    private Consumer<Object> onEnd = context -> { };
+
+    @Override
+    public ChainSpec then(Handler handler) {
+        append(handler);
+        return this;
+    }
+
+    /** Adds a step of any of the kinds {@link #dispatch} knows. */
+    protected final void append(Object step) {
+        steps.add(step);
+    }
+
+    @Override
+    public Chain build() {
+        return this;
+    }
+
+    /** What runs, with the context, once the last step has proceeded. */
+    public void onEnd(Consumer<Object> action) {
+        this.onEnd = action;
+    }
+
+    @Override
+    public void proceed(Object context) {
+        if (stopped) {
+            return;
+        }
+        position++;
+        if (position < steps.size()) {
+            dispatch(steps.get(position), context);
+        } else {
+            stopped = true;
+            onEnd.accept(context);
+        }
+    }
+
+    @Override
+    public void stop() {
+        stopped = true;
+    }
+
+    @Override
+    public void abort() {
+        stop();
+    }
+
+    /** Ends the chain before its last step and carries on as if the last step had proceeded. */
+    public void complete(Object context) {
+        if (!stopped) {
+            stopped = true;
+            onEnd.accept(context);
+        }
+    }
+
+    /** Hands the context to the step through the entry its kind of step has. */
+    protected void dispatch(Object step, Object context) {
+        if (step instanceof StripeListener) {
+            ((StripeListener<?>) step).handle(this, context);
+        } else if (step instanceof StepListener) {
+            ((StepListener) step).handle(this, context);
+        } else if (step instanceof TransactionStep) {
+            ((TransactionStep) step).invoke(this, context);
+        } else if (step instanceof com.s.chain.ChainStep) {
+            ((com.s.chain.ChainStep<Object>) step).execute(this, context);
+        } else {
+            throw new IllegalArgumentException("Not a step of this chain: " + step);
+        }
+    }
+}

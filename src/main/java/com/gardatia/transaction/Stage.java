@@ -1,0 +1,242 @@
+package com.gardatia.transaction;
+
+import com.gardatia.chain.ChainBuilder;
+import com.talrolio.mpos.sdk.cardreader.config.ReaderConfiguration;
+import com.talrolio.mpos.sdk.transaction.TransactionData;
+import com.talrolio.mpos.sdk.transaction.outcome.TryAgainOutcomeType;
+import com.talrolio.mpos.sdk.transaction.outcome.UiRequest;
+import com.talrolio.mpos.sdk.transaction.processing.ProcessingData;
+
+/**
+ * A transaction's chains while they run: the data of the chain at work, the transaction's
+ * processing data, and where to go on. A step proceeds through its context; a chain started with
+ * {@link #chainTo} runs on a context of its own and hands back to this one when it ends. Outcomes
+ * end every chain and go to the {@link OutcomeHandler} the transaction was started with.
+ */
+public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>, StageContext<Data>,
+        ProcessingContext, TransactionFlow<Data>, OutcomeHandler, com.lorlatec.flow.FlowContext<Data>,
+        com.lorlatec.pipeline.Transaction<Data>, com.s.flow.FlowContext<Data> {
+
+    /** What the terminal action analysis rules decided. */
+    public enum Decision {
+        DECLINE,
+        GO_ONLINE,
+        TRY_ANOTHER_INTERFACE,
+        PID_LIMIT_REACHED
+    }
+
+    /** What the chains of one transaction share. */
+    private static final class Run {
+        final ProcessingData processing;
+        final TransactionData transactionData;
+        final ReaderConfiguration config;
+        final OutcomeHandler outcomes;
+        boolean ended;
+        Decision decision;
+
+        Run(ProcessingData processing, TransactionData transactionData, ReaderConfiguration config,
+                OutcomeHandler outcomes) {
+            this.processing = processing;
+            this.transactionData = transactionData;
+            this.config = config;
+            this.outcomes = outcomes;
+        }
+    }
+
+    private final Run run;
+
+    private final Data data;
+
+    private ChainBuilder<?> chain;
+
+    public Stage(Data data, ProcessingData processing, TransactionData transactionData, ReaderConfiguration config,
+            OutcomeHandler outcomes) {
+        this(new Run(processing, transactionData, config, outcomes), data);
+    }
+
+    private Stage(Run run, Data data) {
+        this.run = run;
+        this.data = data;
+    }
+
+    /** Runs chain on this context from its first step. */
+    public void start(ChainBuilder<?> chain) {
+        this.chain = chain;
+        chain.proceed(this);
+    }
+
+    public Decision getDecision() {
+        return run.decision;
+    }
+
+    /** An outcome ended the transaction, or a step stopped it. */
+    public boolean isEnded() {
+        return run.ended;
+    }
+
+    @Override
+    public Data getData() {
+        return data;
+    }
+
+    @Override
+    public Data state() {
+        return data;
+    }
+
+    @Override
+    public Data getMappedData() {
+        return data;
+    }
+
+    @Override
+    public ProcessingData getProcessing() {
+        return run.processing;
+    }
+
+    @Override
+    public TransactionData getTransactionData() {
+        return run.transactionData;
+    }
+
+    @Override
+    public ReaderConfiguration getConfig() {
+        return run.config;
+    }
+
+    @Override
+    public void proceed() {
+        if (!run.ended) {
+            chain.proceed(this);
+        }
+    }
+
+    @Override
+    public void next() {
+        proceed();
+    }
+
+    @Override
+    public void complete() {
+        if (!run.ended) {
+            chain.complete(this);
+        }
+    }
+
+    @Override
+    public void finish() {
+        complete();
+    }
+
+    @Override
+    public void stop() {
+        run.ended = true;
+        chain.stop();
+    }
+
+    @Override
+    public void fail() {
+        showMessage(OutcomeCodes.FAILURE, null, false);
+    }
+
+    @Override
+    public void chainTo(Object mapper, Object chain) {
+        Stage<Object> sub = new Stage<>(run, map(mapper));
+        ChainBuilder<?> steps = (ChainBuilder<?>) chain;
+        steps.onEnd(context -> proceed());
+        sub.start(steps);
+    }
+
+    /** The data a sub-chain runs on, as its mapper gives it from this context. */
+    @SuppressWarnings("unchecked")
+    private Object map(Object mapper) {
+        if (mapper instanceof StripeMapper) {
+            return ((StripeMapper<Object>) mapper).map(this);
+        }
+        if (mapper instanceof StepMapper) {
+            return ((StepMapper<Object>) mapper).map(this);
+        }
+        if (mapper instanceof com.lorlatec.flow.DataMapper) {
+            return ((com.lorlatec.flow.DataMapper<Object>) mapper).map(this);
+        }
+        throw new IllegalArgumentException("Not a mapper: " + mapper);
+    }
+
+    private void decide(Decision decision) {
+        run.decision = decision;
+        complete();
+    }
+
+    @Override
+    public void decline() {
+        decide(Decision.DECLINE);
+    }
+
+    @Override
+    public void goOnline() {
+        decide(Decision.GO_ONLINE);
+    }
+
+    @Override
+    public void tryAnotherInterface() {
+        decide(Decision.TRY_ANOTHER_INTERFACE);
+    }
+
+    @Override
+    public void onPidLimitReached() {
+        decide(Decision.PID_LIMIT_REACHED);
+    }
+
+    private OutcomeHandler end() {
+        run.ended = true;
+        if (chain != null) {
+            chain.stop();
+        }
+        return run.outcomes;
+    }
+
+    @Override
+    public void onSelectNext() {
+        end().onSelectNext();
+    }
+
+    @Override
+    public void onOnlineRequest() {
+        end().onOnlineRequest();
+    }
+
+    @Override
+    public void onApproved() {
+        end().onApproved();
+    }
+
+    @Override
+    public void onDeclined() {
+        end().onDeclined();
+    }
+
+    @Override
+    public void onEndApplication() {
+        end().onEndApplication();
+    }
+
+    @Override
+    public void onTryAnotherInterface() {
+        end().onTryAnotherInterface();
+    }
+
+    @Override
+    public void showMessage(int status, UiRequest.MessageIdentifier message, boolean finalTryExchanged) {
+        end().showMessage(status, message, finalTryExchanged);
+    }
+
+    @Override
+    public void onCardRead() {
+        end().onCardRead();
+    }
+
+    @Override
+    public void tryAgain(TryAgainOutcomeType action) {
+        end().tryAgain(action);
+    }
+}

@@ -1,0 +1,24 @@
+package com.gardatia.transaction;
+
+import com.talrolio.mpos.sdk.cardreader.config.ReaderConfiguration;
+import com.talrolio.mpos.sdk.transaction.TransactionData;
+import com.talrolio.mpos.sdk.transaction.processing.ProcessingData;
+
+/** The context of a {@link StepListener}. */
+public interface StepContext<T> {
+
+    T getData();
+
+    /** The data the chain's mapper gave, as {@link #getData()}. */
+    T getMappedData();
+
+    ProcessingData getProcessing();
+
+    TransactionData getTransactionData();
+
+    ReaderConfiguration getConfig();
+
+    void proceed();
+
+    void chainTo(Object mapper, Object chain);
+}

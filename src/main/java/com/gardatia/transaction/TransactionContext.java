@@ -1,0 +1,36 @@
+package com.gardatia.transaction;
+
+import com.talrolio.mpos.sdk.transaction.TransactionData;
+import com.talrolio.mpos.sdk.transaction.processing.ProcessingData;
+
+/** The context of a {@link TransactionStep} or a stage listener: its data and the chain it runs in. */
+public interface TransactionContext<T> {
+
+    T getData();
+
+    /** The data of this step's chain, as {@link #getData()}. */
+    T state();
+
+    @SuppressWarnings("unchecked")
+    default <S> S stepData() {
+        return (S) getData();
+    }
+
+    TransactionData getTransactionData();
+
+    ProcessingData getProcessing();
+
+    /** Runs the next step, or ends the chain after its last step. */
+    void proceed();
+
+    void next();
+
+    /** Ends the transaction's chains; no further step runs. */
+    void stop();
+
+    /** Ends the transaction with a failed outcome. */
+    void fail();
+
+    /** Runs chain on the data mapper gives; this chain goes on when that one ends. */
+    void chainTo(Object mapper, Object chain);
+}

@@ -1,0 +1,5 @@
+package com.lorlatec.chain;
+
+/** A step of a {@link Chain}. */
+public interface Handler {
+}

@@ -1,0 +1,167 @@
+package com.talrolio.mpos.sdk.transaction.processing;
+
+import com.gardatia.verification.VerificationFlags;
+import com.lorlatec.values.DateValue;
+import com.s.bd.CardFlagsReader;
+import com.s.bd.QualifierBytes;
+import com.s.dq.ByteInfo;
+import com.s.status.StatusInfo;
+import com.s.verification.VerificationResults;
+import com.talrolio.mpos.sdk.cardreader.config.TerminalTransactionQualifiers;
+import com.talrolio.mpos.sdk.core.emv.tlv.EmvTag;
+import com.talrolio.mpos.sdk.core.emv.tlv.Tlv;
+import com.talrolio.mpos.sdk.transaction.outcome.OutcomeParameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What a transaction has gathered while the kernel processes it: the data objects of the card
+ * and the terminal, the selected application, the qualifiers and the results of the checks. The
+ * kernel fills it in; the steps read and mark it.
+ */
+public class ProcessingData {
+
+    /** The selected application. */
+    public static final class Application {
+        private final byte[] dedicatedFileName;
+
+        public Application(byte[] dedicatedFileName) {
+            this.dedicatedFileName = dedicatedFileName;
+        }
+
+        public byte[] getDedicatedFileName() {
+            return dedicatedFileName;
+        }
+    }
+
+    /** Flags the processing restriction checks set. */
+    public static final class Outcome {
+        /** Bit 5: the application's DF name is one of the candidates'. */
+        public final ByteInfo selectionFlags = new ByteInfo();
+        /** Bit 7: the application is effective; bit 6: it has not expired. */
+        public final ByteInfo applicationFlags = new ByteInfo();
+        private final ProcessingData data;
+
+        Outcome(ProcessingData data) {
+            this.data = data;
+        }
+
+        /** The terminal country code (9F1A) and the transaction currency code (5F2A) are both present. */
+        public boolean hasCountryAndCurrencyCodes() {
+            return data.getTlv(EmvTag.TERMINAL_COUNTRY_CODE.getTag()) != null
+                    && data.getTlv(EmvTag.TRANSACTION_CURRENCY_CODE.getTag()) != null;
+        }
+    }
+
+    /** Terminal Verification Results as the checks mark them; byte 2 is {@link #parentSession}. */
+    public static final class TerminalVerificationResults {
+        /** Byte 2: bit 8 is set when the card's and the terminal's application versions differ. */
+        public final ByteInfo parentSession = new ByteInfo();
+    }
+
+    /** Transaction flags the CVM steps set: bit 8 marks a failed cardholder verification. */
+    public static final class TransactionFlags {
+        public final ByteInfo flags = new ByteInfo();
+    }
+
+    /** The data objects of the card and the terminal, in the order they were added. */
+    public final List<Tlv> tlvs = new ArrayList<>();
+
+    /** The DF names of the candidate applications. */
+    public final List<byte[]> dedicatedFileNames = new ArrayList<>();
+
+    public Application application;
+
+    /** The reply of the last card command. */
+    public com.gardatia.apdu.ApduResponse lastResponse;
+
+    /** The outcome the CVM steps set. */
+    public OutcomeParameters outcomeParameters;
+
+    public TerminalTransactionQualifiers terminalTransactionQualifiers;
+
+    /** The card's qualifiers (two bytes) the CVM steps read. */
+    public QualifierBytes qualifierBytes;
+
+    /** The card's flags (eight bytes) the mobile-only CVM reads. */
+    public CardFlagsReader cardFlags;
+
+    private final Outcome outcome = new Outcome(this);
+    private final VerificationFlags verificationFlags = new VerificationFlags();
+    private final TerminalVerificationResults terminalVerificationResults = new TerminalVerificationResults();
+    private final TransactionFlags transactionFlags = new TransactionFlags();
+    private final VerificationResults verificationResults = new VerificationResults();
+    private final StatusInfo statusInfo = new StatusInfo();
+
+    /** The first data object with the tag, or null. */
+    public Tlv getTlv(String tag) {
+        for (Tlv tlv : tlvs) {
+            if (tlv.getTag().equals(tag)) {
+                return tlv;
+            }
+        }
+        return null;
+    }
+
+    public List<byte[]> getDedicatedFileNames() {
+        return dedicatedFileNames;
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public Outcome getOutcome() {
+        return outcome;
+    }
+
+    /** Application Effective Date (5F25), null when the card gave none. */
+    public DateValue getEffectiveDate() {
+        return dateOf(EmvTag.APPLICATION_EFFECTIVE_DATE);
+    }
+
+    /** Application Expiration Date (5F24), null when the card gave none. */
+    public DateValue getExpirationDate() {
+        return dateOf(EmvTag.APPLICATION_EXPIRATION_DATE);
+    }
+
+    private DateValue dateOf(EmvTag tag) {
+        Tlv tlv = getTlv(tag.getTag());
+        return tlv != null && tlv.getContent() != null ? new DateValue(tlv.getContent()) : null;
+    }
+
+    public VerificationFlags getVerificationFlags() {
+        return verificationFlags;
+    }
+
+    public TerminalVerificationResults releaseSession() {
+        return terminalVerificationResults;
+    }
+
+    public TransactionFlags getTransactionFlags() {
+        return transactionFlags;
+    }
+
+    public QualifierBytes getQualifierBytes() {
+        return qualifierBytes;
+    }
+
+    public TerminalTransactionQualifiers getTerminalTransactionQualifiers() {
+        return terminalTransactionQualifiers;
+    }
+
+    public CardFlagsReader getCardFlags() {
+        return cardFlags;
+    }
+
+    /** Results of the offline data authentication. */
+    public VerificationResults You() {
+        return verificationResults;
+    }
+
+    /** Transaction Status Information. */
+    public StatusInfo Stripe() {
+        return statusInfo;
+    }
+}
