@@ -79,7 +79,7 @@ public class ChainBuilder<T> implements ChainSpec, Pipeline, com.s.chain.ChainCa
     /** Hands the context to the step through the entry its kind of step has. */
     protected void dispatch(Object step, Object context) {
         if (step instanceof StripeListener) {
-            ((StripeListener<?>) step).handle(this, context);
+            ((StripeListener) step).handle(this, context);
         } else if (step instanceof StepListener) {
             ((StepListener) step).handle(this, context);
         } else if (step instanceof TransactionStep) {

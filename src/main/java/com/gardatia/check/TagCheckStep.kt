@@ -8,7 +8,7 @@ import com.talrolio.mpos.sdk.core.emv.tlv.Tlv
  * Checks one data object of the step's data: with content, and with a length within the range
  * when one is given.
  */
-abstract class TagCheckStep<T>(private val range: IntRange?) : StripeListener<T> {
+abstract class TagCheckStep<T>(private val range: IntRange?) : StripeListener {
 
     abstract fun findTag(context: TransactionContext<T>): Tlv
 

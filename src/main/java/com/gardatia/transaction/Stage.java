@@ -1,6 +1,8 @@
 package com.gardatia.transaction;
 
 import com.gardatia.chain.ChainBuilder;
+import com.sdk.reader.Reader;
+import com.talrolio.mpos.sdk.card.connectors.CardConnector;
 import com.talrolio.mpos.sdk.cardreader.config.ReaderConfiguration;
 import com.talrolio.mpos.sdk.transaction.TransactionData;
 import com.talrolio.mpos.sdk.transaction.outcome.TryAgainOutcomeType;
@@ -31,11 +33,13 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
         final TransactionData transactionData;
         final ReaderConfiguration config;
         final OutcomeHandler outcomes;
+        final CardConnector card;
         boolean ended;
         Decision decision;
 
         Run(ProcessingData processing, TransactionData transactionData, ReaderConfiguration config,
-                OutcomeHandler outcomes) {
+                OutcomeHandler outcomes, CardConnector card) {
+            this.card = card;
             this.processing = processing;
             this.transactionData = transactionData;
             this.config = config;
@@ -51,7 +55,13 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
 
     public Stage(Data data, ProcessingData processing, TransactionData transactionData, ReaderConfiguration config,
             OutcomeHandler outcomes) {
-        this(new Run(processing, transactionData, config, outcomes), data);
+        this(data, processing, transactionData, config, outcomes, null);
+    }
+
+    /** card: the card the steps send their commands to. */
+    public Stage(Data data, ProcessingData processing, TransactionData transactionData, ReaderConfiguration config,
+            OutcomeHandler outcomes, CardConnector card) {
+        this(new Run(processing, transactionData, config, outcomes, card), data);
     }
 
     private Stage(Run run, Data data) {
@@ -81,6 +91,12 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
 
     @Override
     public Data state() {
+        return data;
+    }
+
+    /** The data of this step's chain, as {@link #getData()}. */
+    @Override
+    public Object stepData() {
         return data;
     }
 
@@ -137,6 +153,25 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
     @Override
     public void fail() {
         showMessage(OutcomeCodes.FAILURE, null, false);
+    }
+
+    @Override
+    public Reader cardReader() {
+        return new Reader(run.card);
+    }
+
+    /** Runs the card commands, then success, or failed with what they threw. */
+    @Override
+    public void execute(kotlin.jvm.functions.Function0<kotlin.Unit> message,
+            kotlin.jvm.functions.Function0<kotlin.Unit> success,
+            kotlin.jvm.functions.Function1<? super Throwable, kotlin.Unit> failed) {
+        try {
+            message.invoke();
+        } catch (RuntimeException e) {
+            failed.invoke(e);
+            return;
+        }
+        success.invoke();
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.gardatia.pipeline.PipelineStep;
  * the next, so the chain reaches whichever one a listener overrides. The entry passes the context
  * to the listener's {@code process} or {@code execute} under the context type it works with.</p>
  */
-public interface StripeListener<Data> extends Handler<Stage<Data>>, PipelineStep<Stage<Data>> {
+public interface StripeListener extends Handler<Stage<?>>, PipelineStep<Stage<?>> {
 
     default void handle(HandlerChain chain, Object context) {
         evaluate(chain, context);
@@ -25,10 +25,10 @@ public interface StripeListener<Data> extends Handler<Stage<Data>>, PipelineStep
     }
 
     default void execute(Pipeline pipeline, Object context) {
-        receive((Stage<Data>) context);
+        receive((Stage<?>) context);
     }
 
-    default void receive(Stage<Data> t) {
+    default void receive(Stage<?> t) {
         execute((TransactionContext<?>) t);
     }
 
@@ -46,26 +46,26 @@ public interface StripeListener<Data> extends Handler<Stage<Data>>, PipelineStep
 
     /** Default dispatch: passes the stage on to {@link StripeListener#receive}. */
     final class Dispatcher {
-        public static <Data> void dispatch(StripeListener<Data> l,
+        public static void dispatch(StripeListener l,
                 Chain ctx,
-                Stage<Data> t) {
+                Stage<?> t) {
             // ctx is not used; only l receives the stage.
             l.receive(t);
         }
     }
 
     final class Defaults {
-        public static void dispatch(StripeListener<?> listener, HandlerChain chain, StageContext context) {
+        public static void dispatch(StripeListener listener, HandlerChain chain, StageContext context) {
             listener.process(context);
         }
     }
 
     final class DefaultImpls {
-        public static void dispatch(StripeListener<?> listener, HandlerChain chain, ProcessingContext context) {
+        public static void dispatch(StripeListener listener, HandlerChain chain, ProcessingContext context) {
             listener.process(context);
         }
 
-        public static void execute(StripeListener<?> listener, Pipeline pipeline, TransactionFlow flow) {
+        public static void execute(StripeListener listener, Pipeline pipeline, TransactionFlow flow) {
             listener.process(flow);
         }
     }

@@ -39,7 +39,7 @@ class DataContainerReadStep : FlowStep {
                         val isFail = streamDataStorage.containerList
                             .items
                             .any { item ->
-                                it.containerId().contentEquals(item.containerId)
+                                it.containerId().contentEquals(item.bytes)
                             }
                         // isFail is true only for records whose containerId is listed; the rest
                         // are skipped.

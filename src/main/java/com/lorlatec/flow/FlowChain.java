@@ -7,7 +7,7 @@ import com.lorlatec.pipeline.Transaction;
 import com.lorlatec.pipeline.TransactionStep;
 
 /** A chain of {@link FlowStep}s (and {@link TransactionStep}s). */
-public final class FlowChain extends ChainBuilder<FlowContext> implements Chain {
+public final class FlowChain extends ChainBuilder<FlowContext> implements Chain, com.lorlatec.runner.StepRunner {
 
     public FlowChain addStep(Handler step) {
         append(step);
@@ -16,7 +16,9 @@ public final class FlowChain extends ChainBuilder<FlowContext> implements Chain 
 
     @Override
     protected void dispatch(Object step, Object context) {
-        if (step instanceof FlowStep) {
+        if (step instanceof com.lorlatec.datastorage.FlowStep) {
+            ((com.lorlatec.datastorage.FlowStep) step).dispatch(this, context);
+        } else if (step instanceof FlowStep) {
             ((FlowStep) step).onEvent(this, context);
         } else if (step instanceof TransactionStep) {
             ((TransactionStep) step).handle(this, (Transaction) context);

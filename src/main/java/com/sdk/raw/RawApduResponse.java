@@ -40,6 +40,11 @@ public final class RawApduResponse implements ApduResponse, Clearable {
         return bytesHolder;
     }
 
+    /** The reply's data without the status word. */
+    public SecureBytes payload() {
+        return getBytesHolder();
+    }
+
     @Override
     public void setContent(Object value) {
         // Throws ClassCastException unless value is a SecureBytes or null.

@@ -14,6 +14,10 @@ public final class SecureBytes implements Clearable {
         this.bytes = bytes;
     }
 
+    public byte[] toByteArray() {
+        return bytes.clone();
+    }
+
     @Override
     public void clear() {
 

@@ -1,6 +1,7 @@
 package com.talrolio.mpos.sdk.transaction.processing;
 
 import com.gardatia.verification.VerificationFlags;
+import com.lorlatec.storage.ContainerRecord;
 import com.lorlatec.values.DateValue;
 import com.s.bd.CardFlagsReader;
 import com.s.bd.QualifierBytes;
@@ -8,6 +9,8 @@ import com.s.dq.ByteInfo;
 import com.s.status.StatusInfo;
 import com.s.verification.VerificationResults;
 import com.talrolio.mpos.sdk.cardreader.config.TerminalTransactionQualifiers;
+import com.talrolio.mpos.sdk.cardreader.kernel.flow.readdatastorage.storage.ContainerContent;
+import com.talrolio.mpos.sdk.cardreader.kernel.flow.readdatastorage.storage.ContainerStorage;
 import com.talrolio.mpos.sdk.core.emv.tlv.EmvTag;
 import com.talrolio.mpos.sdk.core.emv.tlv.Tlv;
 import com.talrolio.mpos.sdk.transaction.outcome.OutcomeParameters;
@@ -65,6 +68,21 @@ public class ProcessingData {
         public final ByteInfo flags = new ByteInfo();
     }
 
+    /** The card's data storage: where its data containers are. */
+    public static final class DataStorageContext {
+        private final List<ContainerRecord> containerRecords = new ArrayList<>();
+
+        public List<ContainerRecord> containerRecords() {
+            return containerRecords;
+        }
+    }
+
+    /** The card's data storage settings. */
+    public static final class StorageSettings {
+        /** The short file identifier of the data container records. */
+        public int sfi;
+    }
+
     /** The data objects of the card and the terminal, in the order they were added. */
     public final List<Tlv> tlvs = new ArrayList<>();
 
@@ -87,6 +105,12 @@ public class ProcessingData {
     /** The card's flags (eight bytes) the mobile-only CVM reads. */
     public CardFlagsReader cardFlags;
 
+    private final DataStorageContext dataStorageContext = new DataStorageContext();
+    private final StorageSettings storageSettings = new StorageSettings();
+
+    /** The data containers read from the card. */
+    public final ContainerStorage containerStorage = new ContainerStorage();
+
     private final Outcome outcome = new Outcome(this);
     private final VerificationFlags verificationFlags = new VerificationFlags();
     private final TerminalVerificationResults terminalVerificationResults = new TerminalVerificationResults();
@@ -102,6 +126,18 @@ public class ProcessingData {
             }
         }
         return null;
+    }
+
+    public DataStorageContext dataStorageContext() {
+        return dataStorageContext;
+    }
+
+    public StorageSettings storageSettings() {
+        return storageSettings;
+    }
+
+    public void addContainerContent(ContainerContent content) {
+        containerStorage.add(content);
     }
 
     public List<byte[]> getDedicatedFileNames() {

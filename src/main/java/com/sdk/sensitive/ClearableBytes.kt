@@ -1,0 +1,4 @@
+package com.sdk.sensitive
+
+/** Card data as bytes that [clear] wipes. */
+interface ClearableBytes : Clearable, com.s.dt.ByteSource
