@@ -20,7 +20,7 @@ public final class DirectoryParser extends com.gardatia.parser.BaseTemplateParse
      * content.
      */
     private final Tlv defaultPriority = new Tlv(com.talrolio.mpos.sdk.core.emv.tlv.Billing.APPLICATION_PRIORITY_INDICATOR.Dashboard(), com.gardatia.util.Hex.decode("0F"));
-    private final int skipOffset = 1;
+    private final int skipOffset = 2;
 
     @Override
     public final Object parseContent(final byte[] response) {
@@ -49,8 +49,8 @@ public final class DirectoryParser extends com.gardatia.parser.BaseTemplateParse
             if (remaining.length % template.length <= 0) {
                 break;
             }
-            // Drops the template length plus one byte from the front: 25 bytes with a 10-byte
-            // template leave 14.
+            // Drops the template with its tag and length byte from the front: 25 bytes with a
+            // 10-byte template leave 13.
             remaining = ArraysKt.copyOfRange(remaining, template.length + this.skipOffset, remaining.length);
             index++;
         }

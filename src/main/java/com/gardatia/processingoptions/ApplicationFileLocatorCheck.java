@@ -70,7 +70,7 @@ public final class ApplicationFileLocatorCheck extends TlvCheck<ProcessingOption
     }
 
     public ApplicationFileLocatorCheck() {
-        super(null, null, 3);
+        super();
     }
 
     @Override
@@ -78,14 +78,14 @@ public final class ApplicationFileLocatorCheck extends TlvCheck<ProcessingOption
         Tlv tlv = context.getData().tlv;
         // When the data holds no Tlv, a fresh Tlv tagged as the AFL is returned so the check never
         // gets null.
-        return tlv == null ? new Tlv(EmvTag.APPLICATION_FILE_LOCATOR_AFL.getTag(), null, 0, 0, 14, null) : tlv;
+        return tlv == null ? new Tlv(EmvTag.APPLICATION_FILE_LOCATOR_AFL.getTag()) : tlv;
     }
 
     @Override
     public final void failTransaction(Tlv tlv, StepContext<ProcessingOptionsData> context) {
         // The remove-card UI request is issued between preparing and finishing the outcome.
         context.prepareOutcome();
-        context.getUiHandler().requestUi((OutcomeContext) context, new UiRequest(UiRequest.MessageIdentifier.CARD_READ_OK_REMOVE_CARD, UiRequest.Status.CARD_READ_SUCCESSFULLY, null, null, null, null, null, 124, null));
+        context.getUiHandler().requestUi((OutcomeContext) context, new UiRequest(UiRequest.MessageIdentifier.CARD_READ_OK_REMOVE_CARD, UiRequest.Status.CARD_READ_SUCCESSFULLY));
         context.finishOutcome();
     }
 

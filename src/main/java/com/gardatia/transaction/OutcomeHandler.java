@@ -31,6 +31,10 @@ public interface OutcomeHandler {
         showMessage(status, message, false);
     }
 
+    /** Shows the cardholder a message; the outcome follows separately. */
+    default void requestUi(com.gardatia.outcome.OutcomeContext context, UiRequest request) {
+    }
+
     /** Ends the transaction with the default outcome: status 0 and INSERT_SWIPE_OR_TRY_ANOTHER_CARD. */
     default void handleOutcome() {
         Defaults.showMessageWithDefaults(this, 0, null, false, 7);

@@ -16,7 +16,8 @@ import com.talrolio.mpos.sdk.transaction.processing.ProcessingData;
  * end every chain and go to the {@link OutcomeHandler} the transaction was started with.
  */
 public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>, StageContext<Data>,
-        ProcessingContext, TransactionFlow<Data>, OutcomeHandler, com.lorlatec.flow.FlowContext<Data>,
+        ProcessingContext, TransactionFlow<Data>, OutcomeHandler, com.gardatia.outcome.OutcomeContext,
+        com.lorlatec.flow.FlowContext<Data>,
         com.lorlatec.pipeline.Transaction<Data>, com.s.flow.FlowContext<Data> {
 
     /** What the terminal action analysis rules decided. */
@@ -195,6 +196,21 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
             return ((com.lorlatec.flow.DataMapper<Object>) mapper).map(this);
         }
         throw new IllegalArgumentException("Not a mapper: " + mapper);
+    }
+
+    @Override
+    public void prepareOutcome() {
+        run.ended = true;
+    }
+
+    @Override
+    public OutcomeHandler getUiHandler() {
+        return run.outcomes;
+    }
+
+    @Override
+    public void finishOutcome() {
+        end().onCardRead();
     }
 
     private void decide(Decision decision) {

@@ -21,4 +21,13 @@ public interface StepContext<T> {
     void proceed();
 
     void chainTo(Object mapper, Object chain);
+
+    /** Stops the steps: an outcome follows. */
+    void prepareOutcome();
+
+    /** Where the messages to the cardholder go. */
+    OutcomeHandler getUiHandler();
+
+    /** Ends the transaction with the card read: the cardholder may remove the card. */
+    void finishOutcome();
 }

@@ -13,3 +13,8 @@ object HexUtils {
     @JvmStatic
     fun toHex(bytes: ByteArray): String = bytes.toHex()
 }
+
+object ByteUtils {
+    @JvmStatic
+    fun toUnsignedInt(b: Byte): Int = b.toInt() and 0xFF
+}
