@@ -121,9 +121,10 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
         return run.config;
     }
 
+    /** A context started without a chain (to run sub-chains from) has nothing to go on with. */
     @Override
     public void proceed() {
-        if (!run.ended) {
+        if (!run.ended && chain != null) {
             chain.proceed(this);
         }
     }
@@ -135,7 +136,7 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
 
     @Override
     public void complete() {
-        if (!run.ended) {
+        if (!run.ended && chain != null) {
             chain.complete(this);
         }
     }
@@ -148,7 +149,9 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
     @Override
     public void stop() {
         run.ended = true;
-        chain.stop();
+        if (chain != null) {
+            chain.stop();
+        }
     }
 
     @Override
