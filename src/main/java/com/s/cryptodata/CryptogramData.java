@@ -15,11 +15,6 @@ public final class CryptogramData {
 
     /** The first object with the tag, or null. */
     public Tlv findTlv(String tag) {
-        for (Tlv tlv : tlvs) {
-            if (tlv.getTag().equals(tag)) {
-                return tlv;
-            }
-        }
-        return null;
+        return com.s.dx.ByteUtils.find(tlvs, tag);
     }
 }

@@ -117,6 +117,16 @@ public final class ByteUtils {
         return findValue(bytes, tag);
     }
 
+    /** The first of the data objects with the tag, or null. */
+    public static Tlv find(List<Tlv> tlvs, String tag) {
+        for (Tlv tlv : tlvs) {
+            if (tlv.getTag().equals(tag)) {
+                return tlv;
+            }
+        }
+        return null;
+    }
+
     /** The bytes as a big-endian number. */
     public static Integer toInteger(byte[] bytes) {
         int value = 0;

@@ -5,7 +5,7 @@ import com.dalvaria.stubs.card.CardApplicationProfile
 import com.dalvaria.stubs.card.CardProfile
 import com.dalvaria.stubs.card.ContactlessCardStandIn
 import com.gardatia.transaction.OutcomeCodes
-import com.gardatia.transaction.OutcomeHandler
+import com.gardatia.transaction.RecordingOutcomes
 import com.gardatia.transaction.Stage
 import com.lorlatec.flow.FlowChain
 import com.lorlatec.storage.ContainerRecord
@@ -15,8 +15,6 @@ import com.s.dv.toHex
 import com.sdk.parser.ByteExtractor
 import com.sdk.storage.RecordContainer
 import com.sdk.storage.SupportedContainerIds
-import com.talrolio.mpos.sdk.transaction.outcome.TryAgainOutcomeType
-import com.talrolio.mpos.sdk.transaction.outcome.UiRequest
 import com.talrolio.mpos.sdk.transaction.processing.ProcessingData
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,20 +26,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class CardDataStorageTest {
 
-    private val statuses = mutableListOf<Int>()
-    private val outcomes = object : OutcomeHandler {
-        override fun onSelectNext() {}
-        override fun onOnlineRequest() {}
-        override fun onApproved() {}
-        override fun onDeclined() {}
-        override fun onEndApplication() {}
-        override fun onTryAnotherInterface() {}
-        override fun showMessage(status: Int, message: UiRequest.MessageIdentifier?, finalTryExchanged: Boolean) {
-            statuses += status
-        }
-        override fun onCardRead() {}
-        override fun tryAgain(action: TryAgainOutcomeType?) {}
-    }
+    private val outcomes = RecordingOutcomes()
 
     // a container record: six bytes of header, then two storage records of ten bytes
     private val purse = "A1A2A3A4A5A6" + "00000001" + "02" + "4C" + "0010" + "0500" + "00000002" + "01" + "4C" + "0020" + "0250"
@@ -69,7 +54,7 @@ class CardDataStorageTest {
         assertEquals(listOf("00B2015C00", "00B2035C00"), card.commands.map { it.toHex() })
         val contents = processing.containerStorage.allContents()
         assertEquals(listOf("C001", "C003"), contents.map { it.containerId.toHex() })
-        assertEquals(emptyList<Int>(), statuses)
+        assertEquals(emptyList<Int>(), outcomes.statuses)
 
         // each container read is its record template (70 L), then the records of ten bytes
         val container = RecordContainer(contents[0].content, ByteArray(0), ByteExtractor.COPY)
@@ -80,6 +65,6 @@ class CardDataStorageTest {
         // a container the card does not have ends the read as failed; what was read stays
         val (partial, _) = read(mapOf(11 to listOf(hexToBytes(purse))), listOf("C001", "C002"))
         assertEquals(listOf("C001"), partial.containerStorage.allContents().map { it.containerId.toHex() })
-        assertEquals(listOf(OutcomeCodes.FAILURE), statuses)
+        assertEquals(listOf(OutcomeCodes.FAILURE), outcomes.statuses)
     }
 }

@@ -7,7 +7,7 @@ import com.gardatia.chain.ChainBuilder
 import com.gardatia.restrictions.ApplicationUsageControl
 import com.gardatia.transaction.FixedStripeMapper
 import com.gardatia.transaction.OutcomeCodes
-import com.gardatia.transaction.OutcomeHandler
+import com.gardatia.transaction.RecordingOutcomes
 import com.gardatia.transaction.Stage
 import com.gardatia.transaction.StripeChain
 import com.gardatia.versioncheck.ProcessingRestrictionsStep
@@ -32,8 +32,6 @@ import com.talrolio.mpos.sdk.cardreader.config.TerminalTransactionQualifiers
 import com.talrolio.mpos.sdk.core.emv.tlv.Tlv
 import com.talrolio.mpos.sdk.transaction.TransactionData
 import com.talrolio.mpos.sdk.transaction.TransactionType
-import com.talrolio.mpos.sdk.transaction.outcome.TryAgainOutcomeType
-import com.talrolio.mpos.sdk.transaction.outcome.UiRequest
 import com.talrolio.mpos.sdk.transaction.processing.Connect
 import com.talrolio.mpos.sdk.transaction.processing.ProcessingData
 import org.junit.Assert.assertEquals
@@ -50,20 +48,7 @@ import java.util.GregorianCalendar
 @Config(application = Application::class)
 class TerminalRulesTest {
 
-    private val statuses = mutableListOf<Int>()
-    private val outcomes = object : OutcomeHandler {
-        override fun onSelectNext() {}
-        override fun onOnlineRequest() {}
-        override fun onApproved() {}
-        override fun onDeclined() {}
-        override fun onEndApplication() {}
-        override fun onTryAnotherInterface() {}
-        override fun showMessage(status: Int, message: UiRequest.MessageIdentifier?, finalTryExchanged: Boolean) {
-            statuses += status
-        }
-        override fun onCardRead() {}
-        override fun tryAgain(action: TryAgainOutcomeType?) {}
-    }
+    private val outcomes = RecordingOutcomes()
 
     private fun amount(value: String) = Amount(BigDecimal(value))
 
@@ -105,7 +90,7 @@ class TerminalRulesTest {
         val (over, overRun) = preProcess("100.00")
         assertTrue(over.Dashboard.all { it.second.Dashboard() })
         assertTrue(overRun.isEnded)
-        assertEquals(emptyList<Int>(), statuses)
+        assertEquals(emptyList<Int>(), outcomes.statuses)
     }
 
     @Test
@@ -126,7 +111,7 @@ class TerminalRulesTest {
         assertFalse(expired.isSet(ByteInfo.Bit.SIXTH))
         // without an expiration date the transaction fails
         dates(2025, 6, 1, card[0])
-        assertEquals(listOf(OutcomeCodes.FAILURE), statuses)
+        assertEquals(listOf(OutcomeCodes.FAILURE), outcomes.statuses)
 
         // usage control of a purchase: valid for domestic goods only (AUC byte 1 bit 6)
         val reader = ReaderController()

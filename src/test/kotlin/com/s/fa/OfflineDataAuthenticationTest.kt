@@ -10,7 +10,7 @@ import com.gardatia.bits.OperationState
 import com.gardatia.recovery.CertificateRecovery
 import com.gardatia.recovery.RecoveredCertificate
 import com.gardatia.transaction.OutcomeCodes
-import com.gardatia.transaction.OutcomeHandler
+import com.gardatia.transaction.RecordingOutcomes
 import com.gardatia.transaction.Stage
 import com.s.flow.StepChain
 import com.s.checks.SessionCheck
@@ -29,8 +29,6 @@ import com.sdk.dynamicdata.IccDynamicData
 import com.sdk.error.CardDataException
 import com.talrolio.mpos.sdk.card.apdu.base.ApduRequest
 import com.talrolio.mpos.sdk.core.emv.tlv.Tlv
-import com.talrolio.mpos.sdk.transaction.outcome.TryAgainOutcomeType
-import com.talrolio.mpos.sdk.transaction.outcome.UiRequest
 import com.talrolio.mpos.sdk.transaction.processing.ProcessingData
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -49,6 +47,8 @@ import java.security.spec.RSAKeyGenParameterSpec
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class OfflineDataAuthenticationTest {
+
+    private val outcomes = RecordingOutcomes()
 
     private fun keyPair(bits: Int) = KeyPairGenerator.getInstance("RSA")
         .apply { initialize(RSAKeyGenParameterSpec(bits, RSAKeyGenParameterSpec.F0)) }.generateKeyPair()
@@ -117,25 +117,11 @@ class OfflineDataAuthenticationTest {
         assertEquals(false, HashCheck(hashed + hexToBytes("00000000"), hashResult, ConfigProvider()).performAssessment())
 
         // without a CA key for the card's index the authentication fails: TVR byte 1 "ODA failed", "ICC data missing"
-        val statuses = mutableListOf<Int>()
-        val outcomes = object : OutcomeHandler {
-            override fun onSelectNext() {}
-            override fun onOnlineRequest() {}
-            override fun onApproved() {}
-            override fun onDeclined() {}
-            override fun onEndApplication() {}
-            override fun onTryAnotherInterface() {}
-            override fun showMessage(status: Int, message: UiRequest.MessageIdentifier?, finalTryExchanged: Boolean) {
-                statuses += status
-            }
-            override fun onCardRead() {}
-            override fun tryAgain(action: TryAgainOutcomeType?) {}
-        }
         val keyData = IssuerKeyData(Tlv("8F", hexToBytes("05")), Tlv("90", issuerCert), Tlv("9F32", exponent), Tlv("9F46", iccCert),
             Tlv("9F47", exponent), "A000000152", null)
         val processing = ProcessingData()
         Stage(keyData, processing, null, null, outcomes).start(StepChain<Any>().add(CaPublicKeyStep()))
-        assertEquals(listOf(OutcomeCodes.FAILURE), statuses)
+        assertEquals(listOf(OutcomeCodes.FAILURE), outcomes.statuses)
         assertEquals("24", processing.You().flags.toString())
         assertEquals("80", processing.Stripe().flags.toString())
     }

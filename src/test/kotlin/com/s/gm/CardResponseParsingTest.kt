@@ -5,7 +5,7 @@ import com.gardatia.processingoptions.AflFormat
 import com.gardatia.processingoptions.ApplicationFileLocatorCheck
 import com.gardatia.readrecord.ProcessingOptionsData
 import com.gardatia.readrecord.ReadRecordParameter
-import com.gardatia.transaction.OutcomeHandler
+import com.gardatia.transaction.RecordingOutcomes
 import com.gardatia.transaction.Stage
 import com.gardatia.transaction.StepChain
 import com.s.devices.PriorityEntry
@@ -14,8 +14,6 @@ import com.s.gj.ParseException2
 import com.s.nfc.ApduResponse
 import com.sdk.gpo.TlvList
 import com.talrolio.mpos.sdk.core.emv.tlv.Tlv
-import com.talrolio.mpos.sdk.transaction.outcome.TryAgainOutcomeType
-import com.talrolio.mpos.sdk.transaction.outcome.UiRequest
 import com.talrolio.mpos.sdk.transaction.processing.ProcessingData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -27,6 +25,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CardResponseParsingTest {
+
+    private val outcomes = RecordingOutcomes()
 
     private fun reply(hex: String) = ApduResponse(hexToBytes(hex + "9000"))
 
@@ -67,24 +67,12 @@ class CardResponseParsingTest {
 
         // the AFL: one read record parameter a four-byte entry; P2 of READ RECORD is SFI << 3 | 4
         val afl = ProcessingOptionsData(AflFormat.EMV, Tlv("94", hexToBytes("0801010010010300")))
-        val ended = mutableListOf<String>()
-        val outcomes = object : OutcomeHandler {
-            override fun onSelectNext() {}
-            override fun onOnlineRequest() {}
-            override fun onApproved() {}
-            override fun onDeclined() {}
-            override fun onEndApplication() {}
-            override fun onTryAnotherInterface() {}
-            override fun showMessage(status: Int, message: UiRequest.MessageIdentifier?, finalTryExchanged: Boolean) {}
-            override fun onCardRead() { ended += "card read" }
-            override fun tryAgain(action: TryAgainOutcomeType?) {}
-        }
         Stage(afl, ProcessingData(), null, null, outcomes).start(StepChain().append(ApplicationFileLocatorCheck()))
         assertEquals(listOf(ReadRecordParameter(0x0C, 1, 1, 1, 0), ReadRecordParameter(0x14, 1, 3, 2, 0)), afl.records)
-        assertEquals(emptyList<String>(), ended)
+        assertEquals(emptyList<String>(), outcomes.events)
         // no AFL: the card is read and the transaction ends
         Stage(ProcessingOptionsData(AflFormat.EMV, null), ProcessingData(), null, null, outcomes)
             .start(StepChain().append(ApplicationFileLocatorCheck()))
-        assertEquals(listOf("card read"), ended)
+        assertEquals(listOf("card read"), outcomes.events)
     }
 }

@@ -1,5 +1,6 @@
 package com.s.hub
 
+import android.app.Application
 import com.s.gg.ReaderController
 import com.s.message.Message
 import com.s.message.MessageBuilder
@@ -12,10 +13,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 private fun message(from: ProcessKey, to: ProcessKey, key: ProcessKey, payload: Payload?): Message =
     MessageBuilder().apply { source = from; destination = to; this.key = key; this.payload = payload }.build()
 
+// The reader's outcome builders look tags up in TagRegistry, whose initialiser calls Android.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class LocalHubTest {
 
     /** Answers every message but its start message with the same key and payload. */

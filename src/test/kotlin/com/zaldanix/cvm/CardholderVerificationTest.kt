@@ -2,7 +2,7 @@ package com.zaldanix.cvm
 
 import android.app.Application
 import com.gardatia.transaction.OutcomeCodes
-import com.gardatia.transaction.OutcomeHandler
+import com.gardatia.transaction.RecordingOutcomes
 import com.gardatia.transaction.Stage
 import com.lorlatec.flow.FlowChain
 import com.lorlatec.flow.PassThroughMapper
@@ -21,8 +21,6 @@ import com.talrolio.mpos.sdk.cardreader.config.ReaderConfiguration
 import com.talrolio.mpos.sdk.cardreader.config.TerminalConfiguration
 import com.talrolio.mpos.sdk.cardreader.config.TerminalTransactionQualifiers
 import com.talrolio.mpos.sdk.transaction.outcome.CardholderVerificationMethod
-import com.talrolio.mpos.sdk.transaction.outcome.TryAgainOutcomeType
-import com.talrolio.mpos.sdk.transaction.outcome.UiRequest
 import com.talrolio.mpos.sdk.transaction.processing.ProcessingData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,6 +32,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CardholderVerificationTest {
+
+    private val outcomes = RecordingOutcomes()
 
     /** Runs the CVM list loop: the list (8E), the terminal's CVM capability (9F33 byte 2). */
     private fun cvmList(rules: String, cvmCapability: String): ReaderController {
@@ -85,20 +85,6 @@ class CardholderVerificationTest {
         assertEquals("1F0002", cdcvm("000000002000").cvmResults())
 
         // mobile only: the confirmation code, else a signature, else no CVM, else CVM failed
-        val statuses = mutableListOf<Int>()
-        val outcomes = object : OutcomeHandler {
-            override fun onSelectNext() {}
-            override fun onOnlineRequest() {}
-            override fun onApproved() {}
-            override fun onDeclined() {}
-            override fun onEndApplication() {}
-            override fun onTryAnotherInterface() {}
-            override fun showMessage(status: Int, message: UiRequest.MessageIdentifier?, finalTryExchanged: Boolean) {
-                statuses += status
-            }
-            override fun onCardRead() {}
-            override fun tryAgain(action: TryAgainOutcomeType?) {}
-        }
         fun mobileOnly(cardFlags: String, qualifiers: String, ttq: String, noCvmRequired: Boolean): ProcessingData {
             val processing = ProcessingData()
             processing.cardFlags = CardFlagsReader(hexToBytes(cardFlags))
@@ -116,7 +102,7 @@ class CardholderVerificationTest {
             mobileOnly("0000000000000000", "0001", "20000000", true).outcomeParameters.cvm)
         val failedMobile = mobileOnly("0003000000000000", "0001", "20400000", true)
         assertEquals(null, failedMobile.outcomeParameters)
-        assertEquals(listOf(OutcomeCodes.CVM_FAILURE), statuses)
+        assertEquals(listOf(OutcomeCodes.CVM_FAILURE), outcomes.statuses)
         assertTrue(failedMobile.transactionFlags.flags.isSet(com.s.dq.ByteInfo.Bit.EIGHTH))
 
         // signature and no CVM data: no CVM when the card allows the fallback and the terminal needs none

@@ -120,12 +120,7 @@ public class ProcessingData {
 
     /** The first data object with the tag, or null. */
     public Tlv getTlv(String tag) {
-        for (Tlv tlv : tlvs) {
-            if (tlv.getTag().equals(tag)) {
-                return tlv;
-            }
-        }
-        return null;
+        return com.s.dx.ByteUtils.find(tlvs, tag);
     }
 
     public DataStorageContext dataStorageContext() {
