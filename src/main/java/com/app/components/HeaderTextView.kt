@@ -9,7 +9,10 @@ import androidx.annotation.FontRes
 import androidx.annotation.StyleRes
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.TextViewCompat
-import com.app.databinding.HeaderTextViewBinding
+import com.s.kw.HeaderBinding
+import com.sdk.components.ThemeUtils
+import com.sdk.theme.ColorKey
+import com.sdk.theme.StripeTheme
 import com.stripe.cots.R
 import kotlin.math.min
 import kotlin.properties.Delegates
@@ -19,17 +22,17 @@ class HeaderTextView(
   attrs: AttributeSet?,
 ) : ThemedComponent(context, attrs) {
 
-  private val binding = HeaderTextViewBinding.inflate(LayoutInflater.from(context), this)
+  private val binding = HeaderBinding.inflate(LayoutInflater.from(context), this)
 
-  private val textView = binding.text
+  private val textView = binding.headerView
   private val autoSizeEnabled: Boolean =
-    attributeReader().getStyledBoolean(R.styleable.StripeHeader, R.styleable.StripeHeader_autoSize, false)
+    attributes().getStyledBoolean(R.styleable.StripeHeader, R.styleable.StripeHeader_autoSize, false)
   private val ellipsizeEnabled: Boolean =
-    attributeReader().getStyledBoolean(R.styleable.StripeHeader, R.styleable.StripeHeader_ellipsize, false)
+    attributes().getStyledBoolean(R.styleable.StripeHeader, R.styleable.StripeHeader_ellipsize, false)
   private val maxLinesValue: Int =
-    attributeReader().getStyledInt(R.styleable.StripeHeader, R.styleable.StripeHeader_maxLines, Int.MAX_VALUE)
+    attributes().getStyledInt(R.styleable.StripeHeader, R.styleable.StripeHeader_maxLines, Int.MAX_VALUE)
 
-  private var theme: Theme? = null
+  private var theme: StripeTheme? = null
 
   var text: CharSequence? by Delegates.observable(null) { _, _, newValue ->
     textView.text = newValue
@@ -39,12 +42,12 @@ class HeaderTextView(
     }
   }
 
-  var textColor: ThemeColor by
-    themeColorProperty(R.styleable.StripeHeader, R.styleable.StripeHeader_textThemeColor, ThemeColor.Base9)
+  var textColor: ColorKey by
+    themeColorProperty(R.styleable.StripeHeader, R.styleable.StripeHeader_textThemeColor, ColorKey.Base9)
 
   init {
     // Set initial text
-    text = attributeReader().getText(android.R.attr.text)
+    text = attributes().getText(android.R.attr.text)
 
     initAttrs()
 
@@ -54,25 +57,25 @@ class HeaderTextView(
     }
     textView.ellipsize = if (ellipsizeEnabled) TextUtils.TruncateAt.END else null
     // -1 marks an absent attribute, which keeps the TextView's own default.
-    attributeReader().getInt(android.R.attr.breakStrategy, -1).takeIf { it != -1 }?.let {
+    attributes().getInt(android.R.attr.breakStrategy, -1).takeIf { it != -1 }?.let {
       textView.breakStrategy = it
     }
   }
 
   private fun initAttrs() {
     setTextAppearance(
-      attributeReader().getStyledResourceId(
+      attributes().getStyledResourceId(
         R.styleable.StripeHeader,
         R.styleable.StripeHeader_textAppearance,
         R.style.Stripe_UiComponents_TextAppearance_Heading_Default,
       )
     )
-    attributeReader().getInt(android.R.attr.gravity, -1).takeIf { it != -1 }?.let { textView.gravity = it }
+    attributes().getInt(android.R.attr.gravity, -1).takeIf { it != -1 }?.let { textView.gravity = it }
   }
 
-  override fun applyTheme(theme: Theme) {
+  override fun applyTheme(theme: StripeTheme) {
     this.theme = theme
-    textView.setTextColor(theme.colorStateListFor(textColor))
+    textView.setTextColor(theme.colorStateList(textColor))
   }
 
   override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -120,7 +123,7 @@ class HeaderTextView(
     TextViewCompat.setTextAppearance(textView, value)
     // A text appearance can carry its own text color, so the theme color is reapplied afterwards.
     // Before applyTheme has run, the theme is looked up from the view tree.
-    val theme = theme ?: ThemeLookup.findTheme(this)
+    val theme = theme ?: ThemeUtils.findTheme(this)
     theme?.let { applyTheme(it) }
   }
 

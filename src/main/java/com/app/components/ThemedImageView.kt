@@ -6,7 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
-import com.app.databinding.ImageViewBinding
+import com.s.kw.ImageBinding
+import com.sdk.theme.ColorKey
+import com.sdk.theme.StripeTheme
 import com.stripe.cots.R
 
 class ThemedImageView @JvmOverloads constructor(
@@ -14,17 +16,17 @@ class ThemedImageView @JvmOverloads constructor(
   attrs: AttributeSet? = null
 ) : ThemedComponent(context, attrs) {
 
-  private val binding = ImageViewBinding.inflate(LayoutInflater.from(context), this)
+  private val binding = ImageBinding.inflate(LayoutInflater.from(context), this)
   private val imageView = binding.image
 
   private val defaultContentDescription: CharSequence? =
-    attributeReader().getText(android.R.attr.contentDescription)
+    attributes().getText(android.R.attr.contentDescription)
 
-  var foregroundThemeColor: ThemeColor by
-    themeColorProperty(R.styleable.StripeImageView, R.styleable.StripeImageView_foregroundThemeColor, ThemeColor.Base7)
+  var foregroundThemeColor: ColorKey by
+    themeColorProperty(R.styleable.StripeImageView, R.styleable.StripeImageView_foregroundThemeColor, ColorKey.Base7)
 
-  var backgroundThemeColor: ThemeColor by
-    themeColorProperty(R.styleable.StripeImageView, R.styleable.StripeImageView_backgroundThemeColor, ThemeColor.Base3)
+  var backgroundThemeColor: ColorKey by
+    themeColorProperty(R.styleable.StripeImageView, R.styleable.StripeImageView_backgroundThemeColor, ColorKey.Base3)
 
   var allowForegroundTheming: Boolean by themedProperty(true)
 
@@ -39,16 +41,16 @@ class ThemedImageView @JvmOverloads constructor(
     importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
     imageView.importantForAccessibility =
       if (
-        attributeReader()
+        attributes()
           .getStyledBoolean(R.styleable.StripeImageView, R.styleable.StripeImageView_imageImportantForAccessibility, true)
       ) {
         IMPORTANT_FOR_ACCESSIBILITY_YES
       } else {
         IMPORTANT_FOR_ACCESSIBILITY_NO
       }
-    setImageResource(attributeReader().getResourceId(android.R.attr.src))
+    setImageResource(attributes().getResourceId(android.R.attr.src))
     setContentDescription(defaultContentDescription)
-    attributeReader().getInt(android.R.attr.scaleType, -1).takeIf { it != -1 }?.let {
+    attributes().getInt(android.R.attr.scaleType, -1).takeIf { it != -1 }?.let {
       // The attribute value is used directly as an index into ScaleType's declaration order.
       imageView.scaleType = ImageView.ScaleType.entries[it]
     }
@@ -98,11 +100,11 @@ class ThemedImageView @JvmOverloads constructor(
     )
   }
 
-  override fun applyTheme(theme: Theme) {
+  override fun applyTheme(theme: StripeTheme) {
     // The colors are kept so that a later setImageResource can tint the new drawable. Before any
     // theme is applied, the tint is null.
-    foregroundColor = theme.colorFor(foregroundThemeColor)
-    backgroundColor = theme.colorFor(backgroundThemeColor)
+    foregroundColor = theme.defaultColorFor(foregroundThemeColor)
+    backgroundColor = theme.defaultColorFor(backgroundThemeColor)
     applyTint()
   }
 

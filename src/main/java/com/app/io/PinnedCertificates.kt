@@ -9,7 +9,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.ExpandableListView
 import com.s.cipher.CipherState
-import com.app.reflect.ReflectionCache
+import com.s.reflect.ReflectionCache
 import java.lang.reflect.Method
 import java.security.cert.X509Certificate
 

@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtils")
+
 package com.app.ui
 
 import android.content.Context
@@ -6,7 +8,7 @@ import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
-import com.app.widget.ActionButton
+import com.sdk.widget.ActionButton
 
 fun ActionButton.bindClick(enabled: Boolean, onClick: () -> Unit) {
     if (enabled) {

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.s.kp.OptionSelectionListBinding;
+import com.s.kv.ItemsAdapter;
+import com.s.kv.ListItem;
 
 import java.util.List;
 
@@ -17,7 +19,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class SelectionListView extends FrameLayout {
-    private final SelectionAdapter adapter;
+    private final ItemsAdapter adapter;
 
     private final OptionSelectionListBinding binding;
 
@@ -29,8 +31,8 @@ public final class SelectionListView extends FrameLayout {
         super(context, attributeSet);
         OptionSelectionListBinding listBinding = OptionSelectionListBinding.inflate(LayoutInflater.from(context), (ViewGroup) this);
         this.binding = listBinding;
-        this.adapter = new SelectionAdapter();
-        RecyclerView recyclerView = listBinding.recyclerView;
+        this.adapter = new ItemsAdapter();
+        RecyclerView recyclerView = listBinding.selectionList;
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         // Stacking from the end keeps a short list anchored to the bottom of the view.
@@ -41,11 +43,11 @@ public final class SelectionListView extends FrameLayout {
         recyclerView.setItemAnimator(null);
     }
 
-    public final void setItems(List<? extends SelectionOption> list) {
-        this.adapter.setItems(list);
+    public final void setItems(List<? extends ListItem> list) {
+        this.adapter.submitItems(list);
     }
 
-    public final void setOnSelectionCallback(Function1<? super SelectionOption, Unit> function1) {
-        this.adapter.setOnSelectionCallback(function1);
+    public final void setOnSelectionCallback(Function1<? super ListItem, Unit> function1) {
+        this.adapter.setOnItemClick(function1);
     }
 }

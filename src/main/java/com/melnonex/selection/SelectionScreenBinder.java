@@ -3,10 +3,12 @@ package com.melnonex.selection;
 import android.view.View;
 import android.widget.TextView;
 
-import com.melnonex.common.UiText;
-import com.melnonex.common.ViewSetup;
+import com.app.ui.ViewUtils;
+import com.app.util.TextResource;
 import com.s.kp.SelectionScreenBinding;
-import com.melnonex.widget.ActionButton;
+import com.s.kv.ListItem;
+import com.s.kv.OptionLabels;
+import com.sdk.widget.ActionButton;
 
 import java.util.List;
 
@@ -16,7 +18,7 @@ import kotlin.jvm.functions.Function1;
 
 public final class SelectionScreenBinder {
     // Default-argument entry point: bit 0x40 of the mask means the footer was omitted.
-    public static void bindWithDefaults(SelectionScreenBinding selectionScreenBinding, UiText title, SelectionText.Subtitle subtitle, List list, boolean buttonVisible, Function0 onButtonClick, Function1 onSelection, UiText footer, int defaultsMask, Object marker) {
+    public static void bindWithDefaults(SelectionScreenBinding selectionScreenBinding, TextResource title, OptionLabels.CardAmount subtitle, List list, boolean buttonVisible, Function0 onButtonClick, Function1 onSelection, TextResource footer, int defaultsMask, Object marker) {
         // Only the footer honours the mask; every other argument passes through unchanged,
         // whatever other bits are set.
         bind(selectionScreenBinding, title, subtitle, list, buttonVisible, onButtonClick, onSelection, (defaultsMask & 64) != 0 ? null : footer);
@@ -26,34 +28,34 @@ public final class SelectionScreenBinder {
      * Every part of the screen is set on each call, so rebinding with a null subtitle or footer
      * hides whatever was shown before.
      */
-    public static final void bind(SelectionScreenBinding selectionScreenBinding, UiText title, SelectionText.Subtitle subtitle, List<? extends SelectionOption> list, boolean buttonVisible, Function0<Unit> onButtonClick, Function1<? super SelectionOption, Unit> onSelection, UiText footer) {
+    public static final void bind(SelectionScreenBinding selectionScreenBinding, TextResource title, OptionLabels.CardAmount subtitle, List<? extends ListItem> list, boolean buttonVisible, Function0<Unit> onButtonClick, Function1<? super ListItem, Unit> onSelection, TextResource footer) {
         String footerText = null;
-        selectionScreenBinding.title.setText((CharSequence) title.resolve(selectionScreenBinding.getRootLayout().getContext()));
-        String subtitleText = subtitle != null ? subtitle.resolve(selectionScreenBinding.getRootLayout().getContext()) : null;
-        TextView textView = selectionScreenBinding.subtitle;
+        selectionScreenBinding.header.setText((CharSequence) title.resolve(selectionScreenBinding.getRootView().getContext()));
+        String subtitleText = subtitle != null ? subtitle.resolve(selectionScreenBinding.getRootView().getContext()) : null;
+        TextView textView = selectionScreenBinding.amount;
         if (subtitleText == null) {
             // The subtitle is made INVISIBLE rather than GONE so it keeps its space. Its text is
             // cleared so old text cannot return when it is shown again.
             textView.setVisibility(4);
-            selectionScreenBinding.subtitle.setText((CharSequence) "");
+            selectionScreenBinding.amount.setText((CharSequence) "");
         } else {
             textView.setVisibility(0);
-            selectionScreenBinding.subtitle.setText((CharSequence) subtitleText);
+            selectionScreenBinding.amount.setText((CharSequence) subtitleText);
         }
-        selectionScreenBinding.optionList.setItems(list);
-        selectionScreenBinding.optionList.setOnSelectionCallback(onSelection);
-        ViewSetup.bindButton((ActionButton) selectionScreenBinding.buttonBar.button, buttonVisible, onButtonClick);
+        selectionScreenBinding.selections.setItems(list);
+        selectionScreenBinding.selections.setOnSelectionCallback(onSelection);
+        ViewUtils.bindClick((ActionButton) selectionScreenBinding.cancelButtonInclude.button, buttonVisible, onButtonClick);
         if (footer != null) {
-            footerText = footer.resolve(selectionScreenBinding.getRootLayout().getContext());
+            footerText = footer.resolve(selectionScreenBinding.getRootView().getContext());
         }
         // The footer uses GONE, unlike the subtitle, so it takes no space. A footer whose resolve
         // returns null is hidden too.
         if (footerText != null) {
-            selectionScreenBinding.footer.getRootLayout().setVisibility(0);
-            selectionScreenBinding.footer.text.setText((CharSequence) footerText);
+            selectionScreenBinding.applicationLabel.getRootLayout().setVisibility(0);
+            selectionScreenBinding.applicationLabel.label.setText((CharSequence) footerText);
         } else {
-            selectionScreenBinding.footer.getRootLayout().setVisibility(8);
+            selectionScreenBinding.applicationLabel.getRootLayout().setVisibility(8);
         }
-        ViewSetup.setupContent((View) selectionScreenBinding.content);
+        ViewUtils.moveAccessibilityFocus((View) selectionScreenBinding.container);
     }
 }

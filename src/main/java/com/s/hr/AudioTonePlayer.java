@@ -13,7 +13,8 @@ import android.widget.ExpandableListView;
 
 import com.s.cipher.CipherState;
 import com.s.cipher.DecodeState;
-import com.sdk.reflection.ReflectionCache;
+import com.s.reflect.ReflectionCache;
+import com.sdk.audio.AudioClip;
 import com.stripe.hardware.audio.EmvAudioToneEmitter;
 import com.stripe.hardware.status.AudioAlertType;
 import com.stripe.logging.terminal.log.SimpleLogger;
@@ -29,8 +30,8 @@ import kotlin.time.DurationUnit;
 
 public final class AudioTonePlayer implements EmvAudioToneEmitter{
     private final SimpleLogger<ApplicationTrace, ApplicationTraceResult> logger;
-    private final Tone stripeOne;
-    private final Tone stripeTwo;
+    private final AudioClip stripeOne;
+    private final AudioClip stripeTwo;
 
     public AudioTonePlayer(
             StripeFactory stripeFactory,
@@ -41,8 +42,8 @@ public final class AudioTonePlayer implements EmvAudioToneEmitter{
         stripeTwo =
                 stripeFactory
                         .create(DurationKt.toDuration(200, DurationUnit.MILLISECONDS), 750.0, 1.0f)
-                        .then(stripeFactory.create(DurationKt.toDuration(200, DurationUnit.MILLISECONDS), 0.0, 0.0f))
-                        .then(stripeFactory.create(DurationKt.toDuration(200, DurationUnit.MILLISECONDS), 750.0, 1.0f));
+                        .merge(stripeFactory.create(DurationKt.toDuration(200, DurationUnit.MILLISECONDS), 0.0, 0.0f))
+                        .merge(stripeFactory.create(DurationKt.toDuration(200, DurationUnit.MILLISECONDS), 750.0, 1.0f));
     }
 
     @Override
@@ -63,7 +64,7 @@ public final class AudioTonePlayer implements EmvAudioToneEmitter{
                 }
                 throw e;
             }
-            Tone tone;
+            AudioClip tone;
             switch (switchMap[alertIndex]) {
                 case 1:
                     tone = stripeOne;
@@ -74,8 +75,8 @@ public final class AudioTonePlayer implements EmvAudioToneEmitter{
                 default:
                     throw new NoWhenBranchMatchedException();
             }
-            AudioTrack audioTrack = tone.createAudioTrack();
-            int frameSizeInBytes = AudioTrackHelper.getFrameSizeInBytes(tone.getAudioFormat());
+            AudioTrack audioTrack = tone.toAudioTrack();
+            int frameSizeInBytes = AudioTrackHelper.getFrameSizeInBytes(tone.getFormat());
             logger.i("Emitting audio tone", TuplesKt.to("audioAlertType", audioAlertType), TuplesKt.to("frameSizeInBytes", frameSizeInBytes));
             if (frameSizeInBytes <= 0) {
                 AudioTrackHelper.stopAndRelease(audioTrack);

@@ -3,9 +3,9 @@ package com.s.hr;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 
-import kotlin.time.Duration;
+import com.sdk.audio.AudioClip;
 
-public final class SineToneGenerator implements AudioClipFactory {
+public final class SineToneGenerator implements StripeFactory {
     private final int sampleRate;
 
     public SineToneGenerator(AudioManager audioManager) {
@@ -41,14 +41,14 @@ public final class SineToneGenerator implements AudioClipFactory {
 
 
     @Override
-    public AudioClip generateTone(long duration, double frequency, float volume) {
+    public AudioClip create(long duration, double frequency, float volume) {
       // Both bounds are inclusive; NaN fails both comparisons and is rejected.
       if (!(0.0F <= volume && volume <= 1.0F)) {
          String message = "Volume must be between 0 and 1".toString();
          throw new IllegalArgumentException(message);
       } else {
          // For example, 500 ms at 48000 Hz gives 24000 samples and a 48000-byte buffer.
-         int sampleCount = (int)(Duration.getInWholeMilliseconds_impl(duration) * this.sampleRate / 1000.0F);
+         int sampleCount = (int)(ToneClips.wholeMilliseconds(duration) * this.sampleRate / 1000.0F);
          byte[] samples = new byte[sampleCount * 2];
          int offset = 0;
 
@@ -71,7 +71,7 @@ public final class SineToneGenerator implements AudioClipFactory {
          // Encoding 2 is ENCODING_PCM_16BIT and mask 4 is CHANNEL_OUT_MONO, which match the buffer
          // built above.
          AudioFormat format = builder.setSampleRate(this.sampleRate).setEncoding(2).setChannelMask(4).build();
-         return new AudioClip(format, duration, samples, null);
+         return ToneClips.clipOf(format, duration, samples);
       }
    }
 }

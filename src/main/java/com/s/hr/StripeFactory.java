@@ -1,6 +1,8 @@
 package com.s.hr;
 
+import com.sdk.audio.AudioClip;
+
 public interface StripeFactory {
-    public Tone create(
+    public AudioClip create(
             long duration, double hz, float amplitude);
 }

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.sdk.widget.ThemedImageView;
+import com.app.components.ThemedImageView;
 import com.sdk.widget.ThemedTextView;
 import com.stripe.cots.R;
 

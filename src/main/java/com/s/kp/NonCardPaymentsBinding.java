@@ -5,23 +5,23 @@ import android.view.View;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.sdk.widget.ThemedContainer;
-import com.sdk.widget.ThemedImageView;
+import com.sdk.components.ThemedFrameLayout;
+import com.app.components.ThemedImageView;
 import com.sdk.widget.ThemedTextView;
 import com.stripe.cots.R;
 
 public final class NonCardPaymentsBinding implements ViewBinding {
-    private final ThemedContainer root;
+    private final ThemedFrameLayout root;
     public final ThemedTextView headerNonCardPayments;
     public final ThemedImageView iconNonCardPayments;
-    public final ThemedContainer rootContainer;
+    public final ThemedFrameLayout rootContainer;
 
     @Override // androidx.viewbinding.ViewBinding
     public View getRoot() {
         return getRootContainer();
     }
 
-    private NonCardPaymentsBinding(ThemedContainer root, ThemedTextView headerNonCardPayments, ThemedImageView iconNonCardPayments, ThemedContainer rootContainer) {
+    private NonCardPaymentsBinding(ThemedFrameLayout root, ThemedTextView headerNonCardPayments, ThemedImageView iconNonCardPayments, ThemedFrameLayout rootContainer) {
         this.root = root;
         this.headerNonCardPayments = headerNonCardPayments;
         this.iconNonCardPayments = iconNonCardPayments;
@@ -31,7 +31,7 @@ public final class NonCardPaymentsBinding implements ViewBinding {
     /**
      * Returns the same view as the public rootContainer field.
      */
-    public ThemedContainer getRootContainer() {
+    public ThemedFrameLayout getRootContainer() {
         return this.root;
     }
 
@@ -48,7 +48,7 @@ public final class NonCardPaymentsBinding implements ViewBinding {
             if (iconNonCardPayments != null) {
                 // One view fills both the root and rootContainer slots, so getRoot and
                 // rootContainer give the same object.
-                ThemedContainer root = (ThemedContainer) view;
+                ThemedFrameLayout root = (ThemedFrameLayout) view;
                 return new NonCardPaymentsBinding(root, headerNonCardPayments, iconNonCardPayments, root);
             }
         }

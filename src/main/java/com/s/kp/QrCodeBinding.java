@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.s.kx.PrimaryButton;
-import com.app.widget.StyledTextView;
+import com.sdk.widget.ThemedTextView;
 import com.stripe.cots.R;
 
 /**
@@ -23,7 +23,7 @@ public final class QrCodeBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     @NonNull
-    public final StyledTextView amountHeader;
+    public final ThemedTextView amountHeader;
 
     @NonNull
     public final PrimaryButton editTipButton;
@@ -35,7 +35,7 @@ public final class QrCodeBinding implements ViewBinding {
     public final LinearLayout details;
 
     @NonNull
-    public final StyledTextView qrCodeLabel;
+    public final ThemedTextView qrCodeLabel;
 
     @NonNull
     public final ImageView qrCodeIcon;
@@ -50,14 +50,14 @@ public final class QrCodeBinding implements ViewBinding {
     public final ConstraintLayout qrCodeContent;
 
     @NonNull
-    public final StyledTextView scanPrompt;
+    public final ThemedTextView scanPrompt;
 
     private QrCodeBinding(@NonNull ConstraintLayout rootView,
-                   @NonNull StyledTextView amountHeader, @NonNull PrimaryButton editTipButton,
+                   @NonNull ThemedTextView amountHeader, @NonNull PrimaryButton editTipButton,
                    @NonNull ButtonBinding cancelButtonInclude, @NonNull LinearLayout details,
-                   @NonNull StyledTextView qrCodeLabel, @NonNull ImageView qrCodeIcon,
+                   @NonNull ThemedTextView qrCodeLabel, @NonNull ImageView qrCodeIcon,
                    @NonNull ImageView qrCodeImage, @NonNull CardView qrCodeLayout,
-                   @NonNull ConstraintLayout qrCodeContent, @NonNull StyledTextView scanPrompt) {
+                   @NonNull ConstraintLayout qrCodeContent, @NonNull ThemedTextView scanPrompt) {
         this.rootView = rootView;
         this.amountHeader = amountHeader;
         this.editTipButton = editTipButton;
@@ -93,7 +93,7 @@ public final class QrCodeBinding implements ViewBinding {
         missingId:
         {
             id = R.id.amount_header;
-            StyledTextView amountHeader = ViewBindings.findChildViewById(rootView, id);
+            ThemedTextView amountHeader = ViewBindings.findChildViewById(rootView, id);
             if (amountHeader == null) {
                 break missingId;
             }
@@ -120,7 +120,7 @@ public final class QrCodeBinding implements ViewBinding {
             }
 
             id = R.id.header_qr_code_label;
-            StyledTextView qrCodeLabel = ViewBindings.findChildViewById(rootView, id);
+            ThemedTextView qrCodeLabel = ViewBindings.findChildViewById(rootView, id);
             if (qrCodeLabel == null) {
                 break missingId;
             }
@@ -150,7 +150,7 @@ public final class QrCodeBinding implements ViewBinding {
             }
 
             id = R.id.scan_prompt;
-            StyledTextView scanPrompt = ViewBindings.findChildViewById(rootView, id);
+            ThemedTextView scanPrompt = ViewBindings.findChildViewById(rootView, id);
             if (scanPrompt == null) {
                 break missingId;
             }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.app.widget.StyledTextView;
+import com.sdk.widget.ThemedTextView;
 import com.stripe.cots.R;
 
 /**
@@ -21,9 +21,9 @@ public final class SectionHeaderBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     @NonNull
-    public final StyledTextView headerContent;
+    public final ThemedTextView headerContent;
 
-    private SectionHeaderBinding(@NonNull ConstraintLayout rootView, @NonNull StyledTextView headerContent) {
+    private SectionHeaderBinding(@NonNull ConstraintLayout rootView, @NonNull ThemedTextView headerContent) {
         this.rootView = rootView;
         this.headerContent = headerContent;
     }
@@ -55,7 +55,7 @@ public final class SectionHeaderBinding implements ViewBinding {
     @NonNull
     public static SectionHeaderBinding bind(@NonNull View rootView) {
         int id = R.id.header_content;
-        StyledTextView headerContent = ViewBindings.findChildViewById(rootView, id);
+        ThemedTextView headerContent = ViewBindings.findChildViewById(rootView, id);
         if (headerContent == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

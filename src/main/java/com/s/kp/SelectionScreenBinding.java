@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.app.view.OptionSelectionView;
-import com.app.widget.StyledTextView;
+import com.melnonex.selection.SelectionListView;
+import com.sdk.widget.ThemedTextView;
 import com.stripe.cots.R;
 
 /**
@@ -21,10 +21,10 @@ public final class SelectionScreenBinding implements ViewBinding {
     private final FrameLayout rootView;
 
     @NonNull
-    public final StyledTextView amount;
+    public final ThemedTextView amount;
 
     @NonNull
-    public final ApplicationLabelBinding applicationLabel;
+    public final CardLabelBinding applicationLabel;
 
     @NonNull
     public final ButtonBinding cancelButtonInclude;
@@ -33,17 +33,17 @@ public final class SelectionScreenBinding implements ViewBinding {
     public final ConstraintLayout container;
 
     @NonNull
-    public final StyledTextView header;
+    public final ThemedTextView header;
 
     @NonNull
-    public final OptionSelectionView selections;
+    public final SelectionListView selections;
 
-    private SelectionScreenBinding(@NonNull FrameLayout rootView, @NonNull StyledTextView amount,
-                                   @NonNull ApplicationLabelBinding applicationLabel,
+    private SelectionScreenBinding(@NonNull FrameLayout rootView, @NonNull ThemedTextView amount,
+                                   @NonNull CardLabelBinding applicationLabel,
                                    @NonNull ButtonBinding cancelButtonInclude,
                                    @NonNull ConstraintLayout container,
-                                   @NonNull StyledTextView header,
-                                   @NonNull OptionSelectionView selections) {
+                                   @NonNull ThemedTextView header,
+                                   @NonNull SelectionListView selections) {
         this.rootView = rootView;
         this.amount = amount;
         this.applicationLabel = applicationLabel;
@@ -73,7 +73,7 @@ public final class SelectionScreenBinding implements ViewBinding {
         missingId:
         {
             id = R.id.amount;
-            StyledTextView amount = ViewBindings.findChildViewById(rootView, id);
+            ThemedTextView amount = ViewBindings.findChildViewById(rootView, id);
             if (amount == null) {
                 break missingId;
             }
@@ -84,8 +84,8 @@ public final class SelectionScreenBinding implements ViewBinding {
                 break missingId;
             }
             // Binds the included label layout right away. A missing child inside it throws from
-            // ApplicationLabelBinding.bind() before the later IDs here are checked.
-            ApplicationLabelBinding binding = ApplicationLabelBinding.bind(applicationLabel);
+            // CardLabelBinding.bind() before the later IDs here are checked.
+            CardLabelBinding binding = CardLabelBinding.bind(applicationLabel);
 
             id = R.id.cancel_button_include;
             View cancelButtonInclude = ViewBindings.findChildViewById(rootView, id);
@@ -103,13 +103,13 @@ public final class SelectionScreenBinding implements ViewBinding {
             }
 
             id = R.id.header;
-            StyledTextView header = ViewBindings.findChildViewById(rootView, id);
+            ThemedTextView header = ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
             }
 
             id = R.id.selections;
-            OptionSelectionView selections = ViewBindings.findChildViewById(rootView, id);
+            SelectionListView selections = ViewBindings.findChildViewById(rootView, id);
             if (selections == null) {
                 break missingId;
             }

@@ -1,3 +1,5 @@
+@file:JvmName("ColorFormatter")
+
 package com.s.ku
 
 import android.content.res.ColorStateList

@@ -3,8 +3,8 @@ package com.s.ku
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.app.databinding.ItemPaymentMethodBinding
-import com.app.databinding.ItemPaymentMethodSectionHeaderBinding
+import com.s.kp.NonCardPaymentMethodItemBinding
+import com.s.kp.SectionHeaderBinding
 import com.stripe.stripeterminal.external.models.PaymentMethodType
 
 internal class PaymentMethodAdapter(
@@ -22,7 +22,7 @@ internal class PaymentMethodAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PaymentViewHolder {
         return when (viewType) {
-            0 -> ItemPaymentMethodBinding.inflate(
+            0 -> NonCardPaymentMethodItemBinding.inflate(
                 LayoutInflater.from(parent.context),
                 parent,
                 false,
@@ -30,11 +30,11 @@ internal class PaymentMethodAdapter(
                 itemView.setOnClickListener { onItemSelected(bindingAdapterPosition) }
             }
 
-            1 -> ItemPaymentMethodSectionHeaderBinding.inflate(
+            1 -> SectionHeaderBinding.inflate(
                 LayoutInflater.from(parent.context),
                 parent,
                 false,
-            ).let { SectionHeaderViewHolder(it) }
+            ).let { SectionHeaderHolder(it) }
 
             else -> {
                 error("Invalid view type: $viewType")
@@ -45,11 +45,11 @@ internal class PaymentMethodAdapter(
     override fun onBindViewHolder(holder: PaymentViewHolder, position: Int) {
         when (holder) {
             is PaymentMethodHolder -> {
-                holder.bind(items[position] as PaymentMethodItem)
+                holder.populate(items[position] as PaymentMethodItem)
             }
 
-            is SectionHeaderViewHolder -> {
-                holder.bind(items[position] as PaymentMethodSectionHeaderItem)
+            is SectionHeaderHolder -> {
+                holder.populate(items[position] as PaymentMethodSectionHeaderItem)
             }
         }
     }

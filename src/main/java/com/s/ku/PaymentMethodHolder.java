@@ -3,17 +3,17 @@ package com.s.ku;
 import android.content.res.ColorStateList;
 import android.view.View;
 
-import com.app.databinding.PaymentMethodItemBinding;
+import com.s.kp.NonCardPaymentMethodItemBinding;
 import com.app.util.TextResource;
 
 /**
  * Row holder for one payment method.
  */
 final class PaymentMethodHolder extends PaymentViewHolder {
-    private final PaymentMethodItemBinding binding;
+    private final NonCardPaymentMethodItemBinding binding;
 
-    public PaymentMethodHolder(PaymentMethodItemBinding binding) {
-        super(binding.getRootLayout(), null);
+    public PaymentMethodHolder(NonCardPaymentMethodItemBinding binding) {
+        super(binding.getRootLayout());
         this.binding = binding;
     }
 
@@ -22,22 +22,22 @@ final class PaymentMethodHolder extends PaymentViewHolder {
         // With no color the tint and its description are left untouched, so the view keeps
         // whatever it showed before.
         if (color != null) {
-            binding.iconBackground.setBackgroundTintList(color);
-            binding.iconBackground.setContentDescription(ColorFormatter.describe(color));
+            binding.containerImage.setBackgroundTintList(color);
+            binding.containerImage.setContentDescription(ColorFormatter.format(color));
         }
 
-        binding.icon.setImageIcon(paymentMethod.getIcon(binding.getRootLayout().getContext()));
-        binding.label.setText(paymentMethod.getLabel().resolve(binding.getRootLayout().getContext()));
+        binding.imagePaymentMethod.setImageIcon(paymentMethod.getIcon(binding.getRootLayout().getContext()));
+        binding.headerPaymentMethodName.setText(paymentMethod.getLabel().resolve(binding.getRootLayout().getContext()));
         TextResource secondaryText = paymentMethod.getSecondaryLabel();
         // This only ever shows the secondary label. A null secondary label leaves the view's
         // current visibility and text as they are.
         if (secondaryText != null) {
-            binding.secondaryLabel.setVisibility(View.VISIBLE);
-            binding.secondaryLabel.setText(secondaryText.resolve(binding.getRootLayout().getContext()));
+            binding.bodyPaymentMethodDescription.setVisibility(View.VISIBLE);
+            binding.bodyPaymentMethodDescription.setText(secondaryText.resolve(binding.getRootLayout().getContext()));
         }
 
         // Clicks on this area are forwarded to the row itself.
-        binding.clickArea.setOnClickListener(view ->
+        binding.buttonSelect.setOnClickListener(view ->
                 PaymentMethodHolder.performRootClick(this, view));
     }
 

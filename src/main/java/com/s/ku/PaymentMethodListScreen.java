@@ -1,8 +1,8 @@
 package com.s.ku;
 
-import com.app.databinding.PaymentMethodSelectionBinding;
-import com.app.util.ViewUtils;
-import com.app.widget.IconButton;
+import com.app.ui.ViewUtils;
+import com.s.kp.PayWithBinding;
+import com.sdk.widget.ActionButton;
 import com.stripe.cots.R;
 import com.stripe.stripeterminal.external.models.PaymentMethodType;
 
@@ -19,8 +19,8 @@ import kotlin.jvm.functions.Function1;
  * Fills the payment method list screen.
  */
 public final class PaymentMethodListScreen {
-    public static final void populate(PaymentMethodSelectionBinding binding,
-                                      Map<SectionHeaderItem, ? extends List<? extends PaymentMethodItem>> mappedPaymentMethods,
+    public static final void populate(PayWithBinding binding,
+                                      Map<PaymentMethodSectionHeaderItem, ? extends List<? extends PaymentMethodItem>> mappedPaymentMethods,
                                       boolean isStandalone, Function0<Unit> handle,
                                       Function1<? super PaymentMethodType, Unit> onSelectPaymentMethod) {
         // Flattens every section's items into one list in the map's iteration order. The section
@@ -33,7 +33,7 @@ public final class PaymentMethodListScreen {
 
         // Gives the adapter a separate list, not the one being built here.
         paymentMethods = CollectionsKt.toList((Iterable)paymentMethods);
-        IconButton cancelButton = binding.cancelButtonInclude.button;
+        ActionButton cancelButton = binding.cancelButtonInclude.button;
         // Outside standalone mode the cancel button becomes a back button to the collect-payment
         // screen.
         if (!isStandalone) {
@@ -42,8 +42,8 @@ public final class PaymentMethodListScreen {
                     cancelButton.getContext().getString(R.string.message_return_to_collect_payment_screen));
         }
 
-        ViewUtils.setClickHandler(cancelButton, true, handle);
-        binding.paymentMethodList.setAdapter(new PaymentMethodAdapter(paymentMethods, onSelectPaymentMethod));
-        ViewUtils.requestAccessibilityFocus(binding.header);
+        ViewUtils.bindClick(cancelButton, true, handle);
+        binding.listPaymentMethods.setAdapter(new PaymentMethodAdapter(paymentMethods, onSelectPaymentMethod));
+        ViewUtils.moveAccessibilityFocus(binding.headerPayWith);
     }
 }

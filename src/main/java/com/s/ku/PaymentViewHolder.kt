@@ -3,4 +3,4 @@ package com.s.ku
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-internal sealed class PaymentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+internal abstract class PaymentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -6,8 +6,9 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 
 import com.s.kp.QrCodeBinding;
-import com.app.util.ViewUtils;
-import com.app.widget.IconButton;
+import com.app.ui.ViewUtils;
+import com.s.kv.OptionLabels;
+import com.sdk.widget.ActionButton;
 import com.stripe.cots.R;
 
 import kotlin.Result;
@@ -15,7 +16,6 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import messages.AmountMessage;
 import messages.ScanPrompt;
 
 /**
@@ -23,9 +23,9 @@ import messages.ScanPrompt;
  * bytes.
  */
 public final class QrCodeScreen {
-    public static final void populate(QrCodeBinding binding, AmountMessage amountMessage, PaymentAssets assets,
+    public static final void populate(QrCodeBinding binding, OptionLabels.CardAmount amountMessage, PaymentAssets assets,
                                       byte[] qrcode, boolean isStandalone, Function0<Unit> handle) {
-        IconButton cancelButton = binding.cancelButtonInclude.button;
+        ActionButton cancelButton = binding.cancelButtonInclude.button;
         // Outside standalone mode the cancel button becomes a back button with a
         // restart-transaction description. The click handler is attached in both modes.
         if (!isStandalone) {
@@ -33,14 +33,14 @@ public final class QrCodeScreen {
             cancelButton.setContentDescription(
                     cancelButton.getContext().getString(R.string.message_restart_transaction));
         }
-        ViewUtils.setClickHandler(cancelButton, true, handle);
+        ViewUtils.bindClick(cancelButton, true, handle);
 
         binding.amountHeader.setText(amountMessage.resolve(binding.getRootLayout().getContext()));
         binding.scanPrompt.setText(ScanPrompt.INSTANCE.resolve(binding.getRootLayout().getContext()));
 
-        ColorStateList stateList = assets.getTint(binding.getRootLayout().getContext());
+        ColorStateList stateList = assets.getColorStateList(binding.getRootLayout().getContext());
         binding.qrCodeLayout.setBackgroundTintList(stateList);
-        binding.qrCodeLayout.setContentDescription(ColorFormatter.describe(stateList));
+        binding.qrCodeLayout.setContentDescription(ColorFormatter.format(stateList));
         binding.qrCodeLabel.setText(assets.getLabel(binding.getRootLayout().getContext()));
 
         // Failures while showing the icon or the QR code image are swallowed.
@@ -50,10 +50,9 @@ public final class QrCodeScreen {
             // visible with its previous image.
             binding.qrCodeIcon.setVisibility(View.VISIBLE);
             binding.qrCodeIcon.setImageIcon(assets.getIcon(binding.getRootLayout().getContext()));
-            Result.constructor_impl(Unit.INSTANCE);
         } catch (Throwable t) {
             Result.Companion companion = Result.Companion;
-            Result.constructor_impl(ResultKt.createFailure(t));
+            ResultKt.createFailure(t);
         }
 
         try {
@@ -63,13 +62,12 @@ public final class QrCodeScreen {
             Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(qrcode, 0, qrcode.length);
             binding.qrCodeImage.setClipToOutline(true);
             binding.qrCodeImage.setImageBitmap(bitmap);
-            Result.constructor_impl(Unit.INSTANCE);
         } catch (Throwable t) {
             Result.Companion companion = Result.Companion;
-            Result.constructor_impl(ResultKt.createFailure(t));
+            ResultKt.createFailure(t);
         }
 
         // Runs after all content is set, so accessibility focus lands on the label.
-        ViewUtils.requestAccessibilityFocus(binding.qrCodeLabel);
+        ViewUtils.moveAccessibilityFocus(binding.qrCodeLabel);
     }
 }

@@ -9,14 +9,14 @@ final class SectionHeaderHolder extends PaymentViewHolder {
     private final SectionHeaderBinding binding;
 
     public SectionHeaderHolder(SectionHeaderBinding binding) {
-        super(binding.getRootLayout(), null);
+        super(binding.getRootLayout());
         this.binding = binding;
     }
 
     /**
      * Resolves the title against the row's own Context each time the row is populated.
      */
-    public final void populate(SectionHeaderItem sectionInfo) {
-        binding.headerContent.setText(sectionInfo.getTitle().resolve(binding.getRootLayout().getContext()));
+    public final void populate(PaymentMethodSectionHeaderItem sectionInfo) {
+        binding.headerContent.setText(sectionInfo.getText().resolve(binding.getRootLayout().getContext()));
     }
 }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.sdk.common.ItemDiffCallback
+import com.app.ui.ListDiffCallback
 import com.s.kp.OptionItemBinding
 
 // ====================================== ITEMS ADAPTER =================================================
@@ -20,7 +20,7 @@ internal class ItemsAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     fun submitItems(newItems: List<ListItem>) {
         // The diff compares the old list with the new one, so it runs before items is replaced.
         // Move detection is enabled.
-        val diffResult = DiffUtil.calculateDiff(ItemDiffCallback(items, newItems), true)
+        val diffResult = DiffUtil.calculateDiff(ListDiffCallback(items, newItems), true)
 
         items = newItems
         // Dispatch happens only after items holds the new list, because the update callbacks can
@@ -33,7 +33,7 @@ internal class ItemsAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     fun createHolder(parent: ViewGroup, viewType: Int): ItemHolder {
         val binding = OptionItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return ItemHolder(binding).apply {
-            binding.optionView.setOnClickListener {
+            binding.itemButton.setOnClickListener {
                 // The position is read when the click happens, not when the holder is created. A
                 // recycled or shifted row therefore maps to the item it currently shows.
                 onItemClicked(bindingAdapterPosition)
@@ -60,10 +60,10 @@ internal class ItemsAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         val binding: OptionItemBinding
     ) : RecyclerView.ViewHolder(binding.root) {
         fun bind(listItem: ListItem, position: Int) {
-            binding.optionView.text = listItem.label.resolve(itemView.context)
+            binding.itemButton.text = listItem.label.resolve(itemView.context)
             // The description is item_button plus the row position, e.g. item_button2 for the
             // third row.
-            binding.optionView.contentDescription = "item_button" + position
+            binding.itemButton.contentDescription = "item_button" + position
         }
     }
 }

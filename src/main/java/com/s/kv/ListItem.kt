@@ -1,6 +1,6 @@
 package com.s.kv
 
-import com.sdk.common.TextResource
+import com.app.util.TextResource
 
 //  ==================================== LIST ITEMS  ====================================
 sealed interface ListItem {

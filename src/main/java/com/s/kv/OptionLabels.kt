@@ -1,6 +1,6 @@
 package com.s.kv
 
-import com.sdk.common.TextResource
+import com.app.util.TextResource
 import com.stripe.cots.R
 
 class OptionLabels {

@@ -4,6 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
+import com.sdk.theme.ColorKey
+import com.sdk.theme.StripeTheme
 
 internal class ThemedDivider @JvmOverloads constructor(
     context: Context,
@@ -22,7 +24,7 @@ internal class ThemedDivider @JvmOverloads constructor(
         addView(divider)
     }
 
-    override fun applyTheme(theme: UiTheme) {
-        theme.parseColor(ThemeColor.Base3)?.let { divider.setBackgroundColor(it) }
+    override fun applyTheme(theme: StripeTheme) {
+        theme.defaultColorFor(ColorKey.Base3)?.let { divider.setBackgroundColor(it) }
     }
 }

@@ -5,19 +5,24 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import kotlin.properties.Delegates
 import kotlin.properties.ReadWriteProperty
+import com.sdk.components.AttributeReader
+import com.sdk.components.ThemeUtils
+import com.sdk.components.Themed
+import com.sdk.theme.ColorKey
+import com.sdk.theme.StripeTheme
 
 internal abstract class ThemedFrameLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : FrameLayout(context, attrs), ThemeAware {
+) : FrameLayout(context, attrs), Themed {
 
     /**
      * The reader is built on first use rather than when the view is constructed.
      */
     val attrs: AttributeReader by lazy { AttributeReader(context, attrs) }
 
-    private val theme: UiTheme?
-        get() = findTheme()
+    private val theme: StripeTheme?
+        get() = ThemeUtils.findTheme(this)
 
     // Re-applies the current theme whenever the delegated value changes.
     fun <T : Any> invalidating(
@@ -33,8 +38,8 @@ internal abstract class ThemedFrameLayout @JvmOverloads constructor(
     fun colorRole(
         attrs: IntArray,
         attrIndex: Int,
-        default: ThemeColor
-    ): ReadWriteProperty<Any?, ThemeColor> = invalidating(
+        default: ColorKey
+    ): ReadWriteProperty<Any?, ColorKey> = invalidating(
         this.attrs.getColorRole(attrs, attrIndex, default)
     )
 

@@ -6,7 +6,10 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.annotation.DrawableRes
 import com.google.android.material.button.MaterialButton
-import com.sdk.widgetbinding.ButtonBinding
+import com.s.kw.ImageButtonBinding
+import com.sdk.components.ViewState
+import com.sdk.theme.ColorKey
+import com.sdk.theme.StripeTheme
 import com.stripe.cots.R
 
 internal class ThemedImageButton @JvmOverloads constructor(
@@ -14,20 +17,20 @@ internal class ThemedImageButton @JvmOverloads constructor(
     attrs: AttributeSet? = null,
 ) : ThemedButtonLayout(context, attrs) {
 
-    private val binding: ButtonBinding = ButtonBinding.inflate(LayoutInflater.from(context), this)
+    private val binding: ImageButtonBinding = ImageButtonBinding.inflate(LayoutInflater.from(context), this)
     override val button: MaterialButton = binding.button
     private val foregroundColorProperty = colorRole(
         R.styleable.StripeImageButton,
         R.styleable.StripeImageButton_foregroundThemeColor,
-        ThemeColor.Base7
+        ColorKey.Base7
     )
-    var foregroundThemeColor: ThemeColor by foregroundColorProperty
+    var foregroundThemeColor: ColorKey by foregroundColorProperty
     private val backgroundColorProperty = colorRole(
         R.styleable.StripeImageButton,
         R.styleable.StripeImageButton_backgroundThemeColor,
-        ThemeColor.Base3
+        ColorKey.Base3
     )
-    var backgroundThemeColor: ThemeColor by backgroundColorProperty
+    var backgroundThemeColor: ColorKey by backgroundColorProperty
     private val sameBackgroundWhenDisabled: Boolean = this.attrs.getStyledBooleanAt(
         R.styleable.StripeImageButton,
         R.styleable.StripeImageButton_sameBackgroundWhenDisabled
@@ -68,13 +71,13 @@ internal class ThemedImageButton @JvmOverloads constructor(
         button.iconSize = size
     }
 
-    override fun applyTheme(theme: UiTheme) {
-        // The icon tint switches to ThemeColor.Disabled while the button is disabled. An
+    override fun applyTheme(theme: StripeTheme) {
+        // The icon tint switches to ColorKey.Disabled while the button is disabled. An
         // unparseable result leaves the tint unchanged.
-        theme.parseColorEntries(
+        theme.colorStateList(
             mapOf(
-                ViewState.Enabled to foregroundThemeColor,
-                ViewState.Disabled to ThemeColor.Disabled
+                ViewState.EnabledState to foregroundThemeColor,
+                ViewState.DisabledState to ColorKey.Disabled
             )
         )?.let { button.iconTint = it }
 
@@ -84,14 +87,14 @@ internal class ThemedImageButton @JvmOverloads constructor(
             button.setBackgroundColor(Color.TRANSPARENT)
             button.rippleColor = null
 
-            (theme.parseColorEntriesWithAlpha(
+            (theme.colorStateList(
                 mapOf(
-                    ViewState.Enabled to backgroundThemeColor,
-                    ViewState.Disabled to backgroundThemeColor
+                    ViewState.EnabledState to backgroundThemeColor,
+                    ViewState.DisabledState to backgroundThemeColor
                 ),
                 mapOf(
-                    ViewState.Enabled to backgroundOpacity,
-                    ViewState.Disabled to backgroundOpacity
+                    ViewState.EnabledState to backgroundOpacity,
+                    ViewState.DisabledState to backgroundOpacity
                 )
             ))?.let {
                 button.backgroundTintList = it
@@ -101,14 +104,14 @@ internal class ThemedImageButton @JvmOverloads constructor(
         } else {
             // Otherwise, a disabled button shows Base9 at 0.3 opacity, and an enabled one shows
             // backgroundOpacity, which defaults to 1.0.
-            theme.parseColorEntriesWithAlpha(
+            theme.colorStateList(
                 mapOf(
-                    ViewState.Enabled to backgroundThemeColor,
-                    ViewState.Disabled to ThemeColor.Base9
+                    ViewState.EnabledState to backgroundThemeColor,
+                    ViewState.DisabledState to ColorKey.Base9
                 ),
                 mapOf(
-                    ViewState.Enabled to backgroundOpacity,
-                    ViewState.Disabled to 0.3f
+                    ViewState.EnabledState to backgroundOpacity,
+                    ViewState.DisabledState to 0.3f
                 )
             )?.let { button.backgroundTintList = it }
         }

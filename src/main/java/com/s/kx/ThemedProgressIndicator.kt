@@ -6,6 +6,8 @@ import android.view.LayoutInflater
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.s.kw.ProgressBinding
 import com.stripe.cots.R
+import com.sdk.theme.ColorKey
+import com.sdk.theme.StripeTheme
 
 internal class ThemedProgressIndicator @JvmOverloads constructor(
     context: Context,
@@ -22,11 +24,11 @@ internal class ThemedProgressIndicator @JvmOverloads constructor(
      * Writing either color re-applies the theme. The defaults are Primary for the indicator and
      * Base3 for the track.
      */
-    private val indicatorColorProperty = invalidating(ThemeColor.Primary)
-    private val trackColorProperty = invalidating(ThemeColor.Base3)
+    private val indicatorColorProperty = invalidating(ColorKey.Primary)
+    private val trackColorProperty = invalidating(ColorKey.Base3)
 
-    var indicatorColor: ThemeColor by indicatorColorProperty
-    var trackColor: ThemeColor by trackColorProperty
+    var indicatorColor: ColorKey by indicatorColorProperty
+    var trackColor: ColorKey by trackColorProperty
 
     /**
      * Only positive attribute values override the indicator's size, thickness or corner radius.
@@ -50,9 +52,9 @@ internal class ThemedProgressIndicator @JvmOverloads constructor(
         ).takeIf { it > 0 }?.let { indicator.trackCornerRadius = it }
     }
 
-    override fun applyTheme(theme: UiTheme) {
+    override fun applyTheme(theme: StripeTheme) {
         // When a color cannot be parsed, the indicator keeps its current color.
-        theme.parseColor(trackColor)?.let { indicator.setTrackColor(it) }
-        theme.parseColor(indicatorColor)?.let { indicator.setIndicatorColor(it) }
+        theme.defaultColorFor(trackColor)?.let { indicator.setTrackColor(it) }
+        theme.defaultColorFor(indicatorColor)?.let { indicator.setIndicatorColor(it) }
     }
 }

@@ -3,7 +3,7 @@ package com.sdk.adapter;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
-import com.sdk.data.Amount;
+import com.sdk.model.Amount;
 
 import java.io.IOException;
 
@@ -21,7 +21,7 @@ public final class AmountAdapter extends TypeAdapter<Amount> {
      */
     @Override
     public Amount read(JsonReader in) {
-        return new Amount(0.0, null, 3, null);
+        return new Amount();
     }
 
 }

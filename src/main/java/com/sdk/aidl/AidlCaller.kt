@@ -2,6 +2,7 @@ package com.sdk.aidl
 
 import android.content.Context
 import android.os.Binder
+import com.s.hs.CallerIdentity
 
 /**
  * Provide's functions needed as part of calling AIDL method implementations.

@@ -6,8 +6,9 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import android.view.ViewConfiguration
-import com.sdk.cipher.CipherState
-import com.sdk.reflect.ReflectionCache
+import com.s.cipher.CipherState
+import com.s.hs.CallerIdentity
+import com.s.reflect.ReflectionCache
 import com.stripe.proto.model.common.DeviceInfo
 import com.stripe.proto.model.common.VersionInfoPb
 import java.lang.reflect.Method

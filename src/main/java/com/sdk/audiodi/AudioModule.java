@@ -3,11 +3,11 @@ package com.sdk.audiodi;
 import android.app.Application;
 import android.media.AudioManager;
 
-import com.sdk.audio.AndroidAudioEnvironment;
-import com.sdk.audio.AudioEnvironment;
-import com.sdk.audio.AudioManagerOutput;
-import com.sdk.audio.AudioOutput;
-import com.sdk.audio.ToneEmitter;
+import com.s.hr.AndroidContextHolder;
+import com.s.hr.AudioTonePlayer;
+import com.s.hr.ContextHolder;
+import com.s.hr.SineToneGenerator;
+import com.s.hr.StripeFactory;
 import com.stripe.hardware.audio.EmvAudioToneEmitter;
 import com.stripe.logging.terminal.log.LoggerFactory;
 
@@ -30,14 +30,14 @@ public final class AudioModule {
      */
     @Provides
     @Singleton
-    public final EmvAudioToneEmitter provideEmitter(AudioOutput audioOutput, LoggerFactory loggerFactory) {
-        return new ToneEmitter(audioOutput, loggerFactory.create(Reflection.getOrCreateKotlinClass(ToneEmitter.class)));
+    public final EmvAudioToneEmitter provideEmitter(StripeFactory audioOutput, LoggerFactory loggerFactory) {
+        return new AudioTonePlayer(audioOutput, loggerFactory.create(Reflection.getOrCreateKotlinClass(AudioTonePlayer.class)));
     }
 
     @Provides
     @Reusable
-    public final AudioEnvironment provideAudioEnvironment(Application application) {
-        return new AndroidAudioEnvironment(application);
+    public final ContextHolder provideAudioEnvironment(Application application) {
+        return new AndroidContextHolder(application);
     }
 
     /**
@@ -45,7 +45,7 @@ public final class AudioModule {
      */
     @Provides
     @Reusable
-    public final AudioOutput provideAudioOutput(AudioManager audioManager) {
-        return new AudioManagerOutput(audioManager);
+    public final StripeFactory provideAudioOutput(AudioManager audioManager) {
+        return new SineToneGenerator(audioManager);
     }
 }

@@ -1,6 +1,6 @@
 package com.sdk.audiodi;
 
-import com.sdk.audio.AudioOutput;
+import com.s.hr.StripeFactory;
 import com.stripe.hardware.audio.EmvAudioToneEmitter;
 import com.stripe.logging.terminal.log.LoggerFactory;
 
@@ -14,7 +14,7 @@ import dagger.internal.Provider;
  */
 public final class ToneEmitterFactory implements Factory {
     private final AudioModule module;
-    private final Provider<AudioOutput> audioOutputProvider;
+    private final Provider<StripeFactory> audioOutputProvider;
     private final Provider<LoggerFactory> loggerFactoryProvider;
 
     @Override
@@ -22,7 +22,7 @@ public final class ToneEmitterFactory implements Factory {
         return provide();
     }
 
-    public ToneEmitterFactory(AudioModule module, Provider<AudioOutput> audioOutputProvider, Provider<LoggerFactory> loggerFactoryProvider) {
+    public ToneEmitterFactory(AudioModule module, Provider<StripeFactory> audioOutputProvider, Provider<LoggerFactory> loggerFactoryProvider) {
         this.module = module;
         this.audioOutputProvider = audioOutputProvider;
         this.loggerFactoryProvider = loggerFactoryProvider;
@@ -35,11 +35,11 @@ public final class ToneEmitterFactory implements Factory {
         return provideEmitter(this.module, this.audioOutputProvider.get(), this.loggerFactoryProvider.get());
     }
 
-    public static ToneEmitterFactory create(AudioModule module, Provider<AudioOutput> audioOutputProvider, Provider<LoggerFactory> loggerFactoryProvider) {
+    public static ToneEmitterFactory create(AudioModule module, Provider<StripeFactory> audioOutputProvider, Provider<LoggerFactory> loggerFactoryProvider) {
         return new ToneEmitterFactory(module, audioOutputProvider, loggerFactoryProvider);
     }
 
-    public static EmvAudioToneEmitter provideEmitter(AudioModule module, AudioOutput audioOutput, LoggerFactory loggerFactory) {
+    public static EmvAudioToneEmitter provideEmitter(AudioModule module, StripeFactory audioOutput, LoggerFactory loggerFactory) {
         // A null from the module throws here instead of being injected.
         return Preconditions.checkNotNullFromProvides(module.provideEmitter(audioOutput, loggerFactory));
     }

@@ -2,14 +2,14 @@ package com.sdk.audiodi;
 
 import android.media.AudioManager;
 
-import com.sdk.audio.AudioOutput;
+import com.s.hr.StripeFactory;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Dagger factory for the AudioOutput made by AudioModule.provideAudioOutput. Every provide call
+ * Dagger factory for the StripeFactory made by AudioModule.provideAudioOutput. Every provide call
  * asks the provider for an AudioManager again.
  */
 public final class ToneSourceFactory implements Factory {
@@ -26,7 +26,7 @@ public final class ToneSourceFactory implements Factory {
         this.audioManagerProvider = audioManagerProvider;
     }
 
-    public AudioOutput provide() {
+    public StripeFactory provide() {
         return provideTone(this.module, this.audioManagerProvider.get());
     }
 
@@ -34,7 +34,7 @@ public final class ToneSourceFactory implements Factory {
         return new ToneSourceFactory(module, audioManagerProvider);
     }
 
-    public static AudioOutput provideTone(AudioModule module, AudioManager audioManager) {
+    public static StripeFactory provideTone(AudioModule module, AudioManager audioManager) {
         // Throws if the module returns null, so null is never injected.
         return Preconditions.checkNotNullFromProvides(module.provideAudioOutput(audioManager));
     }

@@ -14,8 +14,10 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.sdk.databinding.ListItemBinding
-import com.sdk.databinding.ListViewBinding
+import com.s.kw.ListBinding
+import com.s.kw.ListItemBinding
+import com.sdk.theme.ColorKey
+import com.sdk.theme.StripeTheme
 import com.stripe.cots.R
 import java.util.UUID
 import kotlin.properties.ObservableProperty
@@ -27,14 +29,14 @@ class ItemListView @JvmOverloads constructor(
 ) : BaseComponent(context, attrs) {
 
     private val adapter: ItemAdapter
-    private val binding: ListViewBinding
+    private val binding: ListBinding
     private val dividerDecoration: DividerItemDecoration
     private val showDividers: Boolean = attributes().getBoolean(R.attr.showItemDividers, true)
     private val recyclerView: RecyclerView
 
     init {
         adapter = ItemAdapter(condensed = attributes().getBoolean(R.attr.stripe_condensed, false))
-        binding = ListViewBinding.inflate(LayoutInflater.from(context), this)
+        binding = ListBinding.inflate(LayoutInflater.from(context), this)
         recyclerView = binding.recyclerView.apply {
             setHasFixedSize(attributes().getBoolean(R.attr.hasFixedSize, false))
         }
@@ -72,10 +74,10 @@ class ItemListView @JvmOverloads constructor(
         adapter.clickListener = listener ?: ItemClickListener(this::noopItemAction)
     }
 
-    override fun applyTheme(theme: ComponentTheme) {
+    override fun applyTheme(theme: StripeTheme) {
         adapter.theme = theme
         if (showDividers) {
-            theme.defaultColorFor(ColorToken.Base3)?.let { color ->
+            theme.defaultColorFor(ColorKey.Base3)?.let { color ->
                 dividerDecoration.setDrawable(ColorDrawable(color))
             }
         }
@@ -105,7 +107,7 @@ class ItemListView @JvmOverloads constructor(
 
         internal var clickListener: ItemClickListener = ItemClickListener { _, _ -> }
 
-        var theme: ComponentTheme? by ThemeProperty(null, this)
+        var theme: StripeTheme? by ThemeProperty(null, this)
 
         init {
             setHasStableIds(true)
@@ -133,7 +135,7 @@ class ItemListView @JvmOverloads constructor(
                     isClickable = false
                 }
 
-                itemHolder.binding.endContainer.run {
+                itemHolder.binding.endViewContainer.run {
                     setOnClickListener(null)
                     isClickable = false
                 }
@@ -148,7 +150,7 @@ class ItemListView @JvmOverloads constructor(
                         handleItemClick(itemHolder.bindingAdapterPosition)
                     }
                 }
-                itemHolder.binding.endContainer.run {
+                itemHolder.binding.endViewContainer.run {
                     isClickable = true
                     setOnClickListener {
                         dispatchItemClick(itemHolder.bindingAdapterPosition)
@@ -216,13 +218,13 @@ class ItemListView @JvmOverloads constructor(
         }
 
         private class ThemeProperty(
-            initialValue: ComponentTheme?,
+            initialValue: StripeTheme?,
             private val adapter: ItemAdapter
-        ) : ObservableProperty<ComponentTheme?>(initialValue) {
+        ) : ObservableProperty<StripeTheme?>(initialValue) {
             override fun afterChange(
                 property: KProperty<*>,
-                oldValue: ComponentTheme?,
-                newValue: ComponentTheme?
+                oldValue: StripeTheme?,
+                newValue: StripeTheme?
             ) {
                 if (oldValue != newValue) {
                     adapter.notifyDataSetChanged()
@@ -270,8 +272,8 @@ class ItemListView @JvmOverloads constructor(
                             .getDimensionPixelSize(R.dimen.list_item_text_size_condensed)
                             .toFloat()
                         listOf(
-                            binding.primaryText,
-                            binding.secondaryText
+                            binding.label,
+                            binding.subtitleAbove
                         ).forEach { textView ->
                             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
                         }
@@ -298,7 +300,7 @@ class ItemListView @JvmOverloads constructor(
 
     data class Item internal constructor(
         internal val id: String = UUID.randomUUID().toString(),
-        internal val backgroundColorOverride: ColorToken? = null,
+        internal val backgroundColorOverride: ColorKey? = null,
         internal val textInfo: TextInfo,
         internal val labelEndContent: LabelEndContent = LabelEndContent.None,
         internal val endInfo: EndInfo = EndInfo.None,
@@ -321,7 +323,7 @@ class ItemListView @JvmOverloads constructor(
             text: String = "",
             subtitle: String = "",
             subtitleLocation: SubtitleLocation = SubtitleLocation.ABOVE,
-            backgroundColorOverride: ColorToken? = null,
+            backgroundColorOverride: ColorKey? = null,
             labelEndContent: LabelEndContent = LabelEndContent.None,
             endInfo: EndInfo = EndInfo.None,
             onClick: (() -> Unit)? = null
@@ -341,9 +343,9 @@ class ItemListView @JvmOverloads constructor(
 
     data class TextInfo internal constructor(
         internal val text: String,
-        internal val textColor: ColorToken = ColorToken.Base8,
+        internal val textColor: ColorKey = ColorKey.Base8,
         internal val subtitle: String = "",
-        internal val subtitleColor: ColorToken = ColorToken.Base7,
+        internal val subtitleColor: ColorKey = ColorKey.Base7,
         internal val subtitleLocation: SubtitleLocation = SubtitleLocation.ABOVE,
         internal val textAppearance: Int? = null
     )
@@ -363,7 +365,7 @@ class ItemListView @JvmOverloads constructor(
 
         data class Text internal constructor(
             internal val endText: String,
-            internal val textColor: ColorToken = ColorToken.Base8
+            internal val textColor: ColorKey = ColorKey.Base8
         ) : EndInfo()
 
         data class Icons internal constructor(
@@ -400,8 +402,8 @@ class ItemListView @JvmOverloads constructor(
 
     data class IconInfo(
         internal var resourceID: Int = 0,
-        internal var iconForegroundColor: ColorToken,
-        internal var iconBackgroundColor: ColorToken
+        internal var iconForegroundColor: ColorKey,
+        internal var iconBackgroundColor: ColorKey
     )
 
     enum class SubtitleLocation {

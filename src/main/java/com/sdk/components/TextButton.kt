@@ -10,6 +10,8 @@ import androidx.annotation.DrawableRes
 import androidx.core.widget.TextViewCompat
 import com.google.android.material.button.MaterialButton
 import com.s.kw.TextButtonBinding
+import com.sdk.theme.ColorKey
+import com.sdk.theme.StripeTheme
 import com.stripe.cots.R
 
 /**
@@ -42,13 +44,13 @@ class TextButton @JvmOverloads internal constructor(
     // Grab references to views
     val button: MaterialButton = binding.button
 
-    private val backgroundColor: ThemeColor? = attributes().getColorRole(
+    private val backgroundColor: ColorKey? = attributes().getColorRole(
         R.styleable.StripeTextButton,
         R.styleable.StripeTextButton_backgroundThemeColor,
     )
-    private val textColor: ThemeColor? =
+    private val textColor: ColorKey? =
         attributes().getColorRole(R.styleable.StripeTextButton, R.styleable.StripeTextButton_textThemeColor)
-    private val strokeColor: ThemeColor? =
+    private val strokeColor: ColorKey? =
         attributes().getColorRole(R.styleable.StripeTextButton, R.styleable.StripeTextButton_strokeThemeColor)
 
     /**
@@ -101,7 +103,7 @@ class TextButton @JvmOverloads internal constructor(
         }
     }
 
-    override fun applyTheme(theme: Theme) {
+    override fun applyTheme(theme: StripeTheme) {
         // The background is made transparent and the ripple is removed, so the state tint below is
         // the only fill shown.
         backgroundColor?.let { color ->
@@ -109,12 +111,12 @@ class TextButton @JvmOverloads internal constructor(
             button.rippleColor = null
             // A disabled button uses the same color at 60% alpha. If this returns null, the tint
             // is left unchanged.
-            theme.parseColorEntries(
-                entriesWithColor = mapOf(
+            theme.colorStateList(
+                mappings = mapOf(
                     ViewState.EnabledState to color,
                     ViewState.DisabledState to color,
                 ),
-                entriesWithAlpha = mapOf(
+                alphaMultipliers = mapOf(
                     ViewState.EnabledState to 1f,
                     ViewState.DisabledState to 0.6f,
                 )
@@ -127,12 +129,12 @@ class TextButton @JvmOverloads internal constructor(
 
         (
             if (textColor != null) {
-                theme.parseColorEntries(
-                    entriesWithColor = mapOf(
+                theme.colorStateList(
+                    mappings = mapOf(
                         ViewState.EnabledState to textColor,
                         ViewState.DisabledState to textColor,
                     ),
-                    entriesWithAlpha = mapOf(
+                    alphaMultipliers = mapOf(
                         ViewState.EnabledState to 1f,
                         ViewState.DisabledState to 0.6f,
                     )
@@ -140,10 +142,10 @@ class TextButton @JvmOverloads internal constructor(
             } else {
                 // Without a text color role, the text is Secondary when enabled and Base6 when
                 // disabled.
-                theme.parseColorStates(
+                theme.colorStateList(
                     mapOf(
-                        ViewState.EnabledState to ThemeColor.Secondary,
-                        ViewState.DisabledState to ThemeColor.Base6,
+                        ViewState.EnabledState to ColorKey.Secondary,
+                        ViewState.DisabledState to ColorKey.Base6,
                     )
                 )
             }
@@ -154,7 +156,7 @@ class TextButton @JvmOverloads internal constructor(
         }
 
         strokeColor?.let { color ->
-            theme.colorStateListFor(color)?.let {
+            theme.colorStateList(color)?.let {
                 button.strokeColor = it
             }
         }

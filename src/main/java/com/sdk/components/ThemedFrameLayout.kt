@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
+import com.sdk.theme.ColorKey
+import com.sdk.theme.StripeTheme
 import com.stripe.cots.R
 
 class ThemedFrameLayout @JvmOverloads internal constructor(
@@ -20,13 +22,13 @@ class ThemedFrameLayout @JvmOverloads internal constructor(
      * This is set by applyTheme, and the setters read it before searching up the view tree for a
      * theme.
      */
-    var cachedStripeTheme: Theme? = null
+    var cachedStripeTheme: StripeTheme? = null
         internal set
     private var roundTopCorners: Boolean = false
     private var roundAllCorners: Boolean = false
     private var applyTranslucencyToBackground = false
     private var backgroundStateListDrawable: StateListDrawable? = null
-    private var backgroundThemeColor: ThemeColor? = null
+    private var backgroundThemeColor: ColorKey? = null
 
     init {
         if (attrs != null) {
@@ -56,7 +58,7 @@ class ThemedFrameLayout @JvmOverloads internal constructor(
         }
     }
 
-    fun setBackgroundThemeColor(backgroundThemeColor: ThemeColor?) {
+    fun setBackgroundThemeColor(backgroundThemeColor: ColorKey?) {
         this.backgroundThemeColor = backgroundThemeColor
         currentTheme()?.let {
             applyBackground(it)
@@ -84,19 +86,19 @@ class ThemedFrameLayout @JvmOverloads internal constructor(
 
     private fun currentTheme() = cachedStripeTheme ?: ThemeUtils.findTheme(this)
 
-    override fun applyTheme(theme: Theme) {
+    override fun applyTheme(theme: StripeTheme) {
         cachedStripeTheme = theme
         applyBackground(theme)
     }
 
-    private fun applyBackground(theme: Theme) {
+    private fun applyBackground(theme: StripeTheme) {
         val backgroundStates = backgroundStateListDrawable
         // A state-list drawable takes precedence, and translucency, rounding and the theme color
         // are then ignored.
         if (backgroundStates != null) {
             background = backgroundStates
         } else {
-            val bgColor = backgroundThemeColor ?: ThemeColor.Base1
+            val bgColor = backgroundThemeColor ?: ColorKey.Base1
             val bgColorInt = theme.defaultColorFor(bgColor)
             // If the theme has no color for this role, the background stays as it was, but the
             // children are still themed.
@@ -137,7 +139,7 @@ class ThemedFrameLayout @JvmOverloads internal constructor(
         applyThemeToChildren(children, theme)
     }
 
-    private fun applyThemeToChildren(children: Sequence<View>, theme: Theme) {
+    private fun applyThemeToChildren(children: Sequence<View>, theme: StripeTheme) {
         for (childView in children) {
             (childView as? Themed)?.applyTheme(theme)
             (childView as? ViewGroup)?.let { childViewGroup ->

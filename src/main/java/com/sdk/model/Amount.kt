@@ -8,6 +8,7 @@ import java.util.Currency
 
 class Amount(val decimal: BigDecimal, private val currency: Currency) {
 
+    @JvmOverloads
     constructor(double: Double = .0, currency: Currency = emptyCurrency) : this(decimal = BigDecimal.valueOf(double), currency)
     constructor(bytes: ByteArray?, currency: Currency) : this(double = converter.decode(bytes, currency))
 

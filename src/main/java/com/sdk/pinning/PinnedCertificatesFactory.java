@@ -1,5 +1,7 @@
 package com.sdk.pinning;
 
+import com.app.io.PinnedCertificates;
+
 /**
  * Takes no arguments, so any configuration has to live in the implementation.
  */

@@ -21,7 +21,7 @@ abstract class ProtoContentProvider : ContentProvider() {
         return "application/x-protobuf"
     }
 
-    override fun openFile(uri: Uri, mode: String?): ParcelFileDescriptor? {
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? {
         return runCatching {
             ProviderDelegates.openDescriptor(delegate)
         }.getOrNull()

@@ -1,10 +1,11 @@
 package com.sdk.rpc;
 
+import com.stripe.proto.net.rpc.base.RpcRequest;
 import com.stripe.proto.net.rpc.base.RpcResponse;
 
 public interface RpcChannel {
 
-    void setListener(RpcListener listener);
+    void setListener(Listener listener);
 
     /**
      * Synchronous: the response comes back from call; failures arrive as RpcException.

@@ -12,9 +12,11 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
+import com.s.hs.CallerIdentity
+import com.sdk.aidl.AidlRequestContext
 import com.sdk.cipher.KeystreamCipher
 import com.sdk.cipher.ValueCipher
-import com.sdk.reflect.ReflectionCache
+import com.s.reflect.ReflectionCache
 import com.stripe.proto.model.common.DeviceInfo
 import com.stripe.proto.model.common.VersionInfoPb
 import com.stripe.proto.net.rpc.base.RpcRequest
@@ -27,11 +29,11 @@ object RpcRequestConverter {
     private var xorKey = -5738718352061742778L
 
     /**
-     * Reads the request's fields by reflection and builds a [RpcRequestContext] from them.
+     * Reads the request's fields by reflection and builds a [AidlRequestContext] from them.
      * A missing device info or version info is replaced by an instance built with default values.
      */
     @JvmStatic
-    fun loadConfig(uid: CallerIdentity, request: RpcRequest): RpcRequestContext {
+    fun loadConfig(uid: CallerIdentity, request: RpcRequest): AidlRequestContext {
         val elapsedCpuTime = android.os.Process.getElapsedCpuTime()
         val requestClassNameOut = arrayOfNulls<Any>(1)
         decryptWithState(
@@ -156,7 +158,7 @@ object RpcRequestConverter {
         decryptWithState(AndroidCharacter.getMirror('0').code + 12859, "", secondaryFieldOut)
         val secondaryValue = Class.forName(requestClassName).getField(secondaryFieldOut[0] as String).getLong(request)
 
-        return RpcRequestContext(clientIdentifier, orderId, signature, client, encodedVersion, secondaryValue, uid)
+        return AidlRequestContext(clientIdentifier, orderId, signature, client, encodedVersion, secondaryValue, uid)
     }
 
     /**

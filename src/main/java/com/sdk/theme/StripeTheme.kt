@@ -8,6 +8,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.stripe.logwriter.AndroidLog
 import kotlin.math.roundToInt
+import com.sdk.components.ViewState
 
 data class StripeTheme(
     val accentColorValue: String,
@@ -130,8 +131,8 @@ data class StripeTheme(
         key: ColorKey,
         alphaMultiplier: Float = 1f,
     ) = colorStateList(
-        mappings = mapOf(ViewState.Default to key),
-        alphaMultipliers = mapOf(ViewState.Default to alphaMultiplier),
+        mappings = mapOf(ViewState.DefaultState to key),
+        alphaMultipliers = mapOf(ViewState.DefaultState to alphaMultiplier),
     )
 
     fun defaultColorFor(
@@ -206,7 +207,7 @@ data class StripeTheme(
                 )
             }.getOrNull()
                 ?.let {
-                    viewState.states to it
+                    viewState.stateSet to it
                 }
         }
             .takeIf {

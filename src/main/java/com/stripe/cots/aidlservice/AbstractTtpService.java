@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.shared.reflection.ReflectionCache;
+import com.s.reflect.ReflectionCache;
 import com.stripe.core.aidlrpc.AidlRpc;
 
 import java.lang.reflect.Constructor;

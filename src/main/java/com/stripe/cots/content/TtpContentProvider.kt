@@ -17,8 +17,8 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.guard.cipher.CipherState
-import com.guard.reflect.ReflectionCache
+import com.s.cipher.CipherState
+import com.s.reflect.ReflectionCache
 import java.lang.reflect.Constructor
 import java.lang.reflect.Field
 import java.lang.reflect.Method

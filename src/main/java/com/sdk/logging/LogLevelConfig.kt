@@ -1,0 +1,4 @@
+package com.sdk.logging
+
+/** Which [LogLevel]s are written. */
+interface LogLevelConfig
