@@ -1,7 +1,7 @@
 package com.sdk.provider
 
 import android.os.ParcelFileDescriptor
-import kotlin.concurrent.thread
+import java.io.File
 
 object ProviderDelegates {
 
@@ -10,15 +10,16 @@ object ProviderDelegates {
     }
 
     /**
-     * A descriptor from which the reader reads what the delegate serves now. The bytes go through a
-     * pipe, written on a thread of their own so a large message does not block the caller.
+     * A read-only descriptor over what the delegate serves now. The bytes go to a temporary file that is
+     * unlinked once opened, so only the descriptor's reader sees them.
      */
     fun openDescriptor(delegate: ProviderDelegate): ParcelFileDescriptor {
-        val bytes = delegate.read()
-        val (readSide, writeSide) = ParcelFileDescriptor.createPipe()
-        thread(name = "ProtoContentProvider-read") {
-            ParcelFileDescriptor.AutoCloseOutputStream(writeSide).use { it.write(bytes) }
+        val file = File.createTempFile("proto-message", null)
+        try {
+            file.writeBytes(delegate.read())
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+        } finally {
+            file.delete()
         }
-        return readSide
     }
 }
