@@ -414,14 +414,15 @@ class DalvaRiaApp : Application() {
 
         // Fiskaly E-Receipt und DSFinV-K teilen sich denselben Provider.
         val fiskalyBackendUrl = { secretStore.get("fiskaly.backend.url") ?: BuildConfig.BACKEND_BASE_URL }
-        // Both clients share one lambda, so a changed "fiskaly.backend.url" takes effect on the
-        // next call. If the key is absent, the build's backend URL is used.
+        // Both clients take the URL it gives at start: "fiskaly.backend.url" if set, else the
+        // build's backend URL.
+        // Without stored TSE credentials the clients get empty ones and count as not configured.
         fiskalyEReceiptClient = run { com.dalvaria.pos.compliance.fiskaly.FiskalyEReceiptClient(
-            credentialsProvider = ::fiskalyCredentials,
+            credentialsProvider = { fiskalyCredentials() ?: FiskalyCredentials("", "", "") },
             baseUrl = fiskalyBackendUrl(),
         ) }
         fiskalyDsfinvkClient = run { com.dalvaria.pos.compliance.fiskaly.FiskalyDsfinvkClient(
-            credentialsProvider = ::fiskalyCredentials,
+            credentialsProvider = { fiskalyCredentials() ?: FiskalyCredentials("", "", "") },
             baseUrl = fiskalyBackendUrl(),
         ) }
         // E-Rechnung: Live-Umgebung, außer "fiskaly.einvoice.live" steht auf "false".
@@ -909,7 +910,7 @@ class DalvaRiaApp : Application() {
                     FiskalyEReceiptClient.parseAddress(profile.businessAddress)
                 val seller = EReceiptSeller(
                     name = profile.businessName,
-                    taxId = profile.vatId.ifBlank { profile.taxNumber },
+                    taxNumber = profile.vatId.ifBlank { profile.taxNumber },
                     street = street, postalCode = postalCode, city = city
                 )
                 val receipt = FiscalReceiptBuilder.build(
@@ -918,8 +919,8 @@ class DalvaRiaApp : Application() {
                 )
                 val schema = fiskalyEReceiptClient.buildSchema(
                     seller = seller, tx = tx, order = order, receipt = receipt,
-                    tseRecord = result.tseRecord,
-                    cashRegisterSerial = profile.cashRegisterSerial,
+                    tse = result.tseRecord,
+                    cashRegisterNumber = profile.cashRegisterSerial,
                     cardLast4 = result.cardResult?.last4,
                     cardBrand = result.cardResult?.cardBrand
                 )
@@ -1031,27 +1032,27 @@ class DalvaRiaApp : Application() {
                         // drops it.
                         val lines = _journalOrders.value[pt.id]?.activeItems?.mapIndexed { i, it ->
                             DsfinvkLine(
-                                itemId = "${pt.id.take(8)}-$i",
-                                name = it.name,
-                                menuItemId = it.menuItemId,
-                                quantity = it.quantity,
-                                unitPriceCents = Cents.of(it.effectiveUnitPrice),
-                                totalCents = Cents.of(it.totalPrice),
+                                lineId = "${pt.id.take(8)}-$i",
+                                text = it.name,
+                                itemNumber = it.menuItemId,
+                                quantity = it.quantity.toDouble(),
+                                pricePerUnit = Cents.of(it.effectiveUnitPrice),
+                                grossTotal = Cents.of(it.totalPrice),
                                 vatRate = FiscalReceiptBuilder.vatRateOf(it.taxRate)
                             )
                         } ?: emptyList()
                         // Times fall back to the payment timestamp in seconds, e.g.
                         // 1_700_000_123_456 ms becomes 1_700_000_123.
                         DsfinvkTransaction(
-                            txId = geo.txId,
-                            cashRegisterNumber = geo.tseTransactionNumber?.toString()
+                            tssTxId = geo.txId,
+                            exportId = geo.tseTransactionNumber?.toString()
                                 ?: geo.localHandle.toString(),
-                            transactionNumber = geo.tseTransactionNumber ?: geo.localHandle,
-                            startedAt = geo.timeStart ?: (pt.timestamp / 1_000L),
-                            finishedAt = geo.timeEnd ?: (pt.timestamp / 1_000L),
-                            waiterId = pt.waiterId,
-                            waiterName = pt.waiterName,
-                            servedBy = if (pt.tableNumber > 0) "Tisch ${pt.tableNumber}" else "Theke",
+                            number = geo.tseTransactionNumber ?: geo.localHandle,
+                            startEpochSec = geo.timeStart ?: (pt.timestamp / 1_000L),
+                            endEpochSec = geo.timeEnd ?: (pt.timestamp / 1_000L),
+                            userId = pt.waiterId,
+                            userName = pt.waiterName,
+                            tableLabel = if (pt.tableNumber > 0) "Tisch ${pt.tableNumber}" else "Theke",
                             payments = listOf(
                                 PaymentLine(
                                     FiscalReceiptBuilder.paymentTypeOf(pt.method),
@@ -1059,7 +1060,7 @@ class DalvaRiaApp : Application() {
                                 )
                             ),
                             lines = lines,
-                            tipCents = Cents.of(pt.tipAmount)
+                            tipNotTaxable = Cents.of(pt.tipAmount)
                         )
                     }
                     .filter { it.lines.isNotEmpty() }
@@ -1068,18 +1069,18 @@ class DalvaRiaApp : Application() {
                 fiskalyDsfinvkClient.upsertCashRegister(
                     clientId = clientId,
                     tssId = tssId,
-                    registerSerial = "DalvaRia",
-                    brand = Build.MODEL ?: "Android",
-                    clientSoftwareVersion = "1.11.0"
+                    brand = "DalvaRia",
+                    model = Build.MODEL ?: "Android",
+                    softwareVersion = "1.11.0"
                 )
                 // A missing or unparsable counter starts the closing at 1. The counter is stored
                 // only after the send succeeds, so a failed run reuses the same number next time.
                 val closingNo = (secretStore.get("fiskaly.dsfinvk.closing_no")?.toLongOrNull() ?: 0L) + 1L
                 val closing = fiskalyDsfinvkClient.buildCashPointClosing(
                     clientId = clientId,
-                    closingNo = closingNo,
-                    transactions = txs,
-                    closedAt = System.currentTimeMillis() / 1_000L
+                    closingExportId = closingNo,
+                    txs = txs,
+                    nowEpochSec = System.currentTimeMillis() / 1_000L
                 )
                 // A new file id is drawn on each call, so a retry is sent under a different id.
                 val fileId = UUID.randomUUID().toString()

@@ -1,0 +1,61 @@
+package com.dalvaria.pos
+
+import android.content.Context
+import android.content.ContextWrapper
+import androidx.test.core.app.ApplicationProvider
+import com.dalvaria.pos.data.local.AppDatabase
+import com.dalvaria.pos.security.InMemorySecretStore
+import kotlinx.coroutines.cancel
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadow.api.Shadow
+
+/**
+ * Settings that are in place before the app starts. Under Robolectric DalvaRiaApp keeps its settings
+ * in an [InMemorySecretStore] that onCreate makes; this shadow puts [presets] into each such store as
+ * it is made. A test class that starts the app uses
+ * `@Config(shadows = [PresetSecrets::class], instrumentedPackages = ["com.dalvaria.pos.security"])` and
+ * `@LazyApplication(LazyLoad.ON)`, so that Robolectric builds DalvaRiaApp (from the manifest) only
+ * when [startApp] asks for it.
+ */
+@Implements(InMemorySecretStore::class)
+class PresetSecrets {
+    @RealObject private lateinit var store: InMemorySecretStore
+
+    @Implementation
+    fun __constructor__() {
+        Shadow.invokeConstructor(InMemorySecretStore::class.java, store)
+        presets.forEach(store::put)
+    }
+
+    companion object {
+        val presets = mutableMapOf<String, String>()
+    }
+}
+
+/** Starts the application as Android does, with [settings] already stored. */
+fun startApp(vararg settings: Pair<String, String>): DalvaRiaApp {
+    PresetSecrets.presets.run { clear(); putAll(settings) }
+    return ApplicationProvider.getApplicationContext()
+}
+
+/**
+ * The next start of the app, as after a restart of the process: the database stays (it is a
+ * process-wide singleton), the settings are [PresetSecrets] again.
+ */
+fun DalvaRiaApp.restart(): DalvaRiaApp {
+    appScope.cancel()
+    return DalvaRiaApp().also {
+        ContextWrapper::class.java.getDeclaredMethod("attachBaseContext", Context::class.java)
+            .apply { isAccessible = true }.invoke(it, baseContext)
+        it.onCreate()
+    }
+}
+
+/** Ends what a start leaves running (loops, database), so that the next test starts afresh. */
+fun DalvaRiaApp.stop() {
+    appScope.cancel()
+    database.close()
+    AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+}
