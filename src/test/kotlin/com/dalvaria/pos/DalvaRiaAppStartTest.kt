@@ -5,11 +5,14 @@ import com.dalvaria.pos.data.model.Order
 import com.dalvaria.pos.data.model.OrderItem
 import com.dalvaria.pos.data.model.PaymentMethod
 import com.dalvaria.pos.data.model.PaymentTransaction
+import com.dalvaria.pos.data.model.PrinterConnectionType.SUNMI_INTERNAL
+import com.dalvaria.pos.data.model.Station
 import com.dalvaria.pos.data.model.TableStatus
 import com.dalvaria.pos.diagnostics.DiagnosticsManager
 import com.dalvaria.pos.printing.eventually
 import com.dalvaria.stubs.FiskalySignDeStandIn
 import com.dalvaria.stubs.LicenseServerStandIn
+import com.sunmi.peripheral.printer.SunmiPrinterStandIn
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowBuild
 
 /** What DalvaRiaApp.onCreate starts, with the application built by Robolectric from the manifest. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +69,20 @@ class DalvaRiaAppStartTest {
         runBlocking { app.backupManager.restore(files.single().readBytes(), "korrekt-pferd-batterie".toCharArray()) }
         val events = eventually({ runBlocking { app.database.bsiAuditLogDao().getAllAuditLogsOrderedAsc() } }) { it.isNotEmpty() }
         assertEquals(listOf(BsiAuditEventType.BACKUP_CREATED.code), events.map { it.eventType })
+    }
+
+    @Test
+    fun onASunmiTheBuiltInPrinterIsBoundAndBecomesTheReceiptPrinter() {
+        ShadowBuild.setManufacturer("SUNMI")
+        val device = SunmiPrinterStandIn(paperCode = 2).also { SunmiPrinterStandIn.device = it }
+        val app = startApp().also { app = it }
+        val printer = app.printerRoutingManager.printers.value.single()
+        assertEquals(listOf(SUNMI_INTERNAL, Station.RECEIPT, 80), listOf(printer.connectionType, printer.station, printer.paperWidthMm))
+        val sale = Order(tableNumber = 0, items = listOf(OrderItem(menuItemId = "m2", name = "Cola", unitPrice = 3.5)))
+        val tx = PaymentTransaction(orderId = sale.id, tableNumber = 0, amount = 3.5, method = PaymentMethod.CASH)
+        app.recordDirectSale(sale, tx)
+        assertEquals("Beleg wird am Zahlgerät gedruckt.", app.printReceiptForTransaction(tx))
+        assertTrue(eventually({ device.printed.toList() }) { it.isNotEmpty() }.single().contains("Cola"))
     }
 
     @Test
