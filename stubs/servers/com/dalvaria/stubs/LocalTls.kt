@@ -12,12 +12,17 @@ import okhttp3.tls.HeldCertificate
 
 object LocalTls {
     private val certificate: HeldCertificate by lazy {
-        HeldCertificate.Builder()
+        // Robolectric loads this object once per sandbox: the certificate is kept in a system
+        // property, so that every sandbox of the JVM presents and trusts the same one.
+        System.getProperty(PEM_PROPERTY)?.let { HeldCertificate.decode(it) } ?: HeldCertificate.Builder()
             .commonName("127.0.0.1")
             .addSubjectAlternativeName("127.0.0.1")
             .addSubjectAlternativeName("localhost")
             .build()
+            .also { System.setProperty(PEM_PROPERTY, it.certificatePem() + it.privateKeyPkcs8Pem()) }
     }
+
+    private const val PEM_PROPERTY = "dalvaria.stubs.localTls.pem"
 
     /** Server side: the SSLContext that presents the certificate. */
     val serverContext: SSLContext by lazy {
