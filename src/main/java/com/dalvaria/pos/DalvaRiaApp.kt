@@ -179,15 +179,12 @@ class DalvaRiaApp : Application() {
      */
     val ordersState: StateFlow<Map<Int, Order>> = _ordersState.asStateFlow()
 
-    // ── Zahlungs-Journal (neueste zuerst) ───────────────────────────────────
     /** Completed payments; merged with the stored payment journal when it is loaded. */
     private val _transactionHistory = MutableStateFlow<List<PaymentTransaction>>(emptyList())
     val transactionHistory: StateFlow<List<PaymentTransaction>> = _transactionHistory.asStateFlow()
 
     // ── Managers & Services ────────────────────────────────────────────────────
 
-    // --- Betriebsmodus (Club ↔ Gastro) ---
-    // Gespeichert unter "betrieb.modus" ("gastro" | "club").
     private val _clubMode = MutableStateFlow(false)
     val clubMode: StateFlow<Boolean> = _clubMode.asStateFlow()
 
