@@ -92,6 +92,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -527,7 +529,7 @@ class DalvaRiaApp : Application() {
         restoreOpenOrders()
 
         // Tägliches Auto-Backup.
-        appScope.launch { runDailyAutoBackup() }
+        appScope.launch { autoBackupLock.withLock { runDailyAutoBackup() } }
 
         // Zahlungsjournal laden.
         appScope.launch { loadJournal() }
@@ -698,8 +700,11 @@ class DalvaRiaApp : Application() {
      */
     fun setBackupPassword(password: String?) {
         backupManager.setPassword(password)
-        if (password != null) appScope.launch { runDailyAutoBackup() }
+        if (password != null) appScope.launch { autoBackupLock.withLock { runDailyAutoBackup() } }
     }
+
+    /** One daily backup at a time: a second run waits and then finds today's backup made. */
+    private val autoBackupLock = Mutex()
 
     /**
      * This is built on first use. Connecting gives up after 15 s and reading after 90 s.

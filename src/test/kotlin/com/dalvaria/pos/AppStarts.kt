@@ -59,3 +59,13 @@ fun DalvaRiaApp.stop() {
     database.close()
     AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
 }
+
+/** Waits up to 15 s (the app's start-up jobs run in the background) for [get] to give a value [ok] accepts. */
+fun <T> waitFor(get: () -> T, ok: (T) -> Boolean): T {
+    val end = System.currentTimeMillis() + 15_000
+    while (true) {
+        val v = get()
+        if (ok(v) || System.currentTimeMillis() > end) return v
+        Thread.sleep(20)
+    }
+}

@@ -12,7 +12,6 @@ import com.dalvaria.pos.data.model.Station
 import com.dalvaria.pos.data.model.TableStatus
 import com.dalvaria.pos.data.model.TaxRate
 import com.dalvaria.pos.payment.PaymentExecutionResult
-import com.dalvaria.pos.printing.eventually
 import com.dalvaria.stubs.FiskalyCloudStandIn
 import com.dalvaria.stubs.FiskalySignDeStandIn
 import com.dalvaria.stubs.LicenseServerStandIn
@@ -71,7 +70,7 @@ class DalvaRiaAppCallsTest {
         assertEquals(setOf(3), app.ordersState.value.keys)
         assertEquals(listOf("Pils", "Schnitzel"), app.ordersState.value.getValue(3).items.map { it.name })
         assertEquals(listOf(TableStatus.FREE, TableStatus.FREE, TableStatus.OCCUPIED), listOf(1, 2, 3).map { app.status(it) })
-        val moves = eventually({ runBlocking { app.database.bsiAuditLogDao().getAllAuditLogsOrderedAsc() } }) { it.size == 2 }
+        val moves = waitFor({ runBlocking { app.database.bsiAuditLogDao().getAllAuditLogsOrderedAsc() } }) { it.size == 2 }
         assertEquals(List(2) { BsiAuditEventType.TRANSACTION_UPDATE.code }, moves.map { it.eventType })
     }
 
@@ -133,9 +132,10 @@ class DalvaRiaAppCallsTest {
             assertTrue(app.printReceiptForTransaction(paid).startsWith("Kein Belegdrucker"))
             router.addCustomPrinter("Kasse", Station.RECEIPT, NETWORK_LAN, till.address)
             assertEquals("Beleg wird am Zahlgerät gedruckt.", app.printReceiptForTransaction(paid))
+            val printed = till.awaitPrinted(1).single()
             assertEquals("Bewirtungsbeleg wird am Zahlgerät gedruckt.",
                 app.printHospitalityReceipt(paid, "Kim", "Alex, Sam", "Planung", "2,00"))
-            val (printed, hospitality) = till.awaitPrinted(2)
+            val hospitality = till.awaitPrinted(2)[1]
             assertTrue(printed.contains("Schnitzel") && printed.contains("18,30"))
             assertTrue(hospitality.contains("BEWIRTUNGSBELEG") && hospitality.contains("Schnitzel"))
             assertTrue(hospitality.contains("Bewirtende Person:\nKim") && hospitality.contains("20,30 EUR"))
@@ -153,10 +153,10 @@ class DalvaRiaAppCallsTest {
         val card = tx(order, 14.5, PaymentMethod.CARD_TERMINAL).also { app.recordCompletedPayment(order, it) }
 
         app.onPaymentCompleted(PaymentExecutionResult(isSuccess = true, transaction = card, tseRecord = null))
-        val receipt = eventually({ app.eReceipts.value[card.id] }) { it != null }!!
+        val receipt = waitFor({ app.eReceipts.value[card.id] }) { it != null }!!
         assertEquals(setOf(card.id), cloud.receipts.keys)
         assertTrue(receipt.toString(), receipt.toString().contains(cloud.receiptUrl))
-        val audit = eventually({ runBlocking { app.database.bsiAuditLogDao().getAllAuditLogsOrderedAsc() } }) { it.isNotEmpty() }
+        val audit = waitFor({ runBlocking { app.database.bsiAuditLogDao().getAllAuditLogsOrderedAsc() } }) { it.isNotEmpty() }
         assertEquals(listOf(BsiAuditEventType.CARD_PAYMENT_CAPTURED.code), audit.map { it.eventType })
         // A failed payment is neither audited nor sent.
         app.onPaymentCompleted(PaymentExecutionResult(isSuccess = false, transaction = tx(order, 1.0, PaymentMethod.CARD_TERMINAL), tseRecord = null))
@@ -168,7 +168,7 @@ class DalvaRiaAppCallsTest {
         cloud().use { cloud ->
             val app = start("fiskaly.base_url" to signDe.url, "fiskaly.backend.url" to cloud.dsfinvkUrl,
                 "fiskaly.api_key" to "test_key", "fiskaly.api_secret" to "test_secret", "fiskaly.tss_id" to "tss-1")
-            eventually({ app.cloudTseManager.getTseStatus().isInitialized }) { it }
+            waitFor({ app.cloudTseManager.getTseStatus().isInitialized }) { it }
             val from = System.currentTimeMillis()
             val order = Order(tableNumber = 2, items = listOf(OrderItem(menuItemId = "m1", name = "Pils", unitPrice = 4.0, quantity = 2)))
             val paid = runBlocking { app.paymentProcessor.executePayment(order, PaymentMethod.CASH, 8.0, cashGiven = 10.0) }

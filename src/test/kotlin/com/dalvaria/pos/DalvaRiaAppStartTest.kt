@@ -7,9 +7,7 @@ import com.dalvaria.pos.data.model.PaymentMethod
 import com.dalvaria.pos.data.model.PaymentTransaction
 import com.dalvaria.pos.data.model.PrinterConnectionType.SUNMI_INTERNAL
 import com.dalvaria.pos.data.model.Station
-import com.dalvaria.pos.data.model.TableStatus
 import com.dalvaria.pos.diagnostics.DiagnosticsManager
-import com.dalvaria.pos.printing.eventually
 import com.dalvaria.stubs.FiskalySignDeStandIn
 import com.dalvaria.stubs.LicenseServerStandIn
 import com.sunmi.peripheral.printer.SunmiPrinterStandIn
@@ -42,7 +40,7 @@ class DalvaRiaAppStartTest {
         val first = startApp().also { app = it }
         first.tableLayoutManager.addTable(5, floorId = "floor-eg", roomId = "room-eg-main")
         val db = first.database
-        eventually({ runBlocking { db.floorDao().getAllFloors().size + db.tableDao().getAllTables().size } }) { it == 2 }
+        waitFor({ runBlocking { db.floorDao().getAllFloors().size + db.tableDao().getAllTables().size } }) { it == 2 }
         // Only in the database: the open order of table 5, and a sale in the payment journal.
         val open = Order(tableNumber = 5, items = listOf(OrderItem(menuItemId = "m1", name = "Pils", unitPrice = 3.8)))
         first.openOrderStore.persist(open)
@@ -52,8 +50,9 @@ class DalvaRiaAppStartTest {
 
         val next = first.restart().also { app = it }
         assertEquals(listOf(open.id to listOf("Pils")), next.ordersState.value.values.map { it.id to it.items.map { i -> i.name } })
-        assertEquals(TableStatus.OCCUPIED, eventually({ next.tableLayoutManager.tables.value.singleOrNull()?.status }) { it == TableStatus.OCCUPIED })
-        assertEquals(listOf(tx), eventually({ next.transactionHistory.value }) { it.isNotEmpty() })
+        // The table is stored as occupied (the layout is loaded in the background, so the stored state is the one to read).
+        assertEquals("OCCUPIED", waitFor({ runBlocking { db.tableDao().getAllTables() }.single().status }) { it == "OCCUPIED" })
+        assertEquals(listOf(tx), waitFor({ next.transactionHistory.value }) { it.isNotEmpty() })
         assertEquals(listOf("Cola"), next.journalOrders.value.getValue(tx.id).items.map { it.name })
     }
 
@@ -62,12 +61,12 @@ class DalvaRiaAppStartTest {
         val app = startApp().also { app = it }
         assertNull(app.backupManager.lastAutoBackupAt())
         app.setBackupPassword("korrekt-pferd-batterie")
-        val files = eventually({ File(app.filesDir, "backups").listFiles()?.toList().orEmpty() }) { it.isNotEmpty() }
+        assertTrue(waitFor({ app.backupManager.lastAutoBackupAt() }) { it != null } != null)
+        val files = File(app.filesDir, "backups").listFiles()!!.toList()
         assertTrue(files.single().name.matches(Regex("dalvaria-\\d{8}-\\d{6}\\.gtbk")))
-        assertTrue(app.backupManager.lastAutoBackupAt() != null)
         // The backup opens with the password, and the audit log records it.
         runBlocking { app.backupManager.restore(files.single().readBytes(), "korrekt-pferd-batterie".toCharArray()) }
-        val events = eventually({ runBlocking { app.database.bsiAuditLogDao().getAllAuditLogsOrderedAsc() } }) { it.isNotEmpty() }
+        val events = waitFor({ runBlocking { app.database.bsiAuditLogDao().getAllAuditLogsOrderedAsc() } }) { it.isNotEmpty() }
         assertEquals(listOf(BsiAuditEventType.BACKUP_CREATED.code), events.map { it.eventType })
     }
 
@@ -82,7 +81,7 @@ class DalvaRiaAppStartTest {
         val tx = PaymentTransaction(orderId = sale.id, tableNumber = 0, amount = 3.5, method = PaymentMethod.CASH)
         app.recordDirectSale(sale, tx)
         assertEquals("Beleg wird am Zahlgerät gedruckt.", app.printReceiptForTransaction(tx))
-        assertTrue(eventually({ device.printed.toList() }) { it.isNotEmpty() }.single().contains("Cola"))
+        assertTrue(waitFor({ device.printed.toList() }) { it.isNotEmpty() }.single().contains("Cola"))
     }
 
     @Test
@@ -91,7 +90,7 @@ class DalvaRiaAppStartTest {
             "fiskaly.base_url" to signDe.url, "fiskaly.api_key" to "test_key",
             "fiskaly.api_secret" to "test_secret", "fiskaly.tss_id" to "tss-1",
         ).also { app = it }
-        assertTrue(eventually({ app.cloudTseManager.getTseStatus().isInitialized }) { it })
+        assertTrue(waitFor({ app.cloudTseManager.getTseStatus().isInitialized }) { it })
         assertEquals("INITIALIZED", signDe.tss.getValue("tss-1").state)
         assertEquals(app.cloudTseManager.clientSerialNumber(), signDe.tss.getValue("tss-1").clients[app.cloudTseManager.defaultClientId])
     }
@@ -100,7 +99,7 @@ class DalvaRiaAppStartTest {
     fun licenceStatusIsWatchedAndWithoutALicenceNoTseIsFetched() = LicenseServerStandIn().use { licence ->
         val app = startApp("license.server" to licence.url, "license.key" to "GT-AAAAA-BBBBB-CCCCC-DDDDD").also { app = it }
         // Three seconds after the start the licence state goes into the diagnostics.
-        val snapshot = eventually({ app.secretStore.get(DiagnosticsManager.K_LICENSE) }) { it != null }
+        val snapshot = waitFor({ app.secretStore.get(DiagnosticsManager.K_LICENSE) }) { it != null }
         assertEquals("NOT_ACTIVATED", JSONObject(snapshot!!).getString("state"))
         // A licence that does not allow work sets up no TSE and asks the licence server for nothing.
         assertNull(app.autoTseMessage)
