@@ -19,7 +19,7 @@ class TableQrItemContent(
     private val selectedTableNumberDelegate: MutableIntState,
     private val selectedSeatNumberDelegate: MutableState<Int?>,
     private val printSuccessFeedbackDelegate: MutableState<String?>,
-): @Composable LazyItemScope.(Int) -> Unit {
+): @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, p1: Int) {

@@ -19,14 +19,14 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
-import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Dining
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.QrCodeScanner
 import androidx.compose.material.icons.filled.Remove
-import androidx.compose.material.icons.filled.Send
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Warning
 import androidx.compose.material3.AssistChip
 import androidx.compose.material3.ButtonDefaults
@@ -199,7 +199,12 @@ fun WaiterTableQrScannerDialog(
                         onClick = onDismiss,
                         modifier = Modifier.testTag("btn_close_scanner_dialog")
                     ) {
-                        Icon(Icons.Default.Close, contentDescription = "Schließen", tint = textPrimary)
+                        // Close icon of the scanner dialog header
+                        Icon(
+                            Icons.Default.Close,
+                            contentDescription = "Schließen",
+                            tint = textSecondary
+                        )
                     }
                 }
 
@@ -225,7 +230,7 @@ fun WaiterTableQrScannerDialog(
                     )
 
                     // The overlay covers the camera area for as long as a table is selected. The
-                    // Zurück button is the way back to scanning.
+                    // Neu scannen button is the way back to scanning.
                     if (selectedTable != null) {
                         Box(
                             modifier = Modifier
@@ -273,7 +278,7 @@ fun WaiterTableQrScannerDialog(
 
                 // The warning is hidden as soon as any table is selected, even though
                 // unmatchedCode itself is only cleared by a matched scan, the close icon or
-                // Zurück.
+                // Neu scannen.
                 if (unmatchedCode != null && selectedTable == null) {
                     Spacer(Modifier.height(10.dp))
                     Card(
@@ -314,7 +319,13 @@ fun WaiterTableQrScannerDialog(
                             // This dismisses only the warning. The scanned code and the camera
                             // state stay as they are.
                             IconButton(onClick = { unmatchedCode = null }) {
-                                Icon(Icons.Default.Close, contentDescription = "Meldung schließen", modifier = Modifier.size(16.dp), tint = textSecondary)
+                                // Has no tint, unlike the header close icons, so it takes the content color of
+                                // its container; 16 dp matches the other small icons.
+                                Icon(
+                                    Icons.Default.Close,
+                                    contentDescription = "Ausblenden",
+                                    modifier = Modifier.size(16.dp)
+                                )
                             }
                         }
                     }
@@ -375,7 +386,13 @@ fun WaiterTableQrScannerDialog(
                                         onClick = { if (guestCount > 1) guestCount-- },
                                         modifier = Modifier.size(28.dp)
                                     ) {
-                                        Icon(Icons.Default.Remove, contentDescription = "Gäste reduzieren", modifier = Modifier.size(14.dp), tint = textPrimary)
+                                        // The German content descriptions here are the text accessibility services
+                                        // read for these icon-only controls.
+                                        Icon(
+                                            Icons.Default.Remove,
+                                            contentDescription = "Weniger",
+                                            modifier = Modifier.size(16.dp)
+                                        )
                                     }
                                     Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.padding(horizontal = 6.dp)) {
                                         Icon(Icons.Default.Person, contentDescription = null, modifier = Modifier.size(14.dp), tint = textSecondary)
@@ -393,7 +410,11 @@ fun WaiterTableQrScannerDialog(
                                         onClick = { if (guestCount < selectedTable!!.seats * 2) guestCount++ },
                                         modifier = Modifier.size(28.dp)
                                     ) {
-                                        Icon(Icons.Default.Add, contentDescription = "Gäste erhöhen", modifier = Modifier.size(14.dp), tint = textPrimary)
+                                        Icon(
+                                            Icons.Default.Add,
+                                            contentDescription = "Mehr",
+                                            modifier = Modifier.size(16.dp)
+                                        )
                                     }
                                 }
                             }
@@ -405,19 +426,20 @@ fun WaiterTableQrScannerDialog(
                                 style = MaterialTheme.typography.labelSmall
                             )
                             Spacer(Modifier.height(4.dp))
-                            // Seat choice is optional. The "Gast" chip stands for no particular
+                            // Seat choice is optional. The "Tisch gesamt" chip stands for no particular
                             // seat and maps to null.
                             LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                                 item {
                                     FilterChip(
                                         selected = lastScannedSeat == null,
                                         onClick = { lastScannedSeat = null },
-                                        label = { Text("Gast", fontSize = 10.sp) },
+                                        // Text content at 11 sp, smaller than the 12 sp placeholder and rescan label.
+                                        label = { Text("Tisch gesamt", fontSize = 11.sp) },
                                         modifier = Modifier.height(28.dp)
                                     )
                                 }
                                 // Seats are numbered from 1. A table with 0 seats gets no seat
-                                // chips, only "Gast".
+                                // chips, only "Tisch gesamt".
                                 items((1..selectedTable!!.seats).toList()) { seat ->
                                     FilterChip(
                                         selected = lastScannedSeat == seat,
@@ -471,7 +493,8 @@ fun WaiterTableQrScannerDialog(
                                 modifier = Modifier
                                     .weight(1f)
                                     .testTag("input_manual_table_qr"),
-                                placeholder = { Text("QR-ID / Tisch eintippen", fontSize = 11.sp) },
+                                // Placeholder of the manual table input
+                                placeholder = { Text("z. B. Tisch 4 oder QR-EG-HAUPT-T04", fontSize = 12.sp) },
                                 shape = androidx.compose.foundation.shape.RoundedCornerShape(10.dp),
                                 colors = OutlinedTextFieldDefaults.colors(
                                     focusedBorderColor = tealPrimary,
@@ -507,7 +530,10 @@ fun WaiterTableQrScannerDialog(
                                     contentColor = OnTealPrimary
                                 )
                             ) {
-                                Icon(Icons.Default.Send, contentDescription = "Senden", modifier = Modifier.size(16.dp))
+                                // Content of the check button
+                                Icon(Icons.Default.Search, contentDescription = "Suchen")
+                                Spacer(Modifier.width(4.dp))
+                                Text("Prüfen")
                             }
                         }
                     }
@@ -557,9 +583,14 @@ fun WaiterTableQrScannerDialog(
                         enabled = selectedTable != null,
                         shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp)
                     ) {
-                        Icon(Icons.Default.ArrowBack, contentDescription = null, modifier = Modifier.size(16.dp))
-                        Spacer(Modifier.width(4.dp))
-                        Text("Zurück")
+                        // Content of the rescan button
+                        Icon(
+                            Icons.Default.Refresh,
+                            contentDescription = "Erneut scannen",
+                            modifier = Modifier.size(16.dp)
+                        )
+                        Spacer(Modifier.width(6.dp))
+                        Text("Neu scannen", fontSize = 12.sp)
                     }
                     // Mirrors the auto-start branch of handlePayload: start the session, call
                     // exactly one callback, then dismiss.

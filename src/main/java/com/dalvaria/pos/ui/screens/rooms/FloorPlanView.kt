@@ -304,18 +304,17 @@ fun FloorPlanView(
                 FilledTonalIconButton(
                     onClick = { scaleState.floatValue = (scaleState.floatValue * 1.4f).coerceAtMost(6f) },
                     modifier = Modifier.size(40.dp).testTag("btn_zoom_in"),
-                ) { Icon(
-                    Icons.Default.Add,
-                    contentDescription = "Nagyítás",
-                ) }
+                ) {
+                    Icon(Icons.Default.Add, contentDescription = "Vergr\u00f6\u00dfern")
+                }
                 // Zoom out never goes below 1, so the plan is never smaller than the fitted room.
                 FilledTonalIconButton(
                     onClick = { scaleState.floatValue = (scaleState.floatValue / 1.4f).coerceAtLeast(1f) },
                     modifier = Modifier.size(40.dp).testTag("btn_zoom_out"),
-                ) { Icon(
-                    Icons.Default.Remove,
-                    contentDescription = "Kicsinyítés",
-                ) }
+                ) {
+                    // Screen readers announce this German label for the icon.
+                    Icon(Icons.Default.Remove, contentDescription = "Verkleinern")
+                }
             }
         }
     }

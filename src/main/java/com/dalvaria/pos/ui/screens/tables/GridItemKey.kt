@@ -1,7 +1,7 @@
 package com.dalvaria.pos.ui.screens.tables
 
 /** Maps an index to the key of the item at that index. */
-private class GridItemKey(
+internal class GridItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

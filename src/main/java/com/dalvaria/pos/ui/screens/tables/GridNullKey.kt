@@ -1,7 +1,7 @@
 package com.dalvaria.pos.ui.screens.tables
 
 /** Default content type for items: none. */
-private object GridNullKey : (Any?) -> Any? {
+internal object GridNullKey : (Any?) -> Any? {
     /**
      * Null for every item, so all items share one content type.
      */

@@ -1,7 +1,7 @@
 package com.dalvaria.pos.ui.screens.tables
 
 /** Maps an index to the content type of the list item at that index. */
-private class ListItemContentType(
+internal class ListItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -1,7 +1,7 @@
 package com.dalvaria.pos.ui.screens.tables
 
 /** Maps an index to the key of the list item at that index. */
-private class ListItemKey(
+internal class ListItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

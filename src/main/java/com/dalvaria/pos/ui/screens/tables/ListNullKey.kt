@@ -1,7 +1,7 @@
 package com.dalvaria.pos.ui.screens.tables
 
 /** Default content type for room list items: none. */
-private object ListNullKey : (Any?) -> Any? {
+internal object ListNullKey : (Any?) -> Any? {
     /**
      * Null for every item, so all items share one content type.
      */

@@ -19,12 +19,12 @@ import com.dalvaria.pos.domain.TableLayoutManager
 import com.dalvaria.pos.ui.theme.surfaceContainerHigh
 
 /** Room tab in the room list, showing the number of tables in that room. */
-private class RoomListItem(
+internal class RoomListItem(
     private val items: List<RoomArea>,
     private val tableManager: TableLayoutManager,
     private val selectedRoomId: State<String?>,
     private val tables: State<List<RestaurantTable>>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     /**
      * Room tab for one room, showing how many tables it holds; a click goes to the room handler.
      */

@@ -35,12 +35,12 @@ import com.dalvaria.pos.ui.theme.tealPrimaryContainer
  * Grid cell for one table. Selection and compact-detail state are shared with the click handler,
  * which updates them.
  */
-private class TableGridItem(
+internal class TableGridItem(
     private val items: List<RestaurantTable>,
     private val selectedTableNumber: MutableIntState,
     private val ordersMap: State<Map<Int, Order>>,
     private val showCompactDetail: MutableState<Boolean>,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyGridItemScope,
