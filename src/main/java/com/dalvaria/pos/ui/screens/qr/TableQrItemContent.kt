@@ -19,10 +19,10 @@ class TableQrItemContent(
     private val selectedTableNumberDelegate: MutableIntState,
     private val selectedSeatNumberDelegate: MutableState<Int?>,
     private val printSuccessFeedbackDelegate: MutableState<String?>,
-): @Composable (LazyItemScope, Int) -> Unit {
+){
 
     @Composable
-    override fun invoke(scope: LazyItemScope, p1: Int) {
+    operator fun invoke(scope: LazyItemScope, p1: Int) {
         // Every element must be a RestaurantTable, or this cast throws ClassCastException.
         val table =
             items[p1] as RestaurantTable
@@ -40,7 +40,7 @@ class TableQrItemContent(
                     printSuccessFeedbackDelegate,
                 )
             },
-            label = TableQrStickerLabel(table, isSelected),
+            label = { TableQrStickerLabel(table, isSelected)() },
             colors = FilterChipDefaults.filterChipColors(
                 containerColor = surfaceContainerLowest,
                 selectedContainerColor = tealPrimary,

@@ -76,6 +76,12 @@ fun TableQrStickerDialog(onDismiss: () -> Unit) {
     val printSuccessFeedbackDelegate = remember { mutableStateOf<String?>(null) }
     val table = items.find { it.number == selectedTableNumber(selectedTableNumberDelegate) }
     var printed by remember { mutableStateOf(false) }
+    val tableItem = TableQrItemContent(
+        items,
+        selectedTableNumberDelegate,
+        selectedSeatNumberDelegate,
+        printSuccessFeedbackDelegate,
+    )
 
     fun printSticker(t: RestaurantTable) {
         val seat = selectedSeatNumberDelegate.value
@@ -126,13 +132,7 @@ fun TableQrStickerDialog(onDismiss: () -> Unit) {
                         count = items.size,
                         key = TableQrItemKey({ (it as RestaurantTable).id }, items),
                         contentType = TableQrItemContentType(TableQrNullContentType, items),
-                        itemContent = TableQrItemContent(
-                            items,
-                            selectedTableNumberDelegate,
-                            selectedSeatNumberDelegate,
-                            printSuccessFeedbackDelegate,
-                        ),
-                    )
+                    ) { index -> tableItem(this, index) }
                 }
                 if (table != null) {
                     Spacer(Modifier.height(8.dp))

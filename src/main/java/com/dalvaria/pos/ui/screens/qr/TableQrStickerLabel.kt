@@ -9,10 +9,10 @@ import com.dalvaria.pos.data.model.RestaurantTable
 internal class TableQrStickerLabel(
     private val table: RestaurantTable,
     private val isSelected: Boolean,
-): @Composable () -> Unit {
+){
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Only the first 6 characters of the room name are shown, and shorter names stay whole.
         // The selected table is shown in bold.
         Text(

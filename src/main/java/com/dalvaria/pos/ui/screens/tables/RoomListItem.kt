@@ -24,12 +24,12 @@ internal class RoomListItem(
     private val tableManager: TableLayoutManager,
     private val selectedRoomId: State<String?>,
     private val tables: State<List<RestaurantTable>>,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     /**
      * Room tab for one room, showing how many tables it holds; a click goes to the room handler.
      */
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

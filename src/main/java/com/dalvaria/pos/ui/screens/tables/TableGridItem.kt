@@ -40,9 +40,9 @@ internal class TableGridItem(
     private val selectedTableNumber: MutableIntState,
     private val ordersMap: State<Map<Int, Order>>,
     private val showCompactDetail: MutableState<Boolean>,
-) : @Composable (LazyGridItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyGridItemScope,
         index: Int,
     ) {

@@ -195,6 +195,9 @@ fun TablesScreen(
     val roomTables = tables.value.filter { it.roomId == room?.id }.sortedBy { it.number }
     val selectedTable = tables.value.find { it.number == selectedTableNumber.intValue }
 
+    val roomListItem = RoomListItem(rooms, tableManager, selectedRoomId, tables)
+    val tableGridItem = TableGridItem(roomTables, selectedTableNumber, ordersMap, showCompactDetail)
+
     val board: @Composable ColumnScope.() -> Unit = {
         Row(modifier = Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
             LazyRow(modifier = Modifier.weight(1f), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -202,8 +205,7 @@ fun TablesScreen(
                     count = rooms.size,
                     key = ListItemKey({ (it as RoomArea).id }, rooms),
                     contentType = ListItemContentType(ListNullKey, rooms),
-                    itemContent = RoomListItem(rooms, tableManager, selectedRoomId, tables),
-                )
+                ) { index -> roomListItem(this, index) }
             }
             Surface(
                 onClick = onOpenRoomPlan,
@@ -262,8 +264,7 @@ fun TablesScreen(
                     count = roomTables.size,
                     key = GridItemKey({ (it as RestaurantTable).id }, roomTables),
                     contentType = GridItemContentType(GridNullKey, roomTables),
-                    itemContent = TableGridItem(roomTables, selectedTableNumber, ordersMap, showCompactDetail),
-                )
+                ) { index -> tableGridItem(this, index) }
             }
         }
     }
@@ -303,7 +304,7 @@ private fun TableDetailPanel(
     onCheckout: () -> Unit,
     onTakeOrder: () -> Unit,
 ) {
-    var message by remember(table.number) { mutableStateOf<String?>(null) }
+    var message by remember { mutableStateOf<String?>(null) }
     var showMove by remember { mutableStateOf(false) }
     var printedCount by remember { mutableStateOf(0) }
     var stornoTarget by remember { mutableStateOf<OrderItem?>(null) }
@@ -533,7 +534,7 @@ private fun ItemPickerDialog(
     }
 
     Dialog(onDismissRequest = onDismiss) {
-        Surface(shape = RoundedCornerShape(20.dp), color = lightSurface, modifier = Modifier.fillMaxWidth()) {
+        Surface(shape = RoundedCornerShape(20.dp), color = lightSurface, modifier = Modifier.width(560.dp)) {
             Column(modifier = Modifier.padding(16.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(
