@@ -60,6 +60,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import com.dalvaria.pos.DalvaRiaApp
 import com.dalvaria.pos.data.model.RestaurantTable
 import com.dalvaria.pos.scanner.CameraQrScannerView
@@ -145,7 +146,9 @@ fun WaiterTableQrScannerDialog(
         }
     }
 
-    Dialog(onDismissRequest = onDismiss) {
+    // The dialog is 620 dp wide, wider than a platform dialog may be; a text field in content
+    // squeezed below its width never settles its layout.
+    Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         Surface(
             modifier = Modifier
                 .width(620.dp)
