@@ -41,9 +41,9 @@ class TablesScreenTest {
 
     @After fun stop() = app.stop()
 
-    private fun show(vararg tables: Int) {
+    private fun show(vararg tables: Int, roomId: (Int) -> String = { "room-eg-main" }) {
         app = startApp()
-        tables.forEach { app.tableLayoutManager.addTable(it, floorId = "floor-eg", roomId = "room-eg-main") }
+        tables.forEach { app.tableLayoutManager.addTable(it, floorId = "floor-eg", roomId = roomId(it)) }
         compose.setContent {
             DalvaRiaPOSTheme {
                 TablesScreen(onCheckout = { calls += "kasse" }, onOpenRoomPlan = { calls += "raumplan" }, onTakeOrder = { calls += "bestellung" })
@@ -83,11 +83,14 @@ class TablesScreenTest {
     }
 
     @Test
-    fun orderIsMovedToAnotherTableThenTakenAndPaidThere() {
-        show(1, 2)
+    fun orderIsMovedToATableInAnotherRoomThenTakenAndPaidThere() {
+        // Table 2 stands on the terrace, which is selected as it is made.
+        show(1, 2) { if (it == 1) "room-eg-main" else app.tableLayoutManager.addRoom("floor-eg", "Terrasse").id }
         app.addItemToTableOrder(1, MenuItem(name = "Pils", price = 3.8, categoryId = "getraenke"), seatNumber = 1)
 
-        compose.onNodeWithTag("table_card_1").performClick()
+        compose.onNodeWithTag("tab_room_Hauptgastraum").performClick()
+        compose.onNodeWithText("2D Plan").performClick()
+        compose.onNodeWithTag("plan_table_1").performClick()
         compose.onNodeWithText("Umsetzen").performClick()
         compose.onNodeWithText("Tisch 2").performClick()
         assertNull(app.getOrderForTable(1))
