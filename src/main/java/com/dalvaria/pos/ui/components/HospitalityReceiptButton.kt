@@ -46,7 +46,7 @@ fun HospitalityReceiptButton(tx: PaymentTransaction, onInfo: (String) -> Unit) {
             confirmButton = {
                 Button(
                     onClick = {
-                        onInfo(app.printHospitalityReceipt(tx, companyName, purpose, participants, amount))
+                        onInfo(app.printHospitalityReceipt(tx, host = companyName, guests = participants, occasion = purpose, tip = amount))
                         showDialog = false
                     },
                     modifier = Modifier.testTag("btn_bewirtung_drucken"),

@@ -53,8 +53,8 @@ internal suspend fun executeConfirmedPayment(
     // The amount is always baseAmountToPay, whichever items the copied order holds.
     val result = paymentProcessor.executePayment(
         order = if (activeItemsToPay != null) activeOrder.copy(items = activeItemsToPay) else activeOrder,
-        paymentMethod = selectedPaymentMethod.value, amount = baseAmountToPay,
-        tipAmount = tipAmount, cashTendered = cashTendered,
+        paymentMethod = selectedPaymentMethod.value, chargeAmount = baseAmountToPay,
+        tipAmount = tipAmount, cashGiven = cashTendered,
         waiterName = user.name, waiterId = user.id,
     )
     // On failure nothing is recorded and the inputs stay as they are, so the payment can be

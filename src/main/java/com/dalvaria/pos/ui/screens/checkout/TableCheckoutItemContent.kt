@@ -2,22 +2,33 @@ package com.dalvaria.pos.ui.screens.checkout
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 import com.dalvaria.pos.data.model.OrderItem
 import com.dalvaria.pos.ui.theme.lightSurfaceHigh
 import com.dalvaria.pos.ui.theme.lightSurfaceOutline
 import com.dalvaria.pos.ui.theme.tealPrimary
 import com.dalvaria.pos.ui.theme.tealPrimaryContainer
+import com.dalvaria.pos.ui.theme.textPrimary
+import com.dalvaria.pos.ui.theme.textSecondary
 
 /**
  * Item row content inside the [LazyColumn] Items block. Holds the per-row [remember] for the click
@@ -81,5 +92,35 @@ class TableCheckoutItemContent(
         selectedItemIds = selectedItemIds,
       )
     }
+  }
+}
+
+/** Adds the line to the partial-pay selection, or takes it out when it was selected. */
+internal fun TableCheckoutItemToggle(selected: Boolean, item: OrderItem, selectedItemIds: MutableState<Set<String>>) {
+  selectedItemIds.value = if (selected) selectedItemIds.value - item.id else selectedItemIds.value + item.id
+}
+
+/** One order line: quantity and name, seat and options, line total; a check box when lines are picked. */
+@Composable
+internal fun TableCheckoutItemBody(
+  item: OrderItem,
+  highlighted: Boolean,
+  selected: Boolean,
+  isSplitModeActive: MutableState<Boolean>,
+  selectedSplitMethod: MutableState<CheckoutPaymentMode>,
+  selectedItemIds: MutableState<Set<String>>,
+) {
+  Row(Modifier.fillMaxWidth().padding(10.dp).testTag("checkout_line_${item.id}"), verticalAlignment = Alignment.CenterVertically) {
+    if (isSplitModeActive.value && selectedSplitMethod.value == CheckoutPaymentMode.CUSTOM_ITEMS) {
+      Checkbox(checked = selected, onCheckedChange = { TableCheckoutItemToggle(selected, item, selectedItemIds) })
+    }
+    Column(Modifier.weight(1f)) {
+      Text("${item.quantity}× ${item.name}", color = if (highlighted) textPrimary else textSecondary, fontWeight = FontWeight.SemiBold)
+      Text(
+        listOf(item.seatLabel, item.getOptionsDescriptionText()).filter { it.isNotBlank() }.joinToString(" · "),
+        color = textSecondary, fontSize = 12.sp,
+      )
+    }
+    Text(formatPrice(item.totalPrice), color = if (highlighted) textPrimary else textSecondary, fontWeight = FontWeight.Bold)
   }
 }

@@ -36,7 +36,7 @@ import com.dalvaria.pos.ui.theme.tealPrimary
  * Content of each table tab.
  */
 @Composable
-private fun TableCheckoutTabItemContent(
+internal fun TableCheckoutTabItemContent(
     table: RestaurantTable,
     selectedTableNumberState: MutableIntState,
     ordersState: State<Map<Int, Order>>,

@@ -41,6 +41,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -101,19 +102,24 @@ fun SplitBillDialog(
     // guestCount starts at 2. The stepper buttons keep it within 2 to 12.
     var guestCount by remember { mutableIntStateOf(2) }
     var customAmount by remember { mutableStateOf("") }
-    var paymentMethod by remember { mutableStateOf(PaymentMethod.CARD_TERMINAL) }
+    val paymentMethodState = remember { mutableStateOf(PaymentMethod.CARD_TERMINAL) }
+    var paymentMethod by paymentMethodState
     // tipPercent is kept per dialog, not per part, so the chosen tip applies to every part paid
     // afterwards.
-    var tipPercent by remember { mutableDoubleStateOf(0.0) } // 0.0, 5.0, 10.0, 15.0
-    var isProcessing by remember { mutableStateOf(false) }
+    val tipPercentState = remember { mutableDoubleStateOf(0.0) } // 0.0, 5.0, 10.0, 15.0
+    var tipPercent by tipPercentState
+    val isProcessingState = remember { mutableStateOf(false) }
+    var isProcessing by isProcessingState
     var paymentSuccessMessage by remember { mutableStateOf<String?>(null) }
+    val paymentFeedback = remember { mutableStateOf("") }
     // This set is re-created empty whenever splitType or guestCount changes, so switching tabs or
     // changing the guest count forgets which parts were already paid. It holds SplitPart.partIndex
     // values, not positions in parts.
-    var paidPartIndexes by remember(splitType, guestCount) { mutableStateOf(setOf<Int>()) }
+    val paidPartIndexesState = remember(splitType, guestCount) { mutableStateOf(setOf<Int>()) }
+    var paidPartIndexes by paidPartIndexesState
 
     // Generiere Aufteilungsplan
-    val parts = remember(splitType, guestCount, order) {
+    val parts = remember(splitType, guestCount, order, customAmount) {
         when (splitType) {
             SplitType.EQUAL -> splitPaymentEngine.splitEqually(order, guestCount).parts
             SplitType.BY_SEAT -> splitPaymentEngine.splitBySeat(order).parts
@@ -122,14 +128,15 @@ fun SplitBillDialog(
             SplitType.CUSTOM_AMOUNT -> {
                 val amt = customAmount.toDoubleOrNull() ?: (order.totalAmount / 2.0)
                 listOf(
-                    SplitPart(1, "Teilzahlung", amount = amt),
-                    SplitPart(2, "Restbetrag", amount = (order.totalAmount - amt).coerceAtLeast(0.0))
+                    SplitPart(1, "Teilzahlung", calculatedAmount = amt),
+                    SplitPart(2, "Restbetrag", calculatedAmount = (order.totalAmount - amt).coerceAtLeast(0.0))
                 )
             }
         }
     }
 
-    var activeGuestPartIndex by remember { mutableIntStateOf(0) }
+    val activeGuestPartIndexState = remember { mutableIntStateOf(0) }
+    var activeGuestPartIndex by activeGuestPartIndexState
     // activeGuestPartIndex is not reset when parts changes. If the stored index no longer exists,
     // the first part is used instead. For example, lowering the guest count from 4 to 3 while the
     // fourth part is selected falls back to the first part. The value is null only when parts is
@@ -187,7 +194,7 @@ fun SplitBillDialog(
                     // The close button is disabled during processing for the same reason as the
                     // dismiss request.
                     IconButton(onClick = onDismiss, enabled = !isProcessing, modifier = Modifier.testTag("close_split_dialog")) {
-                        Icon(androidx.compose.material.icons.Icons.Default.Close, contentDescription = "Schließen", tint = textSecondary)
+                        ComposableSingletonsSplitBillDialog.lambda1327229638()
                     }
                 }
 
@@ -269,9 +276,7 @@ fun SplitBillDialog(
                                     IconButton(
                                         onClick = { if (guestCount > 2) guestCount-- },
                                         enabled = guestCount > 2,
-                                        content = {
-                                            Icon(androidx.compose.material.icons.Icons.Default.RemoveCircleOutline, contentDescription = null, tint = textSecondary)
-                                        }
+                                        content = ComposableSingletonsSplitBillDialog.lambda13357271
                                     )
                                     Text(
                                         text = "$guestCount Personen",
@@ -284,12 +289,21 @@ fun SplitBillDialog(
                                     // onClick ignores further taps.
                                     IconButton(
                                         onClick = { if (guestCount < 12) guestCount++ },
-                                        content = {
-                                            Icon(androidx.compose.material.icons.Icons.Default.AddCircleOutline, contentDescription = null, tint = textSecondary)
-                                        }
+                                        content = ComposableSingletonsSplitBillDialog.lambda2019912434
                                     )
                                 }
                             }
+                            Spacer(Modifier.height(12.dp))
+                        }
+                        // The first part's amount; the second part is the rest of the bill.
+                        if (splitType == SplitType.CUSTOM_AMOUNT) {
+                            OutlinedTextField(
+                                value = customAmount,
+                                onValueChange = { raw -> customAmount = raw.replace(',', '.').filter { it.isDigit() || it == '.' }.take(8) },
+                                label = { Text("Teilbetrag (€)") },
+                                singleLine = true,
+                                modifier = Modifier.fillMaxWidth().testTag("split_custom_amount")
+                            )
                             Spacer(Modifier.height(12.dp))
                         }
 
@@ -302,55 +316,16 @@ fun SplitBillDialog(
                         Spacer(Modifier.height(8.dp))
 
                         // Parts selection
+                        val partContent = SplitPartItemContent(parts, activeGuestPartIndexState)
                         LazyColumn(
                             modifier = Modifier.fillMaxSize(),
                             verticalArrangement = Arrangement.spacedBy(8.dp)
                         ) {
-                            items(parts) { p ->
-                                val idx = parts.indexOf(p)
-                                val isActive = activeGuestPartIndex == idx
-                                Box(
-                                    modifier = Modifier
-                                        .fillMaxWidth()
-                                        .clip(RoundedCornerShape(12.dp))
-                                        .background(if (isActive) tealPrimaryContainer else lightSurface)
-                                        .border(
-                                            width = if (isActive) 2.dp else 1.dp,
-                                            color = if (isActive) tealPrimary else lightSurfaceOutline,
-                                            shape = RoundedCornerShape(12.dp)
-                                        )
-                                        .clickable { activeGuestPartIndex = idx }
-                                        .padding(14.dp)
-                                ) {
-                                    Row(
-                                        modifier = Modifier.fillMaxWidth(),
-                                        horizontalArrangement = Arrangement.SpaceBetween,
-                                        verticalAlignment = Alignment.CenterVertically
-                                    ) {
-                                        Column {
-                                            Text(
-                                                text = p.guestLabel,
-                                                style = MaterialTheme.typography.titleMedium,
-                                                fontWeight = FontWeight.Bold,
-                                                color = if (isActive) tealPrimary else textPrimary
-                                            )
-                                            // This label reflects the selection only. It does not
-                                            // show whether the part has already been paid.
-                                            Text(
-                                                text = if (isActive) "Ausgewählt" else "Offen",
-                                                style = MaterialTheme.typography.labelSmall,
-                                                color = textSecondary
-                                            )
-                                        }
-                                        Text(
-                                            text = "${String.format(java.util.Locale.GERMANY, "%.2f", p.calculatedAmount)} €",
-                                            style = MaterialTheme.typography.titleMedium,
-                                            fontWeight = FontWeight.Bold,
-                                            color = if (isActive) tealPrimary else textPrimary
-                                        )
-                                    }
-                                }
-                            }
+                            items(
+                                parts.size,
+                                key = ItemKeyLookup({ it.partIndex }, parts),
+                                contentType = ItemContentTypeLookup(ItemsDefaultKey, parts)
+                            ) { index -> with(partContent) { SplitPartItem(index) } }
                         }
                     }
 
@@ -542,43 +517,15 @@ fun SplitBillDialog(
                                 paymentSuccessMessage = "TSE-Transaktion wird gestartet & autorisiert..."
                                 scope.launch {
                                     currentPart?.let { p ->
-                                        // Berechne individuellen Betrag inklusive Trinkgeld
-                                        val billAmount = p.calculatedAmount
-                                        // This repeats the tip calculation used for the display.
-                                        // It reads tipPercent and currentPart when the coroutine
-                                        // runs, so the charged amount matches the total shown at
-                                        // the time of the tap.
-                                        val tip = billAmount * (tipPercent / 100.0)
-                                        val finalPaid = billAmount + tip
-
-                                        // The amount sent includes the tip and is tied to the
-                                        // whole order's id, not to the individual part.
-                                        val result = paymentProcessor.processPayment(
-                                            orderId = order.id,
-                                            method = paymentMethod,
-                                            amount = finalPaid,
-                                            deviceId = app.deviceId
+                                        // paySplitPart charges the part with its tip (a share of
+                                        // the part), settles it against the table, marks amount
+                                        // parts paid and moves on to the next open part.
+                                        paySplitPart(
+                                            p, paymentProcessor, order, app, parts, onPaymentSuccess,
+                                            tipPercentState, paymentMethodState, paidPartIndexesState,
+                                            paymentFeedback, activeGuestPartIndexState, isProcessingState
                                         )
-
-                                        // Only a successful result that also carries a transaction
-                                        // counts as paid. Any other outcome shows the error text
-                                        // and leaves the part open to retry.
-                                        if (result.success && result.transaction != null) {
-                                            // Transaktion abspeichern
-                                            onPaymentSuccess(result.transaction)
-
-                                            // Teil als bezahlt markieren
-                                            paidPartIndexes = paidPartIndexes + p.partIndex
-
-                                            // Alle Teile bezahlt -> Status setzen
-                                            if (paidPartIndexes.size == parts.size) {
-                                                paymentSuccessMessage = "Rechnung vollständig beglichen!"
-                                            } else {
-                                                paymentSuccessMessage = "Teilzahlung erfolgreich autorisiert."
-                                            }
-                                        } else {
-                                            paymentSuccessMessage = "Autorisierung fehlgeschlagen: ${result.errorMessage}"
-                                        }
+                                        paymentSuccessMessage = paymentFeedback.value
                                         // isProcessing is cleared before the 3-second message
                                         // delay, so the button becomes usable again while the
                                         // result text is still visible.

@@ -35,9 +35,9 @@ internal suspend fun paySplitPart(
 
     val result = paymentProcessor.executePayment(
         order = order,
-        method = selectedPaymentMethod.value,
-        amount = partTotal,
-        tip = tip,
+        paymentMethod = selectedPaymentMethod.value,
+        chargeAmount = partTotal,
+        tipAmount = tip,
         cashGiven = cash,
         waiterName = (app.sessionManager.currentWaiter.value as WaiterUser).name,
         waiterId = (app.sessionManager.currentWaiter.value as WaiterUser).id
@@ -57,7 +57,7 @@ internal suspend fun paySplitPart(
         if (currentPart.items.isNotEmpty()) {
             app.settlePartialSplitPayment(order.tableNumber, result.transaction, currentPart.items)
         } else {
-            app.settleAmountSplitPart(order, result.transaction, isFullyFinished = isFullyPaid)
+            app.settleAmountSplitPart(order, result.transaction, isFinalPart = isFullyPaid)
         }
 
         app.onPaymentCompleted(result)
