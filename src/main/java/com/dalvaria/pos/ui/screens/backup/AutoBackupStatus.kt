@@ -11,7 +11,7 @@ import java.io.File
 internal suspend fun autoBackupStatus(
     backup: BackupManager,
     context: Context,
-    lastAuto: MutableState<Long>,
+    lastAuto: MutableState<Long?>,
 ): String {
     val res = backup.autoBackupToDirectory(File(context.filesDir, "backups"))
     // Refreshed after the attempt, even when it returned null.

@@ -10,15 +10,16 @@ import com.dalvaria.pos.data.model.MenuCategory
 import com.dalvaria.pos.data.model.MenuItem
 import com.dalvaria.pos.domain.InventoryManager
 
-private class InventoryItemContent(
+internal class InventoryItemContent(
     private val items: List<MenuItem>,
     private val inventoryManager: InventoryManager,
     private val categoriesDelegate: State<List<MenuCategory>>,
     private val itemToEditDelegate: MutableState<MenuItem?>,
     private val isCreatingNewItemDelegate: MutableState<Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
+    // The body of one items {} entry of the article list.
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         // Falls back to "Allgemein" when no category has the item's categoryId.
         val catName =
@@ -27,23 +28,23 @@ private class InventoryItemContent(
 
         // Keyed on item, so the callback is rebuilt only when the item changes.
         val onEdit = remember(item) {
-            ItemEditAction(
+            EditItemAction(
                 item = item,
-                itemToEditDelegate = itemToEditDelegate,
-                isCreatingNewItemDelegate = isCreatingNewItemDelegate,
+                itemToEdit = itemToEditDelegate,
+                isCreatingNewItem = isCreatingNewItemDelegate,
             )
         }
 
         // Keyed on both manager and item, so swapping either yields a fresh action.
         val onAdd = remember(inventoryManager, item) {
-            ItemInventoryAction(
+            ToggleStockAction(
                 inventoryManager = inventoryManager,
                 item = item,
             )
         }
 
         val onRemove = remember(inventoryManager, item) {
-            ItemInventoryAction2(
+            DeleteItemAction(
                 inventoryManager = inventoryManager,
                 item = item,
             )

@@ -1,6 +1,6 @@
 package com.dalvaria.pos.ui.screens.inventory
 
-private class ItemKeyLookup(
+internal class ItemKeyLookup(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

@@ -3,6 +3,6 @@ package com.dalvaria.pos.ui.screens.inventory
 /**
  * Returns null for every item, so all items share one content type.
  */
-private object ItemsNullContentType : (Any?) -> Nothing? {
+internal object ItemsNullContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

@@ -3,7 +3,6 @@ package com.dalvaria.pos.ui.screens.receipts
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -55,9 +54,7 @@ import com.dalvaria.pos.ui.theme.textSecondary
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 @Composable
 fun TseJournalScreen() {
@@ -69,7 +66,8 @@ fun TseJournalScreen() {
     // transactions changes, not on every recomposition.
     val tseStatus = remember(txs.size) { app.cloudTseManager.getTseStatus() }
     val dateFormat = remember { SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.GERMANY) }
-    var selectedTransaction by remember { mutableStateOf<PaymentTransaction?>(null) }
+    val selectedState = remember { mutableStateOf<PaymentTransaction?>(null) }
+    var selectedTransaction by selectedState
     var showDsfinvkDialog by remember { mutableStateOf(false) }
 
     Column(
@@ -109,16 +107,11 @@ fun TseJournalScreen() {
             modifier = Modifier.fillMaxSize(),
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            // Newest first by id. The id is also the LazyColumn key, so ids must be unique;
+            // Newest first by timestamp. The id is the LazyColumn key, so ids must be unique;
             // Compose rejects duplicate keys.
-            items(txs.sortedByDescending { it.id }, key = { it.id }) { tx ->
-                Column(
-                    modifier = Modifier.fillMaxWidth().clickable { selectedTransaction = tx }
-                ) {
-                    Text(tx.id, color = textPrimary, fontSize = 12.sp,
-                        fontFamily = FontFamily.Monospace)
-                    Text(dateFormat.format(Date(tx.timestamp)), color = textSecondary, fontSize = 11.sp)
-                }
+            val sorted = txs.sortedWith(TimestampDescendingComparator())
+            items(sorted.size, key = { sorted[it].id }) { index ->
+                TseJournalItem(sorted, index, selectedState, dateFormat)
             }
             item { Spacer(Modifier.height(16.dp)) }
         }
@@ -181,7 +174,8 @@ fun TseJournalScreen() {
         var exportRange by remember { mutableStateOf(DsfinvkExportRange.TODAY_CASH_INSPECTION) }
         var exporting by remember { mutableStateOf(false) }
         // Meldung und Fehler-Flag
-        var exportMsg by remember { mutableStateOf<Pair<String, Boolean>?>(null) }
+        val exportMsgState = remember { mutableStateOf<Pair<String, Boolean>?>(null) }
+        var exportMsg by exportMsgState
         var pendingZip by remember { mutableStateOf<Map<String, String>?>(null) }
         // DATEV-Stammdaten des Steuerberaters (optional; DATEV-Berater-/Mandantennummer).
         var datevBerater by remember { mutableStateOf(app.secretStore.get("datev.berater") ?: "") }
@@ -195,36 +189,8 @@ fun TseJournalScreen() {
             // The uri is null when the user cancels the file picker. In that case nothing is
             // written and no message is shown.
             if (files != null && uri != null) {
-                scope.launch {
-                    // File I/O runs on Dispatchers.IO. The result message is set back in the
-                    // composition scope.
-                    val ok = withContext(Dispatchers.IO) {
-                        var success = false
-                        try {
-                            context.contentResolver.openOutputStream(uri)?.use { out ->
-                                val zip = java.util.zip.ZipOutputStream(out.buffered())
-                                for ((name, content) in files) {
-                                    // Each map entry becomes one ZIP entry named by its key, with
-                                    // the content encoded as UTF-8.
-                                    zip.putNextEntry(java.util.zip.ZipEntry(name))
-                                    zip.write(content.toByteArray(Charsets.UTF_8))
-                                    zip.closeEntry()
-                                }
-                                // Closing the ZipOutputStream writes the archive's central
-                                // directory and closes the output stream, which must happen before
-                                // use() closes it again. Without this call the file would not be a
-                                // readable ZIP.
-                                zip.close()
-                            }
-                            success = true
-                        } catch (e: Exception) {
-                            // best-effort, ok=false
-                        }
-                        success
-                    }
-                    exportMsg = if (ok) "DSFinV-K-ZIP gespeichert." to false
-                        else "ZIP konnte nicht gespeichert werden." to true
-                }
+                // Each map entry becomes one ZIP entry named by its key; the helper reports back.
+                scope.launch { saveZipAndReport(context, uri, files, exportMsgState) }
             }
         }
         // DATEV-CSV (Buchungsstapel) in vom User gewählte Datei speichern.
@@ -233,17 +199,7 @@ fun TseJournalScreen() {
         ) { uri ->
             val csv = pendingCsv
             if (csv != null && uri != null) {
-                scope.launch {
-                    val ok = withContext(Dispatchers.IO) {
-                        try {
-                            // The whole CSV is encoded as UTF-8 and written in one call.
-                            context.contentResolver.openOutputStream(uri)?.use { it.write(csv.toByteArray(Charsets.UTF_8)) }
-                            true
-                        } catch (e: Exception) { false }
-                    }
-                    exportMsg = if (ok) "DATEV-CSV gespeichert." to false
-                        else "CSV konnte nicht gespeichert werden." to true
-                }
+                scope.launch { saveCsvAndReport(context, uri, csv, exportMsgState) }
             }
         }
         // The confirm button stays disabled while exporting is true. Both the success and failure
