@@ -305,7 +305,7 @@ private fun ItemEditorDialog(
 
     Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         Surface(
-            modifier = Modifier.widthIn(max = 720.dp).fillMaxWidth(0.95f).heightIn(max = 900.dp),
+            modifier = Modifier.widthIn(max = 720.dp).fillMaxWidth(0.95f),
             shape = RoundedCornerShape(16.dp),
             color = LightBackground,
         ) {
