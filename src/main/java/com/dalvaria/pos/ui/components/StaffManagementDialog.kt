@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -46,6 +47,7 @@ import com.dalvaria.pos.ui.theme.Danger
 import com.dalvaria.pos.ui.theme.textPrimary
 import com.dalvaria.pos.ui.theme.textSecondary
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun StaffManagementDialog(onDismiss: () -> Unit) {
     val app = DalvaRiaApp.instance

@@ -14,7 +14,7 @@ suspend fun runTarSave(
     context: Context,
     uri: Uri,
     bytes: ByteArray,
-    messageState: MutableState<Pair<String, Boolean>>
+    messageState: MutableState<Pair<String, Boolean>?>
 ) {
     // Writing blocks on I/O, so it runs on the IO dispatcher and not on the caller's.
     val ok = withContext(Dispatchers.IO) { writeTarArchive(context, uri, bytes) }

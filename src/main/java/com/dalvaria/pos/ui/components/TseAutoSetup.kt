@@ -15,7 +15,7 @@ suspend fun runTseAutoSetup(
     statusState: MutableState<TseStatusInfo>,
     apiKeyState: MutableState<String>,
     tssIdState: MutableState<String>,
-    messageState: MutableState<Pair<String, Boolean>>,
+    messageState: MutableState<Pair<String, Boolean>?>,
     busyState: MutableState<Boolean>
 ) {
     val (ok, msg) = app.autoSetupTse()

@@ -62,7 +62,7 @@ fun TseConnectionDialog(onDismiss: () -> Unit) {
         if (uri != null) {
             // This runs in the composition's scope, so leaving the screen cancels a save that is
             // still in progress.
-            scope.launch { saveTar(context, uri, bytes, message) }
+            scope.launch { runTarSave(context, uri, bytes, message) }
         }
     }
 
@@ -131,7 +131,7 @@ fun TseConnectionDialog(onDismiss: () -> Unit) {
                     onClick = {
                         busy.value = true
                         message.value = null
-                        scope.launch { autoSetup(app, manager, status, apiKey, tssId, message, busy) }
+                        scope.launch { runTseAutoSetup(app, manager, status, apiKey, tssId, message, busy) }
                     },
                     enabled = !busy.value,
                     modifier = Modifier.testTag("btn_tse_auto"),
@@ -192,7 +192,7 @@ fun TseConnectionDialog(onDismiss: () -> Unit) {
                 onClick = {
                     busy.value = true
                     message.value = null
-                    scope.launch { connect(manager, apiKey, apiSecret, tssId, adminPuk, status, message, busy) }
+                    scope.launch { runTseInitialize(manager, apiKey, apiSecret, tssId, adminPuk, status, message, busy) }
                 },
                 enabled = !busy.value && apiKey.value.isNotBlank() &&
                     (apiSecret.value.isNotBlank() || manager.hasStoredConfiguration()),
@@ -212,7 +212,7 @@ fun TseConnectionDialog(onDismiss: () -> Unit) {
                 onClick = {
                     busy.value = true
                     message.value = "Export wird erstellt ..." to false
-                    scope.launch { exportTar(manager, tarLauncher, busy, pendingTarExport, message) }
+                    scope.launch { runTseExport(manager, tarLauncher, busy, pendingTarExport, message) }
                 },
                 enabled = !busy.value && status.value.isInitialized,
             ) { Text("TAR exportieren") }

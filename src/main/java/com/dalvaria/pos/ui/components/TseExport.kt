@@ -19,8 +19,8 @@ suspend fun runTseExport(
     tse: BsiTr03153CloudTseManager,
     saveTar: ManagedActivityResultLauncher<String, Uri?>,
     busyState: MutableState<Boolean>,
-    exportBytesState: MutableState<ByteArray>,
-    messageState: MutableState<Pair<String, Boolean>>
+    exportBytesState: MutableState<ByteArray?>,
+    messageState: MutableState<Pair<String, Boolean>?>
 ) {
     val res = tse.exportBsiTarArchive()
     // Cleared before branching, so both outcomes end the busy state.

@@ -17,7 +17,7 @@ suspend fun runTseInitialize(
     tssIdState: MutableState<String>,
     adminPukState: MutableState<String>,
     statusState: MutableState<TseStatusInfo>,
-    messageState: MutableState<Pair<String, Boolean>>,
+    messageState: MutableState<Pair<String, Boolean>?>,
     busyState: MutableState<Boolean>
 ) {
     // A blank PUK field skips storing, so an empty entry never overwrites a stored PUK.
@@ -25,12 +25,12 @@ suspend fun runTseInitialize(
     // A thrown exception counts as failure, the same as a false result.
     val ok = runCatching {
         tse.initializeTse(
-            tseType = TseType.CLOUD_TSE,
+            type = TseType.CLOUD_TSE,
             apiKey = apiKeyState.value,
             apiSecret = apiSecretState.value.ifBlank { null },
-            tssId = tssIdState.value.ifBlank { null },
-            clientId = null,
-            certificatePem = null
+            tseId = tssIdState.value.ifBlank { null },
+            hardwarePort = null,
+            printerIp = null
         )
     }.getOrDefault(false)
     // The status is read again after the attempt so the failure message can show its lastError.

@@ -146,7 +146,7 @@ fun RemoteSupportSettings(
             // Non-owners still see the current value, but the switch is disabled.
             Switch(
                 checked = diagnostics,
-                onCheckedChange = { diagnostics = it; manager.setDiagnosticsEnabled(it) },
+                onCheckedChange = { diagnostics = it; manager.diagnosticsEnabled = it },
                 enabled = isOwner,
                 modifier = Modifier.testTag("switch_support_diag")
             )
@@ -158,7 +158,7 @@ fun RemoteSupportSettings(
             Text("Fernwartungsanfragen erlauben", color = textPrimary, fontSize = 15.sp, modifier = Modifier.weight(1f))
             Switch(
                 checked = remoteAllowed,
-                onCheckedChange = { remoteAllowed = it; manager.setRemoteAllowed(it) },
+                onCheckedChange = { remoteAllowed = it; manager.remoteAllowed = it },
                 enabled = isOwner,
                 modifier = Modifier.testTag("switch_support_remote")
             )
