@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** The settings dialogs of the More menu, each driven in the started app. */
+/** The settings dialogs of the More menu, each driven in the started app (a tablet-sized window, so panels fit unscrolled). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PresetSecrets::class], instrumentedPackages = ["com.dalvaria.pos.security"], qualifiers = "w1280dp-h1600dp")
 @LazyApplication(LazyLoad.ON)
