@@ -75,6 +75,7 @@ import com.dalvaria.pos.data.model.Station
 import com.dalvaria.pos.data.model.TaxRate
 import com.dalvaria.pos.ui.adaptive.LocalScreenInfo
 import com.dalvaria.pos.ui.components.ItemOptionSelectorDialog
+import com.dalvaria.pos.ui.screens.qr.WaiterTableQrScannerDialog
 import com.dalvaria.pos.ui.theme.amberWarning
 import com.dalvaria.pos.ui.theme.lightSurface
 import com.dalvaria.pos.ui.theme.lightSurfaceHigh
@@ -285,7 +286,17 @@ fun OrderTakingScreen(onCheckout: () -> Unit) {
             }
         )
     }
-    // SCANNER-PENDING
+    if (showScanner) {
+        // The dialog starts the order session itself; the screen then takes the table and the
+        // seat the scan named (seat 1 when it named none).
+        WaiterTableQrScannerDialog(
+            onDismiss = { showScanner = false },
+            onTableScanned = { scanned ->
+                selectedTableNumber.intValue = scanned.number
+                selectedSeatNumber.intValue = app.tableQrSelfOrderManager.lastScannedSeat.value ?: 1
+            }
+        )
+    }
 }
 
 // ── Lazy item contents ───────────────────────────────────────────────────────────────────────

@@ -8,6 +8,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -39,7 +40,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** The order taking screen with the started app: a table's order, a new category, the kitchen and bar ticket. */
+/** The order taking screen with the started app: a table's order, a new category, the kitchen and bar ticket, the QR scan. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PresetSecrets::class], instrumentedPackages = ["com.dalvaria.pos.security"], qualifiers = "w900dp-h1400dp")
 @LazyApplication(LazyLoad.ON)
@@ -166,5 +167,23 @@ class OrderTakingScreenTest {
                 assertEquals(2, kitchen.jobs.size + bar.jobs.size)
             }
         }
+    }
+
+    @Test
+    fun tableIsPickedByItsQrCodeThroughTheScanner() {
+        val (_, cola) = menu()
+        app.tableLayoutManager.addTable(7, floorId = "floor-eg", roomId = "room-eg-main")
+        show()
+        compose.onNodeWithContentDescription("Scan").performClick()
+        compose.onNodeWithText("Tastatur / Manuell").performClick()
+        compose.onNodeWithTag("input_manual_table_qr").performTextInput(app.tableQrSelfOrderManager.getTableWaiterPayload(7, 3))
+        compose.onNodeWithText("Prüfen").performClick()
+        compose.onNodeWithTag("btn_confirm_scanned_table").performClick()
+        // The scanned table and seat are the screen's: the next item goes there.
+        compose.onNodeWithText("Cola").performClick()
+        compose.waitForIdle()
+        val line = app.ordersState.value.getValue(7).items.single()
+        assertEquals(cola.id to 3, line.menuItemId to line.seatNumber)
+        assertEquals(null, app.ordersState.value[5])
     }
 }
