@@ -23,12 +23,18 @@ import com.dalvaria.pos.data.model.ItemSize
 import com.dalvaria.pos.data.model.MenuItem
 import com.dalvaria.pos.data.model.PrinterConnectionType.NETWORK_LAN
 import com.dalvaria.pos.data.model.Station
+import com.dalvaria.pos.domain.TableLayoutManager
+import com.dalvaria.pos.printing.eventually
 import com.dalvaria.pos.startApp
 import com.dalvaria.pos.stop
 import com.dalvaria.pos.ui.adaptive.LocalScreenInfo
 import com.dalvaria.pos.ui.adaptive.ScreenInfo
 import com.dalvaria.pos.ui.theme.DalvaRiaPOSTheme
 import com.dalvaria.stubs.NetworkPrinterStandIn
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.job
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -47,10 +53,15 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 class OrderTakingScreenTest {
     private lateinit var app: DalvaRiaApp
 
-    // The app starts before the compose rule opens its activity, and stops after it closed.
+    // The app starts before the compose rule opens its activity, and stops after it closed, once the
+    // table layout's background database writes are in (a write after the close would fail).
     @get:Rule(order = 0) val started = object : ExternalResource() {
         override fun before() { app = startApp() }
-        override fun after() = app.stop()
+        override fun after() {
+            val writes = TableLayoutManager::class.java.getDeclaredField("scope").apply { isAccessible = true }
+            runBlocking { (writes.get(app.tableLayoutManager) as CoroutineScope).coroutineContext.job.children.toList().joinAll() }
+            app.stop()
+        }
     }
     @get:Rule(order = 1) val compose = createComposeRule()
 
@@ -159,6 +170,9 @@ class OrderTakingScreenTest {
                 assertTrue(kitchen.awaitPrinted(1).single().contains("Schnitzel"))
                 assertTrue(bar.awaitPrinted(1).single().contains("Cola"))
                 assertTrue(app.ordersState.value.getValue(5).items.all { it.isPrintedKitchen || it.isPrintedBar })
+                // Both tickets are in the fiscal audit log.
+                val logged = eventually({ runBlocking { app.database.bsiAuditLogDao().getAllAuditLogsOrderedAsc() }.map { it.eventType } }) { it.size >= 2 }
+                assertEquals(listOf("PRINT_DISPATCH", "PRINT_DISPATCH"), logged)
                 // Nothing new: a second send prints nothing.
                 compose.onNodeWithText("An Küche (Bon)").performClick()
                 compose.onNodeWithText("Keine neuen Positionen für Küche oder Theke").assertExists()
