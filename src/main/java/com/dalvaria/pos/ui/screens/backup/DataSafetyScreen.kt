@@ -37,6 +37,7 @@ import com.dalvaria.pos.compliance.fiskaly.FiskalyEReceiptClient
 import com.dalvaria.pos.payment.taptopay.ConnectStatus
 import com.dalvaria.pos.ui.components.common.SectionCard
 import com.dalvaria.pos.ui.components.common.StatusMessage
+import com.dalvaria.pos.ui.screens.support.RemoteSupportSettings
 import com.dalvaria.pos.ui.theme.textSecondary
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -176,5 +177,7 @@ fun DataSafetyScreen() {
                 OutlinedButton(enabled = !busy, onClick = { run { stripeStatusRefresh(app, payStatus) } }) { Text("Status aktualisieren") }
             }
         }
+
+        RemoteSupportSettings()
     }
 }
