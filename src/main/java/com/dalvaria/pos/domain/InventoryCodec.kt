@@ -77,6 +77,7 @@ internal object InventoryCodec {
                             .put("id", op.id)
                             .put("name", op.name)
                             .put("mod", op.priceModifier)
+                            .put("def", op.isDefault)
                     )
                 }
                 groups.put(
@@ -151,7 +152,7 @@ internal object InventoryCodec {
                             isRequired = go.optBoolean("req", false),
                             options = (0 until opts.length()).map { k ->
                                 val op = opts.getJSONObject(k)
-                                ItemOption(op.getString("id"), op.getString("name"), op.optDouble("mod", 0.0))
+                                ItemOption(op.getString("id"), op.getString("name"), op.optDouble("mod", 0.0), op.optBoolean("def", false))
                             },
                         )
                     },

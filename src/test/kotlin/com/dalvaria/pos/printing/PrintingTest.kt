@@ -86,8 +86,9 @@ class PrintingTest {
         // Every printed slip went into the audit log.
         assertEquals(5L, eventually({ runBlocking { db.bsiAuditLogDao().getAuditLogCount() } }) { it == 5L })
 
-        // A printer that does not answer is reported offline; a reachable one with its latency.
-        router.addCustomPrinter("Grill", Station.GRILL, NETWORK_LAN, "127.0.0.1:" + NetworkPrinterStandIn().use { it.port })
+        // A printer that does not answer is reported offline; a reachable one with its latency. Nothing listens
+        // on port 9 here, and a port below the ephemeral range cannot connect to itself.
+        router.addCustomPrinter("Grill", Station.GRILL, NETWORK_LAN, "127.0.0.1:9")
         val checked = eventually({ router.printers.value }) { l -> l.all { it.statusDetails != "Noch nicht geprüft" } }
         assertEquals(listOf(true, true, true, false), checked.map { it.isOnline })
         assertTrue(checked.last().statusDetails.startsWith("Nicht erreichbar"))
