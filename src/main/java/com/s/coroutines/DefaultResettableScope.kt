@@ -6,13 +6,13 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlin.coroutines.CoroutineContext
 
-class DefaultResettableScope(private val jobSource: JobSource = JobHolder(),
+class DefaultResettableScope(private val jobSource: JobProvider = JobHolder(),
                   val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
                   override val ioDispatcher: CoroutineDispatcher = Dispatchers.IO): ResettableScope {
     /**
      * The context pairs the main dispatcher with the job source's current job.
      */
-    private var context: CoroutineContext = mainDispatcher + jobSource.getJob()
+    private var context: CoroutineContext = mainDispatcher + jobSource.job()
     override val coroutineContext: CoroutineContext
         get() = context
     fun cancelScope() = coroutineContext.cancel()
@@ -20,6 +20,6 @@ class DefaultResettableScope(private val jobSource: JobSource = JobHolder(),
         // Cancelling marks the job cancelled, so getJob below returns a new Job for the new
         // context.
         if(context.isActive) cancelScope()
-        context = mainDispatcher + jobSource.getJob()
+        context = mainDispatcher + jobSource.job()
     }
 }

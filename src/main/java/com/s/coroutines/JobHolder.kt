@@ -2,9 +2,9 @@ package com.s.coroutines
 
 import kotlinx.coroutines.Job
 
-class JobHolder: JobSource {
+class JobHolder: JobProvider {
     private var job: Job? = null
-    override fun getJob(): Job {
+    override fun job(): Job {
         // A cancelled job can't start new children, so a fresh Job replaces it.
         if(job == null || job?.isCancelled == true) job = Job()
         return job!!

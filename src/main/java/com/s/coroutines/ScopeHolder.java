@@ -4,9 +4,9 @@ import kotlinx.coroutines.CoroutineScope;
 
 public final class ScopeHolder {
     /**
-     * One ManagedScope backs the scope, the dispatchers and the job.
+     * One DefaultResettableScope backs the scope, the dispatchers and the job.
      */
-    private final ManagedScope managedScope = new ManagedScope(null, null, null, 7, null);
+    private final DefaultResettableScope managedScope = new DefaultResettableScope();
     private final CoroutineScope scope = managedScope;
 
     public final CoroutineScope getScope() {
@@ -19,13 +19,13 @@ public final class ScopeHolder {
         return dispatchers;
     }
 
-    private Cancellable job = managedScope;
+    private ResettableScope job = managedScope;
 
     /**
-     * Cancels the shared ManagedScope behind getScope and getDispatchers.
+     * Cancels the shared scope behind getScope and getDispatchers and starts it afresh.
      */
-    public final void stop() {
-        job.cancel();
+    public final void reset() {
+        job.reset();
     }
 
 }

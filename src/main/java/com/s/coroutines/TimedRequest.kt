@@ -19,7 +19,7 @@ internal class TimedRequest<R : Any?>(
     override fun execute(block: () -> R, onSuccess: ((R) -> Unit)?, onError: ((Throwable) -> Unit)?) {
         job = scopeHolder.scope.launch {
             try {
-                val result = withContext(scopeHolder.dispatchers.ioDispatcher) {
+                val result = withContext(scopeHolder.dispatchers.dispatcher()) {
                     // The block runs only after waiting the full timeout in milliseconds.
                     delay(timeout)
                     try {

@@ -1,9 +1,9 @@
 package com.sdk.config
 
-import com.sdk.logging.DefaultLogSettings
-import com.sdk.logging.LogSettings
+import com.sdk.logging.LogLevelConfig
+import com.sdk.logging.LogLevels
 
 class Configuration(
     private val properties: PropertyStore = MapPropertyStore(),
-    private val secondary: LogSettings = DefaultLogSettings()
-) : PropertyStore by properties, LogSettings by secondary
+    private val secondary: LogLevelConfig = LogLevels()
+) : PropertyStore by properties, LogLevelConfig by secondary

@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 
 import com.sdk.binder.Binder2;
 import com.s.cipher.CipherState;
-import com.sdk.reflection.ReflectionCache;
+import com.s.reflect.ReflectionCache;
 import com.sdk.trace.Tracer;
 
 import java.lang.reflect.Method;

@@ -13,7 +13,7 @@ import com.sdk.keys.Key;
 import com.sdk.message.ExceptionRethrower;
 import com.sdk.message.Message;
 import com.sdk.message.MessageBuilder;
-import com.sdk.reflection.ReflectionCache;
+import com.s.reflect.ReflectionCache;
 import com.sdk.sink.MessageSink;
 import com.sdk.trace.Tracer;
 

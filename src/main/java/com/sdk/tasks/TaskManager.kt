@@ -14,7 +14,7 @@ class TaskManager(private val backend: TaskBackend): TaskFactory {
             return task
         }
     }
-    override fun cancelAll() {
+    override fun reset() {
         // The backend is reset outside the lock; each task's cancel then runs under it.
         backend.reset()
         synchronized(this) {

@@ -1,0 +1,4 @@
+package com.sdk.config
+
+/** The SDK's configuration properties. */
+interface PropertyStore

@@ -1,0 +1,7 @@
+package com.sdk.message;
+
+/** What a {@link Message} does when it is executed. */
+public interface Action {
+
+    void perform();
+}

@@ -1,0 +1,13 @@
+package com.sdk.timing;
+
+/** Measures time over start/stop intervals. */
+public interface ElapsedTimer {
+
+    void start();
+
+    void stop();
+
+    void reset();
+
+    long getElapsedMillis();
+}
