@@ -15,6 +15,11 @@ public final class Amount {
         return value;
     }
 
+    /** The amount is exactly the value given (e.g. one unit of the currency, or zero). */
+    public boolean Connect(double amount) {
+        return value.compareTo(BigDecimal.valueOf(amount)) == 0;
+    }
+
     @Override
     public String toString() {
         return value.toPlainString();

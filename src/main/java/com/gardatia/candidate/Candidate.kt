@@ -5,7 +5,7 @@ import com.gardatia.select.ApplicationEntry
 import com.gardatia.util.toHex
 import com.gardatia.util.toStringOf
 
-data class Candidate(val connections: List<com.talrolio.mpos.sdk.cardreader.entrypoint.model.Connect>,
+internal data class Candidate(val connections: List<com.talrolio.mpos.sdk.cardreader.entrypoint.model.Candidate>,
                    val configuration: CombinationConfiguration,
                    val application: ApplicationEntry) {
     var label: String? = null

@@ -8,4 +8,14 @@ public interface Chain {
 
     /** Ends the chain; no further step runs. */
     void stop();
+
+    /** {@link #proceed} under the name the chain links call it by. */
+    default void next(Object context) {
+        proceed(context);
+    }
+
+    /** Runs the chain on the context from its first step. */
+    default void start(Object context) {
+        proceed(context);
+    }
 }

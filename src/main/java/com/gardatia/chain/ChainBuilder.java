@@ -13,7 +13,7 @@ import java.util.function.Consumer;
  * The steps of a chain in the order they were added; the built chain is the builder itself, and
  * it runs its steps one after another as the context proceeds.
  */
-public class ChainBuilder<T> implements ChainSpec, Pipeline, com.s.chain.ChainCallback<Object> {
+public class ChainBuilder<T> implements ChainSpec, Pipeline, ActionChain, com.s.chain.ChainCallback<Object> {
 
     private final List<Object> steps = new ArrayList<>();
 
@@ -22,6 +22,9 @@ public class ChainBuilder<T> implements ChainSpec, Pipeline, com.s.chain.ChainCa
     private boolean stopped;
 
     private Consumer<Object> onEnd = context -> { };
+
+    /** What the chain itself runs once its last step has proceeded, instead of going back; null: go back. */
+    private Consumer<Object> done;
 
     @Override
     public ChainSpec then(Handler handler) {
@@ -37,6 +40,26 @@ public class ChainBuilder<T> implements ChainSpec, Pipeline, com.s.chain.ChainCa
     @Override
     public Chain build() {
         return this;
+    }
+
+    /** Adds a step of any of the kinds {@link #dispatch} knows. */
+    public ChainBuilder<T> add(Object step) {
+        append(step);
+        return this;
+    }
+
+    protected final void done(Consumer<Object> action) {
+        this.done = action;
+    }
+
+    /** What the chain runs once its last step has proceeded, or null when it goes back to where it started. */
+    public Consumer<Object> getDone() {
+        return done;
+    }
+
+    /** The chain ran its last step, or was stopped. */
+    public boolean isFinished() {
+        return stopped;
     }
 
     /** What runs, with the context, once the last step has proceeded. */
@@ -84,6 +107,10 @@ public class ChainBuilder<T> implements ChainSpec, Pipeline, com.s.chain.ChainCa
             ((StepListener) step).handle(this, context);
         } else if (step instanceof TransactionStep) {
             ((TransactionStep) step).invoke(this, context);
+        } else if (step instanceof ChainLink) {
+            ((ChainLink) step).invoke(this, context);
+        } else if (step instanceof com.gardatia.transaction.FlowStep) {
+            ((com.gardatia.transaction.FlowStep<Object>) step).execute(context);
         } else if (step instanceof com.s.chain.ChainStep) {
             ((com.s.chain.ChainStep<Object>) step).execute(this, context);
         } else {

@@ -14,13 +14,13 @@ import kotlin.collections.CollectionsKt;
 public final class CombinationMapper implements ContextMapper {
     @Override
     public final Object map(TransactionContext context) {
-        Connect processing = context.getProcessing().Terminal;
+        Connect processing = context.getProcessing().transaction;
 
         List<Pair<CombinationConfiguration, com.talrolio.mpos.sdk.transaction.processing.Billing>> combinations;
         if (!(processing == null || (combinations = processing.Dashboard) == null)) {
-            return new CandidateInput(combinations, (byte) 0);
+            return new CandidateInput(combinations);
         }
 
-        return new CandidateInput(CollectionsKt.emptyList(), (byte) 0);
+        return new CandidateInput(CollectionsKt.emptyList());
     }
 }

@@ -1,9 +1,9 @@
 package com.gardatia.combination;
 
-import com.gardatia.candidatelist.CandidateListStep;
 import com.gardatia.candidates.CandidateInput;
 import com.gardatia.chain.ActionChain;
-import com.gardatia.selection.ApplicationSelectionStep;
+import com.gardatia.selection.CombinationListener;
+import com.gardatia.selection.SelectPpseStep;
 import com.gardatia.transaction.ContextMapper;
 import com.gardatia.transaction.StepChain;
 import com.gardatia.transaction.TransactionContext;
@@ -28,8 +28,8 @@ public final class CombinationSelectionStep implements TransactionStep {
 
     @Override
     public final void perform(TransactionContext context) {
-        StepChain chain = new StepChain().addAction(new ApplicationSelectionStep())
-                .addAction(new CandidateListStep());
+        StepChain chain = new StepChain().addAction(new SelectPpseStep())
+                .addAction(new CombinationListener());
         context.chainTo(this.mapper, (ActionChain) chain);
     }
 

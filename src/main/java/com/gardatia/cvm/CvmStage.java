@@ -24,7 +24,7 @@ public final class CvmStage implements StripeListener {
     public final void process(StageContext stripeData) {
         // A null value here terminates at once with reason 7, and the CVM sub-chain is never
         // built.
-        if (stripeData.getProcessing().a == null) {
+        if (stripeData.getProcessing().lastResponse == null) {
             OutcomeHandler.Defaults.terminate((OutcomeHandler) stripeData, 0, null, false, 7);
             return;
         }

@@ -12,11 +12,11 @@ import com.talrolio.mpos.sdk.transaction.processing.ProcessingData;
 import com.gardatia.activation.ProtocolActivationStep;
 import com.gardatia.chain.ActionChain;
 import com.gardatia.combination.CombinationSelectionStep;
-import com.gardatia.kernel.Kernel;
-import com.gardatia.preprocessing.PreProcessingStep;
-import com.gardatia.selection.FinalSelectionStep;
+import com.gardatia.engine.Kernel;
+import com.payment.entrypoint.PreProcessingStage;
+import com.gardatia.selection.SelectApplicationStep;
 import com.s.ee.TerminalListener2;
-import com.gardatia.session.TransactionSession;
+import com.s.ee.TransactionSession;
 import com.gardatia.steps.PassThroughStep;
 import com.gardatia.transaction.OutcomeHandler;
 import com.gardatia.transaction.StepChain;
@@ -32,11 +32,11 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 public final class DefaultEntryPoint implements EntryPoint {
-    final HashMap<com.talrolio.mpos.sdk.cardreader.entrypoint.model.Dashboard, Kernel> kernels = new HashMap<>();
+    final HashMap<com.talrolio.mpos.sdk.cardreader.entrypoint.model.KernelIdentifier, Kernel> kernels = new HashMap<>();
 
     @Override
     public final void register(
-            com.talrolio.mpos.sdk.cardreader.entrypoint.model.Dashboard entry,
+            com.talrolio.mpos.sdk.cardreader.entrypoint.model.KernelIdentifier entry,
             Kernel kernel) {
         this.kernels.put(entry, kernel);
     }
@@ -44,31 +44,31 @@ public final class DefaultEntryPoint implements EntryPoint {
     @Override
     public final void startFullFlow(TransactionSession session) {
         session.runSession(new StepChain().addAction(new PassThroughStep())
-                .addAction(new CardDataStep()).addAction(new PreProcessingStep())
+                .addAction(new CardDataStep()).addAction(new PreProcessingStage())
                 .addAction(new ProtocolActivationStep()).addAction(new CombinationSelectionStep())
-                .addAction(new FinalSelectionStep()).addAction(new KernelActivationStep()), new RestartHandlingListener(session.getListener()));
+                .addAction(new SelectApplicationStep()).addAction(new KernelActivationStep()), new RestartHandlingListener(session.getSessionHandler()));
 
     }
 
     @Override
     public final void startSimpleFlow(TransactionSession session) {
-        session.runChain(new StepChain().addAction(new PassThroughStep()).
+        session.startSession(new StepChain().addAction(new PassThroughStep()).
                 addAction(new LengthValidator()).addAction(new KernelActivationStep()));
     }
 
     @Override
     public final void configureDefault(TransactionSession session) {
-        RestartHandlingListener listener = new RestartHandlingListener(session.getListener());
+        RestartHandlingListener listener = new RestartHandlingListener(session.getSessionHandler());
         StepChain<TransactionSession> addAction = new StepChain().addAction(new CardDataStep())
-                .addAction(new FinalSelectionStep()).addAction(new KernelActivationStep());
+                .addAction(new SelectApplicationStep()).addAction(new KernelActivationStep());
         session.runSession(addAction, listener);
     }
 
     @Override
     public final void startFlaggedFlow(TransactionSession session) {
-        RestartHandlingListener listener = new RestartHandlingListener(session.getListener());
+        RestartHandlingListener listener = new RestartHandlingListener(session.getSessionHandler());
         StepChain<TransactionSession> addAction = new StepChain().addAction(new CardDataStep())
-                .addAction(new ProtocolActivationStep()).addAction(new FinalSelectionStep()).addAction(new KernelActivationStep());
+                .addAction(new ProtocolActivationStep()).addAction(new SelectApplicationStep()).addAction(new KernelActivationStep());
 
         session.getProcessing().Dashboard_3 = true;
         session.runSession(addAction, listener);
@@ -85,16 +85,16 @@ public final class DefaultEntryPoint implements EntryPoint {
 
         @Override
         public final void perform(TransactionContext context) {
-            TransactionSession session = (TransactionSession) context;
+            TransactionSession session = (TransactionSession) context.getData();
             Map linkedHashMap = new LinkedHashMap();
             for (Map.Entry entry : DefaultEntryPoint.this.kernels.entrySet()) {
-                if (session.getProcessing().You.Dashboard(((com.talrolio.mpos.sdk.cardreader.entrypoint.model.Dashboard) entry.getKey()).Dashboard)) {
+                if (session.getProcessing().You.hasCandidateWithPrefix(((com.talrolio.mpos.sdk.cardreader.entrypoint.model.KernelIdentifier) entry.getKey()).Dashboard)) {
                     linkedHashMap.put(entry.getKey(), entry.getValue());
                 }
             }
             Kernel kernel = null;
             if (!linkedHashMap.keySet().isEmpty()) {
-                (new Object[1])[0] = ((com.talrolio.mpos.sdk.cardreader.entrypoint.model.Dashboard) CollectionsKt.first(linkedHashMap.keySet())).Build;
+                (new Object[1])[0] = ((com.talrolio.mpos.sdk.cardreader.entrypoint.model.KernelIdentifier) CollectionsKt.first(linkedHashMap.keySet())).Build;
                 kernel = (Kernel) linkedHashMap.get(CollectionsKt.first(linkedHashMap.keySet()));
             }
             if (kernel == null) {
@@ -117,7 +117,7 @@ public final class DefaultEntryPoint implements EntryPoint {
 
         @Override
         public final void perform(TransactionContext context) {
-            context.getProcessing().Build_3 = context.getCardSource().readData();
+            context.getProcessing().Build_3 = context.getCardSource().getData();
             context.proceed();
         }
     }
@@ -136,10 +136,10 @@ public final class DefaultEntryPoint implements EntryPoint {
         @Override
         public final void perform(TransactionContext context) {
             ProcessingData processing = context.getProcessing();
-            if (this.expectedLength == com.s.am.Build().length) {
+            if (this.expectedLength == context.getCardSource().getData().length) {
                 context.proceed();
             } else {
-                (new Object[1])[0] = com.s.am.Build().length;
+                (new Object[1])[0] = context.getCardSource().getData().length;
                 OutcomeHandler.DefaultImpls.sendOutcome((OutcomeHandler) context, 0, null,
                         false, 7);
             }
@@ -161,7 +161,7 @@ public final class DefaultEntryPoint implements EntryPoint {
         }
 
         @Override
-        public final void onOutcome(TransactionSession session, TransactionOutcome outcome) {
+        public final void sendOutcome(TransactionSession session, TransactionOutcome outcome) {
             try {
                 OutcomeType type = outcome.getType();
                 int[] switchMap = SwitchMaps.$SwitchMap$com$discover$mpos$sdk$transaction$outcome$OutcomeType;
@@ -184,12 +184,12 @@ public final class DefaultEntryPoint implements EntryPoint {
                         session.resetSession();
                         ProcessingData processing = session.getProcessing();
                         processing.Dashboard_3 = true;
-                        processing.You.As();
+                        processing.You.clear();
                         processing.compliance();
-                        session.getProcessing().SaaS = outcome.getParams();
+                        session.getProcessing().outcomeParameters = outcome.getParams();
                         session.runSession(new StepChain().addAction(new CardDataStep())
                                 .addAction(new ProtocolActivationStep()).addAction(new CombinationSelectionStep())
-                                .addAction(new FinalSelectionStep()).addAction(new KernelActivationStep()), new RestartHandlingListener(session.getListener()));
+                                .addAction(new SelectApplicationStep()).addAction(new KernelActivationStep()), new RestartHandlingListener(session.getSessionHandler()));
                         return;
                     }
                     case 2: {
@@ -205,30 +205,30 @@ public final class DefaultEntryPoint implements EntryPoint {
                     default:
                         break;
                 }
-                session.getListener().onOutcome(session, outcome);
+                session.getSessionHandler().sendOutcome(session, outcome);
             } catch (Throwable thrown) {
                 throw sneakyThrow(thrown);
             }
         }
 
         @Override
-        public final void onUiRequest(TransactionSession session, UiRequest uiRequest) {
-            this.delegate.onUiRequest(session, uiRequest);
+        public final void sendUiRequest(TransactionSession session, UiRequest uiRequest) {
+            this.delegate.sendUiRequest(session, uiRequest);
         }
 
         @Override
-        public final void onExtendedLoggingData(ExtendedLoggingDataRequest extendedLoggingDataRequest, Function1<? super ExtendedLoggingDataResponse, Unit> function1) {
-            this.delegate.onExtendedLoggingData(extendedLoggingDataRequest, function1);
+        public final void processExtendedLogging(ExtendedLoggingDataRequest extendedLoggingDataRequest, Function1<? super ExtendedLoggingDataResponse, Unit> function1) {
+            this.delegate.processExtendedLogging(extendedLoggingDataRequest, function1);
         }
 
         @Override
-        public final void onDataStorage(DataStorageRequest dataStorageRequest, Function1<? super DataStorageResponse, Unit> function1) {
-            this.delegate.onDataStorage(dataStorageRequest, function1);
+        public final void processDataStorage(DataStorageRequest dataStorageRequest, Function1<? super DataStorageResponse, Unit> function1) {
+            this.delegate.processDataStorage(dataStorageRequest, function1);
         }
 
         @Override
-        public final TerminalCAPublicKey getCaPublicKey(TransactionSession session, String caRid, String caKi) {
-            return this.delegate.getCaPublicKey(session, caRid, caKi);
+        public final TerminalCAPublicKey getCAPublicKey(TransactionSession session, String caRid, String caKi) {
+            return this.delegate.getCAPublicKey(session, caRid, caKi);
         }
 
         // Rebuilds an encoded string from ENCODED into out[0].

@@ -1,13 +1,13 @@
 package com.gardatia.flow;
 
-import com.gardatia.kernel.Kernel;
-import com.gardatia.session.TransactionSession;
+import com.gardatia.engine.Kernel;
+import com.s.ee.TransactionSession;
 
 public interface EntryPoint {
     void configureDefault(TransactionSession session);
 
     void register(
-            com.talrolio.mpos.sdk.cardreader.entrypoint.model.Dashboard entry,
+            com.talrolio.mpos.sdk.cardreader.entrypoint.model.KernelIdentifier entry,
             Kernel kernel);
 
     void startFullFlow(TransactionSession session);

@@ -30,7 +30,7 @@ public final class ProcessingContextMapper implements ContextMapper {
             CollectionsKt.addAll(combinations, (Iterable) configuration.getCombinationConfigurations());
         }
 
-        return new Connect(transactionData, (List) combinations);
+        return new Connect((List) combinations, transactionData);
     }
 
     /**

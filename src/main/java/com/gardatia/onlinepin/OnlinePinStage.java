@@ -38,10 +38,7 @@ public final class OnlinePinStage implements StripeListener {
                 ((CvmData) stripeData.getData()).terminalData.statusByte.setBit(ByteInfo.Bit.THIRD, true);
                 // Replaces any earlier outcome parameters on the processing data, not merging with
                 // them.
-                stripeData.getProcessing().SaaS = new OutcomeParameters(null,
-                    null, CardholderVerificationMethod.ONLINE_PIN, null,
-                    null, null, null, null, null,
-                    null, 0L, null, 4091, null);
+                stripeData.getProcessing().outcomeParameters = new OutcomeParameters(CardholderVerificationMethod.ONLINE_PIN);
                 // Only this path continues the outer chain directly. The other two paths hand off
                 // to their own sub-chains.
                 stripeData.next();

@@ -3,6 +3,7 @@ package com.gardatia.processing;
 import com.talrolio.mpos.sdk.core.emv.tlv.Tlv;
 import com.gardatia.data.DataSource;
 import com.gardatia.source.ReadSource;
+import com.sdk.card.CardSnapshot;
 
 /**
  * Card data gathered during processing: snapshots, entries, the read source

@@ -2,21 +2,21 @@ package com.gardatia.selection;
 
 import com.talrolio.mpos.sdk.cardreader.config.CombinationConfiguration;
 import com.talrolio.mpos.sdk.transaction.processing.Billing;
-import com.gardatia.candidates.AidMatchChecker;
+import com.s.ao.ApplicationIdValidator;
 import com.s.ao.EntryPointCollector;
 import com.s.ao.MinLengthChecker;
 import com.s.ao.TagValueResolver;
 import com.s.ao.TransactionDataProvider;
 import com.gardatia.chain.Chain;
 import com.gardatia.chain.ChainBuilder;
-import com.gardatia.fci.DirectoryEntry;
-import com.gardatia.fci.FciProprietaryTemplate;
+import com.s.q.DirectoryEntry;
+import com.s.q.FciIssuerDataPpse;
+import com.gardatia.model.FciProprietaryTemplate;
 import com.s.q.FciTemplate;
-import com.gardatia.fci.FciTemplateValue;
-import com.gardatia.ppse.SelectionState;
+import com.gardatia.candidates.CandidateInput;
 import com.gardatia.request.CandidateRequest;
 import com.gardatia.transaction.OutcomeHandler;
-import com.gardatia.transaction.OutcomeType;
+import com.talrolio.mpos.sdk.transaction.outcome.OutcomeType;
 import com.gardatia.transaction.TransactionContext;
 import com.gardatia.transaction.TransactionStep;
 
@@ -40,18 +40,18 @@ public final class CombinationListener implements TransactionStep {
 
     @Override
     public final void process(final TransactionContext only) {
-        final SelectionState flags = (SelectionState) only.getData();
+        final CandidateInput flags = (CandidateInput) only.getData();
         // A PPSE error, a null FCI, template, proprietary template or directory list, or an empty
         // directory all end the application through the call at the bottom.
-        if(flags.getPpseResult().error == null) {
+        if(flags.getPpseResponse() != null && flags.getPpseResponse().error == null) {
             List<DirectoryEntry> directoryEntries = null;
-            final FciTemplate fciTemplate = flags.getPpseResult().getResponse().fci;
+            final FciTemplate fciTemplate = flags.getPpseResponse().getResponseData().fciTemplate;
             if (fciTemplate != null) {
-                final FciTemplateValue entry = (FciTemplateValue) fciTemplate.value;
+                final FciProprietaryTemplate entry = (FciProprietaryTemplate) fciTemplate.getFciProprietaryTemplate();
                 if (entry != null) {
-                    final FciProprietaryTemplate fciProprietaryTemplate = entry.proprietaryTemplate;
+                    final FciIssuerDataPpse fciProprietaryTemplate = entry.getDirectory();
                     if (fciProprietaryTemplate != null) {
-                        directoryEntries = fciProprietaryTemplate.directoryEntries;
+                        directoryEntries = fciProprietaryTemplate.getDirectoryEntries();
                     }
                 }
             }
@@ -84,17 +84,17 @@ public final class CombinationListener implements TransactionStep {
                     collection2.add(((Pair) next2).getFirst());
                 }
                 final List<CombinationConfiguration> list3 = (List<CombinationConfiguration>) collection2;
-                final List<com.talrolio.mpos.sdk.cardreader.entrypoint.model.Connect> buildConnections = buildConnections(list, list3);
-                final com.talrolio.mpos.sdk.cardreader.entrypoint.model.Billing entryPointActionDetails = new com.talrolio.mpos.sdk.cardreader.entrypoint.model.Billing(buildConnections);
+                final List<com.talrolio.mpos.sdk.cardreader.entrypoint.model.Candidate> buildConnections = buildConnections(list, list3);
+                final com.talrolio.mpos.sdk.cardreader.entrypoint.model.CandidateList entryPointActionDetails = new com.talrolio.mpos.sdk.cardreader.entrypoint.model.CandidateList(buildConnections);
                 // If every chain stopped without adding a candidate, the application ends just as
                 // it does for an empty directory.
-                if (entryPointActionDetails.Billing.isEmpty()) {
+                if (entryPointActionDetails.getCandidates().isEmpty()) {
                     OutcomeHandler.DefaultImpls.complete((OutcomeHandler) only, OutcomeType.END_APPLICATION, null, false, 6);
                     return;
                 }
                 // The details are stored on the processing handler before proceeding, so the next
                 // step can read them.
-                only.getProcessing().handler = entryPointActionDetails;
+                only.getProcessing().You = entryPointActionDetails;
                 (new Object[1])[0] = entryPointActionDetails;
                 only.proceed();
                 return;
@@ -108,15 +108,15 @@ public final class CombinationListener implements TransactionStep {
      * combinations and 3 entries run 6 chains. The result is grouped by combination, and each
      * group follows the entry order.
      */
-    private static List<com.talrolio.mpos.sdk.cardreader.entrypoint.model.Connect> buildConnections(final List<DirectoryEntry> list, final List<CombinationConfiguration> list2) {
-        final List<com.talrolio.mpos.sdk.cardreader.entrypoint.model.Connect> list3 = new ArrayList<>();
+    private static List<com.talrolio.mpos.sdk.cardreader.entrypoint.model.Candidate> buildConnections(final List<DirectoryEntry> list, final List<CombinationConfiguration> list2) {
+        final List<com.talrolio.mpos.sdk.cardreader.entrypoint.model.Candidate> list3 = new ArrayList<>();
         for (final CombinationConfiguration combinationConfiguration : list2) {
             if (list != null) {
                 for (final DirectoryEntry entry : list) {
                     final CandidateRequest connect = new CandidateRequest(list3, combinationConfiguration, entry);
                     // The length check runs first, so short ADF names never reach the later links.
                     // The collector stops the chain, so any link placed after it would not run.
-                    new ChainBuilder<>().add(new MinLengthChecker()).add(new AidMatchChecker()).add(new TagValueResolver()).add(new TransactionDataProvider()).add(new EntryPointCollector()).build().start(connect);
+                    new ChainBuilder<>().add(new MinLengthChecker()).add(new ApplicationIdValidator()).add(new TagValueResolver()).add(new TransactionDataProvider()).add(new EntryPointCollector()).build().start(connect);
                 }
             }
         }

@@ -1,16 +1,16 @@
 package com.gardatia.selection
 
-import com.gardatia.model.SelectionModel
+import com.gardatia.candidates.CandidateInput
 import com.gardatia.transaction.FlowStep
 import com.gardatia.transaction.TransactionFlow
 
-class SelectPpseStep : FlowStep<TransactionFlow> {
+class SelectPpseStep : FlowStep<TransactionFlow<*>> {
 
-    override fun execute(flow: TransactionFlow) {
-        val model = flow.model() as SelectionModel
+    override fun execute(flow: TransactionFlow<*>) {
+        val model = flow.model() as CandidateInput
         // The lookup result is stored on the model before the callback advances the flow.
         flow.runSession(
-            { model.ppseResponse = flow.getProcessing().findTlv(ppseName) },
+            { model.ppseResponse = flow.cardReader().selectPpse(ppseName) },
             ProceedCallback(flow)
             )
     }
@@ -18,7 +18,7 @@ class SelectPpseStep : FlowStep<TransactionFlow> {
     /**
      * Wraps proceed() as a (Unit) -> Unit callback; the Unit argument is ignored.
      */
-    internal class ProceedCallback(private val flow: TransactionFlow) : (Unit) -> Unit {
+    internal class ProceedCallback(private val flow: TransactionFlow<*>) : (Unit) -> Unit {
 
         override fun invoke(unit: Unit) {
             flow.proceed()

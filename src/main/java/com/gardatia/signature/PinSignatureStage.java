@@ -24,11 +24,11 @@ public final class PinSignatureStage implements StripeListener {
         // next stage.
         if (business.pinSignatureRequired && business.signatureSupported) {
             ProcessingData processing = stripeData.getProcessing();
-            UiRequest request = new UiRequest(UiRequest.MessageIdentifier.APPROVED_PLEASE_SIGN, null, null, null, null, null, null, 126, null);
+            UiRequest request = new UiRequest(UiRequest.MessageIdentifier.APPROVED_PLEASE_SIGN, null);
             CardholderVerificationMethod method = CardholderVerificationMethod.SIGNATURE;
             // Overwrites earlier outcome parameters with a SIGNATURE method and a please-sign UI
             // request, then finishes rather than calling next.
-            processing.SaaS = new OutcomeParameters(null, null, method, request, null, null, null, null, null, null, 0L, null, 4083, null);
+            processing.outcomeParameters = new OutcomeParameters(method, request);
             stripeData.finish();
         } else {
             stripeData.next();

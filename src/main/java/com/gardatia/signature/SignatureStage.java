@@ -24,11 +24,11 @@ public final class SignatureStage implements StripeListener {
         // pinSignatureRequired. Both flags must hold, or the next stage runs.
         if (business.signatureRequired && business.signatureSupported) {
             ProcessingData processing = stripeData.getProcessing();
-            UiRequest request = new UiRequest(UiRequest.MessageIdentifier.APPROVED_PLEASE_SIGN, null, null, null, null, null, null, 126, null);
+            UiRequest request = new UiRequest(UiRequest.MessageIdentifier.APPROVED_PLEASE_SIGN, null);
             CardholderVerificationMethod method = CardholderVerificationMethod.SIGNATURE;
             // Same signature outcome as PinSignatureStage. It replaces earlier parameters and then
             // finishes rather than calling next.
-            processing.SaaS = new OutcomeParameters(null, null, method, request, null, null, null, null, null, null, 0L, null, 4083, null);
+            processing.outcomeParameters = new OutcomeParameters(method, request);
             stripeData.finish();
         } else {
             stripeData.next();

@@ -18,7 +18,7 @@ public final class DefaultTransactionSession implements com.s.ee.TransactionSess
     private final com.gardatia.state.OperationResult terminalState;
     private final ProcessingData processingData;
     private final com.s.ee.TerminalListener2 sessionHandler;
-    private final com.gardatia.timing.Stopwatch stopwatch;
+    private final com.sdk.timing.Stopwatch stopwatch;
     /**
      * Only cancel sets this, and nothing in this class resets it.
      */
@@ -26,7 +26,7 @@ public final class DefaultTransactionSession implements com.s.ee.TransactionSess
     private final com.gardatia.carddata.CardDataStore cardDataSource;
     private final com.gardatia.processing.CardDataSource processingHandler;
     private final com.s.dm.TaskFactory taskFactory;
-    private final com.gardatia.timing.ElapsedTimer clock;
+    private final com.sdk.timing.ElapsedTimer clock;
 
     private DefaultTransactionSession(ReaderConfiguration configuration,
                   TransactionData transactionData,
@@ -36,7 +36,7 @@ public final class DefaultTransactionSession implements com.s.ee.TransactionSess
                   com.gardatia.carddata.CardDataStore cardDataSource,
                   com.gardatia.processing.CardDataSource processingHandler,
                   com.s.dm.TaskFactory taskFactory,
-                  com.gardatia.timing.ElapsedTimer clock) {
+                  com.sdk.timing.ElapsedTimer clock) {
         this.configuration = configuration;
         this.transactionData = transactionData;
         this.terminalState = terminalState;
@@ -47,7 +47,7 @@ public final class DefaultTransactionSession implements com.s.ee.TransactionSess
         this.processingHandler = processingHandler;
         this.taskFactory = taskFactory;
         this.clock = clock;
-        this.stopwatch = new com.gardatia.timing.Stopwatch();
+        this.stopwatch = new com.sdk.timing.Stopwatch();
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class DefaultTransactionSession implements com.s.ee.TransactionSess
                 cardDataSource,
                 processingHandler,
                 taskFactory,
-                new com.gardatia.timing.Stopwatch()
+                new com.sdk.timing.Stopwatch()
         );
     }
 
@@ -125,8 +125,8 @@ public final class DefaultTransactionSession implements com.s.ee.TransactionSess
     @Override
     public long getExecutionTime() {
         final long executionTimeStart = terminalState.getTimings().getConnectionTime();
-        final long waitingTimeOnProcessing = clock.elapsed();
-        final long waitingTimeOnSession = stopwatch.elapsed();
+        final long waitingTimeOnProcessing = clock.getElapsedMillis();
+        final long waitingTimeOnSession = stopwatch.getElapsedMillis();
 
         // Connection time less the time waited on processing (clock) and on the session
         // (stopwatch); e.g. 500 - 120 - 80 = 300.
@@ -164,13 +164,13 @@ public final class DefaultTransactionSession implements com.s.ee.TransactionSess
         cancelled = true;
         // Tasks are cancelled first and data cleared next, so telling the terminal the application
         // ended is the last step.
-        taskFactory.cancelTasks();
+        taskFactory.reset();
         clear();
-        sessionHandler.sendOutcome(this, new TransactionOutcome(OutcomeType.END_APPLICATION, null, 2, null));
+        sessionHandler.sendOutcome(this, new TransactionOutcome(OutcomeType.END_APPLICATION));
     }
 
     @Override
-    public void runSession(StripeChain<com.s.ee.TransactionSession> setupStripe,
+    public void runSession(com.gardatia.chain.ChainBuilder<?> setupStripe,
                            com.s.ee.TerminalListener2 endStripeListener) {
         // The responder shares clock with this session and sends to endStripeListener, which may
         // differ from the session handler.
@@ -186,11 +186,11 @@ public final class DefaultTransactionSession implements com.s.ee.TransactionSess
     @Override
     public void releaseSession() {
         // Unlike cancel, this leaves cancelled unchanged, keeps the data and sends no outcome.
-        taskFactory.cancelTasks();
+        taskFactory.reset();
     }
 
     @Override
-    public void startSession(StripeChain<com.s.ee.TransactionSession> setupStripe) {
+    public void startSession(com.gardatia.chain.ChainBuilder<?> setupStripe) {
         runSession(setupStripe, getSessionHandler());
     }
 

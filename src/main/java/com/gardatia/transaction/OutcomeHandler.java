@@ -80,5 +80,41 @@ public interface OutcomeHandler {
                 boolean finalTry, int mask) {
             Defaults.showMessageWithDefaults(h, status, msg, finalTry, mask);
         }
+
+        public static void sendOutcome(OutcomeHandler h, int status, UiRequest.MessageIdentifier msg,
+                boolean finalTry, int mask) {
+            Defaults.showMessageWithDefaults(h, status, msg, finalTry, mask);
+        }
+
+        /** Ends the transaction with the outcome type; the application ends with the message. */
+        public static void complete(OutcomeHandler h,
+                com.talrolio.mpos.sdk.transaction.outcome.OutcomeType type, UiRequest.MessageIdentifier msg,
+                boolean finalTry, int mask) {
+            switch (type) {
+                case APPROVED:
+                    h.onApproved();
+                    break;
+                case DECLINED:
+                    h.onDeclined();
+                    break;
+                case ONLINE_REQUEST:
+                    h.onOnlineRequest();
+                    break;
+                case SELECT_NEXT:
+                    h.onSelectNext();
+                    break;
+                case TRY_ANOTHER_INTERFACE:
+                    h.onTryAnotherInterface();
+                    break;
+                default:
+                    Defaults.showMessageWithDefaults(h, OutcomeCodes.END_APPLICATION, msg, finalTry, mask);
+            }
+        }
+
+        /** Fails the transaction for the reason given. */
+        public static void fail(OutcomeHandler h, FailureType reason, UiRequest.MessageIdentifier msg,
+                boolean finalTry, int mask) {
+            Defaults.showMessageWithDefaults(h, OutcomeCodes.FAILURE, msg, finalTry, mask & ~1);
+        }
     }
 }

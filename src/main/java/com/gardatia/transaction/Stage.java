@@ -37,6 +37,8 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
         final CardConnector card;
         boolean ended;
         Decision decision;
+        /** The session the chains run for, or null. */
+        com.s.ee.TransactionSession session;
 
         Run(ProcessingData processing, TransactionData transactionData, ReaderConfiguration config,
                 OutcomeHandler outcomes, CardConnector card) {
@@ -54,6 +56,9 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
 
     private ChainBuilder<?> chain;
 
+    /** The context this one's chain was started from, which goes on once the chain has ended. */
+    private Stage<?> parent;
+
     public Stage(Data data, ProcessingData processing, TransactionData transactionData, ReaderConfiguration config,
             OutcomeHandler outcomes) {
         this(data, processing, transactionData, config, outcomes, null);
@@ -70,10 +75,28 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
         this.data = data;
     }
 
+    /**
+     * The chain of a session, on the data the mapper gives of it: its outcomes and messages go to
+     * the responder, its card commands to the card the session was activated with.
+     */
+    @SuppressWarnings("unchecked")
+    public Stage(SessionMapper mapper, ChainBuilder<?> chain, com.s.ee.TransactionSession session,
+            com.s.dm.TaskFactory tasks, com.s.ee.TerminalResponder responder) {
+        this(new Run(session.getProcessing(), session.getTransactionData(), session.getConfig(),
+                new SessionOutcomes(responder), session.getTerminalState().getCardConnector()), (Data) mapper.map(session));
+        this.run.session = session;
+        this.chain = chain;
+    }
+
     /** Runs chain on this context from its first step. */
     public void start(ChainBuilder<?> chain) {
         this.chain = chain;
         chain.proceed(this);
+    }
+
+    /** Runs the chain this context was made with from its first step. */
+    public void start() {
+        start(chain);
     }
 
     public Decision getDecision() {
@@ -121,12 +144,25 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
         return run.config;
     }
 
-    /** A context started without a chain (to run sub-chains from) has nothing to go on with. */
+    @Override
+    public com.gardatia.carddata.CardDataStore getCardSource() {
+        return run.session != null ? run.session.getCardSource() : null;
+    }
+
+    /**
+     * A context started without a chain (to run sub-chains from) has nothing to go on with; once
+     * its chain has ended, the context it was started from goes on.
+     */
     @Override
     public void proceed() {
-        if (!run.ended && chain != null) {
-            chain.proceed(this);
+        if (run.ended || chain == null) {
+            return;
         }
+        if (chain.isFinished() && parent != null) {
+            parent.proceed();
+            return;
+        }
+        chain.proceed(this);
     }
 
     @Override
@@ -181,9 +217,35 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
     @Override
     public void chainTo(Object mapper, Object chain) {
         Stage<Object> sub = new Stage<>(run, map(mapper));
+        sub.parent = this;
         ChainBuilder<?> steps = (ChainBuilder<?>) chain;
-        steps.onEnd(context -> proceed());
+        steps.onEnd(steps.getDone() != null ? steps.getDone() : context -> proceed());
         sub.start(steps);
+    }
+
+    @Override
+    public void runSession(kotlin.jvm.functions.Function0<kotlin.Unit> block) {
+        runSession(block, unit -> kotlin.Unit.INSTANCE);
+    }
+
+    @Override
+    public void runSession(kotlin.jvm.functions.Function0<kotlin.Unit> block,
+            kotlin.jvm.functions.Function1<? super kotlin.Unit, kotlin.Unit> then) {
+        execute(block, () -> then.invoke(kotlin.Unit.INSTANCE), failure -> {
+            fail();
+            return kotlin.Unit.INSTANCE;
+        });
+    }
+
+    @Override
+    public void dispatch(Outcome outcome) {
+        // NO_APPLICATION: no candidate is left, the application ends
+        onEndApplication();
+    }
+
+    @Override
+    public void sendUiRequest(UiRequest request) {
+        run.outcomes.requestUi(this, request);
     }
 
     /** The data a sub-chain runs on, as its mapper gives it from this context. */
@@ -194,6 +256,9 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
         }
         if (mapper instanceof StepMapper) {
             return ((StepMapper<Object>) mapper).map(this);
+        }
+        if (mapper instanceof ContextMapper) {
+            return ((ContextMapper<Object>) mapper).map(this);
         }
         if (mapper instanceof com.lorlatec.flow.DataMapper) {
             return ((com.lorlatec.flow.DataMapper<Object>) mapper).map(this);

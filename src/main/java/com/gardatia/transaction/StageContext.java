@@ -1,5 +1,6 @@
 package com.gardatia.transaction;
 
+import com.talrolio.mpos.sdk.transaction.outcome.UiRequest;
 import com.talrolio.mpos.sdk.transaction.processing.ProcessingData;
 
 /** The context of a stage listener of a {@link StripeChain}. */
@@ -15,4 +16,7 @@ public interface StageContext<T> {
     void finish();
 
     void chainTo(Object mapper, Object chain);
+
+    /** Shows the cardholder a message; the transaction goes on. */
+    void sendUiRequest(UiRequest request);
 }

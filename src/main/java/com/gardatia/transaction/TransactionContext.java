@@ -1,5 +1,6 @@
 package com.gardatia.transaction;
 
+import com.talrolio.mpos.sdk.cardreader.config.ReaderConfiguration;
 import com.talrolio.mpos.sdk.transaction.TransactionData;
 import com.talrolio.mpos.sdk.transaction.processing.ProcessingData;
 
@@ -16,9 +17,19 @@ public interface TransactionContext<T> {
         return (S) getData();
     }
 
+    /** The data of this step's chain, as {@link #getData()}. */
+    default T data() {
+        return getData();
+    }
+
     TransactionData getTransactionData();
 
     ProcessingData getProcessing();
+
+    ReaderConfiguration getConfig();
+
+    /** The raw data of the card the session was activated with. */
+    com.gardatia.carddata.CardDataStore getCardSource();
 
     /** Runs the next step, or ends the chain after its last step. */
     void proceed();

@@ -1,13 +1,25 @@
 package com.gardatia.transaction;
 
+import com.gardatia.chain.ActionChain;
 import com.gardatia.chain.Chain;
 import com.gardatia.chain.Handler;
 
-/** A step of the pre-processing chains; the chain enters it through {@link #invoke}. */
+/**
+ * A step of the pre-processing and entry point chains; the chain enters it through {@link #invoke}
+ * (also named {@code runAction}); the step works in {@code process} (also named {@code perform}).
+ */
 public interface TransactionStep extends Handler<TransactionContext> {
 
     default void invoke(Chain chain, Object context) {
-        DefaultImpls.invoke(this, chain, (TransactionContext) context);
+        runAction((ActionChain) chain, context);
+    }
+
+    default void runAction(ActionChain chain, Object input) {
+        DefaultImpls.runAction(this, chain, (TransactionContext) input);
+    }
+
+    default void perform(TransactionContext context) {
+        process(context);
     }
 
     default void process(TransactionContext context) {
@@ -16,6 +28,10 @@ public interface TransactionStep extends Handler<TransactionContext> {
     final class DefaultImpls {
         public static void invoke(TransactionStep step, Chain chain, TransactionContext context) {
             step.process(context);
+        }
+
+        public static void runAction(TransactionStep step, ActionChain chain, TransactionContext context) {
+            step.perform(context);
         }
     }
 }

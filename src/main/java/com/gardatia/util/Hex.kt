@@ -18,3 +18,6 @@ object ByteUtils {
     @JvmStatic
     fun toUnsignedInt(b: Byte): Int = b.toInt() and 0xFF
 }
+
+/** The bytes in hex, see [com.s.dv.toHex]. */
+fun ByteArray.toHex(): String = HexUtils.toHex(this)

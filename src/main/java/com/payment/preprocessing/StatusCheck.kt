@@ -19,7 +19,7 @@ internal class StatusCheck : TransactionStep {
             val statusCheckSupported = combination.statusCheckSupported ?: false
             // The amount test does not depend on the pair, so it gives the same result for every
             // combination.
-            val statusCheckRequested = com.s.am.Build.amountAuthorized.Connect(threshold)
+            val statusCheckRequested = context.transactionData.amountAuthorized.Connect(threshold)
             val statusCheckRequestedByTerminal = statusCheckRequested
             if (
                 statusCheckSupported &&

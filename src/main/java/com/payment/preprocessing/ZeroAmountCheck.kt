@@ -12,7 +12,7 @@ internal class ZeroAmountCheck : TransactionStep {
 
         val transaction = context.data() as Connect
         val pairs: List<Pair<CombinationConfiguration, Billing>> = transaction.Dashboard
-        val authorizedAmount = com.s.am.Build.amountAuthorized
+        val authorizedAmount = context.transactionData.amountAuthorized
 
         context.transactionData
 

@@ -21,13 +21,13 @@ public final class EntryPointCollector implements ChainLink {
         final String applicationIdentifier = parameters.configuration.getApplicationIdentifier();
         final String kernelId = parameters.getKernelId();
 
-        final Tlv priorityIndicator = parameters.entry.priorityIndicator.tlv;
+        final Tlv priorityIndicator = parameters.entry.getCardApplication().getApplicationPriority();
 
-        byte[] content = parameters.entry.extendedSelection.getContent();
+        byte[] content = parameters.entry.getExtendedSelection().getContent();
         // Extended selection is true only when the entry has non-empty extended selection content
         // and the request allows it. Null or empty content gives false.
         final Boolean extendedSelectionSupported = content != null && content.length != 0 && parameters.isExtendedSelectionSupported();
-        final Tlv extendedSelection = parameters.entry.extendedSelection;
+        final Tlv extendedSelection = parameters.entry.getExtendedSelection();
         final boolean deferredAuthorizationSupported = parameters.configuration.getDeferredAuthorizationSupported();
         final boolean dataStorageSupported = parameters.configuration.getDataStorageSupported();
         final boolean extendedLoggingSupported = parameters.configuration.getExtendedLoggingSupported();
@@ -39,7 +39,7 @@ public final class EntryPointCollector implements ChainLink {
             dataContainerReadList = CollectionsKt.emptyList();
         }
 
-        final com.talrolio.mpos.sdk.cardreader.entrypoint.model.Connect candidate = new com.talrolio.mpos.sdk.cardreader.entrypoint.model.Connect(adfName, applicationIdentifier, kernelId, priorityIndicator, extendedSelectionSupported, extendedSelection, deferredAuthorizationSupported, dataStorageSupported, extendedLoggingSupported, tearingRecoverySupported, dataContainerReadList);
+        final com.talrolio.mpos.sdk.cardreader.entrypoint.model.Candidate candidate = new com.talrolio.mpos.sdk.cardreader.entrypoint.model.Candidate(adfName, applicationIdentifier, kernelId, priorityIndicator, extendedSelectionSupported, extendedSelection, deferredAuthorizationSupported, dataStorageSupported, extendedLoggingSupported, tearingRecoverySupported, dataContainerReadList);
         (new Object[1])[0] = candidate;
         parameters.candidates.add(candidate);
         // Nothing after this link runs once the candidate is added.

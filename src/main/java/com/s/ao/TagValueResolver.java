@@ -2,8 +2,8 @@ package com.s.ao;
 
 import com.gardatia.chain.Chain;
 import com.gardatia.chain.ChainLink;
-import com.gardatia.hex.HexFormatter;
-import com.gardatia.hex.HexParser;
+import com.gardatia.util.Hex;
+import com.gardatia.util.HexUtils;
 import com.gardatia.request.CandidateRequest;
 
 import kotlin.collections.ArraysKt;
@@ -16,7 +16,7 @@ public final class TagValueResolver implements ChainLink {
     @Override
     public final void invoke(Chain chain, Object o) {
         final CandidateRequest parameters = (CandidateRequest) o;
-        byte[] content = parameters.entry.kernelIdentifier.getContent();
+        byte[] content = parameters.entry.getKernelIdentifier().getContent();
         if(content == null) {
             content = new byte[0];
         }
@@ -25,12 +25,12 @@ public final class TagValueResolver implements ChainLink {
         byte firstByteValue = firstByte != null ? firstByte : (byte) 0;
         // This tests the raw content, not the defaulted copy, so a non-null but empty card value
         // goes to the fallback branch instead.
-        if(parameters.entry.kernelIdentifier.getContent() == null && parameters.configuration.getKernelId().length() > 0) {
+        if(parameters.entry.getKernelIdentifier().getContent() == null && parameters.configuration.getKernelId().length() > 0) {
             // no kernel identifier from the card: use the configured one
             Object[] logArgs = new Object[2];
             String kernelId = parameters.configuration.getKernelId();
             String aid = parameters.configuration.getApplicationIdentifier();
-            content = HexParser.parse(kernelId);
+            content = Hex.decode(kernelId);
             logArgs[0] = content;
             logArgs[1] = aid;
         } else if(content.length == 0 || content.length == this.invalidLength || content.length > this.maxLength
@@ -80,7 +80,7 @@ public final class TagValueResolver implements ChainLink {
             return;
         }
 
-        parameters.label = HexFormatter.toHex(content);
+        parameters.label = HexUtils.toHex(content);
         chain.next(parameters);
     }
 

@@ -9,7 +9,7 @@ import com.payment.application.ApplicationMatch
 import com.payment.chain.Chain
 import com.payment.chain.Link
 import com.s.cipher.CipherState
-import com.payment.reflect.ReflectionCache
+import com.s.reflect.ReflectionCache
 import java.lang.reflect.Method
 
 internal class TransactionDataProvider : Link {

@@ -12,9 +12,9 @@ public final class BoundTerminalResponder implements TerminalResponder {
 
     private final TransactionSession session;
     private final TerminalListener2 listener;
-    private final com.gardatia.timing.ElapsedTimer clock;
+    private final com.sdk.timing.ElapsedTimer clock;
 
-    public BoundTerminalResponder(TransactionSession session, TerminalListener2 listener, com.gardatia.timing.ElapsedTimer clock) {
+    public BoundTerminalResponder(TransactionSession session, TerminalListener2 listener, com.sdk.timing.ElapsedTimer clock) {
         this.session = session;
         this.listener = listener;
         this.clock = clock;

@@ -5,7 +5,7 @@ import com.talrolio.mpos.sdk.transaction.processing.ProcessingData;
 import com.gardatia.carddata.CardDataStore;
 import com.gardatia.processing.CardDataSource;
 import com.gardatia.state.OperationResult;
-import com.gardatia.transaction.StripeChain;
+import com.gardatia.chain.ChainBuilder;
 
 /**
  * A session is itself a CardDataSource; DefaultTransactionSession forwards those calls to
@@ -21,8 +21,8 @@ public interface TransactionSession extends Transaction, CardDataSource {
      * In DefaultTransactionSession this is runSession with getSessionHandler() as the end
      * listener.
      */
-    void startSession(StripeChain<TransactionSession> setupStripe);
-    void runSession(StripeChain<TransactionSession> setupStripe, TerminalListener2 endStripeListener);
+    void startSession(ChainBuilder<?> setupStripe);
+    void runSession(ChainBuilder<?> setupStripe, TerminalListener2 endStripeListener);
     void releaseSession();
     boolean isSessionReady();
     void stopSession();

@@ -1,6 +1,23 @@
 package com.sdk.reader
 
+import com.gardatia.application.SelectApplicationCommand
+import com.gardatia.channel.CardChannel
+import com.gardatia.fci.DirectoryParser
+import com.gardatia.fci.FciProprietaryTemplateParser
+import com.gardatia.fci.SelectResponseParser
+import com.gardatia.model.FciProprietaryTemplate
+import com.gardatia.ppse.SelectPpseCommand
+import com.gardatia.select.SelectApduResponse
+import com.gardatia.select.SelectResponse
 import com.s.apdu.ApduCommand
+import com.s.dv.hexToBytes
+import com.s.commands.SelectCommand
+import com.s.q.ProprietaryTemplateDataSelect
+import com.sdk.parser.FciParser
+import com.sdk.parser.Parser
+import com.sdk.select.IssuerDiscretionaryDataParser
+import com.sdk.select.ProprietaryTemplateParser
+import com.sdk.select.SdkRecordParser
 import com.s.nfc.ApduResponse
 import com.sdk.command.CommandExecutor
 import com.sdk.model.ExecutionContext
@@ -12,8 +29,28 @@ import com.talrolio.mpos.sdk.card.apdu.error.ApduError
 import com.talrolio.mpos.sdk.card.apdu.error.ReadRecordError
 import com.talrolio.mpos.sdk.card.connectors.CardConnector
 
-/** Reads the card's records through its connector. */
+/** Selects the card's applications and reads its records through its connector. */
 class Reader(private val connector: CardConnector) {
+
+    /** SELECT of the PPSE by its name ("2PAY.SYS.DDF01"): the card's directory of applications. */
+    fun selectPpse(name: String): SelectResponse {
+        @Suppress("UNCHECKED_CAST")
+        val parser = SelectResponseParser(FciParser(FciProprietaryTemplateParser(DirectoryParser()) as Parser<FciProprietaryTemplate>))
+        return SelectPpseCommand(ApduRequest(SelectCommand(name.toByteArray())), parser, ExecutionContext.SUCCESS)
+            .execute(connector) as SelectResponse
+    }
+
+    /** SELECT of an application by its ADF name in hex: the application's FCI. */
+    fun selectApplication(adfName: String): SelectApduResponse {
+        @Suppress("UNCHECKED_CAST")
+        val fci = SdkRecordParser(FciParser(ProprietaryTemplateParser(IssuerDiscretionaryDataParser()) as Parser<ProprietaryTemplateDataSelect>))
+        val channel = object : CardChannel {
+            override fun parseContent(response: ByteArray) = fci.parseContent(response)
+            override fun parseError(response: ByteArray?) = fci.parseError(response)
+        }
+        return SelectApplicationCommand(ApduRequest(SelectCommand(hexToBytes(adfName))), channel, ExecutionContext.SUCCESS)
+            .execute(connector) as SelectApduResponse
+    }
 
     /** READ RECORD of [recordNumber] with [p2] (the SFI in bits 8-4, 100 in bits 3-1). */
     fun readRecord(recordNumber: Int, p2: Int): RawApduResponse {

@@ -16,6 +16,11 @@ public final class TerminalTransactionQualifiers {
         return bytes.isBitSet(0, 4);
     }
 
+    /** Byte 1 bit 3: online PIN is supported. */
+    public boolean isOnlinePinSupported() {
+        return bytes.isBitSet(0, 3);
+    }
+
     /** Byte 1 bit 2: signature is supported. */
     public boolean isSignatureSupported() {
         return bytes.isBitSet(0, 2);

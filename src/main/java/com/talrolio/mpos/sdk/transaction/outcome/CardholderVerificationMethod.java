@@ -4,5 +4,6 @@ package com.talrolio.mpos.sdk.transaction.outcome;
 public enum CardholderVerificationMethod {
     NO_CVM,
     SIGNATURE,
+    ONLINE_PIN,
     CONFIRMATION_CODE_VERIFIED
 }

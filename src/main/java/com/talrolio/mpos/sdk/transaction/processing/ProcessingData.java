@@ -83,6 +83,26 @@ public class ProcessingData {
         public int sfi;
     }
 
+    /** The result of Entry Point pre-processing: the combinations with their indicators. */
+    public Connect transaction;
+
+    /** The Entry Point candidate list of the card's applications. */
+    public com.talrolio.mpos.sdk.cardreader.entrypoint.model.CandidateList You;
+
+    /** What the card answered to the SELECT of the application chosen in final selection. */
+    public com.gardatia.application.SelectApplicationResponseContent scheduler;
+
+    /** The raw data of the card the session was activated with. */
+    public byte[] Build_3;
+
+    /** Entry Point restarts (an outcome asked for it): the candidate list of the former selection stays. */
+    public boolean Dashboard_3;
+
+    /** Tearing recovery is on: commands are recorded so a torn transaction can be recovered. */
+    public boolean development;
+
+    private boolean built;
+
     /** The data objects of the card and the terminal, in the order they were added. */
     public final List<Tlv> tlvs = new ArrayList<>();
 
@@ -117,6 +137,36 @@ public class ProcessingData {
     private final TransactionFlags transactionFlags = new TransactionFlags();
     private final VerificationResults verificationResults = new VerificationResults();
     private final StatusInfo statusInfo = new StatusInfo();
+
+    /** The kernel has processed the card: its data is complete. */
+    public boolean built() {
+        return built;
+    }
+
+    public void setBuilt(boolean built) {
+        this.built = built;
+    }
+
+    /** Drops what the selection of a former application left, for Entry Point to select again. */
+    public void compliance() {
+        scheduler = null;
+        application = null;
+        lastResponse = null;
+        tlvs.clear();
+    }
+
+    /** Wipes everything the transaction gathered. */
+    public void clear() {
+        compliance();
+        transaction = null;
+        if (You != null) {
+            You.clear();
+        }
+        Build_3 = null;
+        dedicatedFileNames.clear();
+        outcomeParameters = null;
+        built = false;
+    }
 
     /** The first data object with the tag, or null. */
     public Tlv getTlv(String tag) {

@@ -23,6 +23,12 @@ enum class EmvTag(val tag: String) {
     APPLICATION_USAGE_CONTROL("9F07"),
     APPLICATION_VERSION_NUMBER_CARD("9F08"),
     APPLICATION_VERSION_NUMBER_TERMINAL("9F09"),
+    /**
+     * Card Feature Descriptor and Card Feature Version Number, data objects of D-PAS itself: their
+     * tag numbers are given nowhere in the tree, so they have none here (no data object carries it).
+     */
+    CARD_FEATURE_DESCRIPTOR(""),
+    CARD_FEATURE_VERSION_NUMBER(""),
     CARDHOLDER_NAME("5F20"),
     CERTIFICATION_AUTHORITY_PUBLIC_KEY_INDEX_CARD("8F"),
     COMMAND_TEMPLATE("83"),

@@ -1,0 +1,13 @@
+package com.sdk.tlv
+
+import com.talrolio.mpos.sdk.core.emv.tlv.Tlv
+
+/** The data objects a card snapshot keeps, copied so later changes of the originals do not reach it. */
+class TlvDatabase(tlvs: List<Tlv>) {
+
+    val tlvs: List<Tlv> = tlvs.map { it.copy() }
+
+    constructor(other: TlvDatabase) : this(other.tlvs)
+
+    override fun toString(): String = tlvs.joinToString()
+}

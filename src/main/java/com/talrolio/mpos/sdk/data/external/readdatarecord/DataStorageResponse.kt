@@ -1,0 +1,4 @@
+package com.talrolio.mpos.sdk.data.external.readdatarecord
+
+/** The POS's answer to a [DataStorageRequest]. */
+class DataStorageResponse
