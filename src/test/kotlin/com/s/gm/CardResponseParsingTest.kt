@@ -67,12 +67,12 @@ class CardResponseParsingTest {
 
         // the AFL: one read record parameter a four-byte entry; P2 of READ RECORD is SFI << 3 | 4
         val afl = ProcessingOptionsData(AflFormat.EMV, Tlv("94", hexToBytes("0801010010010300")))
-        Stage(afl, ProcessingData(), null, null, outcomes).start(StepChain().append(ApplicationFileLocatorCheck()))
+        Stage(afl, ProcessingData(), null, null, outcomes).start(StepChain<Any>().append(ApplicationFileLocatorCheck()))
         assertEquals(listOf(ReadRecordParameter(0x0C, 1, 1, 1, 0), ReadRecordParameter(0x14, 1, 3, 2, 0)), afl.records)
         assertEquals(emptyList<String>(), outcomes.events)
         // no AFL: the card is read and the transaction ends
         Stage(ProcessingOptionsData(AflFormat.EMV, null), ProcessingData(), null, null, outcomes)
-            .start(StepChain().append(ApplicationFileLocatorCheck()))
+            .start(StepChain<Any>().append(ApplicationFileLocatorCheck()))
         assertEquals(listOf("card read"), outcomes.events)
     }
 }
