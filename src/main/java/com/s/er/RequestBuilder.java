@@ -1,15 +1,21 @@
 package com.s.er;
 
+import com.s.api.Callback;
+import com.s.api.Headers;
+import com.s.api.RequestFilter;
+import com.s.api.TlvItem;
+import com.s.hp.TaskExecutor;
+
 import java.util.List;
 
 public interface RequestBuilder {
     RequestBuilder withHeaders(Headers headers);
-    RequestBuilder withFilter(Filter filter);
-    RequestBuilder withOptions(com.s.options.RequestOptions options);
-    RequestBuilder withItems(List<Item> items);
+    RequestBuilder withFilter(RequestFilter filter);
+    RequestBuilder withItems(List<TlvItem> items);
+    RequestBuilder withExecutor(TaskExecutor executor);
     RequestBuilder withNotifier(Notifier notifier);
-    RequestBuilder withCallback(UiRequestCallback callback);
+    RequestBuilder withCallback(Callback callback);
     RequestBuilder withCoder(Coder coder);
     RequestBuilder withEnvironment(Environment environment);
-    TerminalSource execute() throws com.s.errors.BuildException;
+    TerminalSource execute() throws com.s.errors.SdkException;
 }

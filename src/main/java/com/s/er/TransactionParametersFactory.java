@@ -1,7 +1,7 @@
 package com.s.er;
 
 public interface TransactionParametersFactory {
-    static TransactionParametersBuilder create() {
+    static com.mpos.api.RequestBuilder create() {
         var builder = com.s.go.SdkHolder.INSTANCE.config;
         if (builder != null) {
             return new com.s.go.TransactionRequestBuilder(builder);

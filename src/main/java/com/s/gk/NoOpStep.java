@@ -1,14 +1,13 @@
 package com.s.gk;
 
 import com.s.logging.Logger;
-import com.s.workflow.BaseStep;
 
 /**
  * A step that performs no operation when executed.
  *
- * @see BaseStep
+ * @see Step
  */
-public final class NoOpStep extends BaseStep {
+public final class NoOpStep extends Step {
     private Logger logger = Logger.create("ContactlessReaderSdk::core",
             getClass().getSimpleName(), "3.0.6");
 

@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 import com.s.er.Environment;
 import com.mpos.api.SdkConfigBuilder;
 import com.mpos.data.Bytes;
-import com.mpos.reflect.MethodCache;
+import com.s.reflect.ReflectionCache;
 import com.mpos.text.DecodeState;
 import com.s.gn.RequiredTagValidator;
 import com.s.gn.ReservedTagValidator;
@@ -61,10 +61,10 @@ public final class SdkConfigurator implements SdkConfigBuilder {
                     charArgs[2] = key;
                     charArgs[1] = keyIndex;
                     charArgs[0] = mixed;
-                    Object charMethod = MethodCache.get(401024099);
+                    Object charMethod = ReflectionCache.get(401024099);
                     if (charMethod == null) {
                         long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
-                        charMethod = MethodCache.resolve((currentThreadTimeMillis < -1L ? -1
+                        charMethod = ReflectionCache.resolve((currentThreadTimeMillis < -1L ? -1
                                 : currentThreadTimeMillis == -1L ? 0 : 1) + 24081,
                                 (char) (3543 - (ViewConfiguration.getPressedStateDuration() >> 16)),
                                 -16777197 - Color.rgb(0, 0, 0), -1527647180, false, "",
@@ -74,12 +74,12 @@ public final class SdkConfigurator implements SdkConfigBuilder {
                     Object[] stepArgs = new Object[2];
                     stepArgs[1] = state;
                     stepArgs[0] = state;
-                    Object stepMethod = MethodCache.get(1176174403);
+                    Object stepMethod = ReflectionCache.get(1176174403);
                     if (stepMethod == null) {
                         int i6 = 42186 - View.combineMeasuredStates(0, 0);
                         char c = (char) (48199 - Color.green(0));
                         float complexToFloat = TypedValue.complexToFloat(0);
-                        stepMethod = MethodCache.resolve(i6, c,
+                        stepMethod = ReflectionCache.resolve(i6, c,
                                 31 - (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1), -183750892,
                                 false, "", new Class[]{Object.class, Object.class});
                     }

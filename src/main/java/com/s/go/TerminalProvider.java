@@ -17,7 +17,7 @@ public final class TerminalProvider implements TerminalSource {
      *
      * @param session The {@code ReaderSession} instance handed to the created terminals.
      */
-    TerminalProvider(final ReaderSession session) {
+    public TerminalProvider(final ReaderSession session) {
         this.session = session;
     }
 

@@ -3,6 +3,7 @@ package com.s.outcome;
 /** Level-3 errors of the Error Indication (EMV Book C-2, byte 3). */
 public enum L3Error {
     OK(0x00),
+    STOP(0x02),
     AMOUNT_NOT_PRESENT(0x03);
 
     public final byte code;

@@ -1,0 +1,5 @@
+package com.s.api;
+
+/** Which requests the POS lets through. */
+public interface RequestFilter {
+}

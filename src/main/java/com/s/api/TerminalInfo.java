@@ -1,0 +1,5 @@
+package com.s.api;
+
+/** What the POS tells of its terminal. */
+public interface TerminalInfo {
+}

@@ -1,0 +1,5 @@
+package com.s.er;
+
+/** What a {@link Coder} decoded. */
+public interface DecodeResult {
+}
