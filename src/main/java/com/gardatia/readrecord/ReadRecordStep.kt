@@ -8,7 +8,7 @@ import com.gardatia.records.ConnectionListBuilder
 import com.gardatia.transaction.OutcomeHandler
 import com.gardatia.transaction.StripeListener
 import com.gardatia.transaction.TransactionContext
-import com.gardatia.ui.UiContext
+import com.gardatia.outcome.OutcomeContext
 
 class ReadRecordStep : StripeListener {
 
@@ -18,12 +18,12 @@ class ReadRecordStep : StripeListener {
             for (recordRange in context.stepData<ConnectionListBuilder>().recordRanges) {
                 val connectionList = ConnectionList(recordRange)
                 with(context) {
-                    for (i in recordRange.firstRecord..recordRange.lastRecord) {
+                    for (i in recordRange.startRecord..recordRange.endRecord) {
                         commands().readRecord(i, recordRange.referenceControlParameter).apply {
                             when {
                                 isExecutionFailed() -> throw IoExecutionException("IO execution failed of the ReadRecord Command for Record:$i${recordRange.referenceControlParameter}")
                                 !this.isSuccessful() -> throw CommandFailedException("Failed to execute ReadRecord Command for Record:$i${recordRange.referenceControlParameter}")
-                                else -> connectionList.responses.add(this)
+                                else -> connectionList.connections.add(this)
                             }
                         }
                     }
@@ -37,7 +37,7 @@ class ReadRecordStep : StripeListener {
             context.apply {
                 stopSession()
                 finishStep()
-                uiHandler().show(this as UiContext, UiRequest(UiRequest.MessageIdentifier.CARD_READ_OK_REMOVE_CARD, UiRequest.Status.CARD_READ_SUCCESSFULLY))
+                uiHandler().requestUi(this as OutcomeContext, UiRequest(UiRequest.MessageIdentifier.CARD_READ_OK_REMOVE_CARD, UiRequest.Status.CARD_READ_SUCCESSFULLY))
                 proceed()
             }
         }, { e ->

@@ -224,6 +224,36 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
     }
 
     @Override
+    public void runAsync(kotlin.jvm.functions.Function0<kotlin.Unit> block, kotlin.jvm.functions.Function0<kotlin.Unit> success,
+            kotlin.jvm.functions.Function1<? super Throwable, kotlin.Unit> failure) {
+        execute(block, success, failure);
+    }
+
+    @Override
+    public Reader commands() {
+        return cardReader();
+    }
+
+    @Override
+    public void stopSession() {
+        if (run.session != null) {
+            run.session.stopSession();
+        }
+    }
+
+    @Override
+    public void finishStep() {
+        if (run.session != null) {
+            run.session.stopTimer();
+        }
+    }
+
+    @Override
+    public OutcomeHandler uiHandler() {
+        return getUiHandler();
+    }
+
+    @Override
     public void runSession(kotlin.jvm.functions.Function0<kotlin.Unit> block) {
         runSession(block, unit -> kotlin.Unit.INSTANCE);
     }

@@ -42,6 +42,22 @@ public interface TransactionContext<T> {
     /** Ends the transaction with a failed outcome. */
     void fail();
 
+    /** Runs the card commands of block, then success, or failure with what they threw. */
+    void runAsync(kotlin.jvm.functions.Function0<kotlin.Unit> block, kotlin.jvm.functions.Function0<kotlin.Unit> success,
+            kotlin.jvm.functions.Function1<? super Throwable, kotlin.Unit> failure);
+
+    /** The card the steps send their commands to. */
+    com.sdk.reader.Reader commands();
+
+    /** The card's work is done: the session stops counting the reader's own time. */
+    void stopSession();
+
+    /** The step's card session has ended. */
+    void finishStep();
+
+    /** Where the messages to the cardholder go. */
+    OutcomeHandler uiHandler();
+
     /** Runs chain on the data mapper gives; this chain goes on when that one ends. */
     void chainTo(Object mapper, Object chain);
 }

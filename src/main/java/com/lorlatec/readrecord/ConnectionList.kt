@@ -1,7 +1,8 @@
 package com.lorlatec.readrecord
 
-import com.lorlatec.apdu.ApduResponse
-import com.lorlatec.common.Clearable
+import com.gardatia.readrecord.ReadRecordParameter
+import com.sdk.common.Clearable
+import com.sdk.raw.RawApduResponse as ApduResponse
 
 /**
  * Application file locator entry for a [ReadRecordParameter].

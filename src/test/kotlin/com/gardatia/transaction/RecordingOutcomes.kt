@@ -7,6 +7,7 @@ import com.talrolio.mpos.sdk.transaction.outcome.UiRequest
 class RecordingOutcomes : OutcomeHandler {
     val statuses = mutableListOf<Int>()
     val events = mutableListOf<String>()
+    val uiRequests = mutableListOf<UiRequest>()
 
     override fun onSelectNext() { events += "select next" }
     override fun onOnlineRequest() { events += "online request" }
@@ -19,4 +20,5 @@ class RecordingOutcomes : OutcomeHandler {
     }
     override fun onCardRead() { events += "card read" }
     override fun tryAgain(action: TryAgainOutcomeType?) { events += "try again" }
+    override fun requestUi(context: com.gardatia.outcome.OutcomeContext?, request: UiRequest) { uiRequests += request }
 }

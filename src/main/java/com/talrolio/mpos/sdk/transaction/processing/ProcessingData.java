@@ -103,6 +103,9 @@ public class ProcessingData {
 
     private boolean built;
 
+    /** The records the kernel read, one list of replies for each AFL entry. */
+    public final List<com.lorlatec.readrecord.ConnectionList> recordResponses = new ArrayList<>();
+
     /** The data objects of the card and the terminal, in the order they were added. */
     public final List<Tlv> tlvs = new ArrayList<>();
 
