@@ -14,6 +14,9 @@ public final class ProcessingOptionsData {
     /** The AFL (tag 94); null when the card gave none. */
     public final Tlv tlv;
 
+    /** The other data objects of the card's GET PROCESSING OPTIONS reply. */
+    public final List<Tlv> tlvs = new java.util.ArrayList<>();
+
     /** The records to read, one parameter an AFL entry. */
     public List<ReadRecordParameter> records = Collections.emptyList();
 

@@ -103,6 +103,11 @@ public class ProcessingData {
 
     private boolean built;
 
+    /** The card's records: some are still to be read, all were read, a read failed. */
+    public boolean recordPending;
+    public boolean recordComplete;
+    public boolean recordFailed;
+
     /** The records the kernel read, one list of replies for each AFL entry. */
     public final List<com.lorlatec.readrecord.ConnectionList> recordResponses = new ArrayList<>();
 
@@ -169,6 +174,10 @@ public class ProcessingData {
         dedicatedFileNames.clear();
         outcomeParameters = null;
         built = false;
+    }
+
+    public List<Tlv> getTlvs() {
+        return tlvs;
     }
 
     /** The first data object with the tag, or null. */
