@@ -1,5 +1,6 @@
 package com.gardatia.transaction;
 
+import com.talrolio.mpos.sdk.cardreader.config.ReaderConfiguration;
 import com.talrolio.mpos.sdk.transaction.TransactionData;
 import com.talrolio.mpos.sdk.transaction.processing.ProcessingData;
 
@@ -16,9 +17,19 @@ public interface TransactionContext<T> {
         return (S) getData();
     }
 
+    /** The data of this step's chain, as {@link #getData()}. */
+    default T data() {
+        return getData();
+    }
+
     TransactionData getTransactionData();
 
     ProcessingData getProcessing();
+
+    ReaderConfiguration getConfig();
+
+    /** The raw data of the card the session was activated with. */
+    com.gardatia.carddata.CardDataStore getCardSource();
 
     /** Runs the next step, or ends the chain after its last step. */
     void proceed();
@@ -30,6 +41,22 @@ public interface TransactionContext<T> {
 
     /** Ends the transaction with a failed outcome. */
     void fail();
+
+    /** Runs the card commands of block, then success, or failure with what they threw. */
+    void runAsync(kotlin.jvm.functions.Function0<kotlin.Unit> block, kotlin.jvm.functions.Function0<kotlin.Unit> success,
+            kotlin.jvm.functions.Function1<? super Throwable, kotlin.Unit> failure);
+
+    /** The card the steps send their commands to. */
+    com.sdk.reader.Reader commands();
+
+    /** The card's work is done: the session stops counting the reader's own time. */
+    void stopSession();
+
+    /** The step's card session has ended. */
+    void finishStep();
+
+    /** Where the messages to the cardholder go. */
+    OutcomeHandler uiHandler();
 
     /** Runs chain on the data mapper gives; this chain goes on when that one ends. */
     void chainTo(Object mapper, Object chain);

@@ -4,8 +4,13 @@ import android.content.Context
 import android.content.ContextWrapper
 import androidx.test.core.app.ApplicationProvider
 import com.dalvaria.pos.data.local.AppDatabase
+import com.dalvaria.pos.domain.TableLayoutManager
 import com.dalvaria.pos.security.InMemorySecretStore
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.job
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.runBlocking
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
@@ -53,9 +58,14 @@ fun DalvaRiaApp.restart(): DalvaRiaApp {
     }
 }
 
-/** Ends what a start leaves running (loops, database), so that the next test starts afresh. */
+/**
+ * Ends what a start leaves running (loops, database), so that the next test starts afresh. The table
+ * layout's background database writes are let in first: a write after the close would fail.
+ */
 fun DalvaRiaApp.stop() {
     appScope.cancel()
+    val writes = TableLayoutManager::class.java.getDeclaredField("scope").apply { isAccessible = true }
+    runBlocking { (writes.get(tableLayoutManager) as CoroutineScope).coroutineContext.job.children.toList().joinAll() }
     database.close()
     AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
 }

@@ -1,5 +1,6 @@
 package com.dalvaria.pos.ui.screens.order
 
+import com.dalvaria.pos.ui.screens.StartedApp
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertTextEquals
@@ -14,7 +15,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import com.dalvaria.pos.DalvaRiaApp
 import com.dalvaria.pos.PresetSecrets
 import com.dalvaria.pos.data.model.DiningMode
 import com.dalvaria.pos.data.model.ItemOption
@@ -23,23 +23,16 @@ import com.dalvaria.pos.data.model.ItemSize
 import com.dalvaria.pos.data.model.MenuItem
 import com.dalvaria.pos.data.model.PrinterConnectionType.NETWORK_LAN
 import com.dalvaria.pos.data.model.Station
-import com.dalvaria.pos.domain.TableLayoutManager
 import com.dalvaria.pos.printing.eventually
-import com.dalvaria.pos.startApp
-import com.dalvaria.pos.stop
 import com.dalvaria.pos.ui.adaptive.LocalScreenInfo
 import com.dalvaria.pos.ui.adaptive.ScreenInfo
 import com.dalvaria.pos.ui.theme.DalvaRiaPOSTheme
 import com.dalvaria.stubs.NetworkPrinterStandIn
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.joinAll
-import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -51,18 +44,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 @Config(shadows = [PresetSecrets::class], instrumentedPackages = ["com.dalvaria.pos.security"], qualifiers = "w900dp-h1400dp")
 @LazyApplication(LazyLoad.ON)
 class OrderTakingScreenTest {
-    private lateinit var app: DalvaRiaApp
-
-    // The app starts before the compose rule opens its activity, and stops after it closed, once the
-    // table layout's background database writes are in (a write after the close would fail).
-    @get:Rule(order = 0) val started = object : ExternalResource() {
-        override fun before() { app = startApp() }
-        override fun after() {
-            val writes = TableLayoutManager::class.java.getDeclaredField("scope").apply { isAccessible = true }
-            runBlocking { (writes.get(app.tableLayoutManager) as CoroutineScope).coroutineContext.job.children.toList().joinAll() }
-            app.stop()
-        }
-    }
+    @get:Rule(order = 0) val started = StartedApp()
+    private val app get() = started.app
     @get:Rule(order = 1) val compose = createComposeRule()
 
     private var checkouts = 0
