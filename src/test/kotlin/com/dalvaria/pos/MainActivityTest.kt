@@ -157,7 +157,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun lockedTillOpensWithAStaffPinButNotWithAWrongPinOrAnEmptyPassword() {
+    fun lockedTillOpensWithAStaffPinButNotWithAWrongPinOrAnEmptyPasswordAndAWaiterCannotSwitchToAPinlessOne() {
         val session = started.app.sessionManager
         val kim = session.addStaff("Kim", "2580", UserRole.SERVICE_WAITER).getOrThrow()
         showShell()
@@ -176,5 +176,9 @@ class MainActivityTest {
         assertFalse(session.isLocked.value)
         assertEquals(kim.id, session.currentWaiter.value.id)
         absent("Kasse gesperrt")
+        // Kim may not switch to the owner's waiter, which has no PIN.
+        tap("chip_current_waiter"); click("DocAdmin")
+        shows("DocAdmin hat noch keine PIN.")
+        assertEquals(kim.id, session.currentWaiter.value.id)
     }
 }
