@@ -35,14 +35,14 @@ abstract class CommandStep(val context: TransactionContext<KernelData>) {
             }
             val data = context.getProcessing()
             val recorder = context.recorder()
-            // The snapshot is recorded before the command runs. The terminal and card byte arrays
+            // The snapshot is recorded before the command runs. The card feature byte arrays
             // are copied with copyOf, so later changes to them don't alter the record.
             recorder.record(
                 CardSnapshot.Builder(data.Dashboard(), expectedLength()).apply {
-                    aid = data.You.Dashboard?.Connect()
-                    terminalData.setContent(data.building()?.toByteArray()?.copyOf())
-                    cardData.setContent(data.business()?.getContent()?.copyOf())
-                    copyTlv = requestTlv?.copy()
+                    aid = data.You.selected?.adfName
+                    cardFeatureDescriptor.content = data.building()?.toByteArray()?.copyOf()
+                    cardVersionNumber.content = data.business()?.content?.copyOf()
+                    extra = requestTlv?.copy()
                 }.build()
             )
         }
@@ -60,7 +60,7 @@ abstract class CommandStep(val context: TransactionContext<KernelData>) {
         context.execute(function, {
             // A response flagged as execution-failed is stored as null, yet proceed still runs.
             // Only the third callback leads to fail.
-            context.getProcessing().a = if (it?.isExecutionFailed() == true) null else it
+            context.getProcessing().lastResponse = if (it?.isExecutionFailed() == true) null else it
             context.proceed()
         }){
             context.fail()

@@ -28,7 +28,7 @@ class ExtendedLoggingCommandStep(private val transaction: TransactionContext<Ker
             }
 
             ExtendedLoggingDataRequest(transaction.getProcessing()).let { ext->
-                transaction.services().requestExtendedLoggingData(ext) {
+                transaction.services().processExtendedLogging(ext) {
                     cancelable?.cancel()
                     // The timeout also sets started, so whichever side gets there first wins. A
                     // reply arriving after the FAILED outcome is dropped, and applyTlv runs at

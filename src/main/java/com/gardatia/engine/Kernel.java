@@ -13,7 +13,7 @@ import com.talrolio.mpos.sdk.transaction.processing.ProcessingData;
  * installs afresh for each transaction, run on the kernel itself, and its outcomes go to the
  * session's handler.
  */
-public class Kernel {
+public class Kernel implements com.gardatia.kernel.KernelData {
 
     private final KernelConfigurator configurator;
     private StripeChain<?> stages;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The card data a session gathers while it processes: snapshots for recovery, the read source, the data object. */
-public final class CardDataRecords implements CardDataSource {
+public final class CardDataRecords implements CardDataSource, com.gardatia.command.CommandRecorder {
 
     private final List<CardSnapshot> snapshots = new ArrayList<>();
     private ReadSource source;
@@ -17,6 +17,30 @@ public final class CardDataRecords implements CardDataSource {
     @Override
     public void addSnapshot(CardSnapshot data) {
         snapshots.add(data);
+    }
+
+    @Override
+    public void record(CardSnapshot snapshot) {
+        addSnapshot(snapshot);
+    }
+
+    private CardSnapshot last() {
+        return snapshots.get(snapshots.size() - 1);
+    }
+
+    @Override
+    public int index() {
+        return last().getStatus();
+    }
+
+    @Override
+    public com.sdk.tlv.TlvDatabase command() {
+        return last().getTlvs();
+    }
+
+    @Override
+    public Tlv payload() {
+        return last().getExtra();
     }
 
     @Override

@@ -215,6 +215,37 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
     }
 
     @Override
+    public <R> void execute(kotlin.jvm.functions.Function0<? extends R> block,
+            kotlin.jvm.functions.Function1<? super R, kotlin.Unit> success,
+            kotlin.jvm.functions.Function1<? super Throwable, kotlin.Unit> failure) {
+        R result;
+        try {
+            result = block.invoke();
+        } catch (RuntimeException e) {
+            failure.invoke(e);
+            return;
+        }
+        success.invoke(result);
+    }
+
+    /** The session's record of the commands sent: its processing handler. */
+    @Override
+    public com.gardatia.command.CommandRecorder recorder() {
+        return (com.gardatia.command.CommandRecorder) run.session.getProcessingHandler();
+    }
+
+    @Override
+    public com.gardatia.timer.ScheduledTask<kotlin.Unit> scheduleDelayed(long delayMillis,
+            kotlin.jvm.functions.Function0<kotlin.Unit> action) {
+        return com.gardatia.timer.ScheduledTask.schedule(delayMillis, action);
+    }
+
+    @Override
+    public com.s.ee.TerminalListener2 services() {
+        return run.session != null ? run.session.getSessionHandler() : null;
+    }
+
+    @Override
     public void chainTo(Object mapper, Object chain) {
         Stage<Object> sub = new Stage<>(run, map(mapper));
         sub.parent = this;

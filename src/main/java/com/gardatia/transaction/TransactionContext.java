@@ -60,4 +60,24 @@ public interface TransactionContext<T> {
 
     /** Runs chain on the data mapper gives; this chain goes on when that one ends. */
     void chainTo(Object mapper, Object chain);
+
+    /** The card the kernel's command steps send their commands to, as {@link #commands()}. */
+    default com.sdk.reader.Reader reader() {
+        return commands();
+    }
+
+    /** Where the kernel's command steps record what they send while tearing recovery is on. */
+    com.gardatia.command.CommandRecorder recorder();
+
+    /** Runs block (a card command), then success with what it gave, or failure with what it threw. */
+    <R> void execute(kotlin.jvm.functions.Function0<? extends R> block,
+            kotlin.jvm.functions.Function1<? super R, kotlin.Unit> success,
+            kotlin.jvm.functions.Function1<? super Throwable, kotlin.Unit> failure);
+
+    /** Runs action once delayMillis have passed, unless the task is cancelled first. */
+    com.gardatia.timer.ScheduledTask<kotlin.Unit> scheduleDelayed(long delayMillis,
+            kotlin.jvm.functions.Function0<kotlin.Unit> action);
+
+    /** The POS's side of the session, which gives the kernel the data it asks for. */
+    com.s.ee.TerminalListener2 services();
 }

@@ -6,7 +6,7 @@ import com.s.dq.ByteInfo;
  * The offline data authentication bits of the Terminal Verification Results, byte 1: bit 8 not
  * performed, bit 6 ICC data missing, bit 3 CDA failed.
  */
-public final class VerificationResults {
+public class VerificationResults {
 
     public final ByteInfo flags = new ByteInfo((byte) 0x80);
 

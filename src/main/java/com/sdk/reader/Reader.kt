@@ -20,6 +20,9 @@ import com.sdk.select.ProprietaryTemplateParser
 import com.sdk.select.SdkRecordParser
 import com.s.nfc.ApduResponse
 import com.sdk.command.CommandExecutor
+import com.sdk.gpo.GetProcessingOptionsResponse
+import com.sdk.gpoparser.GetProcessingOptionsParser
+import com.talrolio.mpos.sdk.card.apdu.base.ApduExecutor
 import com.sdk.model.ExecutionContext
 import com.sdk.parser.ResponseHandler
 import com.sdk.raw.RawApduResponse
@@ -56,6 +59,20 @@ class Reader(private val connector: CardConnector) {
     fun readRecord(recordNumber: Int, p2: Int): RawApduResponse {
         val command = ApduCommand(0x00, 0xB2.toByte(), recordNumber.toByte(), p2.toByte(), 0x00)
         return CommandExecutor(ApduRequest(command), RawReply, ExecutionContext.SUCCESS).execute(connector) as RawApduResponse
+    }
+
+    /** GET PROCESSING OPTIONS with [data] as its command data: the command template (83) and what follows it. */
+    fun transceive(data: ByteArray): GetProcessingOptionsResponse = replay(0, data)
+
+    /**
+     * GET PROCESSING OPTIONS with [data], asking for [expectedLength] bytes of reply (0: all the card
+     * has); a torn transaction's command is sent again this way.
+     */
+    fun replay(expectedLength: Int, data: ByteArray): GetProcessingOptionsResponse {
+        val command = ApduCommand(0x80.toByte(), 0xA8.toByte(), 0x00, 0x00, data, expectedLength.toByte())
+        return object : ApduExecutor(ApduRequest(command), GetProcessingOptionsParser(), ExecutionContext.SUCCESS) {
+            override fun createResponse(): Any = GetProcessingOptionsResponse()
+        }.execute(connector) as GetProcessingOptionsResponse
     }
 
     /** The reply's data without its status word as the content; the whole reply as the error. */

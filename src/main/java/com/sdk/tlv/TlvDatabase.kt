@@ -9,5 +9,8 @@ class TlvDatabase(tlvs: List<Tlv>) {
 
     constructor(other: TlvDatabase) : this(other.tlvs)
 
+    /** The contents one after another, without tags or lengths: the data a DOL asks for. */
+    fun toByteArray(): ByteArray = tlvs.fold(ByteArray(0)) { bytes, tlv -> bytes + (tlv.content ?: ByteArray(0)) }
+
     override fun toString(): String = tlvs.joinToString()
 }

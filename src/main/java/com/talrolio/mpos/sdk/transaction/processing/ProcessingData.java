@@ -7,7 +7,6 @@ import com.s.bd.CardFlagsReader;
 import com.s.bd.QualifierBytes;
 import com.s.dq.ByteInfo;
 import com.s.status.StatusInfo;
-import com.s.verification.VerificationResults;
 import com.talrolio.mpos.sdk.cardreader.config.TerminalTransactionQualifiers;
 import com.talrolio.mpos.sdk.cardreader.kernel.flow.readdatastorage.storage.ContainerContent;
 import com.talrolio.mpos.sdk.cardreader.kernel.flow.readdatastorage.storage.ContainerStorage;
@@ -60,7 +59,11 @@ public class ProcessingData {
     /** Terminal Verification Results as the checks mark them; byte 2 is {@link #parentSession}. */
     public static final class TerminalVerificationResults {
         /** Byte 2: bit 8 is set when the card's and the terminal's application versions differ. */
-        public final ByteInfo parentSession = new ByteInfo();
+        public final ByteInfo parentSession;
+
+        TerminalVerificationResults(ByteInfo parentSession) {
+            this.parentSession = parentSession;
+        }
     }
 
     /** Transaction flags the CVM steps set: bit 8 marks a failed cardholder verification. */
@@ -100,6 +103,25 @@ public class ProcessingData {
 
     /** Tearing recovery is on: commands are recorded so a torn transaction can be recovered. */
     public boolean development;
+
+    /** A torn transaction is recovered: the recorded command is sent again instead of a new one. */
+    public boolean Stripe;
+
+    /** Extended logging is on: the POS gives data the GET PROCESSING OPTIONS sends after the PDOL data. */
+    public boolean experience;
+
+    /** The PDOL's data objects, each with the length the card asks for: the data of GET PROCESSING OPTIONS. */
+    public com.sdk.tlv.TlvDatabase pdolData = new com.sdk.tlv.TlvDatabase(new ArrayList<>());
+
+    /** The card's GET PROCESSING OPTIONS reply as the kernel reads it: the AFL, its records and the other data objects. */
+    public com.gardatia.readrecord.ProcessingOptionsData processingOptions;
+
+    /**
+     * The card's Card Feature Descriptor and Card Feature Version Number, which the snapshot of a
+     * recorded command keeps; no data object carries them (their tag numbers are given nowhere).
+     */
+    public com.s.codec.ByteData cardFeatureDescriptor;
+    public Tlv cardFeatureVersionNumber;
 
     private boolean built;
 
@@ -141,9 +163,10 @@ public class ProcessingData {
 
     private final Outcome outcome = new Outcome(this);
     private final VerificationFlags verificationFlags = new VerificationFlags();
-    private final TerminalVerificationResults terminalVerificationResults = new TerminalVerificationResults();
+    private final com.gardatia.tvr.TerminalVerificationResults verificationResults = new com.gardatia.tvr.TerminalVerificationResults();
+    private final TerminalVerificationResults terminalVerificationResults = new TerminalVerificationResults(verificationResults.flagsSecondary);
     private final TransactionFlags transactionFlags = new TransactionFlags();
-    private final VerificationResults verificationResults = new VerificationResults();
+    private final com.gardatia.card.CardRequirements cardRequirements = new com.gardatia.card.CardRequirements();
     private final StatusInfo statusInfo = new StatusInfo();
 
     /** The kernel has processed the card: its data is complete. */
@@ -160,6 +183,7 @@ public class ProcessingData {
         scheduler = null;
         application = null;
         lastResponse = null;
+        processingOptions = null;
         tlvs.clear();
     }
 
@@ -248,9 +272,33 @@ public class ProcessingData {
         return cardFlags;
     }
 
-    /** Results of the offline data authentication. */
-    public VerificationResults You() {
+    /** The Terminal Verification Results: byte 1 the results of the offline data authentication. */
+    public com.gardatia.tvr.TerminalVerificationResults You() {
         return verificationResults;
+    }
+
+    /** The PDOL data: what GET PROCESSING OPTIONS sends in its command template. */
+    public com.sdk.tlv.TlvDatabase Dashboard() {
+        return pdolData;
+    }
+
+    public com.s.codec.ByteData building() {
+        return cardFeatureDescriptor;
+    }
+
+    public Tlv business() {
+        return cardFeatureVersionNumber;
+    }
+
+    /** The kind of cryptogram the card generated (its Cryptogram Information Data, 9F27). */
+    public com.gardatia.cryptogram.CryptogramDecision accounts() {
+        Tlv cid = getTlv(EmvTag.CRYPTOGRAM_INFORMATION_DATA.getTag());
+        return new com.gardatia.cryptogram.CryptogramDecision(cid != null ? cid.getContent() : null);
+    }
+
+    /** The terminal's options for terminal action analysis. */
+    public com.gardatia.card.CardRequirements Terminal() {
+        return cardRequirements;
     }
 
     /** Transaction Status Information. */
