@@ -3,7 +3,7 @@ package com.gardatia.analysis;
 import com.s.dq.ByteInfo;
 import com.gardatia.card.CardRequirements;
 import com.gardatia.cryptogram.CryptogramDecision;
-import com.gardatia.transaction.ProcessingContext;
+import com.gardatia.transaction.TransactionFlow;
 import com.gardatia.transaction.StripeMapper;
 import com.gardatia.tvr.TerminalVerificationResults;
 
@@ -12,7 +12,7 @@ import com.gardatia.tvr.TerminalVerificationResults;
  */
 public final class TerminalActionAnalysisMapper implements StripeMapper {
 
-  @Override public final Object map(ProcessingContext context) {
+  @Override public final Object map(TransactionFlow context) {
     CryptogramDecision decision = context.getProcessing().accounts();
     TerminalVerificationResults tvr = context.getProcessing().You();
     CardRequirements requirements =

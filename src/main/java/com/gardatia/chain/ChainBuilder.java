@@ -57,6 +57,11 @@ public class ChainBuilder<T> implements ChainSpec, Pipeline, ActionChain, com.s.
         return done;
     }
 
+    /** The index of the step at work: -1 before the first. */
+    public int getPosition() {
+        return position;
+    }
+
     /** The chain ran its last step, or was stopped. */
     public boolean isFinished() {
         return stopped;

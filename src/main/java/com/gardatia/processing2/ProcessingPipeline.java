@@ -4,7 +4,7 @@ import com.gardatia.chain.Chain;
 import com.gardatia.processingoptions.ApplicationFileLocatorCheck;
 import com.gardatia.processingoptions.ProcessingModelCheck;
 import com.gardatia.processingoptions.RequestTransactionTLVs;
-import com.gardatia.transaction.ChainBuilder;
+import com.gardatia.chain.ChainBuilder;
 import com.gardatia.transaction.StepContext;
 import com.gardatia.transaction.StepListener;
 

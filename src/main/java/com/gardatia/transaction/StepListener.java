@@ -1,6 +1,7 @@
 package com.gardatia.transaction;
 
 import com.gardatia.chain.Chain;
+import com.gardatia.chain.ChainBuilder;
 import com.gardatia.chain.Handler;
 
 /**
@@ -29,9 +30,17 @@ public interface StepListener extends Handler<StepContext> {
             listener.execute(context);
         }
 
-        /** The step only sets data; the chain goes on after it. */
+        /**
+         * The step only sets data; the chain goes on after it, unless the step itself went on,
+         * started a chain that went on, or ended the transaction.
+         */
         public static void invoke(StepListener listener, Chain chain, StepContext context) {
+            int position = chain instanceof ChainBuilder ? ((ChainBuilder<?>) chain).getPosition() : -1;
             listener.onStep(context);
+            if (chain instanceof ChainBuilder && (((ChainBuilder<?>) chain).isFinished()
+                    || ((ChainBuilder<?>) chain).getPosition() != position)) {
+                return;
+            }
             context.proceed();
         }
     }

@@ -18,6 +18,9 @@ fun hexToBytes(hex: String): ByteArray = dvHexToBytes(hex)
 
 fun intToBcd(value: Int, size: Int): ByteArray = dvIntToBcd(value, size)
 
+/** The date as YYMMDD in BCD (three bytes), as Transaction Date (9A) holds it. */
+fun formatDate(date: java.util.Date): ByteArray = dvHexToBytes(com.s.dv.DateFormats.formatDate(date))
+
 /** A BCD amount with fractionDigits decimals: 00 01 23 45 with 2 gives 123.45. */
 fun ByteArray.decodeAmount(fractionDigits: Int): Double = ByteFormat.toScaled(this, fractionDigits)
 

@@ -2,7 +2,8 @@
 // It answers the command APDUs the SDK sends (SELECT of the PPSE and of an application, GET
 // PROCESSING OPTIONS, READ RECORD, GENERATE AC) from the CardProfile a test gives: its
 // applications, AIP and AFL, records, keys and counters. The application transaction counter
-// goes up with each GET PROCESSING OPTIONS; GENERATE AC answers with the cryptogram type asked
+// goes up with each GET PROCESSING OPTIONS, which can carry the card's cryptogram over the PDOL
+// data (as D-PAS cards answer it); GENERATE AC answers with the cryptogram type asked
 // for, a cryptogram computed with the profile's key and, when CDA is asked for and the profile
 // has an ICC private key, the Signed Dynamic Application Data.
 package com.dalvaria.stubs.card
@@ -43,7 +44,12 @@ class CardProfile(
     val unpredictableNumberOffset: Int = 0,
     /** 1: GENERATE AC answers with template 80; 2: with template 77. */
     val generateAcFormat: Int = 2,
-    val atc: Int = 1
+    val atc: Int = 1,
+    /**
+     * The card's decision when it answers GET PROCESSING OPTIONS with its cryptogram (format 2), as
+     * the Cryptogram Information Data: 0x00 AAC, 0x40 TC, 0x80 ARQC; null: the reply holds none.
+     */
+    val gpoCryptogram: Int? = null
 )
 
 class ContactlessCardStandIn(private val profile: CardProfile) : CardConnector {
@@ -68,7 +74,7 @@ class ContactlessCardStandIn(private val profile: CardProfile) : CardConnector {
         val data = if (command.size > 5) command.copyOfRange(5, 5 + (command[4].toInt() and 0xFF)) else ByteArray(0)
         return when {
             cla == 0x00 && ins == 0xA4 -> select(data)
-            cla == 0x80 && ins == 0xA8 -> getProcessingOptions()
+            cla == 0x80 && ins == 0xA8 -> getProcessingOptions(data)
             cla == 0x00 && ins == 0xB2 -> readRecord(p1, p2 shr 3)
             cla == 0x80 && ins == 0xAE -> generateAc(p1, data)
             else -> sw(0x6D00)
@@ -87,13 +93,26 @@ class ContactlessCardStandIn(private val profile: CardProfile) : CardConnector {
         return tlv("6F", tlv("84", app.aid) + tlv("A5", tlv("50", app.label.toByteArray()) + app.fciExtra)) + sw(0x9000)
     }
 
-    private fun getProcessingOptions(): ByteArray {
+    private fun getProcessingOptions(data: ByteArray): ByteArray {
         if (selected == null) return sw(0x6985)
         atc++
         val body = if (profile.gpoFormat == 1) tlv("80", profile.aip + profile.afl)
-        else tlv("77", tlv("82", profile.aip) + tlv("94", profile.afl) + profile.gpoExtra)
+        else tlv("77", tlv("82", profile.aip) + tlv("94", profile.afl) + gpoCryptogram(data) + profile.gpoExtra)
         return body + sw(0x9000)
     }
+
+    /** CID, ATC, the cryptogram over the PDOL data (the content of template 83) and the IAD; empty without a decision. */
+    private fun gpoCryptogram(commandData: ByteArray): ByteArray {
+        val cid = profile.gpoCryptogram ?: return ByteArray(0)
+        val pdolData = if (commandData.size >= 2 && commandData[0] == 0x83.toByte())
+            commandData.copyOfRange(2, minOf(commandData.size, 2 + (commandData[1].toInt() and 0xFF))) else ByteArray(0)
+        val atcBytes = byteArrayOf((atc shr 8).toByte(), atc.toByte())
+        return tlv("9F27", byteArrayOf(cid.toByte())) + tlv("9F36", atcBytes) + tlv("9F26", cryptogram(pdolData, atcBytes)) +
+                tlv("9F10", profile.issuerApplicationData)
+    }
+
+    private fun cryptogram(data: ByteArray, atcBytes: ByteArray): ByteArray =
+        Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(profile.cryptogramKey, "HmacSHA256")) }.doFinal(data + atcBytes).copyOf(8)
 
     private fun readRecord(record: Int, sfi: Int): ByteArray {
         val value = profile.records[sfi]?.getOrNull(record - 1) ?: return sw(0x6A83)
@@ -103,8 +122,7 @@ class ContactlessCardStandIn(private val profile: CardProfile) : CardConnector {
     private fun generateAc(p1: Int, cdolData: ByteArray): ByteArray {
         val cid = byteArrayOf((p1 and 0xC0).toByte())
         val atcBytes = byteArrayOf((atc shr 8).toByte(), atc.toByte())
-        val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(profile.cryptogramKey, "HmacSHA256")) }
-        val cryptogram = mac.doFinal(cdolData + atcBytes).copyOf(8)
+        val cryptogram = cryptogram(cdolData, atcBytes)
         val key = profile.iccPrivateKey
         if (p1 and 0x10 != 0 && key != null) {
             val un = cdolData.copyOfRange(profile.unpredictableNumberOffset, profile.unpredictableNumberOffset + 4)
