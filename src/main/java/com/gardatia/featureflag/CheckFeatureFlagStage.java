@@ -5,8 +5,9 @@ import com.gardatia.transaction.StageContext;
 import com.gardatia.transaction.StripeListener;
 
 /**
- * A stage of the kernel's pipeline ({@link com.gardatia.kernel.PipelineBuilder}). What it does is
- * given nowhere in the tree, only its place in the pipeline: it hands on to the next stage.
+ * A stage of the kernel's pipeline ({@link com.gardatia.kernel.PipelineBuilder}). It would check
+ * the card's feature flags, the Card Feature Descriptor, whose tag number is given nowhere in the
+ * tree (no data object carries it): it hands on to the next stage.
  */
 public final class CheckFeatureFlagStage implements StripeListener {
 

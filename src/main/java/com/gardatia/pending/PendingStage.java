@@ -1,12 +1,14 @@
 package com.gardatia.pending;
 
 import com.gardatia.chain.HandlerChain;
+import com.gardatia.transaction.OutcomeHandler;
 import com.gardatia.transaction.StageContext;
 import com.gardatia.transaction.StripeListener;
 
 /**
- * A stage of the kernel's pipeline ({@link com.gardatia.kernel.PipelineBuilder}). What it does is
- * given nowhere in the tree, only its place in the pipeline: it hands on to the next stage.
+ * The last stage of the kernel's pipeline ({@link com.gardatia.kernel.PipelineBuilder}): the
+ * outcome the kernel holds pending goes to the session (approved, declined, online request, try
+ * another interface; any other ends the application).
  */
 public final class PendingStage implements StripeListener {
 
@@ -17,6 +19,6 @@ public final class PendingStage implements StripeListener {
 
     @Override
     public void process(StageContext stripeData) {
-        stripeData.next();
+        OutcomeHandler.DefaultImpls.complete((OutcomeHandler) stripeData, stripeData.getProcessing().outcomeType, null, false, 7);
     }
 }

@@ -11,13 +11,18 @@ import com.talrolio.mpos.sdk.transaction.outcome.UiRequest;
 final class SessionOutcomes implements OutcomeHandler {
 
     private final com.s.ee.TerminalResponder responder;
+    private final com.talrolio.mpos.sdk.transaction.processing.ProcessingData processing;
 
-    SessionOutcomes(com.s.ee.TerminalResponder responder) {
+    SessionOutcomes(com.s.ee.TerminalResponder responder,
+            com.talrolio.mpos.sdk.transaction.processing.ProcessingData processing) {
         this.responder = responder;
+        this.processing = processing;
     }
 
+    /** The outcome with the parameters the kernel gave it (its cardholder verification and message). */
     private void send(OutcomeType type) {
-        responder.sendOutcome(new TransactionOutcome(type));
+        OutcomeParameters parameters = processing.outcomeParameters;
+        responder.sendOutcome(parameters != null ? new TransactionOutcome(type, parameters) : new TransactionOutcome(type));
     }
 
     @Override

@@ -83,7 +83,7 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
     public Stage(SessionMapper mapper, ChainBuilder<?> chain, com.s.ee.TransactionSession session,
             com.s.dm.TaskFactory tasks, com.s.ee.TerminalResponder responder) {
         this(new Run(session.getProcessing(), session.getTransactionData(), session.getConfig(),
-                new SessionOutcomes(responder), session.getTerminalState().getCardConnector()), (Data) mapper.map(session));
+                new SessionOutcomes(responder, session.getProcessing()), session.getTerminalState().getCardConnector()), (Data) mapper.map(session));
         this.run.session = session;
         this.chain = chain;
     }

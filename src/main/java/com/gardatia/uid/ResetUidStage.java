@@ -3,12 +3,20 @@ package com.gardatia.uid;
 import com.gardatia.chain.HandlerChain;
 import com.gardatia.transaction.StageContext;
 import com.gardatia.transaction.StripeListener;
+import com.talrolio.mpos.sdk.core.emv.tlv.EmvTag;
+import com.talrolio.mpos.sdk.core.emv.tlv.Tlv;
+import com.talrolio.mpos.sdk.transaction.processing.ProcessingData;
+
+import java.security.SecureRandom;
 
 /**
- * A stage of the kernel's pipeline ({@link com.gardatia.kernel.PipelineBuilder}). What it does is
- * given nowhere in the tree, only its place in the pipeline: it hands on to the next stage.
+ * A stage of the kernel's pipeline ({@link com.gardatia.kernel.PipelineBuilder}): before the card
+ * is asked for its processing options, a new Unpredictable Number (9F37, four random bytes) takes
+ * the place of any earlier one in the kernel's data.
  */
 public final class ResetUidStage implements StripeListener {
+
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     @Override
     public void handle(HandlerChain chain, Object kernelData) {
@@ -17,6 +25,11 @@ public final class ResetUidStage implements StripeListener {
 
     @Override
     public void process(StageContext stripeData) {
+        ProcessingData processing = stripeData.getProcessing();
+        byte[] number = new byte[4];
+        RANDOM.nextBytes(number);
+        processing.tlvs.remove(processing.getTlv(EmvTag.UNPREDICTABLE_NUMBER.getTag()));
+        processing.tlvs.add(new Tlv(EmvTag.UNPREDICTABLE_NUMBER.getTag(), number));
         stripeData.next();
     }
 }

@@ -17,7 +17,10 @@ class UiRequest @JvmOverloads constructor(
         INSERT_SWIPE_OR_TRY_ANOTHER_CARD,
         CARD_READ_OK_REMOVE_CARD,
         PRESENT_CARD,
-        APPROVED_PLEASE_SIGN
+        APPROVED_PLEASE_SIGN,
+        APPROVED,
+        NOT_AUTHORISED,
+        AUTHORISING_PLEASE_WAIT
     }
 
     enum class Status {

@@ -147,6 +147,9 @@ public class ProcessingData {
     /** The outcome the CVM steps set. */
     public OutcomeParameters outcomeParameters;
 
+    /** The outcome the kernel decided, which it sends once its stages have run. */
+    public com.talrolio.mpos.sdk.transaction.outcome.OutcomeType outcomeType;
+
     public TerminalTransactionQualifiers terminalTransactionQualifiers;
 
     /** The card's qualifiers (two bytes) the CVM steps read. */
@@ -197,6 +200,7 @@ public class ProcessingData {
         Build_3 = null;
         dedicatedFileNames.clear();
         outcomeParameters = null;
+        outcomeType = null;
         built = false;
     }
 
