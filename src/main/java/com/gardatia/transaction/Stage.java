@@ -83,7 +83,7 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
     public Stage(SessionMapper mapper, ChainBuilder<?> chain, com.s.ee.TransactionSession session,
             com.s.dm.TaskFactory tasks, com.s.ee.TerminalResponder responder) {
         this(new Run(session.getProcessing(), session.getTransactionData(), session.getConfig(),
-                new SessionOutcomes(responder), session.getTerminalState().getCardConnector()), (Data) mapper.map(session));
+                new SessionOutcomes(responder, session.getProcessing()), session.getTerminalState().getCardConnector()), (Data) mapper.map(session));
         this.run.session = session;
         this.chain = chain;
     }
@@ -212,6 +212,37 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
             return;
         }
         success.invoke();
+    }
+
+    @Override
+    public <R> void execute(kotlin.jvm.functions.Function0<? extends R> block,
+            kotlin.jvm.functions.Function1<? super R, kotlin.Unit> success,
+            kotlin.jvm.functions.Function1<? super Throwable, kotlin.Unit> failure) {
+        R result;
+        try {
+            result = block.invoke();
+        } catch (RuntimeException e) {
+            failure.invoke(e);
+            return;
+        }
+        success.invoke(result);
+    }
+
+    /** The session's record of the commands sent: its processing handler. */
+    @Override
+    public com.gardatia.command.CommandRecorder recorder() {
+        return (com.gardatia.command.CommandRecorder) run.session.getProcessingHandler();
+    }
+
+    @Override
+    public com.gardatia.timer.ScheduledTask<kotlin.Unit> scheduleDelayed(long delayMillis,
+            kotlin.jvm.functions.Function0<kotlin.Unit> action) {
+        return com.gardatia.timer.ScheduledTask.schedule(delayMillis, action);
+    }
+
+    @Override
+    public com.s.ee.TerminalListener2 services() {
+        return run.session != null ? run.session.getSessionHandler() : null;
     }
 
     @Override
