@@ -4,6 +4,7 @@ import android.app.Application
 import com.dalvaria.stubs.card.CardApplicationProfile
 import com.dalvaria.stubs.card.CardProfile
 import com.dalvaria.stubs.card.ContactlessCardStandIn
+import com.dalvaria.stubs.card.ContactlessCardStandIn.Companion.tlv
 import com.gardatia.amount.Amount
 import com.gardatia.carddata.CardDataBuffer
 import com.gardatia.engine.Kernel
@@ -13,6 +14,7 @@ import com.gardatia.processing.CardDataRecords
 import com.gardatia.state.OperationResult
 import com.gardatia.transaction.DefaultTransactionSession
 import com.s.dv.hexToBytes
+import com.s.dv.toHex
 import com.s.ee.TransactionHandlerAdapter
 import com.s.ee.TransactionSession
 import com.sdk.tasks.TaskManager
@@ -39,12 +41,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.math.BigDecimal
+import java.util.Currency
 import java.util.Date
 
 /**
  * The card-reader SDK body as a library: a contactless read of the card stand-in through the
- * entry point (final selection, kernel activation) and the D-PAS kernel's stages, printing the
- * outcome. Run: mvn -B -o test -Dtest=ContactlessReadExample
+ * entry point (final selection, kernel activation) and the D-PAS kernel's stages (GET PROCESSING
+ * OPTIONS, READ RECORD, the decision), printing the commands and the outcome. Run: mvn -B -o test -Dtest=ContactlessReadExample
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -52,8 +55,10 @@ class ContactlessReadExample {
 
     @Test
     fun run() {
-        val card = ContactlessCardStandIn(CardProfile(listOf(CardApplicationProfile(hexToBytes("A0000001523010"), "DISCOVER")),
-            aip = hexToBytes("1980"), afl = hexToBytes("08010100")))
+        // the card asks for amount, country, currency and unpredictable number (PDOL) and answers GPO with a TC
+        val card = ContactlessCardStandIn(CardProfile(listOf(CardApplicationProfile(hexToBytes("A0000001523010"), "DISCOVER",
+            fciExtra = tlv("9F38", hexToBytes("9F02069F1A025F2A029F3704")))), aip = hexToBytes("1980"), afl = hexToBytes("08010100"),
+            gpoCryptogram = 0x40, records = mapOf(1 to listOf(tlv("5A", hexToBytes("6011000000000004")) + tlv("5F24", hexToBytes("301231"))))))
         val combination = CombinationConfiguration(Amount(BigDecimal("100")), Amount(BigDecimal("50")), Amount(BigDecimal("20")), null,
             TerminalTransactionQualifiers(hexToBytes("36C04000")), applicationIdentifier = "A0000001523010", kernelId = "06")
         val config = ReaderConfiguration(TerminalConfiguration("0276", "0001", TerminalConfiguration.Capabilities(false)),
@@ -68,12 +73,14 @@ class ContactlessReadExample {
             override fun onExtendedLoggingDataProcessingRequest(request: ExtendedLoggingDataRequest,
                 response: (ExtendedLoggingDataResponse) -> Unit) {}
         }
-        val session = DefaultTransactionSession(config, TransactionData(TransactionType.PURCHASE, Amount(BigDecimal("12.50")), Date()),
+        val session = DefaultTransactionSession(config, TransactionData(TransactionType.PURCHASE, Amount(BigDecimal("12.50")), Date(),
+            Currency.getInstance("EUR")),
             OperationResult(card, OperationResult.Timings(0, 0)), processing, TransactionHandlerAdapter(pos),
             CardDataBuffer(hexToBytes("04A1B2C3")), CardDataRecords(), TaskManager.create())
         val entryPoint = DefaultEntryPoint()
         entryPoint.register(KernelIdentifier("A000000152", "D-PAS"), Kernel(PipelineBuilder()))
         entryPoint.configureDefault(session)
-        println("selected: ${processing.scheduler}")
+        println("selected: ${processing.scheduler.template!!.dfName.content!!.toHex()}")
+        println("commands: " + card.commands.joinToString(" ") { it.toHex() })
     }
 }

@@ -117,11 +117,12 @@ class EntryPointTest {
 
         entryPoint.configureDefault(session)
 
-        // the Visa candidate is not on the card; the Discover one is selected
-        assertEquals(listOf("00A4040007A000000003101000", "00A4040007A000000152301000"), card.commands.map { it.toHex() })
+        // the Visa candidate is not on the card; the Discover one is selected and its kernel starts with GET PROCESSING OPTIONS
+        assertEquals(listOf("00A4040007A000000003101000", "00A4040007A000000152301000", "80A8000002830000"),
+            card.commands.take(3).map { it.toHex() })
         assertEquals("A0000001523010", processing.scheduler.template!!.dfName.content!!.toHex())
         assertEquals("04A1B2C3", processing.Build_3.toHex())
-        // the kernel ran its stages; without a GET PROCESSING OPTIONS reply its CVM stage ends the application
+        // the kernel ran its stages; the card's reply holds no cryptogram, so the application ends
         assertEquals(OutcomeType.END_APPLICATION, outcomes.single().type)
         assertEquals(UiRequest.MessageIdentifier.INSERT_SWIPE_OR_TRY_ANOTHER_CARD, outcomes.single().params.uiRequestOnOutcome!!.messageIdentifier)
     }
