@@ -12,8 +12,8 @@ import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
 import com.s.decoding.ByteDecoderState;
-import com.s.keys.KeyAlias;
-import com.s.keys.KeyStores;
+import com.s.ids.IdScope;
+import com.s.ids.Identifier;
 
 public final class Settings2 {
     // Control-flow counters stepped by the key getters.
@@ -26,19 +26,19 @@ public final class Settings2 {
 
     private final String tertiaryName;
 
-    private KeyAlias primaryKey;
+    private Identifier primaryKey;
 
-    private KeyAlias secondaryKey;
+    private Identifier secondaryKey;
 
-    private KeyAlias tertiaryKey;
+    private Identifier tertiaryKey;
 
-    public final KeyAlias getTertiaryKey() {
+    public final Identifier getTertiaryKey() {
         int zero = 2 % 2;
         int state = flowState;
         int next = state + 81;
         flowCounter = next % 128;
         int parity = next % 2;
-        KeyAlias key = tertiaryKey;
+        Identifier key = tertiaryKey;
         if (parity == 0) {
             throw null;
         }
@@ -51,13 +51,13 @@ public final class Settings2 {
         return key;
     }
 
-    public final KeyAlias getPrimaryKey() {
+    public final Identifier getPrimaryKey() {
         int zero = 2 % 2;
         int state = flowState;
         int next = state + 75;
         flowCounter = next % 128;
         int parity = next % 2;
-        KeyAlias key = primaryKey;
+        Identifier key = primaryKey;
         if (parity == 0) {
             throw null;
         }
@@ -70,12 +70,12 @@ public final class Settings2 {
         return key;
     }
 
-    public final KeyAlias getSecondaryKey() {
+    public final Identifier getSecondaryKey() {
         int zero = 2 % 2;
         int next = flowCounter + 79;
         flowState = next % 128;
         int parity = next % 2;
-        KeyAlias key = secondaryKey;
+        Identifier key = secondaryKey;
         if (parity != 0) {
             int trap = 95 / 0;
         }
@@ -125,7 +125,7 @@ public final class Settings2 {
         Object[] out4 = new Object[1];
         decode(addend4, start4, xorMask4, lengthDelta4, firstChar4, out4);
         String primaryAlias = ((String) out4[0]).intern();
-        primaryKey = new KeyAlias(KeyStores.defaultStore(), primaryAlias);
+        primaryKey = new Identifier(IdScope.getDefault(), primaryAlias);
 
         float maxVolume = AudioTrack.getMaxVolume();
         short addend5 = (short) (1 - (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1));
@@ -137,7 +137,7 @@ public final class Settings2 {
         Object[] out5 = new Object[1];
         decode(addend5, start5, xorMask5, lengthDelta5, firstChar5, out5);
         String secondaryAlias = ((String) out5[0]).intern();
-        secondaryKey = new KeyAlias(KeyStores.defaultStore(), secondaryAlias);
+        secondaryKey = new Identifier(IdScope.getDefault(), secondaryAlias);
 
         short addend6 = (short) (-1 - MotionEvent.axisFromString(""));
         int start6 = (ViewConfiguration.getDoubleTapTimeout() >> 16) - 1479719112;
@@ -148,7 +148,7 @@ public final class Settings2 {
         Object[] out6 = new Object[1];
         decode(addend6, start6, xorMask6, lengthDelta6, firstChar6, out6);
         String tertiaryAlias = ((String) out6[0]).intern();
-        tertiaryKey = new KeyAlias(KeyStores.defaultStore(), tertiaryAlias);
+        tertiaryKey = new Identifier(IdScope.getDefault(), tertiaryAlias);
     }
 
     private static int charBase = 1836665113;

@@ -5,16 +5,16 @@ import android.text.TextUtils;
 import android.view.ViewConfiguration;
 
 import com.sdk.cipher.CipherState;
-import com.s.kernel.KernelKey;
-import com.s.kernel.KeySpace;
+import com.s.ids.IdScope;
+import com.s.ids.Identifier;
 
 public final class PaymentConfig {
     private static long xorKey = -5313846543252411676L;
     private static int branchState;
     private static int branchSeed = 1;
 
-    private final KernelKey firstKey;
-    private final KernelKey secondKey;
+    private final Identifier firstKey;
+    private final Identifier secondKey;
     private final String secondaryName;
     private final String primaryName;
 
@@ -27,31 +27,31 @@ public final class PaymentConfig {
         this.secondaryName = ((String) decoded2[0]).intern();
         Object[] decoded3 = new Object[1];
         decode("", 3271 - (ViewConfiguration.getTapTimeout() >> 16), decoded3);
-        this.firstKey = new KernelKey(KeySpace.current(), ((String) decoded3[0]).intern());
+        this.firstKey = new Identifier(IdScope.getDefault(), ((String) decoded3[0]).intern());
         Object[] decoded4 = new Object[1];
         decode("", 13830 - Long.signum(SystemClock.elapsedRealtime()), decoded4);
-        this.secondKey = new KernelKey(KeySpace.current(), ((String) decoded4[0]).intern());
+        this.secondKey = new Identifier(IdScope.getDefault(), ((String) decoded4[0]).intern());
     }
 
-	public final KernelKey getFirstKey() {
+	public final Identifier getFirstKey() {
         int unused = 2 % 2;
         int seed = branchSeed + 97;
         int state = branchState = seed % 128;
         int parity = seed % 2;
-        KernelKey key = this.firstKey;
+        Identifier key = this.firstKey;
         int next = state + 61;
         branchSeed = next % 128;
         int nextParity = next % 2;
         return key;
     }
 
-    public final KernelKey getSecondKey() {
+    public final Identifier getSecondKey() {
         int unused = 2 % 2;
         int seed = branchSeed;
         int step = seed + 35;
         branchState = step % 128;
         int parity = step % 2;
-        KernelKey key = this.secondKey;
+        Identifier key = this.secondKey;
         if (parity != 0) {
             throw null;
         }

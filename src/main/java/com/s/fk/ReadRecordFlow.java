@@ -5,8 +5,8 @@ import com.s.gw.Hub;
 import com.s.flow.BasicFlow;
 import com.s.flow.Flow;
 import com.s.flow.FlowNode;
-import com.s.ident.StepId;
-import com.s.ident.StepNamespace;
+import com.s.ids.IdScope;
+import com.s.ids.Identifier;
 import com.s.kernel.ReaderConfig;
 import com.s.gm.ReadRecordParser;
 import com.s.session.ReaderBase;
@@ -20,13 +20,13 @@ import java.util.Arrays;
 public final class ReadRecordFlow extends ReaderBase {
     public ReadRecordFlow(Hub hub, ReaderConfig config, ReadPlan plan, ReadOptions options, FlowListener listener) {
         // The reader base receives both ids from config, primary first.
-        super(hub, config.settings(), new ReadRecordContext(config, plan, new ReadRecordIds(), options), Arrays.asList(new StepId[]{config.primaryId(), config.secondaryId()}), listener);
+        super(hub, config.settings(), new ReadRecordContext(config, plan, new ReadRecordIds(), options), Arrays.asList(new Identifier[]{config.primaryId(), config.secondaryId()}), listener);
     }
 
     @Override
     public final Flow buildFlow() {
         ReadRecordContext recordContext = (ReadRecordContext) context;
-        Flow flow = new BasicFlow(recordContext, new StepId(StepNamespace.defaultNamespace(), "Emv Read Record"));
+        Flow flow = new BasicFlow(recordContext, new Identifier(IdScope.getDefault(), "Emv Read Record"));
         FlowNode requestNode = new FlowNode(recordContext.states.request());
         // The request and response nodes each get their own ReadRecordKernel instance, so they
         // share no terminal or reader field.

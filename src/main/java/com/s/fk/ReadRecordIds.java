@@ -10,18 +10,18 @@ import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
 import com.sdk.cipher.Shared;
-import com.s.ident.StepId;
-import com.s.ident.StepNamespace;
+import com.s.ids.IdScope;
+import com.s.ids.Identifier;
 
 /**
  * Decodes four strings at construction. The third and fourth become the request and response step
  * ids; the first two are only kept.
  */
 public final class ReadRecordIds {
-    private StepId requestId;
+    private Identifier requestId;
     private final String firstKey;
     private final String secondKey;
-    private StepId fallbackSession;
+    private Identifier fallbackSession;
     private static int baseOffset = -1690799147;
     private static short[] shortKeyTable;
     private static int lengthBase = 10;
@@ -64,7 +64,7 @@ public final class ReadRecordIds {
         Object[] requestOut = new Object[1];
         decode(requestStart, requestMask, requestOffset, requestShift, requestLength, requestOut);
         String requestName = ((String) requestOut[0]).intern();
-        this.requestId = new StepId(StepNamespace.defaultNamespace(), requestName);
+        this.requestId = new Identifier(IdScope.getDefault(), requestName);
 
         int responseStart = View.getDefaultSize(0, 0) + 910081109;
         byte responseMask = (byte) (AndroidCharacter.getMirror('0') - 48);
@@ -75,10 +75,10 @@ public final class ReadRecordIds {
         Object[] responseOut = new Object[1];
         decode(responseStart, responseMask, responseOffset, responseShift, responseLength, responseOut);
         String responseName = ((String) responseOut[0]).intern();
-        this.fallbackSession = new StepId(StepNamespace.defaultNamespace(), responseName);
+        this.fallbackSession = new Identifier(IdScope.getDefault(), responseName);
     }
 
-    public final StepId request() {
+    public final Identifier request() {
         int zero = 2 % 2;
         // toggle starts at 1 and only odd values are stored. So next is always even, and nextSlot,
         // which is even plus 23, is always odd. Neither throw is reached.
@@ -86,7 +86,7 @@ public final class ReadRecordIds {
         int nextSlot = next % 128;
         slot = nextSlot;
         int parity = next % 2;
-        StepId id = this.requestId;
+        Identifier id = this.requestId;
         if (parity != 0) {
             throw null;
         }
@@ -98,7 +98,7 @@ public final class ReadRecordIds {
         return id;
     }
 
-    public final StepId response() {
+    public final Identifier response() {
         int zero = 2 % 2;
         int current = toggle;
         // toggle is odd, so current + 43 is even and the throw is skipped. This method never
@@ -106,7 +106,7 @@ public final class ReadRecordIds {
         int next = current + 55;
         slot = next % 128;
         int parity = next % 2;
-        StepId id = this.fallbackSession;
+        Identifier id = this.fallbackSession;
         int following = current + 43;
         slot = following % 128;
         if (following % 2 != 0) {

@@ -6,7 +6,8 @@ import com.s.core.StepContext;
 import com.s.gg.ReaderController;
 import com.s.gg.ReaderHandle;
 import com.s.flow.Flow;
-import com.s.ident.StepId;
+import com.s.ids.IdScope;
+import com.s.ids.Identifier;
 import com.s.reader.ReaderContext;
 import com.s.records.RecordCursor;
 import com.s.result.StepResult;
@@ -44,7 +45,7 @@ public final class ReadRecordKernel extends FlowStep {
         // The cursor is stored in the context so RecordStatusSource can read its record number.
         terminal.record = cursor;
         ApduCommand apdu = ApduCommand.READ_RECORD;
-        StepId responseId = terminal.stepIds.response();
+        Identifier responseId = terminal.stepIds.response();
         ReaderContext readerContext = terminal;
         sendCommand(apdu, responseId, readerContext, readerContext.message.content(), command);
     }

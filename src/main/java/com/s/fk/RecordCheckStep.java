@@ -8,7 +8,8 @@ import com.s.gg.ReaderController;
 import com.s.gg.ReaderHandle;
 import com.s.error.ErrorCode;
 import com.s.flow.Flow;
-import com.s.ident.StepId;
+import com.s.ids.IdScope;
+import com.s.ids.Identifier;
 import com.s.registry.BuilderRegistry;
 import com.s.result.StepResult;
 import com.s.step.FlowStep;
@@ -63,7 +64,7 @@ public final class RecordCheckStep extends FlowStep {
 
             // An error result is built only when no record read is pending.
             TlvMap errorData = outcomes.forError(ErrorCode.CARD_DATA_ERROR);
-            StepId builderId = readerTerminal.message.builderKey();
+            Identifier builderId = readerTerminal.message.builderKey();
             if (BuilderRegistry.builders.containsKey(builderId)) {
                 StepResult built = ((TerminalBuilderFactory) BuilderRegistry.builders.get(builderId)).build(readerTerminal.message.content(), errorData, false);
                 environment.complete(built);

@@ -7,7 +7,8 @@ import com.s.emv.TagValue;
 import com.s.error.ErrorCode;
 import com.s.error.StatusCode;
 import com.s.handler.ResponseHandler;
-import com.s.ident.StepId;
+import com.s.ids.IdScope;
+import com.s.ids.Identifier;
 import com.s.logging.Logger;
 import com.s.parse.ResponseParser;
 import com.s.registry.BuilderRegistry;
@@ -141,7 +142,7 @@ public final class RecordResponseHandler extends ResponseHandler {
     public final StepResult createResult(TlvMap data, boolean last) {
         try {
             ReadRecordContext recordContext = (ReadRecordContext) this.stepContext;
-            StepId builderId = recordContext.message.builderKey();
+            Identifier builderId = recordContext.message.builderKey();
             // With no builder registered, this throws SecurityException instead of returning a
             // result.
             if (BuilderRegistry.builders.containsKey(builderId)) {

@@ -6,7 +6,8 @@ import com.s.devices.TlvMap;
 import com.s.devices.TlvNode;
 import com.s.gw.Hub;
 import com.s.hub.Terminal;
-import com.s.keys.BuilderKey;
+import com.s.ids.IdScope;
+import com.s.ids.Identifier;
 import com.s.logging.Logger;
 import com.s.messages.Message;
 import com.s.messages.MessageBody;
@@ -59,7 +60,7 @@ public abstract class ExchangeStep implements Step {
      * SecurityException.
      */
     protected final void dispatch(TlvMap tlvMap) {
-        BuilderKey key = this.terminalContext.config.processKey();
+        Identifier key = this.terminalContext.config.processKey();
         if (BuilderRegistry.builders.containsKey(key)) {
             this.hub.send(((TerminalBuilderFactory) BuilderRegistry.builders.get(key)).asTerminal(this.terminalContext.config.session(), tlvMap, false));
             return;
@@ -67,8 +68,8 @@ public abstract class ExchangeStep implements Step {
         throw new SecurityException("Security Incident : Failed to build ProcessMessageBuilder.");
     }
 
-    protected final Message buildMessage(BuilderKey key, TlvNode tlvNode) {
-        BuilderKey messageKey = this.terminalContext.config.messageKey();
+    protected final Message buildMessage(Identifier key, TlvNode tlvNode) {
+        Identifier messageKey = this.terminalContext.config.messageKey();
         if (BuilderRegistry.builders.containsKey(messageKey)) {
             return ((TlvRequestBuilder) BuilderRegistry.builders.get(messageKey)).build(key, tlvNode);
         }

@@ -3,17 +3,17 @@ package com.s.fn;
 import android.graphics.Color;
 
 import com.s.cipher.CipherState;
-import com.s.keys.BuilderKey;
-import com.s.keys.KeyScope;
+import com.s.ids.IdScope;
+import com.s.ids.Identifier;
 
 /**
- * Holds a BuilderKey for the current KeyScope, named by a string decoded at construction.
+ * Holds a Identifier for the current KeyScope, named by a string decoded at construction.
  */
 public final class KeyProvider {
     private static int guardState;
     private static int guardSeed = 1;
     private final String name;
-    private BuilderKey key;
+    private Identifier key;
 
     public KeyProvider() {
         int[] encoded = {-787914778, -1962087515};
@@ -30,15 +30,15 @@ public final class KeyProvider {
         // This uses the same input as name, so keyName equals name, and intern makes both the same
         // instance.
         String keyName = ((String) result2[0]).intern();
-        this.key = new BuilderKey(KeyScope.current(), keyName);
+        this.key = new Identifier(IdScope.getDefault(), keyName);
     }
 
-    public final BuilderKey getKey() {
+    public final Identifier getKey() {
         int zero = 2 % 2;
         int next = guardSeed + 61;
         guardState = next % 128;
         int parity = next % 2;
-        BuilderKey current = this.key;
+        Identifier current = this.key;
         // With guardSeed at 1, next is 62, so parity is 0 and the stored key is returned.
         if (parity != 0) {
             ((KeyProvider) null).superHashCode();

@@ -16,7 +16,8 @@ import com.s.dol.DolParser;
 import com.s.exchange.ExchangeBuilder;
 import com.s.gw.Hub;
 import com.s.hub.Terminal;
-import com.s.keys.BuilderKey;
+import com.s.ids.IdScope;
+import com.s.ids.Identifier;
 import com.s.logging.Logger;
 import com.s.messages.Message;
 import com.s.messages.MessageBuilder;
@@ -87,7 +88,7 @@ public final class ReaderSessionController implements TimeoutListener, Step {
                 // The exchange builder is required only when some tag needs exchanging.
                 if (!this.exchangeKeys.isEmpty()) {
                     TerminalContext context = (TerminalContext) terminal;
-                    BuilderKey exchangeKey = context.config.exchangeKey();
+                    Identifier exchangeKey = context.config.exchangeKey();
                     if (!BuilderRegistry.builders.containsKey(exchangeKey)) {
                         throw new SecurityException("Security Incident : Failed to build ProcessMessageBuilder.");
                     }

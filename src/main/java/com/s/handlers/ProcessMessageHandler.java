@@ -8,7 +8,8 @@ import com.s.devices.DeviceConfig;
 import com.s.devices.FlagTagSet;
 import com.s.devices.FlagsTransaction;
 import com.s.flow.StepHandler;
-import com.s.kernel.KernelKey;
+import com.s.ids.IdScope;
+import com.s.ids.Identifier;
 import com.s.logging.LogTag;
 import com.s.messages.Message;
 import com.s.registry.BuilderRegistry;
@@ -56,7 +57,7 @@ public final class ProcessMessageHandler extends StepHandler {
         appSettings.markNotPerformed();
 
         // without support on both sides, continue with the message built for the selected kernel
-        KernelKey kernelKey = transactionState.selection.getKernelKey();
+        Identifier kernelKey = transactionState.selection.getKernelKey();
         if (BuilderRegistry.BUILDERS.containsKey(kernelKey)) {
             TerminalBuilderFactory builderFactory = (TerminalBuilderFactory) BuilderRegistry.BUILDERS.get(kernelKey);
             Message nextMessage = builderFactory.asTerminal(transactionState.selection.getContext(), null, true);

@@ -9,7 +9,8 @@ import com.s.devices.FlagTagSet;
 import com.s.devices.Registry;
 import com.s.devices.TlvMap;
 import com.s.devices.TlvNode;
-import com.s.kernel.KernelKey;
+import com.s.ids.IdScope;
+import com.s.ids.Identifier;
 import com.s.logging.LogTag;
 import com.s.messages.Message;
 import com.s.outcome.ErrorDetail;
@@ -182,7 +183,7 @@ public final class ResponseHandler extends ResponseProcessor {
     @Override
     public final Message buildMessage(TlvMap tlvMap, boolean isFinal) {
         BaseTransactionState transactionState = (TransactionState) this.state;
-        KernelKey kernelKey = transactionState.selection.getKernelKey();
+        Identifier kernelKey = transactionState.selection.getKernelKey();
         if (BuilderRegistry.BUILDERS.containsKey(kernelKey)) {
             TerminalBuilderFactory builderFactory = (TerminalBuilderFactory) BuilderRegistry.BUILDERS.get(kernelKey);
             return builderFactory.asTerminal(transactionState.selection.getContext(), tlvMap, isFinal);

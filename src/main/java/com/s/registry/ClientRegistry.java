@@ -21,10 +21,10 @@ public final class ClientRegistry {
     private final String terminalName;
     private final String sdksName;
     private final String stripeName;
-    private com.s.clients.Client billingClient;
-    private com.s.clients.Client sdksClient;
-    private com.s.clients.Client stripeClient;
-    private com.s.clients.Client terminalClient;
+    private com.s.ids.Identifier billingClient;
+    private com.s.ids.Identifier sdksClient;
+    private com.s.ids.Identifier stripeClient;
+    private com.s.ids.Identifier terminalClient;
 
     public ClientRegistry() {
         long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
@@ -56,27 +56,27 @@ public final class ClientRegistry {
         Object[] billingKeyResult = new Object[1];
         decodeString("", "", billingKeyOffset, "", billingKeyMask, billingKeyResult);
         String billingKey = ((String) billingKeyResult[0]).intern();
-        this.billingClient = new com.s.clients.Client(com.s.clients.ClientContext.getInstance(), billingKey);
+        this.billingClient = new com.s.ids.Identifier(com.s.ids.IdScope.getDefault(), billingKey);
         int terminalKeyOffset = android.os.Process.myPid() >> 22;
         char terminalKeyMask = (char) Color.blue(0);
         Object[] terminalKeyResult = new Object[1];
         decodeString("", "", terminalKeyOffset, "", terminalKeyMask, terminalKeyResult);
         String terminalKey = ((String) terminalKeyResult[0]).intern();
-        this.terminalClient = new com.s.clients.Client(com.s.clients.ClientContext.getInstance(), terminalKey);
+        this.terminalClient = new com.s.ids.Identifier(com.s.ids.IdScope.getDefault(), terminalKey);
         int sdksKeyOffset = -1466176138 - View.MeasureSpec.getSize(0);
         float sdksKeyFloat = TypedValue.complexToFloat(0);
         char sdksKeyMask = (char) (sdksKeyFloat > 0.0F ? 1 : sdksKeyFloat == 0.0F ? 0 : -1);
         Object[] sdksKeyResult = new Object[1];
         decodeString("", "", sdksKeyOffset, "", sdksKeyMask, sdksKeyResult);
         String sdksKey = ((String) sdksKeyResult[0]).intern();
-        this.sdksClient = new com.s.clients.Client(com.s.clients.ClientContext.getInstance(), sdksKey);
+        this.sdksClient = new com.s.ids.Identifier(com.s.ids.IdScope.getDefault(), sdksKey);
         int stripeKeyOffset = 1730479529 - TextUtils.indexOf("", '0', 0, 0);
         long globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
         char stripeKeyMask = (char) ((globalActionKeyTimeout < 0L ? -1 : globalActionKeyTimeout == 0L ? 0 : 1) + 34343);
         Object[] stripeKeyResult = new Object[1];
         decodeString("", "", stripeKeyOffset, "", stripeKeyMask, stripeKeyResult);
         String stripeKey = ((String) stripeKeyResult[0]).intern();
-        this.stripeClient = new com.s.clients.Client(com.s.clients.ClientContext.getInstance(), stripeKey);
+        this.stripeClient = new com.s.ids.Identifier(com.s.ids.IdScope.getDefault(), stripeKey);
     }
 
     // Decodes an obfuscated string and stores it in result[0]
@@ -109,12 +109,12 @@ public final class ClientRegistry {
         result[0] = decodedString;
     }
 
-    public final com.s.clients.Client getBillingClient() {
+    public final com.s.ids.Identifier getBillingClient() {
         int zero = 2 % 2;
         int next = branchCounter + 47;
         int state = branchState = next % 128;
         int parity = next % 2;
-        com.s.clients.Client client = this.billingClient;
+        com.s.ids.Identifier client = this.billingClient;
         int check = state + 53;
         branchCounter = check % 128;
         if (check % 2 != 0) {
@@ -124,13 +124,13 @@ public final class ClientRegistry {
         return client;
     }
 
-    public final com.s.clients.Client getSdksClient() {
+    public final com.s.ids.Identifier getSdksClient() {
         int zero = 2 % 2;
         int next = branchCounter + 99;
         int state = next % 128;
         branchState = state;
         int parity = next % 2;
-        com.s.clients.Client client = this.sdksClient;
+        com.s.ids.Identifier client = this.sdksClient;
         if (parity == 0) {
             int failure = 21 / 0;
         }
@@ -140,25 +140,25 @@ public final class ClientRegistry {
         return client;
     }
 
-    public final com.s.clients.Client getStripeClient() {
+    public final com.s.ids.Identifier getStripeClient() {
         int zero = 2 % 2;
         int state = branchState;
         int next = state + 109;
         branchCounter = next % 128;
         int parity = next % 2;
-        com.s.clients.Client client = this.stripeClient;
+        com.s.ids.Identifier client = this.stripeClient;
         int check = state + 93;
         branchCounter = check % 128;
         int checkParity = check % 2;
         return client;
     }
 
-    public final com.s.clients.Client getTerminalClient() {
+    public final com.s.ids.Identifier getTerminalClient() {
         int zero = 2 % 2;
         int next = branchCounter + 15;
         branchState = next % 128;
         int parity = next % 2;
-        com.s.clients.Client client = this.terminalClient;
+        com.s.ids.Identifier client = this.terminalClient;
         if (parity == 0) {
             ((ClientRegistry) null).superHashCode();
             throw null;

@@ -2,7 +2,7 @@ package com.s.session
 
 import android.os.SystemClock
 import com.talrolio.mpos.sdk.transaction.processing.Billing
-import com.s.format.ObjectFormatter
+import com.sdk.format.ObjectFormatter
 import com.s.source.TransactionSource
 
 data class ProcessingSession(

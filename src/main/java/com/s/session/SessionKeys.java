@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.ViewConfiguration;
 
 import com.s.decoding.CharDecoderState;
-import com.s.keys.KeyAlias;
-import com.s.keys.KeyStores;
+import com.s.ids.IdScope;
+import com.s.ids.Identifier;
 
 public final class SessionKeys {
     public SessionKeys() {
@@ -23,14 +23,14 @@ public final class SessionKeys {
         decode("", "", "\0\0\0\0", keyXor,
                 keyCarry, keyOut);
         String keyName = ((String) keyOut[0]).intern();
-        this.sessionKey = new KeyAlias(KeyStores.defaultStore(), keyName);
+        this.sessionKey = new Identifier(IdScope.getDefault(), keyName);
     }
 
     private static int state;
 
     private static int index = 1;
 
-    private KeyAlias sessionKey;
+    private Identifier sessionKey;
 
     private static long mixLong;
 
@@ -40,13 +40,13 @@ public final class SessionKeys {
 
     private final String label;
 
-    public final KeyAlias getSessionKey() {
+    public final Identifier getSessionKey() {
         int zero = 2 % 2;
         int next = state + 63;
         int wrapped = next % 128;
         index = wrapped;
         int parity = next % 2;
-        KeyAlias key = this.sessionKey;
+        Identifier key = this.sessionKey;
         if (parity == 0) {
             throw null;
         }

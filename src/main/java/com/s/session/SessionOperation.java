@@ -1,7 +1,8 @@
 package com.s.session;
 
 import com.s.devices.TlvNode;
-import com.s.keys.KeyAlias;
+import com.s.ids.IdScope;
+import com.s.ids.Identifier;
 import com.s.operations.Operation;
 import com.s.payloads.NodePayload;
 import com.s.requests.Request;
@@ -10,12 +11,12 @@ import com.s.requests.RequestBuilder;
 public final class SessionOperation extends Operation {
     private SessionKeys sessionKeys;
 
-    public SessionOperation(SessionKeys sessionKeys, KeyAlias baseKey) {
+    public SessionOperation(SessionKeys sessionKeys, Identifier baseKey) {
         super(baseKey);
         this.sessionKeys = sessionKeys;
     }
 
-    public final Request buildRequest(KeyAlias operationKey, TlvNode node) {
+    public final Request buildRequest(Identifier operationKey, TlvNode node) {
         RequestBuilder builder = new RequestBuilder();
         builder.key = this.sessionKeys.getSessionKey();
         builder.operationKey = operationKey;

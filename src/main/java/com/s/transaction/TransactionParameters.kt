@@ -3,7 +3,7 @@ package com.s.transaction
 import com.talrolio.mpos.sdk.cardreader.config.TerminalTransactionQualifiers
 import com.talrolio.mpos.sdk.transaction.TransactionType
 import com.s.convert.Converter
-import com.s.format.ObjectFormatter
+import com.sdk.format.ObjectFormatter
 import java.util.Currency
 
 /**

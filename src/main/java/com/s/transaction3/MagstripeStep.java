@@ -4,7 +4,8 @@ import com.s.api.TerminalBuilderFactory;
 import com.s.gw.Hub;
 import com.s.core.StepContext;
 import com.s.flow.Flow;
-import com.s.ident.StepId;
+import com.s.ids.IdScope;
+import com.s.ids.Identifier;
 import com.s.reader.ReaderContext;
 import com.s.registry.BuilderRegistry;
 import com.sdk.message.ExceptionRethrower;
@@ -24,7 +25,7 @@ public final class MagstripeStep extends FlowStep {
     public final void execute(StepResult result, StepContext context, Flow flow) {
         try {
             ReaderContext readerContext = (MagstripeContext) context;
-            StepId builderId = readerContext.message.builderKey();
+            Identifier builderId = readerContext.message.builderKey();
             if (BuilderRegistry.builders.containsKey(builderId)) {
                 TerminalBuilderFactory factory = (TerminalBuilderFactory) BuilderRegistry.builders.get(builderId);
                 Exception error;

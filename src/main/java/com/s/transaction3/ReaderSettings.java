@@ -4,8 +4,8 @@ import android.os.SystemClock;
 import android.widget.ExpandableListView;
 
 import com.s.decoder.CipherState;
-import com.s.ident.StepId;
-import com.s.ident.StepNamespace;
+import com.s.ids.IdScope;
+import com.s.ids.Identifier;
 
 /**
  * Holds a tag string and a step id. Both are decoded from the same two-word block when the object
@@ -13,7 +13,7 @@ import com.s.ident.StepNamespace;
  */
 public final class ReaderSettings {
     private final String tagValue;
-    private StepId connection;
+    private Identifier connection;
     private static int sequence = 1;
     private static int index;
     // 18-word key schedule for string decoding
@@ -33,10 +33,10 @@ public final class ReaderSettings {
         int nameLength = 5 - (threadTime < -1L ? -1 : threadTime == -1L ? 0 : 1);
         Object[] nameOut = new Object[1];
         decode(new int[]{566609737, -2091000724}, nameLength, nameOut);
-        connection = new StepId(StepNamespace.defaultNamespace(), ((String) nameOut[0]).intern());
+        connection = new Identifier(IdScope.getDefault(), ((String) nameOut[0]).intern());
     }
 
-    public final StepId getConnection() {
+    public final Identifier getConnection() {
         int zero = 2 % 2;
         // Nothing shown writes sequence, so it stays 1. Then following is 88, which is even, and
         // the throw below is never reached.
@@ -44,7 +44,7 @@ public final class ReaderSettings {
         int next = current + 115;
         index = next % 128;
         int parity = next % 2;
-        StepId value = this.connection;
+        Identifier value = this.connection;
         int following = current + 87;
         index = following % 128;
         if (following % 2 != 0) {
