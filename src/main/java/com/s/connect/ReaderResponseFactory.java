@@ -7,19 +7,19 @@ import com.s.message.Message;
 import com.s.message.MessageBuilder;
 import com.s.messaging.MessageFactory;
 import com.s.payloads.UiRequestPayload;
-import com.s.routing.Progress;
+import com.s.process.ProcessKey;
 
 public final class ReaderResponseFactory extends MessageFactory implements UiMessageFactory {
 
     private final UiMessageKeys keys;
 
-    public ReaderResponseFactory(UiMessageKeys keys, Progress progress) {
+    public ReaderResponseFactory(UiMessageKeys keys, ProcessKey progress) {
         super(progress);
         this.keys = keys;
     }
 
     @Override
-    public final Message createPair(Progress progress, Progress cmdId, UiRequestData data) {
+    public final Message createPair(ProcessKey progress, ProcessKey cmdId, UiRequestData data) {
         MessageBuilder key = new MessageBuilder();
         key.key = keys.requestKey;
         key.payload = new UiRequestPayload(data);
@@ -31,7 +31,7 @@ public final class ReaderResponseFactory extends MessageFactory implements UiMes
     }
 
     @Override
-    public final Message createCompletion(Progress progress) {
+    public final Message createCompletion(ProcessKey progress) {
         MessageBuilder key = new MessageBuilder();
         key.key = keys.completionKey;
         key.payload = new EmptyPayload();

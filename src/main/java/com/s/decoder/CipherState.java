@@ -7,6 +7,7 @@ package com.s.decoder;
 public final class CipherState {
     public static final Object lock = new Object();
     public static int position;
+    public static int index;
     public static int left;
     public static int right;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.sdk.cipher.Shared;
+import com.s.decoding.ByteDecoderState;
 import com.s.ids.IdScope;
 import com.s.ids.Identifier;
 
@@ -118,7 +118,7 @@ public final class ReadRecordIds {
     // Rebuilds a string from delta-encoded table entries
     private static void decode(int start, byte mask, int offset, short shift, int length, Object[] out) {
         String text;
-        synchronized (Shared.lock) {
+        synchronized (ByteDecoderState.lock) {
             StringBuilder builder = new StringBuilder();
             int base = lengthBase;
             // A count of -1 means the length is stored in the table at baseOffset + offset.
@@ -143,26 +143,26 @@ public final class ReadRecordIds {
                 // Deltas are read downward. When the count came from the table, count - 1 entries
                 // are read, from base + count - 1 down to base + 1, and the length entry at base
                 // is skipped. Otherwise they run from base + count - 2 down to base.
-                Shared.index = offset + count - 2 + baseOffset + fromTable;
+                ByteDecoderState.index = offset + count - 2 + baseOffset + fromTable;
                 // The first char is start + xorKey, cut to 16 bits by the char cast.
-                Shared.current = (char) (start + xorKey);
-                builder.append(Shared.current);
-                Shared.previous = Shared.current;
-                Shared.position = 1;
+                ByteDecoderState.current = (char) (start + xorKey);
+                builder.append(ByteDecoderState.current);
+                ByteDecoderState.previous = ByteDecoderState.current;
+                ByteDecoderState.position = 1;
 
-                while (Shared.position < count) {
+                while (ByteDecoderState.position < count) {
                     byte[] bytes = encodedBytes;
                     if (bytes != null) {
-                        byte value = bytes[Shared.index--];
+                        byte value = bytes[ByteDecoderState.index--];
                         // Each further char is the previous char plus the shifted, masked delta.
-                        Shared.current = (char) (Shared.previous + ((byte) (value + shift) ^ mask));
+                        ByteDecoderState.current = (char) (ByteDecoderState.previous + ((byte) (value + shift) ^ mask));
                     } else {
-                        short value = shortKeyTable[Shared.index--];
-                        Shared.current = (char) (Shared.previous + ((short) (value + shift) ^ mask));
+                        short value = shortKeyTable[ByteDecoderState.index--];
+                        ByteDecoderState.current = (char) (ByteDecoderState.previous + ((short) (value + shift) ^ mask));
                     }
-                    builder.append(Shared.current);
-                    Shared.previous = Shared.current;
-                    Shared.position++;
+                    builder.append(ByteDecoderState.current);
+                    ByteDecoderState.previous = ByteDecoderState.current;
+                    ByteDecoderState.position++;
                 }
             }
 

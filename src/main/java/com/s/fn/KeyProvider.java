@@ -2,7 +2,7 @@ package com.s.fn;
 
 import android.graphics.Color;
 
-import com.s.cipher.CipherState;
+import com.s.decoder.CipherState;
 import com.s.ids.IdScope;
 import com.s.ids.Identifier;
 
@@ -70,9 +70,9 @@ public final class KeyProvider {
                 // halves.
                 CipherState.left = (block[0] << 16) + block[1];
                 CipherState.right = (block[2] << 16) + block[3];
-                CipherState.reverse(keys);
+                CipherState.reverseArray(keys);
                 for (int round = 0; round < 16; round++) {
-                    CipherState.right = CipherState.feistel(CipherState.left ^= keys[round]) ^ CipherState.right;
+                    CipherState.right = CipherState.round(CipherState.left ^= keys[round]) ^ CipherState.right;
                     int temp = CipherState.left;
                     CipherState.left = CipherState.right;
                     CipherState.right = temp;
@@ -89,7 +89,7 @@ public final class KeyProvider {
                 block[1] = (char) CipherState.left;
                 block[2] = (char) (CipherState.right >>> 16);
                 block[3] = (char) CipherState.right;
-                CipherState.reverse(keys);
+                CipherState.reverseArray(keys);
                 // index steps by two ints and each int gives two chars, so the pair at index 2
                 // fills chars 4 to 7.
                 chars[CipherState.index << 1] = block[0];

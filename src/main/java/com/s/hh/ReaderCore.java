@@ -9,8 +9,8 @@ import com.s.context.ReaderContext;
 import com.s.devices.TlvMap;
 import com.s.message.Message;
 import com.s.messaging.MessageFactory;
-import com.s.routing.Binder;
-import com.s.routing.Progress;
+import com.s.process.ProcessIds;
+import com.s.process.ProcessKey;
 import com.s.session.ReaderBase;
 import com.s.spi.AidFilter;
 import com.s.er.Coder;
@@ -96,8 +96,8 @@ public abstract class ReaderCore extends ReaderBase implements ReaderApi {
     @Override
     public final StateMachine createStateMachine() {
         Component key = new Component() {};
-        StateMachine connect = new DefaultStateMachine(key, new Progress(Binder.next(), "API_MEDIATOR_STATE_MACHINE"));
-        connect.setState(new InitialState(new Progress(Binder.next())));
+        StateMachine connect = new DefaultStateMachine(key, new ProcessKey(ProcessIds.next(), "API_MEDIATOR_STATE_MACHINE"));
+        connect.setState(new InitialState(new ProcessKey(ProcessIds.next())));
         return connect;
     }
 
@@ -105,7 +105,7 @@ public abstract class ReaderCore extends ReaderBase implements ReaderApi {
     public final MessageFactory createMessageFactory() {
         return new MessageFactory(getAddress()) {
             @Override
-            public final Progress getAddress() {
+            public final ProcessKey getAddress() {
                 return address;
             }
         };

@@ -3,8 +3,8 @@ package com.s.hh;
 import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
-import com.s.routing.Binder;
-import com.s.routing.Progress;
+import com.s.process.ProcessIds;
+import com.s.process.ProcessKey;
 import com.sdk.cipher.DecodeState;
 
 public final class SdkSettings {
@@ -15,7 +15,7 @@ public final class SdkSettings {
     private static boolean decodeFromBytes = true;
     private static int charShift = 86;
     private final String label;
-    private Progress state;
+    private ProcessKey state;
 
     public SdkSettings() {
         int offset = (ViewConfiguration.getDoubleTapTimeout() >> 16) + 127;
@@ -26,15 +26,15 @@ public final class SdkSettings {
         Object[] nameResult = new Object[1];
         decode(null, null, nameOffset, "", nameResult);
         String name = ((String) nameResult[0]).intern();
-        state = new Progress(Binder.next(), name);
+        state = new ProcessKey(ProcessIds.next(), name);
     }
 
-    public final Progress getState() {
+    public final ProcessKey getState() {
         int zero = 2 % 2;
         int next = flowCounter + 107;
         int current = flowState = next % 128;
         int parity = next % 2;
-        Progress result = state;
+        ProcessKey result = state;
         int following = current + 37;
         flowCounter = following % 128;
         if (following % 2 != 0) {

@@ -7,20 +7,20 @@ import com.s.message.Message;
 import com.s.message.MessageBuilder;
 import com.s.messaging.MessageFactory;
 import com.s.gk.CardStep;
-import com.s.routing.Progress;
+import com.s.process.ProcessKey;
 import com.s.routing.TransactionKeys;
 
 public final class TransactionResponseFactory extends MessageFactory implements ResponseFactory {
 
     private TransactionKeys source;
 
-    public TransactionResponseFactory(TransactionKeys source, Progress progress) {
+    public TransactionResponseFactory(TransactionKeys source, ProcessKey progress) {
         super(progress);
         this.source = source;
     }
 
     @Override
-    public final Message createCompleted(Progress progress, TlvMap data) {
+    public final Message createCompleted(ProcessKey progress, TlvMap data) {
         MessageBuilder key = new MessageBuilder();
         key.key = source.completedKey;
         key.payload = new CardStep(data);
@@ -31,7 +31,7 @@ public final class TransactionResponseFactory extends MessageFactory implements 
     }
 
     @Override
-    public final Message createResponse(Progress progress, TlvMap data) {
+    public final Message createResponse(ProcessKey progress, TlvMap data) {
         MessageBuilder key;
         key = new MessageBuilder();
         key.key = source.responseKey;
@@ -43,7 +43,7 @@ public final class TransactionResponseFactory extends MessageFactory implements 
     }
 
     @Override
-    public final Message createErrorResponse(Progress progress, Exception error) {
+    public final Message createErrorResponse(ProcessKey progress, Exception error) {
         MessageBuilder key = new MessageBuilder();
         key.key = source.errorKey;
         key.payload = new ExceptionRethrower(error);
@@ -54,7 +54,7 @@ public final class TransactionResponseFactory extends MessageFactory implements 
     }
 
     @Override
-    public final Message createUpdate(Progress progress, TlvMap data) {
+    public final Message createUpdate(ProcessKey progress, TlvMap data) {
         MessageBuilder key = new MessageBuilder();
         key.key = source.updateKey;
         key.payload = new CardStep(data);

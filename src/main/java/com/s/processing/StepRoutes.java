@@ -4,8 +4,8 @@ import android.media.AudioTrack;
 import android.text.TextUtils;
 import android.view.ViewConfiguration;
 
-import com.s.routing.Route;
-import com.s.routing.RouteSource;
+import com.s.ids.Identifier;
+import com.s.ids.IdScope;
 import com.s.text.DecodeState;
 
 public final class StepRoutes {
@@ -17,8 +17,8 @@ public final class StepRoutes {
   private static int flowState = 1;
   private final String label;
   private final String secondLabel;
-  private Route primaryRoute;
-  private Route secondaryRoute;
+  private Identifier primaryRoute;
+  private Identifier secondaryRoute;
 
   public StepRoutes() {
     int labelLength = 19 - TextUtils.getOffsetBefore("", 0);
@@ -37,21 +37,21 @@ public final class StepRoutes {
     decode("",
         primaryLength, primaryResult);
     String primaryName = ((String) primaryResult[0]).intern();
-    primaryRoute = new Route(RouteSource.getDefault(), primaryName);
+    primaryRoute = new Identifier(IdScope.getDefault(), primaryName);
     int secondaryLength = 13 - (ViewConfiguration.getScrollBarFadeDuration() >> 16);
     Object[] secondaryResult = new Object[1];
     decode("", secondaryLength, secondaryResult);
     String secondaryName = ((String) secondaryResult[0]).intern();
-    secondaryRoute = new Route(RouteSource.getDefault(), secondaryName);
+    secondaryRoute = new Identifier(IdScope.getDefault(), secondaryName);
   }
 
-  public final Route getPrimaryRoute() {
+  public final Identifier getPrimaryRoute() {
     int base = 2 % 2;
     int seed = flowSeed;
     int next = seed + 73;
     flowState = next % 128;
     int parity = next % 2;
-    Route route = primaryRoute;
+    Identifier route = primaryRoute;
     int after = seed + 11;
     flowState = after % 128;
     if (after % 2 == 0) {
@@ -60,12 +60,12 @@ public final class StepRoutes {
     return route;
   }
 
-  public final Route getSecondaryRoute() {
+  public final Identifier getSecondaryRoute() {
     int base = 2 % 2;
     int next = flowSeed + 121;
     flowState = next % 128;
     int parity = next % 2;
-    Route route = secondaryRoute;
+    Identifier route = secondaryRoute;
     if (parity == 0) {
       throw null;
     }

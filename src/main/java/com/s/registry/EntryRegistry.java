@@ -19,8 +19,8 @@ import android.widget.ExpandableListView;
 import com.s.api.EntryProvider;
 import com.sdk.cipher.DecodeState;
 import com.s.decode.XorDecodeState;
-import com.s.entry.Entry;
-import com.s.entry.EntryStore;
+import com.s.ids.Identifier;
+import com.s.ids.IdScope;
 
 // Each getter decodes its key, creates its entry once and caches it.
 public final class EntryRegistry implements EntryProvider {
@@ -33,30 +33,30 @@ public final class EntryRegistry implements EntryProvider {
     private static int alphabetOffset = 130;
     private static char[] xorTable = {};
     private static long xorKey = 7043942725131346631L;
-    private Entry cachedSixthEntry;
-    private Entry cachedSeventhEntry;
-    private Entry cachedThirdEntry;
-    private Entry cachedSecondEntry;
-    private Entry cachedFirstEntry;
-    private Entry cachedEighthEntry;
-    private Entry cachedFourthEntry;
-    private Entry cachedTenthEntry;
-    private Entry cachedNinthEntry;
-    private Entry cachedFifthEntry;
-    private Entry cachedFourteenthEntry;
-    private Entry cachedThirteenthEntry;
-    private Entry cachedTwelfthEntry;
-    private Entry cachedSixteenthEntry;
-    private Entry cachedEleventhEntry;
-    private Entry cachedTwentiethEntry;
-    private Entry cachedSeventeenthEntry;
-    private Entry cachedFifteenthEntry;
-    private Entry cachedNineteenthEntry;
-    private Entry cachedEighteenthEntry;
-    private Entry cachedTwentyFourthEntry;
-    private Entry cachedTwentyFirstEntry;
-    private Entry cachedTwentyThirdEntry;
-    private Entry cachedTwentySecondEntry;
+    private Identifier cachedSixthEntry;
+    private Identifier cachedSeventhEntry;
+    private Identifier cachedThirdEntry;
+    private Identifier cachedSecondEntry;
+    private Identifier cachedFirstEntry;
+    private Identifier cachedEighthEntry;
+    private Identifier cachedFourthEntry;
+    private Identifier cachedTenthEntry;
+    private Identifier cachedNinthEntry;
+    private Identifier cachedFifthEntry;
+    private Identifier cachedFourteenthEntry;
+    private Identifier cachedThirteenthEntry;
+    private Identifier cachedTwelfthEntry;
+    private Identifier cachedSixteenthEntry;
+    private Identifier cachedEleventhEntry;
+    private Identifier cachedTwentiethEntry;
+    private Identifier cachedSeventeenthEntry;
+    private Identifier cachedFifteenthEntry;
+    private Identifier cachedNineteenthEntry;
+    private Identifier cachedEighteenthEntry;
+    private Identifier cachedTwentyFourthEntry;
+    private Identifier cachedTwentyFirstEntry;
+    private Identifier cachedTwentyThirdEntry;
+    private Identifier cachedTwentySecondEntry;
     private final String firstKey;
     private final String secondKey;
     private final String thirdKey;
@@ -215,19 +215,19 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry firstEntry() {
+    public final Identifier firstEntry() {
         int guard = 2 % 2;
         int next = primaryCounter + 119;
         int wrapped = next % 128;
         secondaryCounter = wrapped;
         int parity = next % 2;
-        Entry entry = cachedFirstEntry;
+        Identifier entry = cachedFirstEntry;
         if (entry == null) {
             int shift = 127 + ((int) ExpandableListView.getPackedPositionType(0L));
             Object[] out = new Object[1];
             decodeWithAlphabet((int[]) null, (String) null, shift, "", out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
             int next2 = secondaryCounter + 81;
             primaryCounter = next2 % 128;
             int parity2 = next2 % 2;
@@ -241,15 +241,15 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry secondEntry() {
+    public final Identifier secondEntry() {
         int guard = 2 % 2;
-        Entry entry = cachedSecondEntry;
+        Identifier entry = cachedSecondEntry;
         if (entry == null) {
             int shift = 126 + Long.signum(SystemClock.uptimeMillis());
             Object[] out = new Object[1];
             decodeWithAlphabet((int[]) null, (String) null, shift, "", out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
             int next = secondaryCounter + 125;
             primaryCounter = next % 128;
             int parity = next % 2;
@@ -263,19 +263,19 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry thirdEntry() {
+    public final Identifier thirdEntry() {
         int guard = 2 % 2;
         int next = primaryCounter + 51;
         int wrapped = next % 128;
         secondaryCounter = wrapped;
         int parity = next % 2;
-        Entry entry = cachedThirdEntry;
+        Identifier entry = cachedThirdEntry;
         if (entry == null) {
             int shift = 127 + Color.argb(0, 0, 0, 0);
             Object[] out = new Object[1];
             decodeWithAlphabet((int[]) null, (String) null, shift, "", out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
         } else {
             wrapped += 57;
             primaryCounter = wrapped % 128;
@@ -286,12 +286,12 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry fourthEntry() {
+    public final Identifier fourthEntry() {
         int guard = 2 % 2;
         int next = secondaryCounter + 107;
         primaryCounter = next % 128;
         int parity = next % 2;
-        Entry entry = cachedFourthEntry;
+        Identifier entry = cachedFourthEntry;
         if (parity != 0) {
             super.hashCode();
             throw null;
@@ -301,7 +301,7 @@ public final class EntryRegistry implements EntryProvider {
             Object[] out = new Object[1];
             decodeWithAlphabet((int[]) null, (String) null, shift, "", out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
         }
         cachedFourthEntry = entry;
         int next2 = primaryCounter + 37;
@@ -311,18 +311,18 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry fifthEntry() {
+    public final Identifier fifthEntry() {
         int guard = 2 % 2;
         int next = primaryCounter + 119;
         secondaryCounter = next % 128;
         int parity = next % 2;
-        Entry entry = cachedFifthEntry;
+        Identifier entry = cachedFifthEntry;
         if (entry == null) {
             int shift = 127 - View.resolveSize(0, 0);
             Object[] out = new Object[1];
             decodeWithAlphabet((int[]) null, (String) null, shift, "", out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
             int next2 = primaryCounter + 9;
             secondaryCounter = next2 % 128;
             int parity2 = next2 % 2;
@@ -332,13 +332,13 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry sixthEntry() {
+    public final Identifier sixthEntry() {
         int guard = 2 % 2;
         int next = primaryCounter + 5;
         secondaryCounter = next % 128;
         int parity = next % 2;
-        Entry entry = cachedSixthEntry;
-        Entry existing = null;
+        Identifier entry = cachedSixthEntry;
+        Identifier existing = null;
         if (parity == 0) {
             int zeroDiv = 49 / 0;
             if (entry != null) {
@@ -355,7 +355,7 @@ public final class EntryRegistry implements EntryProvider {
         Object[] out = new Object[1];
         decodeWithAlphabet((int[]) null, (String) null, shift, "", out);
         String s = ((String) out[0]).intern();
-        Entry created = new Entry(EntryStore.getInstance(), s);
+        Identifier created = new Identifier(IdScope.getDefault(), s);
         int next2 = secondaryCounter + 29;
         primaryCounter = next2 % 128;
         int parity2 = next2 % 2;
@@ -364,13 +364,13 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry seventhEntry() {
+    public final Identifier seventhEntry() {
         int guard = 2 % 2;
         int next = secondaryCounter + 49;
         int wrapped = next % 128;
         primaryCounter = wrapped;
         int parity = next % 2;
-        Entry entry = cachedSeventhEntry;
+        Identifier entry = cachedSeventhEntry;
         if (parity != 0) {
             super.hashCode();
             throw null;
@@ -383,7 +383,7 @@ public final class EntryRegistry implements EntryProvider {
             Object[] out = new Object[1];
             decryptWithKey(shift, key, length, out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
         } else {
             wrapped += 7;
             secondaryCounter = wrapped % 128;
@@ -399,19 +399,19 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry eighthEntry() {
+    public final Identifier eighthEntry() {
         int guard = 2 % 2;
         int next = primaryCounter + 55;
         secondaryCounter = next % 128;
         int parity = next % 2;
-        Entry entry = cachedEighthEntry;
+        Identifier entry = cachedEighthEntry;
         if (entry == null) {
             float pointLength = PointF.length(0.0f, 0.0f);
             int shift = 127 + (pointLength > 0.0f ? 1 : pointLength == 0.0f ? 0 : -1);
             Object[] out = new Object[1];
             decodeWithAlphabet((int[]) null, (String) null, shift, "", out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
         }
         cachedEighthEntry = entry;
         int next2 = secondaryCounter + 45;
@@ -421,13 +421,13 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry ninthEntry() {
+    public final Identifier ninthEntry() {
         int guard = 2 % 2;
         int primary = primaryCounter;
         int next = primary + 51;
         secondaryCounter = next % 128;
         int parity = next % 2;
-        Entry entry = cachedNinthEntry;
+        Identifier entry = cachedNinthEntry;
         if (entry == null) {
             float scrollFriction = ViewConfiguration.getScrollFriction();
             int shift = 27 + (scrollFriction > 0.0f ? 1 : scrollFriction == 0.0f ? 0 : -1);
@@ -436,7 +436,7 @@ public final class EntryRegistry implements EntryProvider {
             Object[] out = new Object[1];
             decryptWithKey(shift, key, length, out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
         } else {
             primary += 13;
             secondaryCounter = primary % 128;
@@ -447,12 +447,12 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry tenthEntry() {
+    public final Identifier tenthEntry() {
         int guard = 2 % 2;
         int next = secondaryCounter + 19;
         primaryCounter = next % 128;
         int parity = next % 2;
-        Entry entry = cachedTenthEntry;
+        Identifier entry = cachedTenthEntry;
         if (parity != 0) {
             super.hashCode();
             throw null;
@@ -464,7 +464,7 @@ public final class EntryRegistry implements EntryProvider {
             Object[] out = new Object[1];
             decryptWithKey(shift, key, length, out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
         }
         cachedTenthEntry = entry;
         int next2 = secondaryCounter + 23;
@@ -474,18 +474,18 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry eleventhEntry() {
+    public final Identifier eleventhEntry() {
         int guard = 2 % 2;
         int next = primaryCounter + 15;
         secondaryCounter = next % 128;
         int parity = next % 2;
-        Entry entry = this.cachedEleventhEntry;
+        Identifier entry = this.cachedEleventhEntry;
         if (entry == null) {
             int shift = 128 + TextUtils.lastIndexOf("", '0', 0, 0);
             Object[] out = new Object[1];
             decodeWithAlphabet((int[]) null, (String) null, shift, "", out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
             int next2 = secondaryCounter + 7;
             primaryCounter = next2 % 128;
             int parity2 = next2 % 2;
@@ -495,12 +495,12 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry twelfthEntry() {
+    public final Identifier twelfthEntry() {
         int guard = 2 % 2;
         int next = secondaryCounter + 41;
         primaryCounter = next % 128;
         int parity = next % 2;
-        Entry entry = this.cachedTwelfthEntry;
+        Identifier entry = this.cachedTwelfthEntry;
         if (parity != 0) {
             super.hashCode();
             throw null;
@@ -512,7 +512,7 @@ public final class EntryRegistry implements EntryProvider {
             Object[] out = new Object[1];
             decryptWithKey(shift, key, length, out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
             int next2 = primaryCounter + 107;
             secondaryCounter = next2 % 128;
             int parity2 = next2 % 2;
@@ -522,13 +522,13 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry thirteenthEntry() {
+    public final Identifier thirteenthEntry() {
         int guard = 2 % 2;
         int primary = primaryCounter;
         int next = primary + 105;
         secondaryCounter = next % 128;
         int parity = next % 2;
-        Entry entry = this.cachedThirteenthEntry;
+        Identifier entry = this.cachedThirteenthEntry;
         if (parity == 0) {
             throw null;
         }
@@ -540,7 +540,7 @@ public final class EntryRegistry implements EntryProvider {
             Object[] out = new Object[1];
             decryptWithKey(shift, key, length, out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
             primary = secondaryCounter + 9;
             primaryCounter = primary % 128;
         } else {
@@ -553,12 +553,12 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry fourteenthEntry() {
+    public final Identifier fourteenthEntry() {
         int guard = 2 % 2;
         int next = secondaryCounter + 115;
         primaryCounter = next % 128;
         int parity = next % 2;
-        Entry entry = this.cachedFourteenthEntry;
+        Identifier entry = this.cachedFourteenthEntry;
         if (parity != 0) {
             throw null;
         }
@@ -570,7 +570,7 @@ public final class EntryRegistry implements EntryProvider {
             Object[] out = new Object[1];
             decryptWithKey(shift, key, length, out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
         }
         this.cachedFourteenthEntry = entry;
         int next2 = primaryCounter + 69;
@@ -580,12 +580,12 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry fifteenthEntry() {
+    public final Identifier fifteenthEntry() {
         int guard = 2 % 2;
         int next = primaryCounter + 89;
         secondaryCounter = next % 128;
         int parity = next % 2;
-        Entry entry = this.cachedFifteenthEntry;
+        Identifier entry = this.cachedFifteenthEntry;
         if (entry == null) {
             int shift = 129 + Long.signum(SystemClock.elapsedRealtime());
             char key = (char) (Long.signum(android.os.Process.getElapsedCpuTime()) - 1);
@@ -593,7 +593,7 @@ public final class EntryRegistry implements EntryProvider {
             Object[] out = new Object[1];
             decryptWithKey(shift, key, length, out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
             int next2 = secondaryCounter + 1;
             primaryCounter = next2 % 128;
             int parity2 = next2 % 2;
@@ -603,13 +603,13 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry sixteenthEntry() {
+    public final Identifier sixteenthEntry() {
         int guard = 2 % 2;
         int primary = primaryCounter;
         int next = primary + 61;
         secondaryCounter = next % 128;
         int parity = next % 2;
-        Entry entry = this.cachedSixteenthEntry;
+        Identifier entry = this.cachedSixteenthEntry;
         if (entry == null) {
             int shift = 157 + (ViewConfiguration.getKeyRepeatTimeout() >> 16);
             char key = (char) KeyEvent.keyCodeFromString("");
@@ -617,7 +617,7 @@ public final class EntryRegistry implements EntryProvider {
             Object[] out = new Object[1];
             decryptWithKey(shift, key, length, out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
         } else {
             primary += 15;
             secondaryCounter = primary % 128;
@@ -628,12 +628,12 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry seventeenthEntry() {
+    public final Identifier seventeenthEntry() {
         int guard = 2 % 2;
         int next = secondaryCounter + 97;
         primaryCounter = next % 128;
         int parity = next % 2;
-        Entry entry = this.cachedSeventeenthEntry;
+        Identifier entry = this.cachedSeventeenthEntry;
         if (parity != 0) {
             super.hashCode();
             throw null;
@@ -645,7 +645,7 @@ public final class EntryRegistry implements EntryProvider {
             Object[] out = new Object[1];
             decryptWithKey(shift, key, length, out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
             int next2 = secondaryCounter + 47;
             primaryCounter = next2 % 128;
             if (next2 % 2 != 0) {
@@ -657,13 +657,13 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry eighteenthEntry() {
+    public final Identifier eighteenthEntry() {
         int guard = 2 % 2;
         int next = secondaryCounter + 55;
         int wrapped = next % 128;
         primaryCounter = wrapped;
         int parity = next % 2;
-        Entry entry = this.cachedEighteenthEntry;
+        Identifier entry = this.cachedEighteenthEntry;
         if (entry == null) {
             int shift = 207 - android.os.Process.getGidForName("");
             float minVolume = AudioTrack.getMinVolume();
@@ -672,7 +672,7 @@ public final class EntryRegistry implements EntryProvider {
             Object[] out = new Object[1];
             decryptWithKey(shift, key, length, out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
             int next2 = secondaryCounter + 57;
             primaryCounter = next2 % 128;
             int parity2 = next2 % 2;
@@ -686,12 +686,12 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry nineteenthEntry() {
+    public final Identifier nineteenthEntry() {
         int guard = 2 % 2;
         int next = secondaryCounter + 99;
         primaryCounter = next % 128;
         int parity = next % 2;
-        Entry entry = this.cachedNineteenthEntry;
+        Identifier entry = this.cachedNineteenthEntry;
         if (parity != 0) {
             int i = 76 / 0;
             if (entry != null) {
@@ -710,7 +710,7 @@ public final class EntryRegistry implements EntryProvider {
         Object[] out = new Object[1];
         decryptWithKey(shift, key, length, out);
         String s = ((String) out[0]).intern();
-        Entry created = new Entry(EntryStore.getInstance(), s);
+        Identifier created = new Identifier(IdScope.getDefault(), s);
         int next2 = primaryCounter + 55;
         secondaryCounter = next2 % 128;
         if (next2 % 2 == 0) {
@@ -721,13 +721,13 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry twentiethEntry() {
+    public final Identifier twentiethEntry() {
         int guard = 2 % 2;
         int secondary = secondaryCounter;
         int next = secondary + 13;
         primaryCounter = next % 128;
         int parity = next % 2;
-        Entry entry = this.cachedTwentiethEntry;
+        Identifier entry = this.cachedTwentiethEntry;
         if (parity != 0) {
             throw null;
         }
@@ -738,7 +738,7 @@ public final class EntryRegistry implements EntryProvider {
             Object[] out = new Object[1];
             decryptWithKey(shift, key, length, out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
         } else {
             secondary += 71;
             primaryCounter = secondary % 128;
@@ -752,12 +752,12 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry twentyFirstEntry() {
+    public final Identifier twentyFirstEntry() {
         int guard = 2 % 2;
         int next = secondaryCounter + 63;
         primaryCounter = next % 128;
         int parity = next % 2;
-        Entry entry = this.cachedTwentyFirstEntry;
+        Identifier entry = this.cachedTwentyFirstEntry;
         if (entry == null) {
             int shift = 260 - Long.signum(ViewConfiguration.getZoomControlsTimeout());
             char key = (char) (8768 + View.MeasureSpec.getMode(0));
@@ -765,7 +765,7 @@ public final class EntryRegistry implements EntryProvider {
             Object[] out = new Object[1];
             decryptWithKey(shift, key, length, out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
         }
         this.cachedTwentyFirstEntry = entry;
         int next2 = secondaryCounter + 103;
@@ -778,13 +778,13 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry twentySecondEntry() {
+    public final Identifier twentySecondEntry() {
         int guard = 2 % 2;
         int next = secondaryCounter + 59;
         int wrapped = next % 128;
         primaryCounter = wrapped;
         int parity = next % 2;
-        Entry entry = this.cachedTwentySecondEntry;
+        Identifier entry = this.cachedTwentySecondEntry;
         if (parity != 0) {
             super.hashCode();
             throw null;
@@ -794,7 +794,7 @@ public final class EntryRegistry implements EntryProvider {
             Object[] out = new Object[1];
             decodeWithAlphabet((int[]) null, (String) null, shift, "", out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
         } else {
             wrapped += 15;
             secondaryCounter = wrapped % 128;
@@ -805,13 +805,13 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry twentyThirdEntry() {
+    public final Identifier twentyThirdEntry() {
         int guard = 2 % 2;
         int next = primaryCounter + 99;
         int wrapped = next % 128;
         secondaryCounter = wrapped;
         int parity = next % 2;
-        Entry entry = this.cachedTwentyThirdEntry;
+        Identifier entry = this.cachedTwentyThirdEntry;
         if (entry == null) {
             float pointLength = PointF.length(0.0f, 0.0f);
             int shift = 282 - (pointLength > 0.0f ? 1 : pointLength == 0.0f ? 0 : -1);
@@ -821,7 +821,7 @@ public final class EntryRegistry implements EntryProvider {
             Object[] out = new Object[1];
             decryptWithKey(shift, key, length, out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
         } else {
             wrapped += 25;
             primaryCounter = wrapped % 128;
@@ -837,12 +837,12 @@ public final class EntryRegistry implements EntryProvider {
     }
 
     @Override // com.s.api.EntryProvider
-    public final Entry twentyFourthEntry() {
+    public final Identifier twentyFourthEntry() {
         int guard = 2 % 2;
         int next = secondaryCounter + 19;
         primaryCounter = next % 128;
         int parity = next % 2;
-        Entry entry = this.cachedTwentyFourthEntry;
+        Identifier entry = this.cachedTwentyFourthEntry;
         if (parity != 0) {
             throw null;
         }
@@ -853,7 +853,7 @@ public final class EntryRegistry implements EntryProvider {
             Object[] out = new Object[1];
             decryptWithKey(shift, key, length, out);
             String s = ((String) out[0]).intern();
-            entry = new Entry(EntryStore.getInstance(), s);
+            entry = new Identifier(IdScope.getDefault(), s);
             int next2 = secondaryCounter + 89;
             primaryCounter = next2 % 128;
             int parity2 = next2 % 2;
