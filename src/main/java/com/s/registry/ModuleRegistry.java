@@ -57,7 +57,7 @@ public final class ModuleRegistry {
     /**
      * Companion.getInstance returns this same object.
      */
-    private static final RegistryConfig instance = new RegistryConfig(null, null, 3, null);
+    private static final RegistryConfig instance = new RegistryConfig();
 
     public static final class Companion {
         private Companion() {}

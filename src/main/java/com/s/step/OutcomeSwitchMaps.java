@@ -7,9 +7,9 @@ import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
 import com.s.cipher.CipherState;
-import com.s.kernel.Cvm;
-import com.s.kernel.OutcomeStatus;
-import com.s.runtime.ReflectionCache;
+import com.zaldanix.results.CvmType;
+import com.talrolio.mpos.sdk.transaction.outcome.OutcomeType;
+import com.s.reflect.ReflectionCache;
 
 import java.lang.reflect.Method;
 
@@ -29,9 +29,9 @@ final class OutcomeSwitchMaps {
             Object[] out = new Object[1];
             decrypt(length, "", out);
             String methodName = (String) out[0];
-            CVM_MAP = new int[Cvm.values().length];
+            CVM_MAP = new int[CvmType.values().length];
             try {
-                Cvm cvm = Cvm.OBTAIN_SIGNATURE;
+                CvmType cvm = CvmType.OBTAIN_SIGNATURE;
                 int intValue;
                 try {
                     intValue = (Integer) Enum.class.getMethod(methodName, null).invoke(cvm, null);
@@ -45,7 +45,7 @@ final class OutcomeSwitchMaps {
                 CVM_MAP[intValue] = 1;
             } catch (NoSuchFieldError e) {}
             try {
-                Cvm cvm = Cvm.NO_CVM;
+                CvmType cvm = CvmType.NO_CVM;
                 int intValue;
                 try {
                     intValue = (Integer) Enum.class.getMethod(methodName, null).invoke(cvm, null);
@@ -59,7 +59,7 @@ final class OutcomeSwitchMaps {
                 CVM_MAP[intValue] = 2;
             } catch (NoSuchFieldError e) {}
             try {
-                Cvm cvm = Cvm.CONFIRMATION_CODE_VERIFIED;
+                CvmType cvm = CvmType.CONFIRMATION_CODE_VERIFIED;
                 int intValue;
                 try {
                     intValue = (Integer) Enum.class.getMethod(methodName, null).invoke(cvm, null);
@@ -73,7 +73,7 @@ final class OutcomeSwitchMaps {
                 CVM_MAP[intValue] = 3;
             } catch (NoSuchFieldError e) {}
             try {
-                Cvm cvm = Cvm.ONLINE_PIN;
+                CvmType cvm = CvmType.ONLINE_PIN;
                 int intValue;
                 try {
                     intValue = (Integer) Enum.class.getMethod(methodName, null).invoke(cvm, null);
@@ -86,9 +86,9 @@ final class OutcomeSwitchMaps {
                 }
                 CVM_MAP[intValue] = 4;
             } catch (NoSuchFieldError e) {}
-            STATUS_MAP = new int[OutcomeStatus.values().length];
+            STATUS_MAP = new int[OutcomeType.values().length];
             try {
-                OutcomeStatus status = OutcomeStatus.APPROVED;
+                OutcomeType status = OutcomeType.APPROVED;
                 int intValue;
                 try {
                     intValue = (Integer) Enum.class.getMethod(methodName, null).invoke(status, null);
@@ -102,7 +102,7 @@ final class OutcomeSwitchMaps {
                 STATUS_MAP[intValue] = 1;
             } catch (NoSuchFieldError e) {}
             try {
-                OutcomeStatus status = OutcomeStatus.ONLINE_REQUEST;
+                OutcomeType status = OutcomeType.ONLINE_REQUEST;
                 int intValue;
                 try {
                     intValue = (Integer) Enum.class.getMethod(methodName, null).invoke(status, null);
@@ -116,7 +116,7 @@ final class OutcomeSwitchMaps {
                 STATUS_MAP[intValue] = 2;
             } catch (NoSuchFieldError e) {}
             try {
-                OutcomeStatus status = OutcomeStatus.TRY_ANOTHER_INTERFACE;
+                OutcomeType status = OutcomeType.TRY_ANOTHER_INTERFACE;
                 int intValue;
                 try {
                     intValue = (Integer) Enum.class.getMethod(methodName, null).invoke(status, null);
@@ -130,7 +130,7 @@ final class OutcomeSwitchMaps {
                 STATUS_MAP[intValue] = 3;
             } catch (NoSuchFieldError e) {}
             try {
-                OutcomeStatus status = OutcomeStatus.END_APPLICATION;
+                OutcomeType status = OutcomeType.END_APPLICATION;
                 int intValue;
                 try {
                     intValue = (Integer) Enum.class.getMethod(methodName, null).invoke(status, null);
@@ -144,7 +144,7 @@ final class OutcomeSwitchMaps {
                 STATUS_MAP[intValue] = 4;
             } catch (NoSuchFieldError e) {}
             try {
-                OutcomeStatus status = OutcomeStatus.DECLINED;
+                OutcomeType status = OutcomeType.DECLINED;
                 int intValue;
                 try {
                     intValue = (Integer) Enum.class.getMethod(methodName, null).invoke(status, null);

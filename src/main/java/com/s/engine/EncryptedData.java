@@ -1,0 +1,5 @@
+package com.s.engine;
+
+/** Data that the reader's {@link EmvEngine} has encrypted. */
+public interface EncryptedData {
+}
