@@ -17,8 +17,8 @@ public final class OnlineCryptogramStep implements StepListener {
         // This only ever sets the flag to true, never clears it, so a true value set earlier is
         // kept.
         if (onlineRequired) {
-            context.getProcessing().parameters().setOnlineCryptogramRequired(true);
-            Object formatArgs2[] = {context.getProcessing().parameters()};
+            context.getProcessing().getTerminalTransactionQualifiers().setOnlineCryptogramRequired(true);
+            Object formatArgs2[] = {context.getProcessing().getTerminalTransactionQualifiers()};
         }
         context.proceed();
     }

@@ -11,7 +11,7 @@ data class TlvData(val dedicatedFile: Tlv? = null,
                    val proprietaryTemplate: ProprietaryTemplateDataSelect? = null,
                    val applicationLabel: Tlv? = null,
                    val issuerTlv: Tlv? = null ,
-                   val flag: Boolean = false) {
+                   @JvmField val onlineRequired: Boolean = false) {
 
     override fun toString(): String {
         return toStringOf(this)

@@ -5,4 +5,6 @@ public final class CipherState {
     public int index;
     public int position;
     public int key;
+    /** The key char a decoder's step gives. */
+    public char output;
 }

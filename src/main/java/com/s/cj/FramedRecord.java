@@ -2,7 +2,7 @@ package com.s.cj;
 
 import com.s.ch.FramedData;
 import com.s.dq.RangeDecryptor;
-import com.s.dv.HexFormatter;
+import com.s.dv.ByteFormat;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -68,6 +68,6 @@ public final class FramedRecord implements FramedData {
     }
 
     public final String toString() {
-        return HexFormatter.toHex(this.data);
+        return ByteFormat.toHex(this.data);
     }
 }

@@ -28,10 +28,10 @@ public class ErrorReporter2 extends DataObject {
         // Only the default is seeded. A caller's value is kept byte for byte, and bytes 3 and 4
         // (SW12) are never written here.
         if (value == null) {
-            flags.setByte(0, com.s.errors.L1Error.OK.getCode());
-            flags.setByte(1, com.s.errors.L2Error.OK.getCode());
-            flags.setByte(2, com.s.errors.L3Error.OK.getCode());
-            flags.setByte(5, com.s.hq.TransactionStatus.NA.getCode());
+            flags.setByte(0, com.s.outcome.L1Error.OK.getCode());
+            flags.setByte(1, com.s.outcome.L2Error.OK.getCode());
+            flags.setByte(2, com.s.outcome.L3Error.OK.getCode());
+            flags.setByte(5, com.s.hq.TransactionStatus.NA.getByteCode());
         }
     }
 
@@ -44,7 +44,7 @@ public class ErrorReporter2 extends DataObject {
         // sneakyThrow, so this method declares no exception.
         try {
             StringBuilder builder = new StringBuilder("\n    Error Indication:\n    L1   = ");
-            com.s.errors.L1Error l1 = getConnect();
+            com.s.outcome.L1Error l1 = getL1Error();
             String l1Name;
             try {
                 // The decoded text is cut to length chars. Length must stay between 0 and 4, the
@@ -66,7 +66,7 @@ public class ErrorReporter2 extends DataObject {
             }
             builder.append(l1Name);
             StringBuilder l2Builder = builder.append("\n    L2   = ");
-            com.s.errors.L2Error l2 = getDashboard();
+            com.s.outcome.L2Error l2 = getDashboard();
             String l2Name;
             try {
                 // Color.blue(0) is 0, so length is 4, the whole decoded text.
@@ -83,7 +83,7 @@ public class ErrorReporter2 extends DataObject {
             }
             l2Builder.append(l2Name);
             StringBuilder l3Builder = builder.append("\n    L3   = ");
-            com.s.errors.L3Error l3 = getTerminal();
+            com.s.outcome.L3Error l3 = getTerminal();
             String l3Name;
             try {
                 long packedPosition = ExpandableListView.getPackedPositionForGroup(0);
@@ -129,18 +129,18 @@ public class ErrorReporter2 extends DataObject {
     /**
      * Get the L1 error.
      *
-     * @return a {@link com.s.errors.L1Error}
+     * @return a {@link com.s.outcome.L1Error}
      */
-    public com.s.errors.L1Error getConnect() {
-        return com.s.errors.L1Error.fromCode(flags.getByte(0));
+    public com.s.outcome.L1Error getL1Error() {
+        return com.s.outcome.L1Error.fromCode(flags.getByte(0));
     }
 
     /**
      * Set the L1 error.
      *
-     * @param error a {@link com.s.errors.L1Error}
+     * @param error a {@link com.s.outcome.L1Error}
      */
-    public void setConnect(com.s.errors.L1Error error) {
+    public void setConnect(com.s.outcome.L1Error error) {
         // error must not be null, because getCode is called on it directly.
         flags.setByte(0, error.getCode());
     }
@@ -148,36 +148,36 @@ public class ErrorReporter2 extends DataObject {
     /**
      * Get the L2 error.
      *
-     * @return a {@link com.s.errors.L2Error}
+     * @return a {@link com.s.outcome.L2Error}
      */
-    public com.s.errors.L2Error getDashboard() {
-        return com.s.errors.L2Error.fromCode(flags.getByte(1));
+    public com.s.outcome.L2Error getDashboard() {
+        return com.s.outcome.L2Error.fromCode(flags.getByte(1));
     }
 
     /**
      * Set the L2 error.
      *
-     * @param error a {@link com.s.errors.L2Error}
+     * @param error a {@link com.s.outcome.L2Error}
      */
-    public void setDashboard(com.s.errors.L2Error error) {
+    public void setDashboard(com.s.outcome.L2Error error) {
         flags.setByte(1, error.getCode());
     }
 
     /**
      * Get the L3 error.
      *
-     * @return a {@link com.s.errors.L3Error}
+     * @return a {@link com.s.outcome.L3Error}
      */
-    public com.s.errors.L3Error getTerminal() {
-        return com.s.errors.L3Error.fromCode(flags.getByte(2));
+    public com.s.outcome.L3Error getTerminal() {
+        return com.s.outcome.L3Error.fromCode(flags.getByte(2));
     }
 
     /**
      * Set the L3 error.
      *
-     * @param error a {@link com.s.errors.L3Error}
+     * @param error a {@link com.s.outcome.L3Error}
      */
-    public void setTerminal(com.s.errors.L3Error error) {
+    public void setTerminal(com.s.outcome.L3Error error) {
         flags.setByte(2, error.getCode());
     }
 
@@ -190,9 +190,9 @@ public class ErrorReporter2 extends DataObject {
         // flags is passed with bounds 3 and 5. This is the span setCode writes (bytes 3 and 4),
         // ending before the MSG byte at index 5.
         Object[] args = {flags, 3, 5};
-        int next = StartTimeTagSet.value();
-        return (com.s.bytes.Bytes) com.s.bytes.Bytes.dispatch(-2062748807, 2062748809, StartTimeTagSet.value(), next,
-                StartTimeTagSet.value(), args, StartTimeTagSet.value());
+        int next = DispatchKey.value();
+        return (com.s.bytes.Bytes) com.s.bytes.Bytes.dispatch(-2062748807, 2062748809, DispatchKey.value(), next,
+                DispatchKey.value(), args, DispatchKey.value());
     }
 
     /**
@@ -211,7 +211,7 @@ public class ErrorReporter2 extends DataObject {
      * @return a {@link com.s.hq.TransactionStatus}
      */
     public com.s.hq.TransactionStatus getSdks() {
-        return com.s.hq.TransactionStatus.fromCode(flags.getByte(5));
+        return com.s.hq.TransactionStatus.fromByte(flags.getByte(5));
     }
 
     /**
@@ -221,7 +221,7 @@ public class ErrorReporter2 extends DataObject {
      */
     public void setSdks(com.s.hq.TransactionStatus status) {
         // status must not be null, because getCode is called on it directly.
-        flags.setByte(5, status.getCode());
+        flags.setByte(5, status.getByteCode());
     }
 
     /**

@@ -68,6 +68,7 @@ public final class Registry {
         TYPED.put(142, (v, p) -> new com.zaldanix.devices.TransactionState(v, p));
         TYPED.put(40756, (v, p) -> new com.zaldanix.devices.Outcome(v, p));
         TYPED.put(14647579, (v, p) -> new FlagsTransaction(v, p));
+        TYPED.put(14647574, (v, p) -> new UiRequestData(v));
         TYPED.put(149, (v, p) -> new FlagTagSet(v, p));
         TYPED.put(40755, (v, p) -> new ByteTagSet(v, p));
         TYPED.put(40757, (v, p) -> new StatusTagSet(v, p));

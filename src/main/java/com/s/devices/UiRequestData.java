@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
 import com.s.cipher.CipherState;
-import com.s.reflect.MethodCache;
+import com.s.reflect.ReflectionCache;
 import com.s.hq.ReaderReadiness;
 import com.s.hq.TransactionStatus;
 
@@ -35,7 +35,7 @@ public class UiRequestData extends TlvValue {
     super(TagRegistry.lookup(14647574), value != null ? value : com.s.codec.ByteData.ofLength(13));
     // Defaults are written only when no value was given; a passed value is kept as it is.
     if (value == null) {
-      this.connect.set(0, TransactionStatus.NA.code());
+      this.connect.set(0, TransactionStatus.NA.getByteCode());
       this.connect.set(1, ReaderReadiness.NA.code());
       // Three bytes fill the hold time field at indexes 2 to 4.
       this.connect.put(2, com.s.codec.ByteData.fromHex("000013").bytes());
@@ -57,7 +57,7 @@ public class UiRequestData extends TlvValue {
       StringBuilder sb = new StringBuilder();
       sb.append("\n ========================= User Interface Request Data START ========================= ");
       sb.append("\nUser Interface Request Data:");
-      sb.append("\n    Message Identifier  = ").append(getStatus().label());
+      sb.append("\n    Message Identifier  = ").append(getStatus().getLabel());
       sb.append("\n    Status = ");
       ReaderReadiness readiness = getReaderReadiness();
       String readinessName;
@@ -83,8 +83,8 @@ public class UiRequestData extends TlvValue {
         throw e;
       }
       sb.append(readinessName);
-      sb.append("\n    Hold Time           = ").append(getHoldTime().asString());
-      sb.append("\n    Language Preference = ").append(getLanguagePreference().asString());
+      sb.append("\n    Hold Time           = ").append(getHoldTime().toHex());
+      sb.append("\n    Language Preference = ").append(getLanguagePreference().toHex());
       sb.append("\n    ");
       sb.append("\n ========================= User Interface Request Data END ========================= \n");
       return sb.toString();
@@ -101,7 +101,7 @@ public class UiRequestData extends TlvValue {
    */
   public TransactionStatus getStatus() {
     // Status is byte 0.
-    return TransactionStatus.fromCode(this.connect.byteAt(0));
+    return TransactionStatus.fromByte(this.connect.byteAt(0));
   }
 
   /**
@@ -110,7 +110,7 @@ public class UiRequestData extends TlvValue {
    * @param status the status of the request
    */
   public void setStatus(TransactionStatus status) {
-    this.connect.set(0, status.code());
+    this.connect.set(0, status.getByteCode());
   }
 
   /**
@@ -156,20 +156,20 @@ public class UiRequestData extends TlvValue {
           try {
             Object[] firstArgs = {state};
             // Each helper method is cached by id; resolve runs only on a cache miss.
-            Object method = MethodCache.get(844560457);
+            Object method = ReflectionCache.get(844560457);
             if (method == null) {
               int id = 69586 - Drawable.resolveOpacity(0, 0);
               float complexToFloat = TypedValue.complexToFloat(0);
-              method = MethodCache.resolve(id,
+              method = ReflectionCache.resolve(id,
                   (char) (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1),
                   TextUtils.lastIndexOf("", '0') + 26, -2126501858, false, "j",
                   new Class[]{Object.class});
             }
             first = (Integer) ((Method) method).invoke(null, firstArgs);
             Object[] secondArgs = {state};
-            Object secondMethod = MethodCache.get(444863398);
+            Object secondMethod = ReflectionCache.get(444863398);
             if (secondMethod == null) {
-              secondMethod = MethodCache.resolve(81672 - TextUtils.indexOf("", "", 0),
+              secondMethod = ReflectionCache.resolve(81672 - TextUtils.indexOf("", "", 0),
                   (char) ((ViewConfiguration.getLongPressTimeout() >> 16) + 47103),
                   22 - (KeyEvent.getMaxKeyCode() >> 16), -1449999375, false, "f",
                   new Class[]{Object.class});
@@ -187,11 +187,11 @@ public class UiRequestData extends TlvValue {
             args[2] = (int) tableChar;
             args[1] = product;
             args[0] = state;
-            Object method = MethodCache.get(-207757733);
+            Object method = ReflectionCache.get(-207757733);
             if (method == null) {
               int id = ImageFormat.getBitsPerPixel(0) + 14847;
               long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
-              method = MethodCache.resolve(id,
+              method = ReflectionCache.resolve(id,
                   (char) ((zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1) - 1),
                   (ViewConfiguration.getScrollDefaultDelay() >> 16) + 45, 1082854924, false, "g",
                   new Class[]{Object.class, int.class, int.class});
@@ -208,10 +208,10 @@ public class UiRequestData extends TlvValue {
             Object[] args = new Object[2];
             args[1] = (int) secondTableChar;
             args[0] = secondProduct;
-            Object method = MethodCache.get(-1914689740);
+            Object method = ReflectionCache.get(-1914689740);
             if (method == null) {
               float minVolume = AudioTrack.getMinVolume();
-              method = MethodCache.resolve(75583 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1),
+              method = ReflectionCache.resolve(75583 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1),
                   (char) (33094 - android.os.Process.getGidForName("")),
                   (ViewConfiguration.getScrollBarFadeDuration() >> 16) + 37, 1056372579, false, "i",
                   new Class[]{int.class, int.class});

@@ -11,4 +11,18 @@ public enum L3Error {
     L3Error(int code) {
         this.code = (byte) code;
     }
+
+    public byte getCode() {
+        return code;
+    }
+
+    /** The error with this code, or null. */
+    public static L3Error fromCode(byte code) {
+        for (L3Error error : values()) {
+            if (error.code == code) {
+                return error;
+            }
+        }
+        return null;
+    }
 }

@@ -130,6 +130,18 @@ public class ProcessingData {
     public boolean recordComplete;
     public boolean recordFailed;
 
+    /** The applets the applet steps enabled: both the card and the selected application support them. */
+    public boolean primaryEnabled;
+    public boolean secondaryEnabled;
+    public boolean tertiaryEnabled;
+
+    /** Which applets the selected application can run. */
+    public com.lorlatec.appdata.SelectedAppData selectedAppData;
+
+    public com.lorlatec.appdata.SelectedAppData getSelectedAppData() {
+        return selectedAppData;
+    }
+
     /** The records the kernel read, one list of replies for each AFL entry. */
     public final List<com.lorlatec.readrecord.ConnectionList> recordResponses = new ArrayList<>();
 
