@@ -7,8 +7,8 @@ import com.gardatia.util.toStringOf
  * By default, timeoutMillis is 30 000 ms, the wait ProcessStep allows before emitting a timeout
  * error.
  */
-data class OutcomeState(
-    val entryPointModel: com.talrolio.mpos.sdk.cardreader.entrypoint.model.Billing,
+internal data class OutcomeState @JvmOverloads constructor(
+    val entryPointModel: com.talrolio.mpos.sdk.cardreader.entrypoint.model.CandidateList?,
     var request: UiRequest?, var secondRequest: UiRequest?,
     val flag: Boolean,
     val timeoutMillis: Long = 30*1000L) {

@@ -3,6 +3,7 @@ package com.gardatia.restart;
 import com.gardatia.chain.HandlerChain;
 import com.gardatia.restartstep.ClearEntryPointStage;
 import com.gardatia.outcome.ProcessStep;
+import com.gardatia.outcomestate.OutcomeState;
 import com.gardatia.restartstep.RestartOutcomeStage;
 import com.gardatia.restartstep.UiRequestStage;
 import com.gardatia.transaction.StageContext;
@@ -11,11 +12,11 @@ import com.gardatia.transaction.StripeListener;
 import com.gardatia.transaction.StripeMapper;
 
 /**
- * Runs the restart sub-chain on RestartData, which the mapper builds from the processing data.
+ * Runs the restart sub-chain on an OutcomeState, which the mapper builds from the processing data.
  */
 public final class RestartStage implements StripeListener {
 
-    private final StripeMapper<RestartData> source;
+    private final StripeMapper<OutcomeState> source;
 
     @Override
     public final void handle(HandlerChain chain, Object kernelData) {
@@ -34,7 +35,7 @@ public final class RestartStage implements StripeListener {
         stripeData.chainTo(this.source, (HandlerChain) chain);
     }
 
-    private RestartStage(StripeMapper<RestartData> source) {
+    private RestartStage(StripeMapper<OutcomeState> source) {
         this.source = source;
     }
 

@@ -1,8 +1,8 @@
 package com.gardatia.restartstep;
 
-import com.talrolio.mpos.sdk.cardreader.entrypoint.model.Billing;
+import com.talrolio.mpos.sdk.cardreader.entrypoint.model.CandidateList;
 import com.gardatia.chain.HandlerChain;
-import com.gardatia.restart.RestartData;
+import com.gardatia.outcomestate.OutcomeState;
 import com.gardatia.transaction.StageContext;
 import com.gardatia.transaction.StripeListener;
 
@@ -18,13 +18,13 @@ public final class ClearEntryPointStage implements StripeListener {
 
   @Override
   public final void process(StageContext stripeData) {
-    RestartData business = (RestartData) stripeData.getData();
+    OutcomeState business = (OutcomeState) stripeData.getData();
     // The entry point is only touched when no restart is requested. A null entry point is skipped,
     // and next runs either way.
-    if (!business.restartRequested) {
-      Billing entryPoint = business.entryPoint;
+    if (!business.getFlag()) {
+      CandidateList entryPoint = business.getEntryPointModel();
       if (entryPoint != null) {
-        entryPoint.As();
+        entryPoint.clear();
       }
     }
 

@@ -1,8 +1,7 @@
 package com.s.co;
 
 import com.s.dq.ByteInfo;
-import com.s.dt.ClearableBytes;
-import com.s.dv.ByteConversions;
+import com.sdk.sensitive.ClearableBytes;
 import com.s.dx.ByteUtils;
 
 import java.util.Arrays;
@@ -70,7 +69,7 @@ public final class PayloadRecord implements ClearableBytes {
                         failure = e;
                         break lookup;
                     }
-                    lengthValue = ByteConversions.byteToBits(bytes[index]) >> 3;
+                    lengthValue = com.s.dv.ByteUtils.unsignedByte(bytes[index]) >> 3;
                 } else {
                     lengthValue = 0;
                 }
@@ -87,7 +86,7 @@ public final class PayloadRecord implements ClearableBytes {
                         failure = e;
                         break lookup;
                     }
-                    offsetValue = ByteConversions.byteToBits(bytes[index]);
+                    offsetValue = com.s.dv.ByteUtils.unsignedByte(bytes[index]);
                 } else {
                     offsetValue = 0;
                 }

@@ -2,8 +2,8 @@ package com.s.record
 
 import com.talrolio.mpos.sdk.core.emv.tlv.Tlv
 import com.talrolio.mpos.sdk.transaction.processing.ProcessingData
-import com.s.config.ProcessingFlags
-import com.s.format.ObjectFormatter
+import com.gardatia.tvr.TerminalVerificationResults
+import com.sdk.format.ObjectFormatter
 
 /**
  * Among duplicate tags, findTlv returns the first one in list order.
@@ -20,6 +20,6 @@ data class RecordData(
      * This is read once at construction and may be null.
      */
     @JvmField
-    val flags: ProcessingFlags? = processingData.You()
+    val flags: TerminalVerificationResults? = processingData.You()
     override fun toString(): String = ObjectFormatter.format(this)
 }
