@@ -1,6 +1,6 @@
 package com.s.co;
 
-import com.talrolio.mpos.sdk.cardreader.entrypoint.model.Connect;
+import com.talrolio.mpos.sdk.cardreader.entrypoint.model.Candidate;
 
 public final class OptionalFeatureData {
     public final boolean dataStorageSupported;
@@ -45,7 +45,7 @@ public final class OptionalFeatureData {
         this(false, false, false);
     }
 
-    public OptionalFeatureData(Connect info) {
-        this(info.SDKs(), info.You(), info.SaaS());
+    public OptionalFeatureData(Candidate info) {
+        this(info.getDataStorageSupported(), info.getExtendedLoggingSupported(), info.getTearingRecoverySupported());
     }
 }

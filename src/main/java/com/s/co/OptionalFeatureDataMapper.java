@@ -1,14 +1,17 @@
 package com.s.co;
 
-import com.talrolio.mpos.sdk.cardreader.entrypoint.model.Connect;
+import com.talrolio.mpos.sdk.cardreader.entrypoint.model.Candidate;
+import com.talrolio.mpos.sdk.cardreader.entrypoint.model.CandidateList;
 import com.gardatia.transaction.ContextMapper;
-import com.gardatia.transaction.FlowContext;
+import com.gardatia.transaction.TransactionContext;
 
 public final class OptionalFeatureDataMapper implements ContextMapper {
 
     @Override
-    public final Object map(FlowContext context) {
-        final Connect features = context.getProcessing().entryPoint.optionalFeatures;
+    public final Object map(TransactionContext context) {
+        // The optional features are the selected candidate's.
+        final CandidateList entryPoint = context.getProcessing().You;
+        final Candidate features = entryPoint != null ? entryPoint.getSelected() : null;
         Object build;
         if (features == null) {
             build = new OptionalFeatureData();
