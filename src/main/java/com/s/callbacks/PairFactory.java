@@ -1,12 +1,12 @@
 package com.s.callbacks;
 
 import com.s.devices.UiRequestData;
-import com.s.ids.Identifier;
-import com.s.responses.Response;
+import com.s.message.Message;
+import com.s.process.ProcessKey;
 
 public interface PairFactory
 {
-    Response createPair(Identifier param, Identifier param2, UiRequestData param3);
+    Message createPair(ProcessKey param, ProcessKey param2, UiRequestData param3);
 
-    Response createSingle(Identifier param);
+    Message createCompletion(ProcessKey param);
 }

@@ -1,16 +1,16 @@
 package com.s.callbacks;
 
 import com.s.devices.TlvMap;
-import com.s.ids.Identifier;
-import com.s.responses.Response;
+import com.s.message.Message;
+import com.s.process.ProcessKey;
 
 public interface ResponseFactory
 {
-    Response createResponse(Identifier param, TlvMap param2);
+    Message createResponse(ProcessKey param, TlvMap param2);
 
-    Response createErrorResponse(Identifier param, Exception param2);
+    Message createErrorResponse(ProcessKey param, Exception param2);
 
-    Response createAlternateResponse(Identifier param, TlvMap param2);
+    Message createCompleted(ProcessKey param, TlvMap param2);
 
-    Response createFallbackResponse(Identifier param, TlvMap param2);
+    Message createUpdate(ProcessKey param, TlvMap param2);
 }

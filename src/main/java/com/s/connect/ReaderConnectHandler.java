@@ -1,20 +1,20 @@
 package com.s.connect;
 
-import com.s.bus.Component;
 import com.s.gw.Hub;
 import com.s.devices.UiRequestData;
-import com.s.handling.MessageHandler;
+import com.s.hub.TerminalContext;
+import com.s.pipeline.Handler;
 import com.s.message.EmptyPayload;
 import com.s.message.Message;
 import com.s.message.MessageBuilder;
 import com.s.payloads.UiRequestPayload;
-import com.s.state.StateMachine;
+import com.s.transport.ConnectLayer;
 
-public final class ReaderConnectHandler implements MessageHandler {
+public final class ReaderConnectHandler implements Handler {
     private final Hub hub;
 
     @Override
-    public final void handle(Message request, Component to, StateMachine stateMachine) {
+    public final void handle(Message request, TerminalContext to, ConnectLayer stateMachine) {
         UiRequestData uiCommand = (UiRequestData) ((UiRequestPayload) request.payload()).request;
         ((ConnectComponent) to).uiHandler.onUiRequest(uiCommand);
 

@@ -1,6 +1,6 @@
 package com.s.connect;
 
-import com.s.callbacks.UiMessageFactory;
+import com.s.callbacks.PairFactory;
 import com.s.devices.UiRequestData;
 import com.s.message.EmptyPayload;
 import com.s.message.Message;
@@ -9,7 +9,7 @@ import com.s.messaging.MessageFactory;
 import com.s.payloads.UiRequestPayload;
 import com.s.process.ProcessKey;
 
-public final class ReaderResponseFactory extends MessageFactory implements UiMessageFactory {
+public final class ReaderResponseFactory extends MessageFactory implements PairFactory {
 
     private final UiMessageKeys keys;
 

@@ -13,7 +13,7 @@ import com.sdk.trace.Tracer;
 
 import java.lang.reflect.Method;
 
-public final class ExceptionRethrower implements Action {
+public final class ExceptionRethrower extends com.s.message.Payload implements Action {
 	// round constants of decode()
 	private static char secondMix = '\ufadb';
 	private static char firstMix = '\uecef';
