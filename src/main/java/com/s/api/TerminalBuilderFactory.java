@@ -10,4 +10,14 @@ public interface TerminalBuilderFactory {
     Message createStart(ProcessKey from, TlvMap request);
 
     Message createStop(ProcessKey from);
+
+    /** A process message with data objects: the last one of a transaction stops it, the others start it with the data. */
+    default Message buildProcessMessage(ProcessKey from, TlvMap data, boolean last) {
+        return last ? createStop(from) : createStart(from, data != null ? data : new TlvMap());
+    }
+
+    /** Hands a message's payload on: its data objects start the transaction. */
+    default Message buildFromPayload(ProcessKey from, com.s.message.Payload payload) {
+        return createStart(from, payload instanceof com.s.gk.CardStep ? ((com.s.gk.CardStep) payload).map : new TlvMap());
+    }
 }
