@@ -16,6 +16,11 @@ public interface TerminalBuilderFactory {
         return last ? createStop(from) : createStart(from, data != null ? data : new TlvMap());
     }
 
+    /** The message of a step to the terminal: a process message from the session. */
+    default Message asTerminal(ProcessKey session, TlvMap data, boolean last) {
+        return buildProcessMessage(session, data, last);
+    }
+
     /** Hands a message's payload on: its data objects start the transaction. */
     default Message buildFromPayload(ProcessKey from, com.s.message.Payload payload) {
         return createStart(from, payload instanceof com.s.gk.CardStep ? ((com.s.gk.CardStep) payload).map : new TlvMap());

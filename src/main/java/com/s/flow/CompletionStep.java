@@ -3,7 +3,7 @@ package com.s.flow;
 /**
  * Sends the completion request and moves the flow to wait for completion.
  */
-public final class CompletionStep extends FlowStep {
+public final class CompletionStep extends com.s.step.FlowStep {
     public CompletionStep(com.s.gw.Hub messageHub)
     {
         super(messageHub);
@@ -26,7 +26,7 @@ public final class CompletionStep extends FlowStep {
             assembler.header = messageHeader;
             assembler.target = processMessageBuilder.target;
             assembler.key = processMessageBuilder.keys.primaryKey();
-            assembler.body = new com.s.message.EmptyBody();
+            assembler.body = new com.s.message.EmptyPayload();
             com.s.message.Message request = assembler.build();
 
             // send the request to the processor

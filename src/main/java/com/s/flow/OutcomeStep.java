@@ -3,7 +3,7 @@ package com.s.flow;
 /**
  * Sends the outcome request and moves the flow to wait for the outcome.
  */
-public final class OutcomeStep extends FlowStep {
+public final class OutcomeStep extends com.s.step.FlowStep {
     public OutcomeStep(final com.s.gw.Hub messageHub)
     {
         super(messageHub);

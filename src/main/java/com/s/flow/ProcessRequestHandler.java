@@ -33,7 +33,7 @@ public final class ProcessRequestHandler implements com.s.handler.MessageHandler
             requester.key = processBuilder.keys.secondaryKey();
             requester.header = messageHeader;
             requester.target = processBuilder.target;
-            requester.body = new com.s.message.EmptyBody();
+            requester.body = new com.s.message.EmptyPayload();
             final com.s.message.Message processMessageRequestBuilder = requester.build();
 
             hub.send(processMessageRequestBuilder);

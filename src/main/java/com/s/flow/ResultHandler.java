@@ -5,7 +5,7 @@ import com.s.devices.TlvMap;
 /**
  * Passes the TLV data of an incoming process result on to the result builder.
  */
-public final class ResultHandler extends FlowStep {
+public final class ResultHandler extends com.s.step.FlowStep {
     public ResultHandler(final com.s.gw.Hub messageHub)
     {
         super(messageHub);

@@ -25,7 +25,7 @@ public final class TransactionDataHandler implements com.s.handler.MessageHandle
         final com.s.gk.CardStep cardStep = (com.s.gk.CardStep) message.getBody();
         // The data is stored before the builder lookup, so it stays on the transaction even when
         // the lookup throws.
-        transaction.transactionData = cardStep.data;
+        transaction.transactionData = cardStep.map;
 
 
         final com.s.header.MessageHeader procMessageHeader = callback.getBuilderKey();

@@ -5,12 +5,11 @@ import com.s.callbacks.StepCallback;
 import com.s.devices.TlvMap;
 import com.s.devices.TlvNode;
 import com.s.gw.Hub;
-import com.s.hub.Terminal;
 import com.s.ids.IdScope;
 import com.s.ids.Identifier;
 import com.s.logging.Logger;
-import com.s.messages.Message;
-import com.s.messages.MessageBody;
+import com.s.message.Message;
+import com.s.message.Payload;
 import com.s.gg.ReaderController;
 import com.s.registry.BuilderRegistry;
 import com.s.steps.Step;
@@ -33,7 +32,7 @@ public abstract class ExchangeStep implements Step {
     }
 
     @Override
-    public void execute(Message message, Terminal terminal, StepCallback callback) {
+    public void execute(Message message, com.s.hub.TerminalContext terminal, StepCallback callback) {
         this.controller = (ReaderController) this.hub.getController();
         // This runs outside the try, so a terminal that is not a TerminalContext throws to the
         // caller, not the callback.
@@ -43,7 +42,7 @@ public abstract class ExchangeStep implements Step {
         TlvNode node = ((ReaderController) this.hub.getController()).getDataStore().find(this.tag);
         try {
             Message request = createRequest(node);
-            new TransactionCallback(this, request.getBody(), request, callback, message);
+            new TransactionCallback(this, request.getBody(), request, callback, message).run();
         } catch (Exception e) {
             callback.onError(message, e);
         }
@@ -53,7 +52,7 @@ public abstract class ExchangeStep implements Step {
 
     protected abstract Message createRequest(TlvNode node) throws InterruptedException;
 
-    protected abstract void handleResponse(MessageBody body);
+    protected abstract void handleResponse(Payload body);
 
     /**
      * Needs execute to have run so terminalContext is set. A missing builder raises

@@ -3,8 +3,8 @@ package com.s.fn;
 import com.s.callbacks.StepCallback;
 import com.s.logging.Logger;
 import com.sdk.message.ExceptionRethrower;
-import com.s.messages.Message;
-import com.s.messages.MessageBody;
+import com.s.message.Message;
+import com.s.message.Payload;
 import com.s.results.ResultCallback;
 
 public final class TransactionCallback extends ResultCallback {
@@ -15,7 +15,7 @@ public final class TransactionCallback extends ResultCallback {
     private StepCallback callback;
     private Message original;
 
-    TransactionCallback(ExchangeStep step, MessageBody body, Message request, StepCallback callback, Message original) {
+    TransactionCallback(ExchangeStep step, Payload body, Message request, StepCallback callback, Message original) {
         super(body);
         this.step = step;
         this.request = request;
