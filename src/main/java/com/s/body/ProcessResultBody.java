@@ -7,8 +7,11 @@ import com.s.message.Payload;
 public final class ProcessResultBody extends Payload {
 
     public final TlvMap tlvData;
+    /** The process gave a result to pass on. */
+    public final boolean processResult;
 
-    public ProcessResultBody(TlvMap tlvData) {
+    public ProcessResultBody(TlvMap tlvData, boolean processResult) {
         this.tlvData = tlvData;
+        this.processResult = processResult;
     }
 }

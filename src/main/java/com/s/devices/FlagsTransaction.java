@@ -17,4 +17,8 @@ public final class FlagsTransaction extends TlvValue {
     public boolean isSet() {
         return isEnabled();
     }
+
+    public boolean isActive() {
+        return isEnabled();
+    }
 }

@@ -1,9 +1,8 @@
 package com.s.exchange;
 
-import com.s.apdu.Apdu;
 import com.s.apdubuilders.ApduMessageBuilder;
 import com.s.commandbuilders.CommandBuilders;
-import com.s.commands.ApduCommand;
+import com.s.eu.ApduCommand;
 import com.s.context.TransactionContext;
 import com.s.devices.TlvMap;
 import com.s.gw.Hub;
@@ -20,12 +19,12 @@ public abstract class ApduStep implements MessageHandler {
     this.hub = hub;
   }
 
-  protected final void dispatch(ApduCommand apduCommand, com.s.routing.Route origin,
-      TransactionContext context, com.s.routing.Route route, TlvMap map) {
+  protected final void dispatch(ApduCommand apduCommand, com.s.process.ProcessKey origin,
+      TransactionContext context, com.s.process.ProcessKey route, TlvMap map) {
     if (CommandBuilders.INSTANCE.builders.containsKey(apduCommand)) {
-      Apdu apdu =
+      com.s.apdu.ApduCommand apdu =
           CommandBuilders.INSTANCE.builders.get(apduCommand).build(map);
-      com.s.routing.Route builderKey = context.routes.getApduRoute();
+      com.s.process.ProcessKey builderKey = context.routes.getApduRoute();
       if (com.s.registry.BuilderRegistry.BUILDERS.containsKey(builderKey)) {
         this.hub.send(((ApduMessageBuilder) com.s.registry.BuilderRegistry.BUILDERS.get(builderKey)).build(route, apdu, origin));
         return;

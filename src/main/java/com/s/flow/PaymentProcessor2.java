@@ -39,10 +39,10 @@ public final class PaymentProcessor2 implements com.s.handler.MessageHandler {
                 // The status and the stop command go on the session before the outcome is built.
                 // The encoded end message is built from session.outcome, so it carries
                 // END_APPLICATION.
-                session.outcome.setStatus(com.s.status.OutcomeStatus.END_APPLICATION);
+                session.outcome.setStatus(com.s.outcome.OutcomeStatus.END_APPLICATION);
                 session.readerControl.apply(com.s.status.ReaderCommand.STOP);
                 com.s.reader.OutcomeBuilder outcomeBuilder = session.outcomeBuilder;
-                outcomeBuilder.outcome = session.outcome;
+                outcomeBuilder.parameters = session.outcome;
                 com.s.message.Message processMessageRequest =
                         resultBuilder.buildEnd(messageHeader, outcomeBuilder.build(session.parameters).encode());
                 hub.send(processMessageRequest);

@@ -21,6 +21,9 @@ public class ReaderController implements TerminalContext {
     private final ReaderHandle transactionData = transactionStore;
     private final ReaderHandle terminalData = transactionStore;
 
+    /** The reader's session: the outcome it builds and its control. */
+    public final com.s.reader.ReaderSession session = new com.s.reader.ReaderSession();
+
     /** Builds the error outcomes of the kernel's checks. */
     public final com.s.reader.OutcomeFactory settings = new com.s.reader.OutcomeFactory();
 

@@ -19,9 +19,9 @@ public abstract class ProcessingStep implements com.s.handlers.MessageHandler {
   private com.s.gg.ReaderHandle sdkSession;
   public com.s.gg.ReaderHandle secondaryHandle;
   public FlagsTransaction transactionFlags;
-  public com.s.data.ReaderSettings readerSettings;
+  public com.s.reader.OutcomeFactory readerSettings;
 
-  protected final void dispatch(com.s.routing.Route route, com.s.routing.Route builderKey) {
+  protected final void dispatch(com.s.process.ProcessKey route, com.s.process.ProcessKey builderKey) {
     dispatch(route, builderKey, null, true);
   }
 
@@ -34,7 +34,7 @@ public abstract class ProcessingStep implements com.s.handlers.MessageHandler {
   }
 
   protected final void dispatch(
-      com.s.routing.Route route, com.s.routing.Route builderKey, TlvMap tlvMap, boolean flag) {
+      com.s.process.ProcessKey route, com.s.process.ProcessKey builderKey, TlvMap tlvMap, boolean flag) {
     if (com.s.registry.BuilderRegistry.BUILDERS.containsKey(builderKey)) {
       this.hub.send(
           ((TerminalBuilderFactory) com.s.registry.BuilderRegistry.BUILDERS.get(builderKey))

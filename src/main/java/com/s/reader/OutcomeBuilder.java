@@ -15,6 +15,16 @@ public final class OutcomeBuilder {
         return this;
     }
 
+    /** The outcome's data objects and parameters, each encoded as TLV, one after another. */
+    public byte[] encode() {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (com.s.devices.TlvNode node : toTlvMap().content()) {
+            byte[] bytes = node.encode().getBytes();
+            out.write(bytes, 0, bytes.length);
+        }
+        return out.toByteArray();
+    }
+
     /** The data objects and the parameters, as one map. */
     public TlvMap toTlvMap() {
         TlvMap outcome = data.snapshot();

@@ -14,6 +14,11 @@ public class ResultMessageBuilder extends MessageBuilder {
         super(target, keys);
     }
 
+    /** The message that ends the application, with the encoded outcome. */
+    public Message buildEnd(MessageHeader header, byte[] outcome) {
+        return build(header, new com.s.payload.BytesPayload(outcome));
+    }
+
     public Message buildResult(MessageHeader header, TlvMap data) {
         return build(header, new CardStep(data));
     }

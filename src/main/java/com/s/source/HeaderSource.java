@@ -8,4 +8,6 @@ public interface HeaderSource {
     MessageHeader getBuilderKey();
 
     MessageHeader getHeader();
+
+    MessageHeader getProcessBuilderKey();
 }

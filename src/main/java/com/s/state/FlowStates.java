@@ -9,13 +9,15 @@ public final class FlowStates {
     private final Identifier waitForCompletion;
     private final Identifier waitForResult;
     private final Identifier waitForResultAck;
+    private final Identifier waitForProcessResult;
 
     public FlowStates(Identifier waitForOutcome, Identifier waitForCompletion, Identifier waitForResult,
-            Identifier waitForResultAck) {
+            Identifier waitForResultAck, Identifier waitForProcessResult) {
         this.waitForOutcome = waitForOutcome;
         this.waitForCompletion = waitForCompletion;
         this.waitForResult = waitForResult;
         this.waitForResultAck = waitForResultAck;
+        this.waitForProcessResult = waitForProcessResult;
     }
 
     public Identifier waitForOutcome() {
@@ -32,5 +34,9 @@ public final class FlowStates {
 
     public Identifier waitForResultAck() {
         return waitForResultAck;
+    }
+
+    public Identifier waitForProcessResult() {
+        return waitForProcessResult;
     }
 }

@@ -14,6 +14,8 @@ public class TransactionContext implements FlowContext {
     public final Message request;
     /** The data the card step carried last. */
     public TlvMap transactionData;
+    /** The application is to end: the next process result ends it. */
+    public boolean endRequested;
 
     public TransactionContext(Headers headers, FlowStates states, Message request) {
         this.headers = headers;
