@@ -9,7 +9,7 @@ import java.util.Arrays;
  *
  * <p>Bit numbers run from 1 (least significant) to 8 (most significant), as in the EMV books.</p>
  */
-public final class ByteData implements Bytes, com.s.bytes.Bytes, com.s.buffers.Bytes, com.s.bytes.ByteData, com.s.util.Bytes,
+public final class ByteData implements Bytes, com.s.bytes.Bytes, com.s.buffers.Bytes, com.s.bytes.ByteString, com.s.bytes.ByteData, com.s.util.Bytes,
         com.mpos.data.Bytes, com.zaldanix.bytes.Bytes, com.sdk.bytes.ByteSlice {
 
     private byte[] data;

@@ -29,6 +29,11 @@ public final class FlagTagSet extends TlvValue {
         setBit(2, 7);
     }
 
+    /** Byte 5 bits 2-1 = 01: the relay resistance protocol was not performed. */
+    public void markNotPerformed() {
+        setBit(4, 1);
+    }
+
     private void setBit(int byteIndex, int bit) {
         connect.set(byteIndex, connect.byteAt(byteIndex) | 1 << (bit - 1));
     }

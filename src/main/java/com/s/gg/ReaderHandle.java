@@ -17,4 +17,8 @@ public class ReaderHandle extends TlvMap {
     public void replace(TlvNode node) {
         put(node);
     }
+
+    public void update(TlvNode node) {
+        put(node);
+    }
 }

@@ -11,7 +11,7 @@ import com.s.devices.TlvNode;
 import com.s.errors.DataException;
 import com.s.flow.StepHandler;
 import com.s.logging.LogTag;
-import com.s.messages.Message;
+import com.s.message.Message;
 import com.s.payload.PayloadSource;
 import com.s.gg.ReaderController;
 import com.s.gg.ReaderHandle;

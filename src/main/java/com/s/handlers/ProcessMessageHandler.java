@@ -4,14 +4,14 @@ import com.s.api.TerminalBuilderFactory;
 import com.s.callbacks.Callback;
 import com.s.core.FlowState;
 import com.s.gw.Hub;
-import com.s.devices.DeviceConfig;
+import com.zaldanix.devices.BitFlagSet;
 import com.s.devices.FlagTagSet;
 import com.s.devices.FlagsTransaction;
 import com.s.flow.StepHandler;
 import com.s.ids.IdScope;
 import com.s.ids.Identifier;
 import com.s.logging.LogTag;
-import com.s.messages.Message;
+import com.s.message.Message;
 import com.s.registry.BuilderRegistry;
 import com.s.gg.ReaderController;
 import com.s.gg.ReaderHandle;
@@ -37,7 +37,7 @@ public final class ProcessMessageHandler extends StepHandler {
 
         FlagTagSet appSettings = (FlagTagSet) this.statusSource.get(Integer.valueOf(149));
 
-        DeviceConfig deviceConfig = (DeviceConfig) this.tertiaryReader.get(Integer.valueOf(130));
+        BitFlagSet deviceConfig = (BitFlagSet) this.tertiaryReader.get(Integer.valueOf(130));
 
         FlagsTransaction tlvCache = (FlagsTransaction) this.secondaryReader.get(Integer.valueOf(14647579));
 

@@ -17,6 +17,11 @@ public final class BitFlagSet extends TlvValue {
         return connect.isBitSet(0, 2);
     }
 
+    /** Byte 2 bit 1: the relay resistance protocol is supported. */
+    public boolean isEnabled() {
+        return connect.isBitSet(1, 1);
+    }
+
     /** Byte 1 bit 5: cardholder verification is supported. */
     public boolean isCvmSupported() {
         return connect.isBitSet(0, 5);

@@ -1,0 +1,5 @@
+package com.s.core;
+
+/** The state a flow's step handlers work on. */
+public interface FlowState {
+}
