@@ -13,7 +13,7 @@ import com.gardatia.validator.AflLengthValidator;
  */
 public final class GetDataStep extends TlvCheckStep<CardData> {
     public GetDataStep() {
-        super(null, (TlvValidator) new AflLengthValidator(), 1);
+        super(null, (TlvValidator) new AflLengthValidator());
     }
 
     @Override

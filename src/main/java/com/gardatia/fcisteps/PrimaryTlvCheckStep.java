@@ -15,7 +15,7 @@ public final class PrimaryTlvCheckStep implements StepListener {
         TlvData tlvData = ((TlvData) context.getMappedData());
         // With no primary TLV, the flow finishes rather than fails. The return stops proceed from
         // also being called.
-        if (tlvData.primaryTlv == null) {
+        if (tlvData.getProprietaryTemplate() == null) {
             context.finish();
             return;
         }

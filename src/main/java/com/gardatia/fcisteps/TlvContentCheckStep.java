@@ -14,7 +14,7 @@ public final class TlvContentCheckStep implements StepListener {
     @Override
     public final void execute(StepContext context) {
 
-        Tlv tlv = ((TlvData) context.getMappedData()).tlv;
+        Tlv tlv = ((TlvData) context.getMappedData()).getIssuerTlv();
         // A null tlv and null content are handled the same way. An empty content array is not
         // null, so it passes on.
         byte[] content = tlv != null ? tlv.getContent() : null;

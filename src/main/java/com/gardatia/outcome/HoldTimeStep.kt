@@ -8,7 +8,7 @@ class HoldTimeStep : StripeListener {
     private val multiplier = 100;
     private var alwaysOnDisplayTime = 0L;
 
-    override fun execute(context: TransactionContext) {
+    override fun execute(context: TransactionContext<*>) {
         val tlvData = context.state() as OutcomeState
         val optionalUiRequest = tlvData.request
         // A missing request or hold time falls back to 0, which skips the wait.

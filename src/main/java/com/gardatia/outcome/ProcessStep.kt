@@ -8,7 +8,7 @@ import com.gardatia.transaction.TransactionContext
 import com.gardatia.transaction.TransactionError
 
 class ProcessStep : StripeListener {
-    override fun execute(context: TransactionContext) {
+    override fun execute(context: TransactionContext<*>) {
         // The state must be an OutcomeState here, or the cast throws.
         val timeout = (context.state() as OutcomeState).timeoutMillis
         // Emits a timeout error unless an event arrives first

@@ -5,7 +5,7 @@ import com.gardatia.pipeline.Pipeline;
 import com.gardatia.pipeline.PipelineStep;
 import com.gardatia.result.CheckResultStep;
 import com.gardatia.result.ResultFailureStep;
-import com.gardatia.transaction.ConstantMapper;
+import com.gardatia.transaction.FixedStripeMapper;
 import com.gardatia.transaction.StripeChain;
 import com.gardatia.transaction.StripeListener;
 import com.gardatia.transaction.StripeMapper;
@@ -24,7 +24,7 @@ public final class InitConfig implements StripeListener {
     public final void process(TransactionFlow flow) {
         // The stored response feeds a sub-chain. The result check completes it on success, so the
         // failure step runs only for an unsuccessful response.
-        flow.chainTo((StripeMapper) new ConstantMapper(((AccountSelectionData) flow.getData()).response),
+        flow.chainTo((StripeMapper) new FixedStripeMapper(((AccountSelectionData) flow.getData()).response),
                 (Pipeline) new StripeChain().add((PipelineStep) new CheckResultStep())
                 .add((PipelineStep) new ResultFailureStep()));
     }

@@ -51,7 +51,7 @@ public final class GetSdaParamsStep implements StripeMapper {
         List<Tlv> list;
         // A missing response, a failed parse or a null TLV list all yield card data with an empty
         // list rather than an error.
-        if (lastResponse == null || (parsed = lastResponse.parse()) == null || (list = parsed.tlvs) == null) {
+        if (lastResponse == null || (parsed = lastResponse.template()) == null || (list = parsed.tlvs) == null) {
             list = CollectionsKt.emptyList();
         }
         List<Tlv> filtered = filterByTag(list, requiredTags);

@@ -14,15 +14,28 @@ public abstract class TlvCheckStep<T> implements StripeListener {
 
     private final IntRange range;
 
+    private final com.gardatia.parser.TlvValidator validator;
+
     protected TlvCheckStep(IntRange range) {
+        this(range, null);
+    }
+
+    protected TlvCheckStep(IntRange range, com.gardatia.parser.TlvValidator validator) {
         this.range = range;
+        this.validator = validator;
     }
 
     public abstract Tlv getTlv(TransactionFlow<T> flow);
 
-    public abstract void acceptTransaction(Tlv tlv, TransactionFlow<T> flow);
+    /** A valid object: the flow goes on. */
+    public void acceptTransaction(Tlv tlv, TransactionFlow<T> flow) {
+        flow.proceed();
+    }
 
-    public abstract void failTransaction(Tlv tlv, TransactionFlow<T> flow);
+    /** A missing or invalid object: the flow fails. */
+    public void failTransaction(Tlv tlv, TransactionFlow<T> flow) {
+        flow.fail();
+    }
 
     public abstract String getName();
 
@@ -31,7 +44,8 @@ public abstract class TlvCheckStep<T> implements StripeListener {
     public void process(TransactionFlow flow) {
         Tlv tlv = getTlv(flow);
         boolean valid = tlv != null && tlv.getContent() != null
-                && (range == null || range.contains(tlv.getLength()));
+                && (range == null || range.contains(tlv.getLength()))
+                && (validator == null || validator.validate(tlv));
         if (valid) {
             acceptTransaction(tlv, flow);
         } else {

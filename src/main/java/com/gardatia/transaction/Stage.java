@@ -37,6 +37,7 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
         final CardConnector card;
         boolean ended;
         Decision decision;
+        final com.gardatia.events.EventSource events = new com.gardatia.events.EventSource();
         /** The session the chains run for, or null. */
         com.s.ee.TransactionSession session;
 
@@ -269,6 +270,23 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
     public void stopSession() {
         if (run.session != null) {
             run.session.stopSession();
+        }
+    }
+
+    @Override
+    public com.gardatia.events.EventSource events() {
+        return run.events;
+    }
+
+    @Override
+    public void emit(TransactionError error) {
+        fail();
+    }
+
+    @Override
+    public void resetSession() {
+        if (run.session != null) {
+            run.session.resetSession();
         }
     }
 

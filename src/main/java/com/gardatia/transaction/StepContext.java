@@ -30,4 +30,7 @@ public interface StepContext<T> {
 
     /** Ends the transaction with the card read: the cardholder may remove the card. */
     void finishOutcome();
+
+    /** Ends this chain's steps without an outcome. */
+    void finish();
 }

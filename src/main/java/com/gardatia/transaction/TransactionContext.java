@@ -80,4 +80,16 @@ public interface TransactionContext<T> {
 
     /** The POS's side of the session, which gives the kernel the data it asks for. */
     com.s.ee.TerminalListener2 services();
+
+    /** Sends a message to the cardholder. */
+    void sendUiRequest(com.talrolio.mpos.sdk.transaction.outcome.UiRequest request);
+
+    /** The events of the transaction a step can wait for. */
+    com.gardatia.events.EventSource events();
+
+    /** Ends the transaction with the error. */
+    void emit(TransactionError error);
+
+    /** Restarts the session's stopwatch. */
+    void resetSession();
 }

@@ -125,6 +125,9 @@ public class ProcessingData {
 
     private boolean built;
 
+    /** The reader shows messages: a message's hold time is waited for before the next one. */
+    public boolean displayEnabled;
+
     /** The card's records: some are still to be read, all were read, a read failed. */
     public boolean recordPending;
     public boolean recordComplete;
@@ -183,6 +186,18 @@ public class ProcessingData {
     private final TransactionFlags transactionFlags = new TransactionFlags();
     private final com.gardatia.card.CardRequirements cardRequirements = new com.gardatia.card.CardRequirements();
     private final StatusInfo statusInfo = new StatusInfo();
+    private final com.gardatia.status.TransactionStatus transactionStatus = new com.gardatia.status.TransactionStatus(statusInfo.flags);
+    private final com.gardatia.account.TerminalSetting terminal = new com.gardatia.account.TerminalSetting();
+
+    /** Transaction Status Information as the indicator steps mark it (the bits of {@link #Stripe()}). */
+    public com.gardatia.status.TransactionStatus getTransactionStatus() {
+        return transactionStatus;
+    }
+
+    /** The terminal's setting the account selection reads. */
+    public com.gardatia.account.TerminalSetting getTerminal() {
+        return terminal;
+    }
 
     /** The kernel has processed the card: its data is complete. */
     public boolean built() {
@@ -191,6 +206,14 @@ public class ProcessingData {
 
     public void setBuilt(boolean built) {
         this.built = built;
+    }
+
+    /** Readies the data for the kernel's steps: no record read yet, the card's data not complete. */
+    public void prepare() {
+        recordPending = false;
+        recordComplete = false;
+        recordFailed = false;
+        built = false;
     }
 
     /** Drops what the selection of a former application left, for Entry Point to select again. */

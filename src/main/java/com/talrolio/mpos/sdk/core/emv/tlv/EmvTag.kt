@@ -29,6 +29,13 @@ enum class EmvTag(val tag: String) {
      */
     CARD_FEATURE_DESCRIPTOR(""),
     CARD_FEATURE_VERSION_NUMBER(""),
+    /**
+     * D-PAS's Card Processing Requirements, Data Storage Directory and offline balance: their tag
+     * numbers are given nowhere in the tree either, so they have none here.
+     */
+    CARD_PROCESSING_REQUIREMENTS_CPR(""),
+    DATA_STORAGE_DIRECTORY(""),
+    OFFLINE_BALANCE_FOR_D_PAS(""),
     CARDHOLDER_NAME("5F20"),
     CERTIFICATION_AUTHORITY_PUBLIC_KEY_INDEX_CARD("8F"),
     COMMAND_TEMPLATE("83"),
