@@ -3,9 +3,10 @@ package com.gardatia.fcidata;
 import com.talrolio.mpos.sdk.cardreader.entrypoint.model.EntryPointModel;
 import com.talrolio.mpos.sdk.core.emv.tlv.Tlv;
 import com.s.q.CardApplication;
-import com.gardatia.fci.FCIProprietaryTemplate;
+import com.s.q.ProprietaryTemplateDataSelect;
 import com.s.q.FciTemplate;
-import com.gardatia.selection.SelectionData;
+import com.gardatia.application.SelectApplicationResponseContent;
+import com.gardatia.response2.TlvData;
 import com.gardatia.transaction.StepContext;
 import com.gardatia.transaction.StepMapper;
 
@@ -18,27 +19,25 @@ public final class TlvDataMapper implements StepMapper {
     public final Object map(StepContext context) {
         // If the scheduler or its template is missing, an empty TlvData is returned instead of
         // null.
-        SelectionData selectionData = context.getProcessing().scheduler;
+        SelectApplicationResponseContent selectionData = context.getProcessing().scheduler;
         if (selectionData != null) {
-            FciTemplate fciTemplate = selectionData.tlvs;
+            FciTemplate<ProprietaryTemplateDataSelect> fciTemplate = selectionData.template;
             if (fciTemplate != null) {
-                // proprietary must be an FCIProprietaryTemplate, or this cast throws
-                // ClassCastException.
-                FCIProprietaryTemplate proprietary = (FCIProprietaryTemplate) fciTemplate.proprietary;
+                ProprietaryTemplateDataSelect proprietary = fciTemplate.getFciProprietaryTemplate();
                 CardApplication cardApplication;
                 Tlv applicationTlv;
                 // applicationTlv is null when either the proprietary template or its card
                 // application is missing.
-                if (proprietary != null && (cardApplication = proprietary.cardApplication) != null) {
-                    applicationTlv = cardApplication.applicationTlv;
+                if (proprietary != null && (cardApplication = proprietary.getCardApplication()) != null) {
+                    applicationTlv = cardApplication.getApplicationLabel();
                 } else {
                     applicationTlv = null;
                 }
-                Tlv dataTlv = proprietary != null ? proprietary.dataTlv : null;
+                Tlv dataTlv = proprietary != null ? proprietary.getIssuerCodeTableIndex() : null;
                 EntryPointModel model = context.getProcessing().handler.model;
                 // handler must be non-null. A missing model means online is not required.
                 boolean onlineRequired = model != null ? model.isOnlineRequired() : false;
-                return new TlvData(fciTemplate.tlv, proprietary, applicationTlv, dataTlv, onlineRequired);
+                return new TlvData(fciTemplate.getDfName(), proprietary, applicationTlv, dataTlv, onlineRequired);
             }
         }
         return new TlvData();

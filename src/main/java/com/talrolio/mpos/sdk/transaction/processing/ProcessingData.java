@@ -86,6 +86,13 @@ public class ProcessingData {
         public int sfi;
     }
 
+    /** What Entry Point hands the kernel; {@code model} stays null until Entry Point sets it. */
+    public static final class EntryPointHandler {
+        public com.talrolio.mpos.sdk.cardreader.entrypoint.model.EntryPointModel model;
+    }
+
+    public final EntryPointHandler handler = new EntryPointHandler();
+
     /** The result of Entry Point pre-processing: the combinations with their indicators. */
     public Connect transaction;
 
