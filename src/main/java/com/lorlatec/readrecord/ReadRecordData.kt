@@ -2,6 +2,7 @@ package com.lorlatec.readrecord
 
 import com.talrolio.mpos.sdk.core.emv.tlv.Tlv
 import com.lorlatec.parser.RecordParser
+import com.gardatia.readrecord.ReadRecordParameter
 
 /**
  * Data-class equality covers every field, so reassigning aflTlv or readRecordParameters changes
