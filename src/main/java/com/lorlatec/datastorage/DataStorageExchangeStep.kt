@@ -7,7 +7,7 @@ import com.lorlatec.flow.FlowContext
 import com.gardatia.transaction.OutcomeHandler
 import com.lorlatec.flow.OutcomeStatus
 import com.lorlatec.runner.StepRunner
-import com.lorlatec.scheduling.ScheduledTask
+import com.gardatia.timer.ScheduledTask
 import com.lorlatec.storage.DataStorageStepData
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -45,7 +45,7 @@ class DataStorageExchangeStep : FlowStep {
         val pdol = dataStorageRequest.pdol
 
 
-        flow.dataStorageHandler().exchange(
+        flow.services().processDataStorage(
             dataStorageRequest,
             { commit: DataStorageResponse ->
 

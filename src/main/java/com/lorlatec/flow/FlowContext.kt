@@ -33,4 +33,10 @@ interface FlowContext<T> {
 
     /** Runs [message] (card commands), then [success], or [failed] when it throws. */
     fun execute(message: () -> Unit, success: () -> Unit, failed: (Throwable?) -> Unit)
+
+    /** Runs [action] after [delayMillis] unless the returned task is cancelled first. */
+    fun scheduleDelayed(delayMillis: Long, action: () -> Unit): com.gardatia.timer.ScheduledTask<Unit>
+
+    /** The POS's handler of the session: data storage and other requests go to it. */
+    fun services(): com.s.ee.TerminalListener2
 }

@@ -132,6 +132,9 @@ public class ProcessingData {
 
     private boolean built;
 
+    /** The data storage the POS gave, or null. */
+    public com.talrolio.mpos.sdk.data.readdatarecord.DataStorage dataStorage;
+
     /** The reader shows messages: a message's hold time is waited for before the next one. */
     public boolean displayEnabled;
 
