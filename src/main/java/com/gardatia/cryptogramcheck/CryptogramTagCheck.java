@@ -1,6 +1,6 @@
 package com.gardatia.cryptogramcheck;
 
-import com.talrolio.mpos.sdk.core.emv.tlv.EmvTag;
+import com.talrolio.mpos.sdk.core.emv.tlv.Billing;
 import com.gardatia.chain.Chain;
 import com.gardatia.processing.ProcessingStep;
 import com.gardatia.tagdata.TagDataStep;
@@ -44,11 +44,11 @@ public final class CryptogramTagCheck implements StepListener {
         // only tag passed without a range.
         StepChain chain = new StepChain()
                 .append(new TagDataStep())
-                .append(new ProcessingStep(EmvTag.APPLICATION_INTERCHANGE_PROFILE, new IntRange(aipIndex, aipIndex)))
-                .append(new ProcessingStep(EmvTag.APPLICATION_TRANSACTION_COUNTER_ATC, new IntRange(atcIndex, atcIndex)))
-                .append(new ProcessingStep(EmvTag.ISSUER_APPLICATION_DATA))
-                .append(new ProcessingStep(EmvTag.CRYPTOGRAM_INFORMATION_DATA, new IntRange(cidIndex, cidIndex)))
-                .append(new ProcessingStep(EmvTag.CARD_PROCESSING_REQUIREMENTS_CPR, new IntRange(cprIndex, cprIndex)));
+                .append(new ProcessingStep(Billing.APPLICATION_INTERCHANGE_PROFILE, new IntRange(aipIndex, aipIndex)))
+                .append(new ProcessingStep(Billing.APPLICATION_TRANSACTION_COUNTER_ATC, new IntRange(atcIndex, atcIndex)))
+                .append(new ProcessingStep(Billing.ISSUER_APPLICATION_DATA))
+                .append(new ProcessingStep(Billing.CRYPTOGRAM_INFORMATION_DATA, new IntRange(cidIndex, cidIndex)))
+                .append(new ProcessingStep(Billing.CARD_PROCESSING_REQUIREMENTS_CPR, new IntRange(cprIndex, cprIndex)));
 
         // TagResultStep is appended last, so it runs after all five tag steps.
         stepChain = chain

@@ -3,7 +3,7 @@ package com.gardatia.processing
 import com.talrolio.mpos.sdk.core.emv.tlv.Billing
 import com.gardatia.apdu.ApduResponse
 import com.gardatia.state.SelectionState
-import com.gardatia.transaction.ChainStart
+import com.gardatia.transaction.FixedStripeMapper
 import com.gardatia.transaction.ProcessingHandler
 import com.gardatia.transaction.StepChainBuilder
 import com.gardatia.transaction.TransactionContext
@@ -20,7 +20,7 @@ class ProcessingStep(private val tag: Billing, private val range: IntRange?) : P
         // The state must be a SelectionState or this cast throws. The chain restarts from that
         // selection, and finish runs only after the mandatory tag check completes.
         context.chainTo(
-            ChainStart((context.state() as SelectionState).selection),
+            FixedStripeMapper((context.state() as SelectionState).selection),
             StepChainBuilder()
                 .addStep(MandatoryCheckTagValidationStep(tag, range))
                 .onComplete { context.finish() }

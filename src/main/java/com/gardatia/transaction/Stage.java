@@ -184,6 +184,11 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
     }
 
     @Override
+    public void skip() {
+        proceed();
+    }
+
+    @Override
     public void stop() {
         run.ended = true;
         if (chain != null) {

@@ -33,4 +33,7 @@ public interface StepContext<T> {
 
     /** Ends this chain's steps without an outcome. */
     void finish();
+
+    /** Passes over this step: the chain goes on. */
+    void skip();
 }

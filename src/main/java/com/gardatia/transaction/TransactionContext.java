@@ -92,4 +92,7 @@ public interface TransactionContext<T> {
 
     /** Restarts the session's stopwatch. */
     void resetSession();
+
+    /** Ends this chain's steps without an outcome. */
+    void finish();
 }

@@ -132,6 +132,9 @@ public class ProcessingData {
 
     private boolean built;
 
+    /** The data objects the cryptogram's tag checks look at, or null: the checks are skipped. */
+    public com.gardatia.tags.TagDataList dataList;
+
     /** The data storage the POS gave, or null. */
     public com.talrolio.mpos.sdk.data.readdatarecord.DataStorage dataStorage;
 
