@@ -86,6 +86,13 @@ public class ProcessingData {
         public int sfi;
     }
 
+    /** What Entry Point hands the kernel; {@code model} stays null until Entry Point sets it. */
+    public static final class EntryPointHandler {
+        public com.talrolio.mpos.sdk.cardreader.entrypoint.model.EntryPointModel model;
+    }
+
+    public final EntryPointHandler handler = new EntryPointHandler();
+
     /** The result of Entry Point pre-processing: the combinations with their indicators. */
     public Connect transaction;
 
@@ -124,6 +131,15 @@ public class ProcessingData {
     public Tlv cardFeatureVersionNumber;
 
     private boolean built;
+
+    /** The data objects the cryptogram's tag checks look at, or null: the checks are skipped. */
+    public com.gardatia.tags.TagDataList dataList;
+
+    /** The data storage the POS gave, or null. */
+    public com.talrolio.mpos.sdk.data.readdatarecord.DataStorage dataStorage;
+
+    /** The reader shows messages: a message's hold time is waited for before the next one. */
+    public boolean displayEnabled;
 
     /** The card's records: some are still to be read, all were read, a read failed. */
     public boolean recordPending;
@@ -183,6 +199,18 @@ public class ProcessingData {
     private final TransactionFlags transactionFlags = new TransactionFlags();
     private final com.gardatia.card.CardRequirements cardRequirements = new com.gardatia.card.CardRequirements();
     private final StatusInfo statusInfo = new StatusInfo();
+    private final com.gardatia.status.TransactionStatus transactionStatus = new com.gardatia.status.TransactionStatus(statusInfo.flags);
+    private final com.gardatia.account.TerminalSetting terminal = new com.gardatia.account.TerminalSetting();
+
+    /** Transaction Status Information as the indicator steps mark it (the bits of {@link #Stripe()}). */
+    public com.gardatia.status.TransactionStatus getTransactionStatus() {
+        return transactionStatus;
+    }
+
+    /** The terminal's setting the account selection reads. */
+    public com.gardatia.account.TerminalSetting getTerminal() {
+        return terminal;
+    }
 
     /** The kernel has processed the card: its data is complete. */
     public boolean built() {
@@ -191,6 +219,14 @@ public class ProcessingData {
 
     public void setBuilt(boolean built) {
         this.built = built;
+    }
+
+    /** Readies the data for the kernel's steps: no record read yet, the card's data not complete. */
+    public void prepare() {
+        recordPending = false;
+        recordComplete = false;
+        recordFailed = false;
+        built = false;
     }
 
     /** Drops what the selection of a former application left, for Entry Point to select again. */
