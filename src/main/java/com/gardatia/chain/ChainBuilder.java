@@ -13,7 +13,8 @@ import java.util.function.Consumer;
  * The steps of a chain in the order they were added; the built chain is the builder itself, and
  * it runs its steps one after another as the context proceeds.
  */
-public class ChainBuilder<T> implements ChainSpec, Pipeline, ActionChain, com.s.chain.ChainCallback<Object> {
+public class ChainBuilder<T> implements ChainSpec, Pipeline, ActionChain, com.s.chain.ChainCallback<Object>,
+        com.sdk.chain.Chain<Object> {
 
     private final List<Object> steps = new ArrayList<>();
 

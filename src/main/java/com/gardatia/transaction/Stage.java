@@ -18,7 +18,7 @@ import com.talrolio.mpos.sdk.transaction.processing.ProcessingData;
 public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>, StageContext<Data>,
         ProcessingContext, TransactionFlow<Data>, OutcomeHandler, com.gardatia.outcome.OutcomeContext,
         com.lorlatec.flow.FlowContext<Data>,
-        com.lorlatec.pipeline.Transaction<Data>, com.s.flow.FlowContext<Data> {
+        com.lorlatec.pipeline.Transaction<Data>, com.s.flow.FlowContext<Data>, com.sdk.step.StepContext<Data> {
 
     /** What the terminal action analysis rules decided. */
     public enum Decision {
@@ -180,6 +180,21 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
     @Override
     public void finish() {
         complete();
+    }
+
+    @Override
+    public void accept() {
+        proceed();
+    }
+
+    @Override
+    public void skip() {
+        proceed();
+    }
+
+    @Override
+    public void reject() {
+        fail();
     }
 
     @Override

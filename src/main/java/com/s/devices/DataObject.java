@@ -14,5 +14,22 @@ public abstract class DataObject extends TlvNode {
         // Every Bytes is a ByteData: the byte types of the other packages are views of it.
         super(info, (com.s.codec.ByteData) value, parent);
         this.flags = connect;
+        this.format = null;
+    }
+
+    /** A tag whose value reads as text through {@code format}. */
+    protected DataObject(TagInfo info, com.s.bytes.Bytes value, TlvNode parent, com.s.format.AsciiFormat format,
+            boolean constructed) {
+        super(info, (com.s.codec.ByteData) value, parent);
+        this.flags = connect;
+        this.format = format;
+    }
+
+    /** How the value reads as text, or null: as hex. */
+    protected final com.s.format.AsciiFormat format;
+
+    @Override
+    public String toString() {
+        return format != null ? info + " = " + format.format(connect) : super.toString();
     }
 }

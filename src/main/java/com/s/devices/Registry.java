@@ -18,6 +18,7 @@ public final class Registry {
 
     static {
         TYPED.put(40711, (v, p) -> new BitFlagsConfig(v, p));
+        TYPED.put(0x5F2D, (v, p) -> new AsciiTag(v, p));
         TYPED.put(40814, (v, p) -> new ConnectionPair(v, p));
         TYPED.put(0xFF000001, (v, p) -> new ContainerNode(v));
         TYPED.put(14647576, (v, p) -> new CpuTimeConfig(v));

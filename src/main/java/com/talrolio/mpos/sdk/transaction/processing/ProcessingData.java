@@ -126,6 +126,9 @@ public class ProcessingData {
     private boolean built;
 
     /** The card's records: some are still to be read, all were read, a read failed. */
+    /** The card's data storage is to be written: the record update steps run. */
+    public boolean storageUpdateRequired;
+
     public boolean recordPending;
     public boolean recordComplete;
     public boolean recordFailed;
