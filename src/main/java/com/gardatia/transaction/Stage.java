@@ -336,6 +336,9 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
         if (mapper instanceof ContextMapper) {
             return ((ContextMapper<Object>) mapper).map(this);
         }
+        if (mapper instanceof com.s.flow.DataMapper) {
+            return ((com.s.flow.DataMapper<Object>) mapper).map(this);
+        }
         if (mapper instanceof com.lorlatec.flow.DataMapper) {
             return ((com.lorlatec.flow.DataMapper<Object>) mapper).map(this);
         }

@@ -10,10 +10,9 @@ import com.s.flow.FlowContext;
 import com.s.flow.FlowStep;
 import com.gardatia.transaction.OutcomeHandler;
 import com.s.flow.StepChain;
-import com.s.sdad.SignedDynamicApplicationDataRead;
 
 /**
- * Runs the cryptogram sub-chain only when field a of the processing data is set; otherwise it
+ * Runs the cryptogram sub-chain only when the processing data holds the card's reply; otherwise it
  * finishes the outcome directly.
  */
 public final class CryptogramFlowStep implements FlowStep {
@@ -25,12 +24,12 @@ public final class CryptogramFlowStep implements FlowStep {
 
     @Override
     public final void process(FlowContext context) {
-        // Without a, none of the sub-chain runs and the outcome finishes with code 0.
-        if (((ProcessingData) context.getData()).a != null) {
+        // Without a reply, none of the sub-chain runs and the outcome finishes with code 0.
+        if (((ProcessingData) context.getData()).lastResponse != null) {
             // Steps run in the order added: the signed dynamic data read, then the cryptogram
             // presence check, then completion.
             StepChain processingChain = new StepChain<>()
-                    .add((ChainStep) new SignedDynamicApplicationDataRead())
+                    .add((ChainStep) new SignedDynamicApplicationDataCheck())
                     .add((ChainStep) new IsApplicationCryptogramPresentStep())
                     .add((ChainStep) new CompletionStep());
             // The chain gets data built by CryptogramDataMapper, which the later steps read as

@@ -126,9 +126,6 @@ public class ProcessingData {
     private boolean built;
 
     /** The card's records: some are still to be read, all were read, a read failed. */
-    /** The card's data storage is to be written: the record update steps run. */
-    public boolean storageUpdateRequired;
-
     public boolean recordPending;
     public boolean recordComplete;
     public boolean recordFailed;
@@ -137,6 +134,9 @@ public class ProcessingData {
     public boolean primaryEnabled;
     public boolean secondaryEnabled;
     public boolean tertiaryEnabled;
+
+    /** The card's data storage is to be written: the record update steps run. */
+    public boolean storageUpdateRequired;
 
     /** Which applets the selected application can run. */
     public com.lorlatec.appdata.SelectedAppData selectedAppData;
@@ -281,6 +281,13 @@ public class ProcessingData {
 
     public QualifierBytes getQualifierBytes() {
         return qualifierBytes;
+    }
+
+    /** The terminal's CVM settings (CVM Capability – CVM Required, DF8118), or null. */
+    public com.s.devices.CpuTimeConfig cvmSettings;
+
+    public com.s.devices.CpuTimeConfig getCvmSettings() {
+        return cvmSettings;
     }
 
     public TerminalTransactionQualifiers getTerminalTransactionQualifiers() {
