@@ -18,7 +18,8 @@ import com.talrolio.mpos.sdk.transaction.processing.ProcessingData;
 public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>, StageContext<Data>,
         ProcessingContext, TransactionFlow<Data>, OutcomeHandler, com.gardatia.outcome.OutcomeContext,
         com.lorlatec.flow.FlowContext<Data>,
-        com.lorlatec.pipeline.Transaction<Data>, com.s.flow.FlowContext<Data>, com.sdk.step.StepContext<Data> {
+        com.lorlatec.pipeline.Transaction<Data>, com.s.flow.FlowContext<Data>, com.sdk.step.StepContext<Data>,
+        com.s.flow.StepContext<Data> {
 
     /** What the terminal action analysis rules decided. */
     public enum Decision {
@@ -180,6 +181,11 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
     @Override
     public void finish() {
         complete();
+    }
+
+    @Override
+    public Data data() {
+        return data;
     }
 
     @Override

@@ -10,4 +10,10 @@ public final class StepChain<T> extends ChainBuilder<T> {
         append(step);
         return this;
     }
+
+    /** What runs once the last step has gone on, instead of going back to the chain it was started from. */
+    public StepChain<T> onComplete(Runnable action) {
+        done(context -> action.run());
+        return this;
+    }
 }
