@@ -10,7 +10,12 @@ import com.gardatia.tvr.TerminalVerificationResults;
 /**
  * Builds TerminalActionAnalysisData from the current processing state for the rules that follow.
  */
-public final class TerminalActionAnalysisMapper implements StripeMapper {
+public final class TerminalActionAnalysisMapper implements StripeMapper, com.sdk.step.StepMapper {
+
+  @Override public final Object map(com.sdk.step.StepContext context) {
+    return map((TransactionFlow) context);
+  }
+
 
   @Override public final Object map(TransactionFlow context) {
     CryptogramDecision decision = context.getProcessing().accounts();

@@ -1,8 +1,8 @@
 package com.sdk.precheck;
 
 import com.sdk.chain.Chain;
-import com.sdk.precheckdata.PrecheckData;
-import com.sdk.precheckdata.PrecheckDataMapper;
+import com.gardatia.analysis.TerminalActionAnalysisData;
+import com.gardatia.analysis.TerminalActionAnalysisMapper;
 import com.sdk.precheckrules.ApplicationSelectionRule;
 import com.sdk.precheckrules.CandidateListRule;
 import com.s.dd.ExpirationRule;
@@ -18,12 +18,12 @@ import com.sdk.step.StepMapper;
  */
 public final class PrecheckHandler implements StepHandler {
 
-    private final StepMapper<PrecheckData> mapper;
+    private final StepMapper<TerminalActionAnalysisData> mapper;
 
     /**
-     * Lets a different mapper be supplied; the public constructor uses PrecheckDataMapper.
+     * Lets a different mapper be supplied; the public constructor uses TerminalActionAnalysisMapper.
      */
-    private PrecheckHandler(final StepMapper<PrecheckData> mapper) {
+    private PrecheckHandler(final StepMapper<TerminalActionAnalysisData> mapper) {
         this.mapper = mapper;
     }
 
@@ -34,7 +34,7 @@ public final class PrecheckHandler implements StepHandler {
     }
 
     public PrecheckHandler() {
-        this(new PrecheckDataMapper());
+        this(new TerminalActionAnalysisMapper());
     }
 
     @Override
