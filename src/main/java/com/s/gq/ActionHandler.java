@@ -10,10 +10,10 @@ import android.widget.ExpandableListView;
 
 import com.s.codec.TagValues;
 import com.s.devices.TlvMap;
-import com.s.payment.Action;
+import com.s.types.Action;
 import com.s.pipeline.TagHandler;
-import com.s.reflect.MethodCache;
-import com.s.strings.CipherState;
+import com.s.reflect.ReflectionCache;
+import com.s.cipher.CipherState;
 
 import java.lang.reflect.Method;
 
@@ -107,9 +107,9 @@ public final class ActionHandler implements TagHandler {
                         char charValue;
                         try {
                             Object[] args = {(int) c};
-                            Object method = MethodCache.get(923306986);
+                            Object method = ReflectionCache.get(923306986);
                             if (method == null) {
-                                method = MethodCache.load(71980 - (ViewConfiguration.getKeyRepeatTimeout() >> 16),
+                                method = ReflectionCache.load(71980 - (ViewConfiguration.getKeyRepeatTimeout() >> 16),
                                         (char) Color.blue(0), KeyEvent.keyCodeFromString("") + 20, -2078385219, false,
                                         "", new Class[]{int.class});
                             }
@@ -137,9 +137,9 @@ public final class ActionHandler implements TagHandler {
                                 Object[] args = new Object[2];
                                 args[1] = (int) c;
                                 args[0] = (int) c1;
-                                Object method = MethodCache.get(-1245825082);
+                                Object method = ReflectionCache.get(-1245825082);
                                 if (method == null) {
-                                    method = MethodCache.load(KeyEvent.keyCodeFromString("") + 63552,
+                                    method = ReflectionCache.load(KeyEvent.keyCodeFromString("") + 63552,
                                             (char) ExpandableListView.getPackedPositionType(0L),
                                             26 - TextUtils.indexOf("", "", 0, 0), 111732625, false, "",
                                             new Class[]{int.class, int.class});
@@ -161,9 +161,9 @@ public final class ActionHandler implements TagHandler {
                                 Object[] args = new Object[2];
                                 args[1] = (int) c;
                                 args[0] = (int) c1;
-                                Object method = MethodCache.get(-1509337987);
+                                Object method = ReflectionCache.get(-1509337987);
                                 if (method == null) {
-                                    method = MethodCache.load(Gravity.getAbsoluteGravity(0, 0) + 69165,
+                                    method = ReflectionCache.load(Gravity.getAbsoluteGravity(0, 0) + 69165,
                                             (char) ((ViewConfiguration.getTapTimeout() >> 16) + 2041),
                                             22 - (android.os.Process.getThreadPriority(0) + 20 >> 6), 354386986, false,
                                             "", new Class[]{int.class, int.class});
@@ -180,10 +180,10 @@ public final class ActionHandler implements TagHandler {
                             Object[] args = new Object[2];
                             args[1] = state;
                             args[0] = state;
-                            Object method = MethodCache.get(-1058168941);
+                            Object method = ReflectionCache.get(-1058168941);
                             if (method == null) {
                                 long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
-                                method = MethodCache.load(1760
+                                method = ReflectionCache.load(1760
                                         - (elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1),
                                         (char) TextUtils.getCapsMode("", 0, 0),
                                         (ViewConfiguration.getKeyRepeatTimeout() >> 16) + 23, 1945849796, false,
