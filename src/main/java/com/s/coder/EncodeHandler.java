@@ -1,23 +1,23 @@
 package com.s.coder;
 
-import com.s.bus.Component;
+import com.s.hub.TerminalContext;
 import com.s.gw.Hub;
 import com.s.contactless.ContactlessComponent;
 import com.s.contactless.SessionBuilder;
 import com.s.errors.ErrorCode;
 import com.s.exceptions.ReaderException;
-import com.s.handling.MessageHandler;
+import com.s.pipeline.Handler;
 import com.s.message.Message;
 import com.s.message.MessageBuilder;
 import com.s.payloads.EncodeRequestPayload;
 import com.s.payloads.ErrorPayload;
 import com.s.er.Coder;
-import com.s.state.StateMachine;
+import com.s.transport.ConnectLayer;
 
-public final class EncodeHandler implements MessageHandler {
+public final class EncodeHandler implements Handler {
 
     @Override
-    public final void handle(Message request, Component to, StateMachine stateMachine) {
+    public final void handle(Message request, TerminalContext to, ConnectLayer stateMachine) {
         Coder coder = ((ContactlessComponent) to).coder;
         byte[] capabilitiesArr = ((EncodeRequestPayload) request.payload()).data.toBytes();
 

@@ -2,30 +2,30 @@ package com.s.coder;
 
 import android.os.SystemClock;
 
-import com.s.bus.Component;
+import com.s.hub.TerminalContext;
 import com.s.gw.Hub;
 import com.s.contactless.ContactlessComponent;
 import com.s.contactless.SessionBuilder;
 import com.s.devices.Registry;
 import com.s.devices.TlvMap;
 import com.s.diagnostics.Binder2;
-import com.s.handling.MessageHandler;
+import com.s.pipeline.Handler;
 import com.s.logging.Logger;
 import com.s.message.Message;
 import com.s.message.MessageBuilder;
 import com.s.payloads.DataPayload;
 import com.s.er.Coder;
-import com.s.state.StateMachine;
+import com.s.transport.ConnectLayer;
 
-public final class ReadDataHandler implements MessageHandler {
+public final class ReadDataHandler implements Handler {
     @Override
-    public final void handle(Message request, Component to, StateMachine stateMachine) {
+    public final void handle(Message request, TerminalContext to, ConnectLayer stateMachine) {
         Coder factory = ((ContactlessComponent) to).coder;
         byte[] kcv;
         try {
             kcv = factory.readData();
         } catch (Exception e) {
-            stateMachine.fail(request, e);
+            stateMachine.onError(request, e);
             return;
         }
 

@@ -1,28 +1,28 @@
 package com.s.coder;
 
-import com.s.bus.Component;
+import com.s.hub.TerminalContext;
 import com.s.gw.Hub;
 import com.s.contactless.ContactlessComponent;
 import com.s.contactless.SessionBuilder;
 import com.s.diagnostics.Binder2;
-import com.s.handling.MessageHandler;
+import com.s.pipeline.Handler;
 import com.s.logging.Logger;
 import com.s.message.EmptyPayload;
 import com.s.message.Message;
 import com.s.message.MessageBuilder;
 import com.s.er.Coder;
-import com.s.state.StateMachine;
+import com.s.transport.ConnectLayer;
 
-public final class ValidateHandler implements MessageHandler {
+public final class ValidateHandler implements Handler {
 
     @Override
-    public final void handle(Message request, Component to, StateMachine callbacks) {
+    public final void handle(Message request, TerminalContext to, ConnectLayer callbacks) {
         Coder validator = ((ContactlessComponent) to).coder;
 
         try {
             validator.isValid();
         } catch (Exception e) {
-            callbacks.fail(request, e);
+            callbacks.onError(request, e);
             return;
         }
 
