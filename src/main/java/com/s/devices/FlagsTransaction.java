@@ -9,15 +9,6 @@ public final class FlagsTransaction extends TlvValue {
         super(TagRegistry.lookup(14647579), value != null ? value : ByteData.ofLength(1), parent);
     }
 
-    /** Byte 1 bit 6: on-device cardholder verification is supported. */
-    public boolean isEnabled() {
-        return connect.isBitSet(0, 6);
-    }
-
-    public boolean isSet() {
-        return isEnabled();
-    }
-
     /** Byte 1 bit 8, set when the flag value is not 00. */
     public void setFirstFlag(ByteData flag) {
         setBit(8, flag);
@@ -37,5 +28,14 @@ public final class FlagsTransaction extends TlvValue {
         boolean on = flag != null && flag.length() > 0 && flag.byteAt(0) != 0;
         int b = connect.byteAt(0) & 0xFF;
         connect.set(0, on ? b | 1 << (bit - 1) : b & ~(1 << (bit - 1)));
+    }
+
+    /** Byte 1 bit 6: on-device cardholder verification is supported. */
+    public boolean isEnabled() {
+        return connect.isBitSet(0, 6);
+    }
+
+    public boolean isSet() {
+        return isEnabled();
     }
 }
