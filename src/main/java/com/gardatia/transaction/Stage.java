@@ -115,6 +115,11 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
     }
 
     @Override
+    public Data data() {
+        return data;
+    }
+
+    @Override
     public Data state() {
         return data;
     }
@@ -181,26 +186,6 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
     @Override
     public void finish() {
         complete();
-    }
-
-    @Override
-    public Data data() {
-        return data;
-    }
-
-    @Override
-    public void accept() {
-        proceed();
-    }
-
-    @Override
-    public void skip() {
-        proceed();
-    }
-
-    @Override
-    public void reject() {
-        fail();
     }
 
     @Override

@@ -9,12 +9,21 @@ public interface StepContext<T> extends com.gardatia.transaction.StepContext<T> 
     /** {@link #complete} under the name the finishing handlers call it by. */
     void finish();
 
+    /** Ends the transaction with a failed outcome. */
+    void fail();
+
     /** The data passed the handler's check: the chain goes on. */
-    void accept();
+    default void accept() {
+        proceed();
+    }
 
     /** The handler has nothing to do for the data: the chain goes on. */
-    void skip();
+    default void skip() {
+        proceed();
+    }
 
     /** The data failed the handler's check: the transaction ends with a failed outcome. */
-    void reject();
+    default void reject() {
+        fail();
+    }
 }
