@@ -1,6 +1,7 @@
 package com.s.dn;
 
 import com.talrolio.mpos.sdk.data.external.readdatarecord.PdolUpdate;
+import com.sdk.recorddata.RecordUpdateData;
 import com.sdk.step.StepContext;
 import com.sdk.step.StepMapper;
 

@@ -223,6 +223,20 @@ public class ProcessingData {
         return tlvs;
     }
 
+    /** The data objects of the card and the terminal as one store. */
+    public com.sdk.tlv.TlvStore getTlvEntries() {
+        return new com.sdk.tlv.TlvStore(tlvs);
+    }
+
+    /** How many records the kernel read. */
+    public int getRecordCount() {
+        int count = 0;
+        for (com.lorlatec.readrecord.ConnectionList replies : recordResponses) {
+            count += replies.getConnections().size();
+        }
+        return count;
+    }
+
     /** The first data object with the tag, or null. */
     public Tlv getTlv(String tag) {
         return com.s.dx.ByteUtils.find(tlvs, tag);
