@@ -6,9 +6,13 @@ public interface Coder {
 
     boolean isValid();
 
-    /** The data encoded by the reader's coder. */
-    byte[] encode(byte[] data) throws com.s.exceptions.ReaderException;
+    /** The data encoded by the reader's coder; a coder that does not encode refuses. */
+    default byte[] encode(byte[] data) throws com.s.exceptions.ReaderException {
+        throw new com.s.exceptions.ReaderException(null, "This coder does not encode");
+    }
 
     /** The data the coder holds, or null when it holds none. */
-    byte[] readData();
+    default byte[] readData() {
+        return null;
+    }
 }
