@@ -17,7 +17,10 @@ public abstract class DataObject extends TlvNode {
         this.format = null;
     }
 
-    /** A tag whose value reads as text through {@code format}. */
+    /**
+     * A tag whose value reads as text through {@code format}; whether it is constructed follows from its tag
+     * number ({@link #isConstructed}), so {@code constructed} is not kept.
+     */
     protected DataObject(TagInfo info, com.s.bytes.Bytes value, TlvNode parent, com.s.format.AsciiFormat format,
             boolean constructed) {
         super(info, (com.s.codec.ByteData) value, parent);
