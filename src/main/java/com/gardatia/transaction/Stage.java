@@ -18,7 +18,8 @@ import com.talrolio.mpos.sdk.transaction.processing.ProcessingData;
 public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>, StageContext<Data>,
         ProcessingContext, TransactionFlow<Data>, OutcomeHandler, com.gardatia.outcome.OutcomeContext,
         com.lorlatec.flow.FlowContext<Data>,
-        com.lorlatec.pipeline.Transaction<Data>, com.s.flow.FlowContext<Data> {
+        com.lorlatec.pipeline.Transaction<Data>, com.s.flow.FlowContext<Data>, com.sdk.step.StepContext<Data>,
+        com.s.flow.StepContext<Data> {
 
     /** What the terminal action analysis rules decided. */
     public enum Decision {
@@ -111,6 +112,11 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
 
     @Override
     public Data getData() {
+        return data;
+    }
+
+    @Override
+    public Data data() {
         return data;
     }
 
@@ -343,6 +349,9 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
         }
         if (mapper instanceof ContextMapper) {
             return ((ContextMapper<Object>) mapper).map(this);
+        }
+        if (mapper instanceof com.s.flow.DataMapper) {
+            return ((com.s.flow.DataMapper<Object>) mapper).map(this);
         }
         if (mapper instanceof com.lorlatec.flow.DataMapper) {
             return ((com.lorlatec.flow.DataMapper<Object>) mapper).map(this);

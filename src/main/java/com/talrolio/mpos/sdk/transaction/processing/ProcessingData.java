@@ -151,6 +151,9 @@ public class ProcessingData {
     public boolean secondaryEnabled;
     public boolean tertiaryEnabled;
 
+    /** The card's data storage is to be written: the record update steps run. */
+    public boolean storageUpdateRequired;
+
     /** Which applets the selected application can run. */
     public com.lorlatec.appdata.SelectedAppData selectedAppData;
 
@@ -256,6 +259,20 @@ public class ProcessingData {
         return tlvs;
     }
 
+    /** The data objects of the card and the terminal as one store. */
+    public com.sdk.tlv.TlvStore getTlvEntries() {
+        return new com.sdk.tlv.TlvStore(tlvs);
+    }
+
+    /** How many records the kernel read. */
+    public int getRecordCount() {
+        int count = 0;
+        for (com.lorlatec.readrecord.ConnectionList replies : recordResponses) {
+            count += replies.getConnections().size();
+        }
+        return count;
+    }
+
     /** The first data object with the tag, or null. */
     public Tlv getTlv(String tag) {
         return com.s.dx.ByteUtils.find(tlvs, tag);
@@ -314,6 +331,13 @@ public class ProcessingData {
 
     public QualifierBytes getQualifierBytes() {
         return qualifierBytes;
+    }
+
+    /** The terminal's CVM settings (CVM Capability – CVM Required, DF8118), or null. */
+    public com.s.devices.CpuTimeConfig cvmSettings;
+
+    public com.s.devices.CpuTimeConfig getCvmSettings() {
+        return cvmSettings;
     }
 
     public TerminalTransactionQualifiers getTerminalTransactionQualifiers() {
