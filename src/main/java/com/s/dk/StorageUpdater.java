@@ -6,7 +6,6 @@ import com.talrolio.mpos.sdk.data.readdatarecord.DataStorage;
 import com.sdk.chain.Chain;
 import com.sdk.step.StepContext;
 import com.sdk.step.StepHandler;
-import com.s.eh.TlvEntry;
 import com.sdk.tlv.TlvStore;
 
 /**
@@ -26,15 +25,15 @@ public final class StorageUpdater implements StepHandler {
         if (dataStorage != null) {
             final TlvStore tlvs = context.getProcessing().getTlvEntries();
             final PdolUpdate update = dataStorage.update;
-            for (final Tlv t : update.export$mpos_sdk_card_reader_offlineRegularRelease()) {
+            for (final Tlv t : update.export()) {
                 // Tags with no existing entry are dropped; no new entries are created.
-                final TlvEntry entry = tlvs.findEntry(t.getTag());
+                final Tlv entry = tlvs.findEntry(t.getTag());
                 if (entry != null) {
                     // Overwrites the entry's value in place with the exported content.
-                    entry.value = t.getContent();
+                    entry.setContent(t.getContent());
                 }
             }
-            (new Object[1])[0] = update.updatedTags$mpos_sdk_card_reader_offlineRegularRelease();
+            (new Object[1])[0] = update.updatedTags();
         }
         context.accept();
     }

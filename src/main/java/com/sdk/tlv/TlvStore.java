@@ -22,4 +22,14 @@ public final class TlvStore {
         }
         return out.toByteArray();
     }
+
+    /** The first data object with the tag, or null. */
+    public Tlv findEntry(String tag) {
+        for (Tlv tlv : tlvs) {
+            if (tlv.getTag().equals(tag)) {
+                return tlv;
+            }
+        }
+        return null;
+    }
 }
