@@ -9,6 +9,10 @@ public interface FlowContext<T> {
 
     ProcessingData getProcessing();
 
+    com.talrolio.mpos.sdk.transaction.TransactionData getTransactionData();
+
+    com.talrolio.mpos.sdk.cardreader.config.ReaderConfiguration getConfig();
+
     void next();
 
     /** Ends the transaction with a failed outcome. */

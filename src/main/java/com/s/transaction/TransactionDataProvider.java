@@ -2,7 +2,9 @@ package com.s.transaction;
 
 import com.s.flow.DataMapper;
 import com.s.flow.FlowContext;
-import com.s.model.Amount;
+import com.gardatia.amount.Amount;
+
+import java.math.BigDecimal;
 
 /**
  * Builds the TransactionInput from processing, transaction and terminal configuration data.
@@ -14,14 +16,14 @@ public final class TransactionDataProvider implements DataMapper {
         Amount cashbackAmount;
         // A missing cashback amount becomes a zero Amount, so TransactionInput never gets a null
         // cashback. The transaction date is passed as formatted text.
-        return new TransactionInput(context.getProcessing().accessories(),
+        return new TransactionInput(context.getProcessing().getTerminalTransactionQualifiers(),
                 context.getTransactionData().getAmountAuthorized(),
                 (cashbackAmount = context.getTransactionData().getCashbackAmount()) == null
-                        ? new Amount(0.0d, null, 2, null) : cashbackAmount,
+                        ? new Amount(BigDecimal.ZERO) : cashbackAmount,
                 context.getConfig().getTerminalConfiguration().getCountryCode(),
                 context.getTransactionData().getCurrency(),
                 com.s.dv.DateFormats.formatDate(context.getTransactionData().getTransactionDate()),
                 context.getTransactionData().getType(),
-                context.getProcessing().Build(), context.getProcessing().Terminal().Build());
+                context.getProcessing().Build_3, context.getProcessing().Terminal().isPidLimitReached());
     }
 }

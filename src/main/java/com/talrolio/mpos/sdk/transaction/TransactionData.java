@@ -40,6 +40,11 @@ public final class TransactionData {
         return new byte[6];
     }
 
+    /** The cashback amount: the transaction has none, so null. */
+    public Amount getCashbackAmount() {
+        return null;
+    }
+
     public TransactionType getType() {
         return type;
     }
