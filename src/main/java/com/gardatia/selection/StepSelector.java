@@ -1,8 +1,11 @@
 package com.gardatia.selection;
 
 import com.talrolio.mpos.sdk.data.readdatarecord.DataStorage;
+import com.gardatia.command.CommandStep;
+import com.gardatia.command.ExtendedLoggingCommandStep;
 import com.gardatia.pipeline.Pipeline;
 import com.gardatia.transaction.StripeListener;
+import com.gardatia.transaction.TransactionContext;
 import com.gardatia.transaction.TransactionFlow;
 
 /**
@@ -16,7 +19,7 @@ public final class StepSelector implements StripeListener {
 
     @Override
     public final void process(TransactionFlow flow) {
-        DataStorage storage = flow.getProcessing().additionalConfiguration;
+        DataStorage storage = flow.getProcessing().dataStorage;
         boolean hasAdditionalData;
         // Storage whose data has null content counts as absent, the same as no storage. With
         // content the command built without a list runs; otherwise the list-based command runs.
@@ -26,7 +29,7 @@ public final class StepSelector implements StripeListener {
             hasAdditionalData = false;
         }
         (new Object[1])[0] = hasAdditionalData;
-        (hasAdditionalData ? (SelectionCommand) new BuildApplicationSelectionWithoutListCommand(flow)
-                : (SelectionCommand) new BuildApplicationSelectionCommand(flow)).run();
+        (hasAdditionalData ? (CommandStep) new BuildApplicationSelectionWithoutListCommand((TransactionContext) flow)
+                : (CommandStep) new ExtendedLoggingCommandStep((TransactionContext) flow)).start();
     }
 }

@@ -17,6 +17,10 @@ object HexUtils {
 object ByteUtils {
     @JvmStatic
     fun toUnsignedInt(b: Byte): Int = b.toInt() and 0xFF
+
+    /** The bytes as an unsigned big-endian number. */
+    @JvmStatic
+    fun toInt(bytes: ByteArray): Int = bytes.fold(0) { value, b -> (value shl 8) or toUnsignedInt(b) }
 }
 
 /** The bytes in hex, see [com.s.dv.toHex]. */
