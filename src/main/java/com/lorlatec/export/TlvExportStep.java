@@ -35,14 +35,14 @@ public final class TlvExportStep implements TransactionStep {
         // values.
         for (ExportTag tag: this.tags) {
             TlvEntry entry = tagKey.entries.find(tag.code);
-            Tlv processed = transaction.getProcessing().findTlv(tag.code);
+            Tlv processed = transaction.getProcessing().getTlv(tag.code);
             byte[] newData = (processed != null) ? processed.getContent() : null;
 
             // An entry is updated only if it exists for the tag code, its type is accepted and the
             // processing data has content for the same code.
             if (entry != null && tag.acceptsFormat(entry.type.id) && newData != null) {
                 Object[] diagnostics = {tag.name, tag.code};
-                entry.value = newData;
+                entry.content = newData;
             }
             else {
                 // typeId stays 0 when the entry or its type is missing, so the diagnostics test
@@ -57,7 +57,7 @@ public final class TlvExportStep implements TransactionStep {
                 Object[] diagnostics = {tag.name, tag.code, entry != null, tag.acceptsFormat(typeId)};
                 // Aborts on the first unusable tag; the return keeps proceed from being called as
                 // well.
-                transaction.abort();
+                transaction.fail();
                 return;
             }
         }

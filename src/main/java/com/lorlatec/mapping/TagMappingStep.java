@@ -4,8 +4,8 @@ import com.lorlatec.chain.Chain;
 import com.lorlatec.chain.Handler;
 import com.lorlatec.export.ExportCompletionStep;
 import com.lorlatec.export.TlvExportStep;
-import com.lorlatec.pipeline.ChainBuilder;
-import com.lorlatec.pipeline.DataMapper;
+import com.lorlatec.flow.DataMapper;
+import com.lorlatec.flow.FlowChain;
 import com.lorlatec.pipeline.Transaction;
 import com.lorlatec.pipeline.TransactionStep;
 import com.lorlatec.tags.TagKey;
@@ -48,7 +48,7 @@ public final class TagMappingStep implements TransactionStep {
     public void run(Transaction transaction) {
         // A new chain is built on each run; the mapped TagKey data goes to TlvExportStep and then
         // ExportCompletionStep, in the order they are added.
-        transaction.chainTo(this.mapper, (Chain) new ChainBuilder()
+        transaction.chainTo(this.mapper, (Chain) new FlowChain()
                 .add((Handler) new TlvExportStep())
                 .add((Handler) new ExportCompletionStep()));
     }

@@ -16,4 +16,7 @@ public interface Transaction<T> {
 
     /** Ends the transaction with a failed outcome. */
     void fail();
+
+    /** Runs chain on the data mapper gives; this transaction goes on when it ends. */
+    void chainTo(Object mapper, Object chain);
 }

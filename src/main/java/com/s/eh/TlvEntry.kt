@@ -8,6 +8,10 @@ class TlvEntry(
     @JvmField val header: TlvHeader,
     @JvmField var content: ByteArray? = null
 ) : Clearable {
+    /** The entry's format, where one is known. */
+    @JvmField
+    var type: com.lorlatec.tlv.EntryType? = null
+
     /**
      * Header text, then content as hex; a null content prints as "null".
      */
