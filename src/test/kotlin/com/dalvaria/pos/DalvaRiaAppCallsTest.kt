@@ -13,7 +13,6 @@ import com.dalvaria.pos.data.model.TableStatus
 import com.dalvaria.pos.data.model.TaxRate
 import com.dalvaria.pos.payment.PaymentExecutionResult
 import com.dalvaria.stubs.FiskalyCloudStandIn
-import com.dalvaria.stubs.FiskalySignDeStandIn
 import com.dalvaria.stubs.LicenseServerStandIn
 import com.dalvaria.stubs.LocalTls
 import com.dalvaria.stubs.NetworkPrinterStandIn
@@ -161,26 +160,6 @@ class DalvaRiaAppCallsTest {
         // A failed payment is neither audited nor sent.
         app.onPaymentCompleted(PaymentExecutionResult(isSuccess = false, transaction = tx(order, 1.0, PaymentMethod.CARD_TERMINAL), tseRecord = null))
         assertEquals(1, app.eReceipts.value.size)
-    }
-
-    @Test
-    fun signedSalesOfTheDayGoToDsfinvkAsOneCashPointClosing() = FiskalySignDeStandIn().use { signDe ->
-        cloud().use { cloud ->
-            val app = start("fiskaly.base_url" to signDe.url, "fiskaly.backend.url" to cloud.dsfinvkUrl,
-                "fiskaly.api_key" to "test_key", "fiskaly.api_secret" to "test_secret", "fiskaly.tss_id" to "tss-1")
-            waitFor({ app.cloudTseManager.getTseStatus().isInitialized }) { it }
-            val from = System.currentTimeMillis()
-            val order = Order(tableNumber = 2, items = listOf(OrderItem(menuItemId = "m1", name = "Pils", unitPrice = 4.0, quantity = 2)))
-            val paid = runBlocking { app.paymentProcessor.executePayment(order, PaymentMethod.CASH, 8.0, cashGiven = 10.0) }
-            assertTrue(paid.errorMessage, paid.isSuccess && paid.transaction.tseSignature.isNotBlank())
-            app.recordCompletedPayment(order, paid.transaction)
-
-            val closingId = runBlocking { app.sendCashPointClosing(from, System.currentTimeMillis() + 1) }.getOrThrow()
-            val closing = cloud.closings.getValue(closingId)
-            assertEquals(1, closing.getJSONArray("transactions").length())
-            assertEquals(app.cloudTseManager.defaultClientId, cloud.cashRegisters.keys.single())
-            assertEquals("1", app.secretStore.get("fiskaly.dsfinvk.closing_no"))
-        }
     }
 
     @Test

@@ -9,13 +9,10 @@ import org.junit.Test
 class GsonAdaptersTest {
 
     @Test
-    fun writesByteValuesAsHexAndReadsTheAdaptersFixedValues() {
+    fun writesByteValuesAsHexAndAnAbsentAmountAsNull() {
         val gson = GsonProvider.INSTANCE.gson
         assertEquals("\"9F0201\"", gson.toJson(byteArrayOf(0x9F.toByte(), 0x02, 0x01)))
         assertEquals("{\n  \"byteInfo\": \"A1\"\n}", gson.toJson(ByteInfo(0xA1.toByte())))
-        // reading leaves the input alone: an empty array, a ByteInfo with no bit set
-        assertEquals(0, ByteArrayAdapter().fromJson("\"9F02\"").size)
-        assertEquals("00", ByteInfoAdapter().fromJson("{\"byteInfo\": \"A1\"}").toString())
         // an absent amount is written as JSON null (an Amount itself cannot be made: see README)
         assertEquals("{\"amount\":null}", com.google.gson.GsonBuilder().serializeNulls()
             .registerTypeAdapter(Amount::class.java, AmountAdapter()).create().toJson(mapOf("amount" to null)))

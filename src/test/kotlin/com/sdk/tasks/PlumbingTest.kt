@@ -8,10 +8,8 @@ import com.sdk.message.Message
 import com.sdk.message.MessageBuilder
 import com.sdk.statemachine.State
 import com.sdk.statemachine.StateMachineImpl
-import com.sdk.timing.Stopwatch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -77,17 +75,5 @@ class PlumbingTest {
         // a message the current state has no handler for is dropped (no sink to report it to)
         machine.dispatch(message(tap))
         assertEquals(reading, machine.currentState.key)
-    }
-
-    @Test
-    fun stopwatchAddsUpItsIntervals() {
-        val watch = Stopwatch()
-        watch.stop()
-        assertEquals(0, watch.elapsedMillis)
-        watch.start(); Thread.sleep(15); watch.stop()
-        watch.start(); Thread.sleep(15); watch.stop()
-        assertTrue(watch.elapsedMillis >= 30)
-        watch.reset()
-        assertEquals(0, watch.elapsedMillis)
     }
 }

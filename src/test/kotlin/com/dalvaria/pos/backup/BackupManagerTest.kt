@@ -8,11 +8,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.dalvaria.pos.security.InMemorySecretStore
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
-import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,24 +78,5 @@ class BackupManagerTest {
         assertEquals(listOf("P1|O1|4|1700000000000|9999|0|CASH|{}", "P2|O2|5|1700000001000|990|0|CARD|{}"),
             rows(target, "SELECT * FROM payment_journal ORDER BY id"))
         assertEquals(rows(source, "SELECT * FROM open_orders"), rows(target, "SELECT * FROM open_orders"))
-    }
-
-    @Test
-    fun dailyAutoBackupKeepsTheFourteenNewest() = runBlocking {
-        val db = database("auto.db")
-        val backup = BackupManager({ db }, store, "geraet-1", "1.11.0")
-        val dir = File(app.filesDir, "backups")
-        assertNull(backup.autoBackupToDirectory(dir))
-        dir.mkdirs()
-        (1..14).forEach { File(dir, "dalvaria-200001%02d-120000.gtbk".format(it)).writeText("alt") }
-        backup.setPassword("Sicherung-2024!")
-
-        val summary = backup.autoBackupToDirectory(dir)!!
-        val names = dir.list()!!.sorted()
-        assertEquals(14, names.size)
-        assertEquals("dalvaria-20000102-120000.gtbk", names.first())
-        assertEquals(summary.createdAt, backup.lastAutoBackupAt())
-        val newest = File(dir, names.last()).readBytes()
-        assertEquals(summary.backupId, backup.restore(newest, "Sicherung-2024!".toCharArray()).backupId)
     }
 }

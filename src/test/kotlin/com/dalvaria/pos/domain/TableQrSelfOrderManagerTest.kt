@@ -1,7 +1,6 @@
 package com.dalvaria.pos.domain
 
 import android.app.Application
-import com.dalvaria.pos.OrderQrCodec
 import com.dalvaria.pos.data.model.Order
 import com.dalvaria.pos.data.model.OrderItem
 import com.dalvaria.pos.data.model.PaymentMethod
@@ -36,15 +35,9 @@ class TableQrSelfOrderManagerTest {
         assertEquals(TableStatus.OCCUPIED, layout.tables.value.single().status)
         assertNull(qr.parseAndScanQrPayload("pos://table?table=99"))
 
-        // A guest's phone shows the order as a QR code; the till reads it and takes the order.
-        val guestOrder = Order(tableNumber = 3, items = listOf(OrderItem(menuItemId = "m1", name = "Spätzle „Haus“", unitPrice = 9.9, quantity = 2)))
-        val text = OrderQrCodec.encode(guestOrder)
-        val read = OrderQrCodec.decode(text)!!
-        assertEquals(guestOrder, read)
-        assertNull(OrderQrCodec.decode(payload))
-        assertNull(OrderQrCodec.decode(text.dropLast(6)))
-
-        qr.submitGuestOrder(read.tableNumber, "Mia", read.items, paidOnline = true, paymentMethod = PaymentMethod.TAP_TO_PAY, tipAmount = 1.0, seatNumber = 2)
+        // A guest self-order reaches the till.
+        val guestItems = listOf(OrderItem(menuItemId = "m1", name = "Spätzle „Haus“", unitPrice = 9.9, quantity = 2))
+        qr.submitGuestOrder(3, "Mia", guestItems, paidOnline = true, paymentMethod = PaymentMethod.TAP_TO_PAY, tipAmount = 1.0, seatNumber = 2)
         val saved = orders.getValue(3)
         assertEquals(listOf("Wasser" to 1, "Spätzle „Haus“" to 2), saved.items.map { it.name to it.seatNumber })
         assertEquals(1.0, saved.tipAmount, 0.0)

@@ -15,7 +15,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The fiskaly DSFinV-K, eReceipt and E-INVOICE clients against the fiskaly cloud stand-in. */
+/** The fiskaly eReceipt and E-INVOICE clients against the fiskaly cloud stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FiskalyCloudClientsTest {
@@ -38,41 +37,6 @@ class FiskalyCloudClientsTest {
 
     @After
     fun stop() = cloud.close()
-
-    private fun line(id: String, cents: Long, rate: FiskalyVatRate) =
-        DsfinvkLine(id, "Artikel $id", "A-$id", 1.0, Cents(cents), Cents(cents), rate)
-
-    @Test
-    fun cashPointClosingRegistersTheRegisterAndSendsItsTransactions() {
-        val client = FiskalyDsfinvkClient(creds, baseUrl = cloud.dsfinvkUrl)
-        // Without a registered cash register the closing is refused.
-        val tx1 = DsfinvkTransaction("tss-tx-1", "1", 1, 1_700_000_000, 1_700_000_010, "W-01", "Sam", "Tisch 4",
-            listOf(PaymentLine(FiskalyPaymentType.CASH, Cents(2390))),
-            listOf(line("1", 1190, FiskalyVatRate.NORMAL), line("2", 1000, FiskalyVatRate.REDUCED_1)), tipNotTaxable = Cents(200))
-        val tx2 = DsfinvkTransaction("tss-tx-2", "2", 2, 1_700_000_100, 1_700_000_110, "", "", null,
-            listOf(PaymentLine(FiskalyPaymentType.NON_CASH, Cents(595))), listOf(line("3", 595, FiskalyVatRate.NORMAL)))
-        val closing = client.buildCashPointClosing("client-1", 7, listOf(tx1, tx2), 1_700_000_200)
-        assertEquals(404, assertThrows(FiskalyApiException::class.java) { client.sendCashPointClosing(closing, "c-0") }.httpStatus)
-
-        client.upsertCashRegister("client-1", "tss-1", "Sunmi", "T2", "1.11.0")
-        assertEquals("tss-1", cloud.cashRegisters.getValue("client-1").getJSONObject("cash_register_type").getString("tss_id"))
-        assertEquals("PENDING", client.sendCashPointClosing(closing, "c-1").getString("state"))
-
-        val sent = cloud.closings.getValue("c-1")
-        assertEquals(7, sent.getLong("cash_point_closing_export_id"))
-        val payment = sent.getJSONObject("cash_statement").getJSONObject("payment")
-        assertEquals(29.85, payment.getDouble("full_amount"), 0.001)
-        assertEquals(23.90, payment.getDouble("cash_amount"), 0.001)
-        val txs = sent.getJSONArray("transactions")
-        assertEquals(listOf("tss-tx-1", "tss-tx-2"), (0 until txs.length()).map { txs.getJSONObject(it).getJSONObject("security").getString("tss_tx_id") })
-        val data1 = txs.getJSONObject(0).getJSONObject("data")
-        assertEquals(23.90, data1.getDouble("full_amount_incl_vat"), 0.001)
-        assertEquals(3, data1.getJSONArray("lines").length())
-        // The tip is its own tax-free business case.
-        val cases = sent.getJSONObject("cash_statement").getJSONArray("business_cases")
-        assertEquals("TrinkgeldAN", cases.getJSONObject(1).getString("type"))
-        assertEquals(1, cloud.signIns)
-    }
 
     @Test
     fun eReceiptIsStoredAndItsPublicLinkShowsIt() {

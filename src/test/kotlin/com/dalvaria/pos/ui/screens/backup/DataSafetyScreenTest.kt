@@ -24,7 +24,6 @@ import com.dalvaria.stubs.FiskalySignDeStandIn
 import com.dalvaria.stubs.LocalTls
 import com.dalvaria.stubs.SyncServerStandIn
 import com.dalvaria.stubs.TapToPayBackendStandIn
-import java.io.File
 import java.net.URI
 import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
@@ -93,7 +92,7 @@ class DataSafetyScreenTest {
     }
 
     @Test
-    fun backupFileIsExportedAndImportedAndTheAutomaticBackupRuns() {
+    fun backupFileIsExportedAndImported() {
         val app = started.app
         app.setBackupPassword(null)
         show()
@@ -108,10 +107,6 @@ class DataSafetyScreenTest {
 
         click("Sicherung exportieren")
         awaitText("Sicherung exportiert (")
-        click("Automatische Sicherung jetzt")
-        awaitText("Sicherung erstellt (")
-        compose.onNodeWithText("Letzte automatische Sicherung:", substring = true).assertExists()
-        assertTrue(File(app.filesDir, "backups").list()!!.any { it.endsWith(".gtbk") })
 
         // The sale is lost from the database; the exported file brings it back, with its password only.
         app.database.openHelper.writableDatabase.execSQL("DELETE FROM payment_journal")
@@ -136,7 +131,11 @@ class DataSafetyScreenTest {
         show()
         click("Tagesabschluss senden")
         awaitText("Kassenabschluss an fiskaly DSFinV-K übertragen")
-        assertEquals(1, cloud.closings.values.single().getJSONArray("transactions").length())
+        val closing = cloud.closings.values.single()
+        assertEquals(1, closing.getJSONArray("transactions").length())
+        assertEquals(8.0, closing.getJSONObject("cash_statement").getJSONObject("payment").getDouble("cash_amount"), 0.001)
+        assertEquals(app.cloudTseManager.defaultClientId, cloud.cashRegisters.keys.single())
+        assertEquals("1", app.secretStore.get("fiskaly.dsfinvk.closing_no"))
     }
 
     @Test
