@@ -17,6 +17,7 @@ import com.dalvaria.stubs.LicenseServerStandIn
 import com.dalvaria.stubs.LocalTls
 import com.dalvaria.stubs.NetworkPrinterStandIn
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -207,7 +208,13 @@ class DalvaRiaAppCallsTest {
         assertFalse(ok)
         assertEquals(LicenseServerStandIn.REFUSAL, message)
         assertEquals(message, app.autoTseMessage)
-        assertEquals(listOf("/api/v1/tse/zugang"), licence.requests.map { it.first })
+        val (path, body) = licence.requests.single()
+        assertEquals("/api/v1/tse/zugang", path)
+        assertEquals(listOf("Lindenweg 3", "79100", "Freiburg"), JSONObject(body).let { b -> listOf("street", "zip", "town").map { b.getString(it) } })
+        // Without a licence key the server is not asked.
+        app.secretStore.put("license.key", null)
+        assertEquals("Zuerst die Lizenz aktivieren.", runBlocking { app.autoSetupTse() }.second)
+        assertEquals(1, licence.requests.size)
         assertFalse(app.cloudTseManager.hasStoredConfiguration())
     }
 }
