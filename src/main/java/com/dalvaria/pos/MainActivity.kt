@@ -67,6 +67,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import com.dalvaria.pos.auth.SessionManager
+import com.dalvaria.pos.data.model.UserRole
 import com.dalvaria.pos.data.model.WaiterUser
 import com.dalvaria.pos.hardware.sunmi.SunmiDevice
 import com.dalvaria.pos.license.LicenseState
@@ -203,8 +204,10 @@ internal fun MoreDestination(
     nav: NavHostController,
     activeMoreDialog: MutableState<MoreDialog>,
 ) {
+    // Collected as state, so the entries follow a switch of user at once.
+    val waiter by sessionManager.currentWaiter.collectAsState()
     MoreScreen(
-        sessionManager.hasAdminRights() || adminOverride,
+        waiter.role == UserRole.ADMIN || waiter.role == UserRole.MANAGER || adminOverride,
         showRoomPlanAccess,
         showPurchasesAccess,
         { nav.navigate(it.route) },

@@ -161,7 +161,7 @@ class MainActivityTest {
         val session = started.app.sessionManager
         val kim = session.addStaff("Kim", "2580", UserRole.SERVICE_WAITER).getOrThrow()
         showShell()
-        tap("btn_lock")
+        tap("nav_more"); tap("btn_lock")
         shows("Kasse gesperrt")
         fun pin(digits: String) = (digits.map { "$it" } + "OK").forEach { compose.onNodeWithTag("pin_key_$it").performClick() }
         pin("1357")
@@ -176,6 +176,7 @@ class MainActivityTest {
         assertFalse(session.isLocked.value)
         assertEquals(kim.id, session.currentWaiter.value.id)
         absent("Kasse gesperrt")
+        absent("Verwaltung")
         // Kim may not switch to the owner's waiter, which has no PIN.
         tap("chip_current_waiter"); click("DocAdmin")
         shows("DocAdmin hat noch keine PIN.")

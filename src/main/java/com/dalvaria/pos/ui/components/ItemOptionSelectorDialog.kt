@@ -113,8 +113,8 @@ fun ItemOptionSelectorDialog(
         }
     }
     val notes = remember { mutableStateOf("") }
-    // The seat the line goes to, seat 1 to start with; 0 stands for the whole table.
-    val quantity = remember { mutableIntStateOf(1) }
+    // The seat the line goes to; 0, the start, stands for the whole table.
+    val quantity = remember { mutableIntStateOf(0) }
     val diningMode = remember { mutableStateOf(mode) }
 
     // Unit price for the current selection, never below zero, computed in real time

@@ -104,9 +104,9 @@ fun OrderTakingScreen(onCheckout: () -> Unit) {
     val categoriesState = app.inventoryManager.categories.collectAsState()
     val menuItemsState = app.inventoryManager.items.collectAsState()
 
-    // Table 0 stands for no table picked yet.
-    val selectedTableNumber = remember { mutableIntStateOf(0) }
-    val selectedSeatNumber = remember { mutableIntStateOf(1) }
+    // The screen starts on the order session's table and seat. Table 0 stands for no table picked yet.
+    val selectedTableNumber = remember { mutableIntStateOf(app.tableQrSelfOrderManager.lastScannedTable.value ?: 0) }
+    val selectedSeatNumber = remember { mutableIntStateOf(app.tableQrSelfOrderManager.lastScannedSeat.value ?: 1) }
     // Null shows the items of every category.
     val selectedCategoryId = remember { mutableStateOf<String?>(null) }
     val configuringMenuItem = remember { mutableStateOf<MenuItem?>(null) }

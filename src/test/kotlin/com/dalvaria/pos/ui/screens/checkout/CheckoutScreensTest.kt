@@ -107,6 +107,9 @@ class CheckoutScreensTest {
 
     @Test
     fun cashBelowTheTotalIsRefusedAndTheTableStaysOpen() {
+        // Kasse opens on the session's table 5, not on the lower table 2.
+        app.tableLayoutManager.addTable(2, floorId = "floor-eg", roomId = "room-eg-main")
+        app.saveOrder(Order(tableNumber = 2, items = listOf(item("Cola", 3.0))))
         val order = checkoutTable(item("Schnitzel", 14.9))
         listOf("1", "0").forEach { tag("btn_numpad_key_$it").performClick() }
         tag("btn_checkout_pay").performClick()

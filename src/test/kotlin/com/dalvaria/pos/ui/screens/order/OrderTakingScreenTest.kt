@@ -78,14 +78,15 @@ class OrderTakingScreenTest {
     @Test
     fun waiterTakesTheOrderOfATableWithOptionsCustomItemRemovalAndSeatChange() {
         val (schnitzel, cola) = menu()
+        app.initiateOrderSession(5, seatNumber = 3)
         show()
-        compose.onNodeWithText("Tisch 5").performClick()
-        compose.onNodeWithText("Sitz 2").performClick()
-        // Browse: the drinks category shows the cola only; a plain item goes straight on the order.
+        // Browse: the drinks category shows the cola only; a plain item goes straight on the order,
+        // at first on the session's table and seat.
         compose.onNodeWithText("Getränke (1)").performClick()
         compose.onNodeWithText("Schnitzel").assertDoesNotExist()
         compose.onNodeWithText("Cola").performClick()
         compose.onNodeWithText("Cola").performClick()
+        compose.onNodeWithText("Sitz 2").performClick()
         // Search finds across categories; an item with options opens the dialog.
         compose.onNodeWithTag("input_menu_search").performTextInput("schnitz")
         compose.onNodeWithTag("menu_item_card_${schnitzel.id}").performClick()
@@ -106,7 +107,7 @@ class OrderTakingScreenTest {
         val (colaLine, schnitzelLine, cake) = lines
         assertEquals(listOf("Cola", "Schnitzel", "Kuchen"), lines.map { it.name })
         assertEquals(cola.id to 2, colaLine.menuItemId to colaLine.quantity)
-        assertEquals(listOf(2, 3, 2), lines.map { it.seatNumber })
+        assertEquals(listOf(3, 3, 2), lines.map { it.seatNumber })
         assertEquals("Groß" to listOf("Salat"), schnitzelLine.selectedSize?.name to schnitzelLine.selectedOptions.map { it.name })
         assertEquals("ohne Zwiebeln" to DiningMode.TAKEAWAY, schnitzelLine.notes to schnitzelLine.diningMode)
         assertEquals(18.9, schnitzelLine.effectiveUnitPrice, 1e-9)
@@ -168,7 +169,7 @@ class OrderTakingScreenTest {
 
     @Test
     fun tableIsPickedByItsQrCodeThroughTheScanner() {
-        val (_, cola) = menu()
+        val (schnitzel, _) = menu()
         app.tableLayoutManager.addTable(7, floorId = "floor-eg", roomId = "room-eg-main")
         show()
         compose.onNodeWithContentDescription("Scan").performClick()
@@ -176,11 +177,12 @@ class OrderTakingScreenTest {
         compose.onNodeWithTag("input_manual_table_qr").performTextInput(app.tableQrSelfOrderManager.getTableWaiterPayload(7, 3))
         compose.onNodeWithText("Prüfen").performClick()
         compose.onNodeWithTag("btn_confirm_scanned_table").performClick()
-        // The scanned table and seat are the screen's: the next item goes there.
-        compose.onNodeWithText("Cola").performClick()
+        // The scanned table and seat are the screen's: the next item goes there, through the option dialog too.
+        compose.onNodeWithText("Schnitzel").performClick()
+        compose.onNodeWithTag("btn_confirm_add_item").performClick()
         compose.waitForIdle()
         val line = app.ordersState.value.getValue(7).items.single()
-        assertEquals(cola.id to 3, line.menuItemId to line.seatNumber)
+        assertEquals(schnitzel.id to 3, line.menuItemId to line.seatNumber)
         assertEquals(null, app.ordersState.value[5])
     }
 }
