@@ -67,7 +67,6 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import com.dalvaria.pos.auth.SessionManager
-import com.dalvaria.pos.data.model.UserRole
 import com.dalvaria.pos.data.model.WaiterUser
 import com.dalvaria.pos.hardware.sunmi.SunmiDevice
 import com.dalvaria.pos.license.LicenseState
@@ -207,7 +206,7 @@ internal fun MoreDestination(
     // Collected as state, so the entries follow a switch of user at once.
     val waiter by sessionManager.currentWaiter.collectAsState()
     MoreScreen(
-        waiter.role == UserRole.ADMIN || waiter.role == UserRole.MANAGER || adminOverride,
+        remember(waiter) { sessionManager.hasAdminRights() } || adminOverride,
         showRoomPlanAccess,
         showPurchasesAccess,
         { nav.navigate(it.route) },
