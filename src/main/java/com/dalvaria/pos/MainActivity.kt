@@ -203,8 +203,10 @@ internal fun MoreDestination(
     nav: NavHostController,
     activeMoreDialog: MutableState<MoreDialog>,
 ) {
+    // Collected as state, so the entries follow a switch of user at once.
+    val waiter by sessionManager.currentWaiter.collectAsState()
     MoreScreen(
-        sessionManager.hasAdminRights() || adminOverride,
+        remember(waiter) { sessionManager.hasAdminRights() } || adminOverride,
         showRoomPlanAccess,
         showPurchasesAccess,
         { nav.navigate(it.route) },
