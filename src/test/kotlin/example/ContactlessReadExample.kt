@@ -47,7 +47,7 @@ import java.util.Date
 /**
  * The card-reader SDK body as a library: a contactless read of the card stand-in through the
  * entry point (final selection, kernel activation) and the D-PAS kernel's stages (GET PROCESSING
- * OPTIONS, READ RECORD, the decision), printing the commands and the outcome. Run: mvn -B -o test -Dtest=ContactlessReadExample
+ * OPTIONS, READ RECORD, the decision), printing the commands and the outcome. Run: mvn -B test -Dtest=ContactlessReadExample
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -55,9 +55,9 @@ class ContactlessReadExample {
 
     @Test
     fun run() {
-        // the card asks for amount, country, currency and unpredictable number (PDOL) and answers GPO with a TC
+        // the card asks for amount, country, currency, unpredictable number and TTQ (PDOL) and answers GPO with a TC
         val card = ContactlessCardStandIn(CardProfile(listOf(CardApplicationProfile(hexToBytes("A0000001523010"), "DISCOVER",
-            fciExtra = tlv("9F38", hexToBytes("9F02069F1A025F2A029F3704")))), aip = hexToBytes("1980"), afl = hexToBytes("08010100"),
+            fciExtra = tlv("9F38", hexToBytes("9F02069F1A025F2A029F37049F6604")))), aip = hexToBytes("1980"), afl = hexToBytes("08010100"),
             gpoCryptogram = 0x40, records = mapOf(1 to listOf(tlv("5A", hexToBytes("6011000000000004")) + tlv("5F24", hexToBytes("301231"))))))
         val combination = CombinationConfiguration(Amount(BigDecimal("100")), Amount(BigDecimal("50")), Amount(BigDecimal("20")), null,
             TerminalTransactionQualifiers(hexToBytes("36C04000")), applicationIdentifier = "A0000001523010", kernelId = "06")

@@ -17,7 +17,7 @@ import com.talrolio.mpos.sdk.transaction.processing.ProcessingData;
  * A stage of the kernel's pipeline ({@link com.gardatia.kernel.PipelineBuilder}): the record
  * ranges of the AFL. The data objects of the GET PROCESSING OPTIONS reply join the kernel's data,
  * {@link ReadRecordStep} reads the records of each range and the data objects of their templates
- * (70) join it too.
+ * (70) join it too. A reply without an AFL has no records: the kernel goes on.
  */
 public final class RangeStage implements StripeListener {
 
@@ -31,9 +31,12 @@ public final class RangeStage implements StripeListener {
         ProcessingData processing = stripeData.getProcessing();
         ProcessingOptionsData options = processing.processingOptions;
         processing.tlvs.addAll(options.tlvs);
-        if (options.tlv != null) {
-            processing.tlvs.add(options.tlv);
+        if (options.tlv == null) {
+            // no AFL, nothing to read: ApplicationFileLocatorCheck has shown the card read
+            stripeData.next();
+            return;
         }
+        processing.tlvs.add(options.tlv);
         stripeData.chainTo(new FixedStripeMapper<>(new ConnectionListBuilder(options.records)),
                 new StripeChain<>().add(new ReadRecordStep()).add(new RecordDataStage()));
     }

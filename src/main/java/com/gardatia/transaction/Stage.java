@@ -361,7 +361,8 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
 
     @Override
     public void prepareOutcome() {
-        run.ended = true;
+        stopSession();
+        finishStep();
     }
 
     @Override
@@ -371,7 +372,7 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
 
     @Override
     public void finishOutcome() {
-        end().onCardRead();
+        proceed();
     }
 
     private void decide(Decision decision) {

@@ -22,13 +22,13 @@ public interface StepContext<T> {
 
     void chainTo(Object mapper, Object chain);
 
-    /** Stops the steps: an outcome follows. */
+    /** The card is read, as after the last record: the session and the step's timer stop. */
     void prepareOutcome();
 
     /** Where the messages to the cardholder go. */
     OutcomeHandler getUiHandler();
 
-    /** Ends the transaction with the card read: the cardholder may remove the card. */
+    /** Goes on to the outcome, the card read: the cardholder may remove the card. */
     void finishOutcome();
 
     /** Ends this chain's steps without an outcome. */

@@ -1,9 +1,9 @@
 package com.s.reflect;
 
 /**
- * Cache of the members that the obfuscated call sites look up by number. Their names come from
- * encoded tables that are blank in this source, so nothing is ever cached and no name can be
- * resolved: the lookups find nothing and resolving refuses.
+ * Cache of the members that the obfuscated call sites look up by number. Their names are given
+ * only in hidden form, so nothing is ever cached and no name can be resolved: the lookups find
+ * nothing and resolving refuses.
  */
 public final class ReflectionCache {
 
@@ -23,10 +23,10 @@ public final class ReflectionCache {
         return lookup(id);
     }
 
-    /** Refuses: the member's encoded name is blank, so there is nothing to resolve. */
+    /** Refuses: the member is named only in hidden form, so there is nothing to resolve. */
     public static Object resolve(int offset, char key, int length, int id, boolean flag, String encoded,
             Class<?>[] parameterTypes) {
-        throw new IllegalStateException("Member " + id + " cannot be resolved: its encoded name is blank");
+        throw new IllegalStateException("Member " + id + " cannot be resolved: it is named only in hidden form");
     }
 
     public static Object load(int offset, char key, int length, int id, boolean flag, String encoded,

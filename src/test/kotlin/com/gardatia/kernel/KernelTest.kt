@@ -17,6 +17,7 @@ import com.s.dv.toHex
 import com.s.ee.TransactionHandlerAdapter
 import com.s.ee.TransactionSession
 import com.sdk.tasks.TaskManager
+import com.talrolio.mpos.sdk.card.connectors.CardConnector
 import com.talrolio.mpos.sdk.cardreader.config.CombinationConfiguration
 import com.talrolio.mpos.sdk.cardreader.config.ReaderConfiguration
 import com.talrolio.mpos.sdk.cardreader.config.TerminalConfiguration
@@ -56,12 +57,19 @@ class KernelTest {
 
     private class Run(val card: ContactlessCardStandIn, val outcomes: List<TransactionOutcome>, val messages: List<UiRequest>)
 
-    /** A purchase of 12.50 EUR on 2025-06-01 through the entry point and the D-PAS kernel. */
-    private fun run(cid: Int?, expiry: String = "301231"): Run {
+    /**
+     * A purchase of 12.50 EUR on 2025-06-01 through the entry point and the D-PAS kernel. Without [afl] the GPO reply
+     * holds no AFL (the stand-in's empty 94 is taken out of it) and gives the expiration date itself.
+     */
+    private fun run(cid: Int?, expiry: String = "301231", afl: Boolean = true): Run {
         val card = ContactlessCardStandIn(CardProfile(
-            listOf(CardApplicationProfile(hexToBytes("A0000001523010"), "DISCOVER", fciExtra = tlv("9F38", hexToBytes("9F02069F1A025F2A029F3704")))),
-            aip = hexToBytes("1980"), afl = hexToBytes("08010100"), gpoCryptogram = cid,
+            listOf(CardApplicationProfile(hexToBytes("A0000001523010"), "DISCOVER",
+                fciExtra = tlv("9F38", hexToBytes("9F02069F1A025F2A029F37049F6604")))),
+            aip = hexToBytes("1980"), afl = hexToBytes(if (afl) "08010100" else ""), gpoCryptogram = cid,
+            gpoExtra = if (afl) ByteArray(0) else tlv("5F24", hexToBytes(expiry)),
             records = mapOf(1 to listOf(tlv("5A", hexToBytes("6011000000000004")) + tlv("5F24", hexToBytes(expiry))))))
+        val reader = if (afl) card else CardConnector { request -> card.execute(request).let {
+            if (it[0] == 0x77.toByte()) byteArrayOf(0x77, (it[1] - 2).toByte()) + it.copyOfRange(2, 6) + it.copyOfRange(8, it.size) else it } }
         val outcomes = mutableListOf<TransactionOutcome>()
         val messages = mutableListOf<UiRequest>()
         val pos = object : TransactionHandler {
@@ -74,7 +82,7 @@ class KernelTest {
         }
         val processing = ProcessingData().apply { You = CandidateList(listOf(Candidate(null, combination))) }
         val session = DefaultTransactionSession(config, TransactionData(TransactionType.PURCHASE, Amount(BigDecimal("12.50")),
-            GregorianCalendar(2025, 5, 1).time, Currency.getInstance("EUR")), OperationResult(card, OperationResult.Timings(0, 0)),
+            GregorianCalendar(2025, 5, 1).time, Currency.getInstance("EUR")), OperationResult(reader, OperationResult.Timings(0, 0)),
             processing, TransactionHandlerAdapter(pos), CardDataBuffer(hexToBytes("04A1B2C3")), CardDataRecords(), TaskManager.create())
         DefaultEntryPoint().apply { register(KernelIdentifier("A000000152", "D-PAS"), Kernel(PipelineBuilder())) }.configureDefault(session)
         return Run(card, outcomes, messages)
@@ -84,9 +92,10 @@ class KernelTest {
     fun runsTheKernelFromGetProcessingOptionsToTheOutcome() {
         val approved = run(0x40)
         val commands = approved.card.commands.map { it.toHex() }
-        // GET PROCESSING OPTIONS with the PDOL data: amount, country, currency, unpredictable number
-        assertEquals("80A8000010830E0000000012500276", commands[1].take(30))
+        // GET PROCESSING OPTIONS with the PDOL data: amount, country, currency, unpredictable number, TTQ
+        assertEquals("80A800001483120000000012500276", commands[1].take(30))
         assertEquals("0978", commands[1].substring(30, 34))
+        assertEquals("36004000", commands[1].substring(42, 50))
         assertEquals("00B2010C00", commands[2])
         assertEquals(OutcomeType.APPROVED, approved.outcomes.single().type)
         assertEquals(listOf(UiRequest.MessageIdentifier.CARD_READ_OK_REMOVE_CARD), approved.messages.map { it.messageIdentifier })
@@ -98,5 +107,9 @@ class KernelTest {
         assertEquals(OutcomeType.APPROVED, run(0x40, expiry = "250101").outcomes.single().type)
         // no cryptogram in the reply: the application ends
         assertEquals(OutcomeType.END_APPLICATION, run(null).outcomes.single().type)
+        // no AFL in the reply: nothing to read, the card's cryptogram decides
+        val noAfl = run(0x80, afl = false)
+        assertEquals(OutcomeType.ONLINE_REQUEST, noAfl.outcomes.single().type)
+        assertEquals(listOf(UiRequest.MessageIdentifier.CARD_READ_OK_REMOVE_CARD), noAfl.messages.map { it.messageIdentifier })
     }
 }
