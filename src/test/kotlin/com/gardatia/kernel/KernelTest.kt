@@ -17,7 +17,6 @@ import com.s.dv.toHex
 import com.s.ee.TransactionHandlerAdapter
 import com.s.ee.TransactionSession
 import com.sdk.tasks.TaskManager
-import com.talrolio.mpos.sdk.card.connectors.CardConnector
 import com.talrolio.mpos.sdk.cardreader.config.CombinationConfiguration
 import com.talrolio.mpos.sdk.cardreader.config.ReaderConfiguration
 import com.talrolio.mpos.sdk.cardreader.config.TerminalConfiguration
@@ -59,7 +58,7 @@ class KernelTest {
 
     /**
      * A purchase of 12.50 EUR on 2025-06-01 through the entry point and the D-PAS kernel. Without [afl] the GPO reply
-     * holds no AFL (the stand-in's empty 94 is taken out of it) and gives the expiration date itself.
+     * holds no AFL and gives the expiration date itself.
      */
     private fun run(cid: Int?, expiry: String = "301231", afl: Boolean = true): Run {
         val card = ContactlessCardStandIn(CardProfile(
@@ -68,8 +67,6 @@ class KernelTest {
             aip = hexToBytes("1980"), afl = hexToBytes(if (afl) "08010100" else ""), gpoCryptogram = cid,
             gpoExtra = if (afl) ByteArray(0) else tlv("5F24", hexToBytes(expiry)),
             records = mapOf(1 to listOf(tlv("5A", hexToBytes("6011000000000004")) + tlv("5F24", hexToBytes(expiry))))))
-        val reader = if (afl) card else CardConnector { request -> card.execute(request).let {
-            if (it[0] == 0x77.toByte()) byteArrayOf(0x77, (it[1] - 2).toByte()) + it.copyOfRange(2, 6) + it.copyOfRange(8, it.size) else it } }
         val outcomes = mutableListOf<TransactionOutcome>()
         val messages = mutableListOf<UiRequest>()
         val pos = object : TransactionHandler {
@@ -82,7 +79,7 @@ class KernelTest {
         }
         val processing = ProcessingData().apply { You = CandidateList(listOf(Candidate(null, combination))) }
         val session = DefaultTransactionSession(config, TransactionData(TransactionType.PURCHASE, Amount(BigDecimal("12.50")),
-            GregorianCalendar(2025, 5, 1).time, Currency.getInstance("EUR")), OperationResult(reader, OperationResult.Timings(0, 0)),
+            GregorianCalendar(2025, 5, 1).time, Currency.getInstance("EUR")), OperationResult(card, OperationResult.Timings(0, 0)),
             processing, TransactionHandlerAdapter(pos), CardDataBuffer(hexToBytes("04A1B2C3")), CardDataRecords(), TaskManager.create())
         DefaultEntryPoint().apply { register(KernelIdentifier("A000000152", "D-PAS"), Kernel(PipelineBuilder())) }.configureDefault(session)
         return Run(card, outcomes, messages)

@@ -70,9 +70,5 @@ class CardResponseParsingTest {
         Stage(afl, ProcessingData(), null, null, outcomes).start(StepChain<Any>().append(ApplicationFileLocatorCheck()))
         assertEquals(listOf(ReadRecordParameter(0x0C, 1, 1, 1, 0), ReadRecordParameter(0x14, 1, 3, 2, 0)), afl.records)
         assertEquals(emptyList<String>(), outcomes.events)
-        // no AFL: the card is read and the transaction ends
-        Stage(ProcessingOptionsData(AflFormat.EMV, null), ProcessingData(), null, null, outcomes)
-            .start(StepChain<Any>().append(ApplicationFileLocatorCheck()))
-        assertEquals(listOf("card read"), outcomes.events)
     }
 }

@@ -30,7 +30,7 @@ class CardProfile(
     val applications: List<CardApplicationProfile>,
     val aip: ByteArray,
     val afl: ByteArray,
-    /** 1: GPO answers with template 80 (AIP, AFL); 2: with template 77 holding 82, 94 and [gpoExtra]. */
+    /** 1: GPO answers with template 80 (AIP, AFL); 2: with template 77 holding 82, 94 (none for an empty [afl]) and [gpoExtra]. */
     val gpoFormat: Int = 2,
     val gpoExtra: ByteArray = ByteArray(0),
     /** Record values (the content of template 70) by SFI, record 1 first. */
@@ -97,7 +97,8 @@ class ContactlessCardStandIn(private val profile: CardProfile) : CardConnector {
         if (selected == null) return sw(0x6985)
         atc++
         val body = if (profile.gpoFormat == 1) tlv("80", profile.aip + profile.afl)
-        else tlv("77", tlv("82", profile.aip) + tlv("94", profile.afl) + gpoCryptogram(data) + profile.gpoExtra)
+        else tlv("77", tlv("82", profile.aip) + (if (profile.afl.isEmpty()) ByteArray(0) else tlv("94", profile.afl)) +
+            gpoCryptogram(data) + profile.gpoExtra)
         return body + sw(0x9000)
     }
 
