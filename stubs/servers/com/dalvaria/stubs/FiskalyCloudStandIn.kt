@@ -2,8 +2,9 @@
 // cash point closings, exports; FiskalyDsfinvkClient), eReceipt (sign-in, receipts and their public links;
 // FiskalyEReceiptClient) and E-INVOICE (tokens, systems, records; FiskalyEInvoiceClient).
 // One HTTPS server on 127.0.0.1 presenting LocalTls's certificate; the clients reach it through their
-// baseUrl constructor parameter ([dsfinvkUrl], [receiptUrl], [einvoiceUrl]). Only the API key and secret
-// given to the constructor sign in. It keeps what it is sent and answers from it.
+// baseUrl constructor parameter: DSFinV-K and eReceipt, one provider, share [backendUrl] (the till's
+// "fiskaly.backend.url"), E-INVOICE has [einvoiceUrl]. Only the API key and secret given to the
+// constructor sign in. It keeps what it is sent and answers from it.
 package com.dalvaria.stubs
 
 import com.sun.net.httpserver.HttpExchange
@@ -40,8 +41,7 @@ class FiskalyCloudStandIn(private val apiKey: String, private val apiSecret: Str
     }
 
     private val base get() = "https://127.0.0.1:${server.address.port}"
-    val dsfinvkUrl get() = "$base/dsfinvk/api/v1"
-    val receiptUrl get() = "$base/receipt/api/v1"
+    val backendUrl get() = "$base/api/v1"
     val einvoiceUrl get() = "$base/einvoice"
 
     /** A system as set up in the E-INVOICE dashboard, with its VAT rates ({percentage, code, historic}). */
@@ -59,9 +59,9 @@ class FiskalyCloudStandIn(private val apiKey: String, private val apiSecret: Str
         val body = ex.requestBody.readBytes().toString(Charsets.UTF_8).ifBlank { "{}" }.let(::JSONObject)
         val id = path.substringAfterLast('/')
         when {
-            method == "GET" && path.startsWith("/receipt/api/v1/public/") ->
+            method == "GET" && path.startsWith("/api/v1/public/") ->
                 receipts[id]?.let { reply(ex, 200, it) } ?: reply(ex, 404, error("E_NOT_FOUND", "Beleg unbekannt"))
-            method == "POST" && (path == "/dsfinvk/api/v1/auth" || path == "/receipt/api/v1/auth") -> signIn(ex, body)
+            method == "POST" && path == "/api/v1/auth" -> signIn(ex, body)
             method == "POST" && path == "/einvoice/tokens" -> {
                 val c = body.optJSONObject("content") ?: JSONObject()
                 if (c.optString("type") != "API_KEY" || c.optString("key") != apiKey || c.optString("secret") != apiSecret) {
@@ -73,16 +73,16 @@ class FiskalyCloudStandIn(private val apiKey: String, private val apiSecret: Str
             }
             ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ") !in accessTokens ->
                 reply(ex, 401, error("E_UNAUTHORIZED", "Token ungültig"))
-            path.startsWith("/dsfinvk/api/v1/") -> dsfinvk(ex, method, path.removePrefix("/dsfinvk/api/v1/"), id, body)
-            method == "PUT" && path.startsWith("/receipt/api/v1/receipt/") -> {
+            method == "PUT" && path.startsWith("/api/v1/receipt/") -> {
                 val ekabs = body.optJSONObject("schema")?.optJSONObject("ekabs_v0")
                 if (ekabs?.optJSONObject("head") == null || ekabs.optJSONObject("data") == null) {
                     return reply(ex, 400, error("E_VALIDATION", "schema.ekabs_v0 mit head und data erwartet"))
                 }
                 receipts[id] = body
                 reply(ex, 200, JSONObject().put("_id", id)
-                    .put("public_link", JSONObject().put("href", "$receiptUrl/public/$id")))
+                    .put("public_link", JSONObject().put("href", "$backendUrl/public/$id")))
             }
+            path.startsWith("/api/v1/") -> dsfinvk(ex, method, path.removePrefix("/api/v1/"), id, body)
             path.startsWith("/einvoice/") -> {
                 if (ex.requestHeaders.getFirst("X-Api-Version").isNullOrBlank()) {
                     return reply(ex, 400, error("E_API_VERSION", "X-Api-Version fehlt"))

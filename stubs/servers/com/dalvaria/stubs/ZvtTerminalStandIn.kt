@@ -1,10 +1,10 @@
 // Stands in for: a ZVT card terminal (PIN pad, "PT") on the shop's LAN, reached by the till over
 // TCP/IP (ZVT ECR protocol, CardTerminalHandler -> ZvtClient -> TcpZvtTransport).
 // A plain TCP server on 127.0.0.1: one command per connection, each terminal message acknowledged
-// by the till with 80 00 00. It books card payments (trace / receipt numbers, turnover), reverses
-// them by receipt number and sums them up at end of day. A card payment is approved unless the
-// caller set [declineCode] (status information with that result code, then completion) or
-// [abortCode] (the customer aborts at the PIN pad: 06 1E <code>).
+// by the till with 80 00 00. It books card payments and refunds (trace / receipt numbers, turnover),
+// reverses payments by receipt number and sums both up at end of day. A card payment or refund is
+// approved unless the caller set [declineCode] (status information with that result code, then
+// completion) or [abortCode] (the customer aborts at the PIN pad: 06 1E <code>).
 package com.dalvaria.stubs
 
 import java.io.ByteArrayOutputStream
@@ -39,6 +39,7 @@ class ZvtTerminalStandIn(
     private var trace = 0
     private var receiptNo = 0
     private val booked = LinkedHashMap<Int, Long>() // receipt number -> amount, since end of day
+    private val refunded = LinkedHashMap<Int, Long>() // receipt number -> refund amount, since end of day
     private val reversed = HashSet<Int>()
 
     init {
@@ -64,7 +65,8 @@ class ZvtTerminalStandIn(
             0x0600 -> withPassword(data, inp, out) {
                 finish(inp, out, status(0, null, tid = true))
             }
-            0x0601 -> authorize(bcdToLong(data.copyOfRange(1, 7)), inp, out)
+            0x0601 -> { send(out, 0x80, 0x00, ByteArray(0)); authorize(bcdToLong(data.copyOfRange(1, 7)), inp, out) }
+            0x0631 -> withPassword(data, inp, out) { authorize(bcdToLong(data.copyOfRange(4, 10)), inp, out, refund = true) }
             0x0630 -> withPassword(data, inp, out) { reverse(bcdToLong(data.copyOfRange(4, 6)).toInt(), inp, out) }
             0x0650 -> withPassword(data, inp, out) { endOfDay(inp, out) }
             else -> send(out, 0x84, 0x83, ByteArray(0)) // function not possible
@@ -80,8 +82,8 @@ class ZvtTerminalStandIn(
         block()
     }
 
-    private fun authorize(amount: Long, inp: InputStream, out: OutputStream) {
-        send(out, 0x80, 0x00, ByteArray(0))
+    private fun authorize(amount: Long, inp: InputStream, out: OutputStream, refund: Boolean = false) {
+        val kind = if (refund) "Gutschrift" else "Kartenzahlung"
         message(inp, out, 0x04, 0xFF, byteArrayOf(0x0A)) // intermediate status: insert / tap card
         abortCode?.let { code ->
             message(inp, out, 0x06, 0x1E, byteArrayOf(code.toByte()))
@@ -90,15 +92,15 @@ class ZvtTerminalStandIn(
         val decline = declineCode
         if (decline != null) {
             message(inp, out, 0x04, 0x0F, status(decline, amount))
-            printReceipt(inp, out, listOf("Kartenzahlung", "Betrag EUR %.2f".format(Locale.GERMANY, amount / 100.0), "Abgelehnt"))
+            printReceipt(inp, out, listOf(kind, "Betrag EUR %.2f".format(Locale.GERMANY, amount / 100.0), "Abgelehnt"))
             message(inp, out, 0x06, 0x0F, ByteArray(0))
             return
         }
-        val receipt = synchronized(this) { ++trace; ++receiptNo; booked[receiptNo] = amount; receiptNo }
+        val receipt = synchronized(this) { ++trace; ++receiptNo; (if (refund) refunded else booked)[receiptNo] = amount; receiptNo }
         message(inp, out, 0x04, 0x0F, status(0, amount, tid = true, receipt = receipt, card = true))
         val lines = listOf(
-            "Kartenzahlung $cardName", "Terminal-ID $terminalId", "Beleg-Nr. $receipt Trace $trace",
-            "Betrag EUR %.2f".format(Locale.GERMANY, amount / 100.0), "Zahlung erfolgt",
+            "$kind $cardName", "Terminal-ID $terminalId", "Beleg-Nr. $receipt Trace $trace",
+            "Betrag EUR %.2f".format(Locale.GERMANY, amount / 100.0), if (refund) "Gutschrift erfolgt" else "Zahlung erfolgt",
         )
         printReceipt(inp, out, listOf("Händlerbeleg") + lines)
         printReceipt(inp, out, listOf("Kundenbeleg") + lines)
@@ -118,12 +120,13 @@ class ZvtTerminalStandIn(
     }
 
     private fun endOfDay(inp: InputStream, out: OutputStream) {
-        val (count, total) = synchronized(this) {
+        val (count, total, refunds) = synchronized(this) {
             val open = booked.filterKeys { it !in reversed }.values
-            (open.size to open.sum()).also { booked.clear(); reversed.clear() }
+            Triple(open.size, open.sum(), refunded.values.sum()).also { booked.clear(); reversed.clear(); refunded.clear() }
         }
         message(inp, out, 0x04, 0x0F, status(0, total, tid = true))
-        printReceipt(inp, out, listOf("Kassenschnitt", "Terminal-ID $terminalId", "Anzahl $count", "Summe EUR %.2f".format(Locale.GERMANY, total / 100.0)))
+        printReceipt(inp, out, listOf("Kassenschnitt", "Terminal-ID $terminalId", "Anzahl $count", "Summe EUR %.2f".format(Locale.GERMANY, total / 100.0),
+            "Gutschriften EUR %.2f".format(Locale.GERMANY, refunds / 100.0)))
         finish(inp, out, null)
     }
 

@@ -659,7 +659,7 @@ class DalvaRiaApp : Application() {
         }
     }
 
-    /** Lädt offene Tische und das Journal nach einer Wiederherstellung neu. */
+    /** Lädt offene Tische, das Journal und die TSE-Vorgänge nach einer Wiederherstellung neu. */
     suspend fun reloadAfterRestore() {
         withContext(Dispatchers.IO) {
             val restored = openOrderStore.restoreAll()
@@ -671,6 +671,7 @@ class DalvaRiaApp : Application() {
             }
         }
         loadJournal()
+        cloudTseManager.reload()
     }
 
     // ── Automatische Tagessicherung ─────────────────────────────────────────

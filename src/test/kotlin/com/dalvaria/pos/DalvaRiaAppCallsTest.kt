@@ -146,7 +146,7 @@ class DalvaRiaAppCallsTest {
 
     @Test
     fun cardPaymentIsAuditedAndGetsAnEReceipt() = cloud().use { cloud ->
-        val app = start("fiskaly.backend.url" to cloud.receiptUrl, "fiskaly.api_key" to "test_key", "fiskaly.api_secret" to "test_secret",
+        val app = start("fiskaly.backend.url" to cloud.backendUrl, "fiskaly.api_key" to "test_key", "fiskaly.api_secret" to "test_secret",
             "merchant.name" to "Gasthaus Linde", "merchant.address" to "Lindenweg 3, 79100 Freiburg", "merchant.taxNumber" to "06/123/45678")
         app.setEReceiptEnabled(true)
         val order = Order(tableNumber = 4, items = listOf(OrderItem(menuItemId = "m1", name = "Schnitzel", unitPrice = 14.5)))
@@ -155,7 +155,7 @@ class DalvaRiaAppCallsTest {
         app.onPaymentCompleted(PaymentExecutionResult(isSuccess = true, transaction = card, tseRecord = null))
         val receipt = waitFor({ app.eReceipts.value[card.id] }) { it != null }!!
         assertEquals(setOf(card.id), cloud.receipts.keys)
-        assertTrue(receipt.toString(), receipt.toString().contains(cloud.receiptUrl))
+        assertTrue(receipt.toString(), receipt.toString().contains(cloud.backendUrl))
         val audit = waitFor({ runBlocking { app.database.bsiAuditLogDao().getAllAuditLogsOrderedAsc() } }) { it.isNotEmpty() }
         assertEquals(listOf(BsiAuditEventType.CARD_PAYMENT_CAPTURED.code), audit.map { it.eventType })
         // A failed payment is neither audited nor sent.
@@ -166,7 +166,7 @@ class DalvaRiaAppCallsTest {
     @Test
     fun signedSalesOfTheDayGoToDsfinvkAsOneCashPointClosing() = FiskalySignDeStandIn().use { signDe ->
         cloud().use { cloud ->
-            val app = start("fiskaly.base_url" to signDe.url, "fiskaly.backend.url" to cloud.dsfinvkUrl,
+            val app = start("fiskaly.base_url" to signDe.url, "fiskaly.backend.url" to cloud.backendUrl,
                 "fiskaly.api_key" to "test_key", "fiskaly.api_secret" to "test_secret", "fiskaly.tss_id" to "tss-1")
             waitFor({ app.cloudTseManager.getTseStatus().isInitialized }) { it }
             val from = System.currentTimeMillis()
@@ -184,24 +184,31 @@ class DalvaRiaAppCallsTest {
     }
 
     @Test
-    fun restoredBackupIsLoadedIntoOpenTablesAndJournal() {
-        val old = start()
+    fun restoredBackupIsLoadedIntoOpenTablesAndJournal() = FiskalySignDeStandIn().use { signDe ->
+        val old = start("fiskaly.base_url" to signDe.url, "fiskaly.api_key" to "test_key", "fiskaly.api_secret" to "test_secret", "fiskaly.tss_id" to "tss-1")
         old.backupManager.setPassword("korrekt-pferd-batterie")
         val open = Order(tableNumber = 6, items = listOf(OrderItem(menuItemId = "m1", name = "Pils", unitPrice = 4.0)))
         old.saveOrder(open)
         val sale = Order(tableNumber = 0, items = listOf(OrderItem(menuItemId = "m2", name = "Cola", unitPrice = 3.5)))
-        val paid = tx(sale, 3.5).also { old.recordDirectSale(sale, it) }
+        waitFor({ old.cloudTseManager.getTseStatus().isInitialized }) { it }
+        val paid = runBlocking { old.paymentProcessor.executePayment(sale, PaymentMethod.CASH, 3.5, cashGiven = 5.0) }.transaction.also { old.recordDirectSale(sale, it) }
         val backup = runBlocking { old.backupManager.createBackup() }.first
 
-        // A new till (empty database) restores the backup and reloads what it holds.
+        // A new till (empty database, the TSE's admin PIN and PUK entered) restores the backup and reloads what it holds.
+        listOf("fiskaly.admin_pin", "fiskaly.admin_puk").forEach { PresetSecrets.presets[it] = old.secretStore.get(it)!! }
         old.stop()
         val app = old.restart().also { app = it }
         assertTrue(app.ordersState.value.isEmpty() && app.transactionHistory.value.isEmpty())
+        waitFor({ app.cloudTseManager.getTseStatus().isInitialized }) { it }
         runBlocking { app.backupManager.restore(backup, "korrekt-pferd-batterie".toCharArray()) }
         runBlocking { app.reloadAfterRestore() }
         assertEquals(listOf("Pils"), app.ordersState.value.getValue(6).items.map { it.name })
         assertEquals(listOf(paid), app.transactionHistory.value)
         assertEquals(listOf("Cola"), app.journalOrders.value.getValue(paid.id).items.map { it.name })
+        // The TSE goes on from the restored transactions: their receipts keep the signature, the next sale is signed.
+        assertFalse(app.buildReceipt(paid).first.plainTextReceipt.contains("TSE AUSGEFALLEN"))
+        val next = runBlocking { app.paymentProcessor.executePayment(sale, PaymentMethod.CASH, 3.5, cashGiven = 5.0) }
+        assertTrue(next.errorMessage, next.isSuccess && next.transaction.tseSignature.isNotBlank())
     }
 
     @Test

@@ -54,7 +54,7 @@ class Start {
         arrayOf(
             "license.server" to licence.url,
             "fiskaly.base_url" to signDe.url, "fiskaly.api_key" to "test_key", "fiskaly.api_secret" to "test_secret",
-            "fiskaly.tss_id" to "tss-1", "fiskaly.backend.url" to cloud.dsfinvkUrl,
+            "fiskaly.tss_id" to "tss-1", "fiskaly.backend.url" to cloud.backendUrl,
             "sync.url" to sync.url, "sync.device_token" to "device-token-1",
             "printers.v2" to JSONArray().put(receiptPrinter).toString(),
             "zvt.host" to "127.0.0.1", "zvt.port" to terminal.port.toString(), "zvt.password" to "123456",

@@ -888,6 +888,9 @@ class BsiTr03153CloudTseManager(
     private fun mask(value: String): String =
         if (value.length <= 8) "••••" else value.take(8) + "••••" + value.takeLast(4)
 
+    /** Lädt Handle-Zähler und Protokoll neu aus der Datenbank, etwa nach einer Wiederherstellung. */
+    suspend fun reload() = withContext(Dispatchers.IO) { mutex.withLock { loadedFromDb = false; ensureLoaded() } }
+
     private suspend fun ensureLoaded() {
         if (loadedFromDb) return
         val dao = databaseProvider?.invoke()?.fiscalTransactionDao()

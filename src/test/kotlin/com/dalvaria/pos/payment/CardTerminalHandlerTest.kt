@@ -1,6 +1,9 @@
 package com.dalvaria.pos.payment
 
 import android.app.Application
+import com.dalvaria.pos.payment.zvt.ZvtClient
+import com.dalvaria.pos.payment.zvt.ZvtConfig
+import com.dalvaria.pos.payment.zvt.ZvtResult
 import com.dalvaria.pos.security.InMemorySecretStore
 import com.dalvaria.stubs.ZvtTerminalStandIn
 import kotlinx.coroutines.runBlocking
@@ -82,13 +85,15 @@ class CardTerminalHandlerTest {
     }
 
     @Test
-    fun endOfDaySumsTheDaysPayments() = runBlocking {
+    fun endOfDaySumsTheDaysPaymentsAndRefunds() = runBlocking {
         val h = handler()
         success(h.processCardPaymentCents(1000))
         success(h.processCardPaymentCents(250))
+        val refund = ZvtClient(ZvtConfig("127.0.0.1", terminal.port, "123456")).refund(500)
+        assertTrue(refund.toString(), refund is ZvtResult.Approved && refund.amountCents == 500L)
         val eod = success(h.endOfDay())
         assertEquals("EOD", eod.authCode)
-        assertTrue(eod.customerReceipt.containsAll(listOf("Anzahl 2", "Summe EUR 12,50")))
+        assertTrue(eod.customerReceipt.containsAll(listOf("Anzahl 2", "Summe EUR 12,50", "Gutschriften EUR 5,00")))
         assertTrue(success(h.endOfDay()).customerReceipt.contains("Anzahl 0"))
     }
 }

@@ -44,7 +44,7 @@ class FiskalyCloudClientsTest {
 
     @Test
     fun cashPointClosingRegistersTheRegisterAndSendsItsTransactions() {
-        val client = FiskalyDsfinvkClient(creds, baseUrl = cloud.dsfinvkUrl)
+        val client = FiskalyDsfinvkClient(creds, baseUrl = cloud.backendUrl)
         // Without a registered cash register the closing is refused.
         val tx1 = DsfinvkTransaction("tss-tx-1", "1", 1, 1_700_000_000, 1_700_000_010, "W-01", "Sam", "Tisch 4",
             listOf(PaymentLine(FiskalyPaymentType.CASH, Cents(2390))),
@@ -76,7 +76,7 @@ class FiskalyCloudClientsTest {
 
     @Test
     fun eReceiptIsStoredAndItsPublicLinkShowsIt() {
-        val client = FiskalyEReceiptClient(creds, baseUrl = cloud.receiptUrl)
+        val client = FiskalyEReceiptClient(creds, baseUrl = cloud.backendUrl)
         val order = Order(tableNumber = 3, items = listOf(OrderItem(menuItemId = "m1", name = "Pils", unitPrice = 4.50, quantity = 2)))
         val tx = PaymentTransaction(orderId = order.id, tableNumber = 3, amount = 9.0, method = PaymentMethod.CASH,
             cashReceived = 10.0, cashChange = 1.0, timestamp = 1_700_000_000_000)
@@ -89,7 +89,7 @@ class FiskalyCloudClientsTest {
 
         val result = client.createReceipt(schema, tx.id)
         assertEquals(tx.id, result.receiptId)
-        assertEquals("${cloud.receiptUrl}/public/${tx.id}", result.publicUrl)
+        assertEquals("${cloud.backendUrl}/public/${tx.id}", result.publicUrl)
         val shown = OkHttpClient().newCall(Request.Builder().url(result.publicUrl).build()).execute()
             .use { JSONObject(it.body!!.string()) }.getJSONObject("schema").getJSONObject("ekabs_v0")
         assertEquals("42", shown.getJSONObject("head").getString("number"))

@@ -48,7 +48,7 @@ class DataSafetyScreenTest {
     private val signDe = FiskalySignDeStandIn()
     private val cloud = FiskalyCloudStandIn("test_key", "test_secret").also { LocalTls.trustInThisJvm() }
     @get:Rule(order = 0) val started = StartedApp {
-        arrayOf("fiskaly.base_url" to signDe.url, "fiskaly.backend.url" to cloud.dsfinvkUrl, "fiskaly.api_key" to "test_key",
+        arrayOf("fiskaly.base_url" to signDe.url, "fiskaly.backend.url" to cloud.backendUrl, "fiskaly.api_key" to "test_key",
             "fiskaly.api_secret" to "test_secret", "fiskaly.tss_id" to "tss-1", "backup.password" to pw)
     }
     @get:Rule(order = 1) val compose = createComposeRule()
