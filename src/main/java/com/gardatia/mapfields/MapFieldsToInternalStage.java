@@ -23,7 +23,8 @@ import kotlin.Pair;
  * the kernel works with into its internal data. The transaction's amounts, currency, date and type
  * and the terminal's country code and application version become data objects of the processing
  * data; the selected candidate gives extended logging and tearing recovery, and its combination the
- * Terminal Transaction Qualifiers (the copy pre-processing adjusted, when it ran).
+ * Terminal Transaction Qualifiers (the copy pre-processing adjusted, when it ran), kept in a field and
+ * as data object 9F66.
  */
 public final class MapFieldsToInternalStage implements StripeListener {
 
@@ -53,6 +54,9 @@ public final class MapFieldsToInternalStage implements StripeListener {
             processing.experience = candidate.getExtendedLoggingSupported();
             processing.development = candidate.getTearingRecoverySupported();
             processing.terminalTransactionQualifiers = qualifiers(context, candidate);
+            if (processing.terminalTransactionQualifiers != null) {
+                add(processing, new Tlv("9F66", processing.terminalTransactionQualifiers.toByteArray()));
+            }
         }
         stripeData.next();
     }

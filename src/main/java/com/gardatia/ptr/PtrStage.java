@@ -41,10 +41,7 @@ public final class PtrStage implements StripeListener {
         List<Tlv> data = new ArrayList<>();
         if (pdol != null) {
             for (TlvEntry entry : new TlvCollection(pdol.getContent()).entries) {
-                // the TTQ (9F66): the qualifiers MapFieldsToInternalStage kept for the selected combination
-                Tlv value = "9F66".equals(entry.header.name) && processing.terminalTransactionQualifiers != null
-                        ? new Tlv(entry.header.name, processing.terminalTransactionQualifiers.toByteArray())
-                        : processing.getTlv(entry.header.name);
+                Tlv value = processing.getTlv(entry.header.name);
                 byte[] content = value != null && value.getContent() != null ? value.getContent() : new byte[0];
                 data.add(new Tlv(entry.header.name, Arrays.copyOf(content, entry.header.length)));
             }
