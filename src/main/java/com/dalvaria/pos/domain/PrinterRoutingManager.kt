@@ -33,6 +33,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -227,7 +228,7 @@ class PrinterRoutingManager(
             bellBuzzerEnabled = buzzer,
             isFallbackPrinter = _printers.value.isEmpty()
         )
-        _printers.value = _printers.value + newPrinter
+        _printers.update { it + newPrinter }
         persist()
         // The status check runs asynchronously, so the returned device still reads "Noch nicht
         // geprüft".
@@ -236,7 +237,7 @@ class PrinterRoutingManager(
     }
 
     fun updatePrinter(updated: PrinterDevice) {
-        _printers.value = _printers.value.map { if (it.id == updated.id) updated else it }
+        _printers.update { list -> list.map { if (it.id == updated.id) updated else it } }
         persist()
         checkPrinterStatus(updated.id)
     }
@@ -244,7 +245,7 @@ class PrinterRoutingManager(
     // Deleting the fallback printer does not flag another one. Lookups then fall through to the
     // receipt station or the first device.
     fun deletePrinter(printerId: String) {
-        _printers.value = _printers.value.filter { it.id != printerId }
+        _printers.update { list -> list.filter { it.id != printerId } }
         // Mapping bereinigen
         val map = _categoryPrinterMap.value.filterValues { it != printerId }
         // Mappings that pointed at the deleted printer are removed, so those categories route by
@@ -256,7 +257,7 @@ class PrinterRoutingManager(
 
     // At most one printer ends up flagged, and an unknown id clears every flag.
     fun setFallbackPrinter(printerId: String) {
-        _printers.value = _printers.value.map { it.copy(isFallbackPrinter = (it.id == printerId)) }
+        _printers.update { list -> list.map { it.copy(isFallbackPrinter = (it.id == printerId)) } }
         persist()
     }
 
@@ -279,14 +280,14 @@ class PrinterRoutingManager(
             }
             // Only the matching entry is replaced, so other printers' state in the list is left as
             // it is.
-            _printers.value = _printers.value.map {
+            _printers.update { list -> list.map {
                 if (it.id == printerId) it.copy(
                     isOnline = online,
                     lastPingMs = latency,
                     lastCheckedTimestamp = now,
                     statusDetails = status
                 ) else it
-            }
+            } }
         }
     }
 
@@ -434,7 +435,7 @@ class PrinterRoutingManager(
                                 if (job.station == Station.RECEIPT) SlipKind.RECEIPT
                                 else SlipKind.STAFF) {
         // Newest jobs come first, capped at 50.
-        _recentJobs.value = (listOf(job) + _recentJobs.value).take(50)
+        _recentJobs.update { jobs -> (listOf(job) + jobs).take(50) }
         if (qr != null) jobQr[job.id] = qr
         jobKind[job.id] = kind
 
@@ -445,16 +446,16 @@ class PrinterRoutingManager(
             val result = if (device != null) transport.send(device, job.formattedSlipContent, qr, kind)
                          else Result.failure<Unit>(IllegalStateException("Drucker nicht mehr vorhanden"))
             val done = if (result.isSuccess) PrintJobStatus.COMPLETED else PrintJobStatus.FAILED
-            _recentJobs.value = _recentJobs.value.map { if (it.id == job.id) it.copy(status = done) else it }
+            _recentJobs.update { jobs -> jobs.map { if (it.id == job.id) it.copy(status = done) else it } }
             _activePrintAlert.value = if (result.isSuccess)
                 "Gedruckt auf \"${job.printerName}\"."
             else "Druck auf \"${job.printerName}\" fehlgeschlagen: ${result.exceptionOrNull()?.message}"
             if (device != null) {
                 val now = System.currentTimeMillis()
                 val status = if (result.isSuccess) "Bereit" else "Fehler: ${result.exceptionOrNull()?.message}"
-                _printers.value = _printers.value.map {
+                _printers.update { list -> list.map {
                     if (it.id == device.id) it.copy(isOnline = result.isSuccess, lastCheckedTimestamp = now, statusDetails = status) else it
-                }
+                } }
             }
             // Fiskal-Audit: jeder tatsächlich gedruckte Beleg ins Protokoll.
             if (result.isSuccess && audit && device != null) runCatching {
@@ -647,11 +648,11 @@ class PrinterRoutingManager(
         val existingInternal = _printers.value.filter { it.connectionType == PrinterConnectionType.SUNMI_INTERNAL }
         if (existingInternal.isNotEmpty()) {
             // Breite aktualisieren falls nötig
-            _printers.value = _printers.value.map {
+            _printers.update { list -> list.map {
                 if (it.connectionType == PrinterConnectionType.SUNMI_INTERNAL) {
                     it.copy(isOnline = true, lastCheckedTimestamp = System.currentTimeMillis(), statusDetails = "Bereit", paperWidthMm = paperMm)
                 } else it
-            }
+            } }
             persist()
         } else if (_printers.value.isEmpty()) {
             // Noch kein Drucker eingerichtet: internen direkt anlegen
