@@ -91,6 +91,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -651,11 +652,11 @@ class DalvaRiaApp : Application() {
         // This prevents a second copy when the transaction is already in the history.
         if (_transactionHistory.value.none { it.id == transaction.id }) {
             // The entry is prepended to keep the list newest first.
-            _transactionHistory.value = listOf(transaction) + _transactionHistory.value
+            _transactionHistory.update { listOf(transaction) + it }
         }
         val order = PaymentJournalCodec.decodeOrder(entry)
         if (order != null) {
-            _journalOrders.value = _journalOrders.value + (transaction.id to order)
+            _journalOrders.update { it + (transaction.id to order) }
         }
     }
 
@@ -1327,7 +1328,7 @@ class DalvaRiaApp : Application() {
         // The in-memory snapshot comes from decoding the encoded entity, so it matches what
         // loadJournal reads back later.
         PaymentJournalCodec.decodeOrder(entity)?.let { decoded ->
-            _journalOrders.value = _journalOrders.value + (transaction.id to decoded)
+            _journalOrders.update { it + (transaction.id to decoded) }
         }
         try {
             // runBlocking holds the calling thread until the insert finishes. The server push
@@ -1351,15 +1352,15 @@ class DalvaRiaApp : Application() {
             
             // A stored transaction replaces any in-memory one with the same id. Others are kept,
             // and the loaded ones are appended at the end.
-            _transactionHistory.value = _transactionHistory.value
+            _transactionHistory.update { history -> history
                 .filterNot { it.id in transactionIds }
-                .plus(transactions)
+                .plus(transactions) }
 
             // On key clashes the stored snapshot wins, because the right-hand map of the plus
             // takes precedence.
-            _journalOrders.value = _journalOrders.value + stored
+            _journalOrders.update { journal -> journal + stored
                 .mapNotNull { entity -> PaymentJournalCodec.decodeOrder(entity)?.let { entity.id to it } }
-                .toMap()
+                .toMap() }
         } catch (e: Exception) {
             Log.e("DalvaRiaApp", "Zahlungsjournal konnte nicht geladen werden", e)
         }
@@ -1373,7 +1374,7 @@ class DalvaRiaApp : Application() {
      */
     fun recordDirectSale(order: Order, transaction: PaymentTransaction) {
         // The newest transaction goes first. Open table orders are not touched.
-        _transactionHistory.value = listOf(transaction) + _transactionHistory.value
+        _transactionHistory.update { listOf(transaction) + it }
         persistJournal(transaction, order)
     }
 
@@ -1469,7 +1470,7 @@ class DalvaRiaApp : Application() {
      * Bestellung, entfernt sie aus dem aktiven Tischbereich und gibt den Tisch frei.
      */
     fun recordCompletedPayment(order: Order, transaction: PaymentTransaction) {
-        _transactionHistory.value = listOf(transaction) + _transactionHistory.value
+        _transactionHistory.update { listOf(transaction) + it }
         persistJournal(transaction, order)
         setOrders(_ordersState.value - order.tableNumber)
         tableLayoutManager.releaseTable(order.tableNumber)
@@ -1504,7 +1505,7 @@ class DalvaRiaApp : Application() {
                 taxRate = tax
             )
         }
-        _transactionHistory.value = listOf(transaction) + _transactionHistory.value
+        _transactionHistory.update { listOf(transaction) + it }
         persistJournal(transaction, order, portionItems)
         // Non-final parts leave the table order unchanged, so each later part is built against the
         // full order.
@@ -1525,7 +1526,7 @@ class DalvaRiaApp : Application() {
         transaction: PaymentTransaction,
         paidItems: List<OrderItem>
     ) {
-        _transactionHistory.value = listOf(transaction) + _transactionHistory.value
+        _transactionHistory.update { listOf(transaction) + it }
         // The journal is written before the order lookup, so it is written even when the table has
         // no order (null is passed).
         persistJournal(transaction, _ordersState.value[tableNumber], paidItems)
