@@ -77,8 +77,9 @@ class ThemedImageView @JvmOverloads constructor(
     applyTint()
   }
 
-  // The description goes to the inner image view once the next layout pass has happened
+  // The description goes to the inner image view now if already laid out, and again once the next layout pass has happened
   override fun setContentDescription(description: CharSequence?) {
+    if (isLaidOut) imageView.contentDescription = description
     // Each call registers a one-shot listener that removes itself on the first layout change.
     addOnLayoutChangeListener(
       object : OnLayoutChangeListener {
