@@ -931,7 +931,7 @@ class DalvaRiaApp : Application() {
                 val eReceiptResult = fiskalyEReceiptClient.createReceipt(schema, tx.id)
                 // Results are keyed by transaction id, so a repeated callback for the same id
                 // replaces the earlier result.
-                _eReceipts.value = _eReceipts.value + (tx.id to eReceiptResult)
+                _eReceipts.update { it + (tx.id to eReceiptResult) }
             } catch (e: Exception) {
                 Log.e(TAG, "fiskaly eReceipt fehlgeschlagen", e)
             }
@@ -1140,9 +1140,11 @@ class DalvaRiaApp : Application() {
     fun saveOrder(order: Order) {
         // The map is copied and replaced so the flow emits a new map. This overwrites any order
         // already held for the same table.
-        val updatedMap = _ordersState.value.toMutableMap()
-        updatedMap[order.tableNumber] = order
-        setOrders(updatedMap)
+        synchronized(this) {
+            val updatedMap = _ordersState.value.toMutableMap()
+            updatedMap[order.tableNumber] = order
+            setOrders(updatedMap)
+        }
         // Notify backend
         serverDataSyncManager.pushOrderUpdate(order)
     }
@@ -1176,15 +1178,17 @@ class DalvaRiaApp : Application() {
         )
 
         // Lines merge only when menu item, seat, size id, notes and the full options list (order
-        // included) all match. Storno lines never absorb new quantity, so a cancelled line stays
-        // separate.
+        // included) all match. Storno lines and lines already sent to the kitchen or bar never
+        // absorb new quantity, so a cancelled or printed line stays separate.
         val existingItemIndex = currentOrder.items.indexOfFirst {
             it.menuItemId == menuItem.id &&
             it.seatNumber == seatNumber &&
             it.selectedSize?.id == selectedSize?.id &&
             it.selectedOptions == selectedOptions &&
             it.notes == notes &&
-            !it.isStorno
+            !it.isStorno &&
+            !it.isPrintedKitchen &&
+            !it.isPrintedBar
         }
 
         val updatedItems = if (existingItemIndex >= 0) {
@@ -1410,7 +1414,7 @@ class DalvaRiaApp : Application() {
         // the combined total.
         val fromTable = tableLayoutManager.tables.value.firstOrNull { it.number == from }
         // One map update removes the source entry and puts the result under the target number.
-        setOrders(_ordersState.value - from + (to to moved))
+        synchronized(this) { setOrders(_ordersState.value - from + (to to moved)) }
         serverDataSyncManager.pushOrderUpdate(moved)
         val toTable = tableLayoutManager.tables.value.firstOrNull { it.number == to }
         tableLayoutManager.updateTableStatus(
@@ -1472,7 +1476,7 @@ class DalvaRiaApp : Application() {
     fun recordCompletedPayment(order: Order, transaction: PaymentTransaction) {
         _transactionHistory.update { listOf(transaction) + it }
         persistJournal(transaction, order)
-        setOrders(_ordersState.value - order.tableNumber)
+        synchronized(this) { setOrders(_ordersState.value - order.tableNumber) }
         tableLayoutManager.releaseTable(order.tableNumber)
     }
 
@@ -1510,7 +1514,7 @@ class DalvaRiaApp : Application() {
         // Non-final parts leave the table order unchanged, so each later part is built against the
         // full order.
         if (isFinalPart) {
-            setOrders(_ordersState.value - order.tableNumber)
+            synchronized(this) { setOrders(_ordersState.value - order.tableNumber) }
             tableLayoutManager.releaseTable(order.tableNumber)
         }
     }
@@ -1543,7 +1547,7 @@ class DalvaRiaApp : Application() {
             // Remaining storno lines stay on the saved order.
             saveOrder(order.copy(items = remainingItems))
         } else {
-            setOrders(_ordersState.value - tableNumber)
+            synchronized(this) { setOrders(_ordersState.value - tableNumber) }
             tableLayoutManager.releaseTable(tableNumber)
         }
     }

@@ -146,6 +146,23 @@ class DalvaRiaAppCallsTest {
     }
 
     @Test
+    fun moreOfAnItemAlreadySentToTheKitchenIsSentToo() {
+        val (kitchen, bar) = List(2) { NetworkPrinterStandIn() }
+        try {
+            val app = start().apply { tables(8) }
+            app.printerRoutingManager.addCustomPrinter("Küche", Station.KITCHEN, NETWORK_LAN, kitchen.address)
+            app.printerRoutingManager.addCustomPrinter("Theke", Station.BAR, NETWORK_LAN, bar.address)
+            app.addItemToTableOrder(8, schnitzel, seatNumber = 1)
+            assertEquals(1, app.sendTableOrderToPrinters(8).size)
+            app.addItemToTableOrder(8, schnitzel, seatNumber = 1)
+            assertEquals(1, app.sendTableOrderToPrinters(8).size)
+            assertTrue(kitchen.awaitPrinted(2)[1].contains("1 x Schnitzel"))
+        } finally {
+            listOf(kitchen, bar).forEach { it.close() }
+        }
+    }
+
+    @Test
     fun cardPaymentIsAuditedAndGetsAnEReceipt() = cloud().use { cloud ->
         val app = start("fiskaly.backend.url" to cloud.backendUrl, "fiskaly.api_key" to "test_key", "fiskaly.api_secret" to "test_secret",
             "merchant.name" to "Gasthaus Linde", "merchant.address" to "Lindenweg 3, 79100 Freiburg", "merchant.taxNumber" to "06/123/45678")
