@@ -17,6 +17,8 @@ import com.dalvaria.pos.data.local.AppDatabase
 import com.dalvaria.pos.data.local.entities.FiscalTransactionEntity
 import com.dalvaria.pos.security.InMemorySecretStore
 import com.dalvaria.pos.security.SecretStore
+import java.math.BigDecimal
+import java.math.RoundingMode
 import java.security.MessageDigest
 import java.security.SecureRandom
 import java.text.SimpleDateFormat
@@ -449,9 +451,12 @@ class BsiTr03153CloudTseManager(
             val afterStart = loadEntity(handle)!!
             // Noch nicht bestätigte Transaktionen zuerst übertragen.
             val preFlight = if (afterStart.confirmedRevision == 0) pushPending(afterStart) else afterStart
-            // Quantity is truncated to a whole number, and unparsable quantities count as 1. Example:
-            // price 250 with quantity "2.5" gives 500.
-            val amountCents = lineItems.sumOf { it.pricePerUnit.value * (it.quantity.toBigDecimalOrNull()?.toLong() ?: 1L) }
+            // Fractional quantities are kept and the line total is rounded to whole cents; unparsable
+            // quantities count as 1. Example: price 250 with quantity "2.5" gives 625.
+            val amountCents = lineItems.sumOf {
+                it.pricePerUnit.value.toBigDecimal().multiply(it.quantity.toBigDecimalOrNull() ?: BigDecimal.ONE)
+                    .setScale(0, RoundingMode.HALF_UP).toLong()
+            }
             val updated = preFlight.copy(
                 receiptType = FiskalyReceiptType.ORDER.apiValue,
                 pendingState = FiskalyTxState.FINISHED.name,
@@ -541,7 +546,7 @@ class BsiTr03153CloudTseManager(
         processData: String
     ): Boolean {
         // Nur eine noch offene Transaktion gilt als aktualisierbar.
-        return loadEntity(transactionNumber)?.state == FiskalyTxState.ACTIVE.name
+        return mutex.withLock { loadEntity(transactionNumber)?.state == FiskalyTxState.ACTIVE.name }
     }
 
     // endregion
@@ -696,7 +701,17 @@ class BsiTr03153CloudTseManager(
                 )
                 // A pending revision that is still set means the push hit an outage, so the loop
                 // stops and the rest of the queue waits for the next run.
-                if (activated.pendingRevision != null) break
+                if (activated.pendingRevision != null) {
+                    // The queued state and schema are stored again so they are sent on the next run.
+                    updateEntity(
+                        activated.copy(
+                            pendingState = pendingState,
+                            pendingSchemaJson = schema,
+                            pendingRevision = entity.pendingRevision
+                        )
+                    )
+                    break
+                }
                 // This restores the original pending state and schema on top of the now-confirmed
                 // revision. Example: confirmedRevision 1 gives pendingRevision 2.
                 activated.copy(
@@ -792,7 +807,7 @@ class BsiTr03153CloudTseManager(
      * Prüft die Vollständigkeit der im Backend signierten TSE-Daten. Die
      * kryptographische Signaturprüfung erfolgt extern über das TAR-Archiv.
      */
-    override suspend fun verifyAuditLogIntegrity(): TseVerificationResult = withContext(Dispatchers.IO) {
+    override suspend fun verifyAuditLogIntegrity(): TseVerificationResult = withContext(Dispatchers.IO) { mutex.withLock {
         ensureLoaded()
         val finished = allEntities().filter { it.state == FiskalyTxState.FINISHED.name }
         var valid = 0
@@ -822,7 +837,7 @@ class BsiTr03153CloudTseManager(
                 "Kryptographische Signaturprüfung: über TAR-Export mit einem Prüfwerkzeug (z. B. DSFinV-K/TSE-Prüftool der Finanzverwaltung).",
             brokenIndex = firstBrokenIdx
         )
-    }
+    } }
 
     /**
      * Exportiert die Daten der TSS als TAR-Archiv: Export anstoßen → Zustand
@@ -863,7 +878,7 @@ class BsiTr03153CloudTseManager(
                 isSuccess = true,
                 fileName = fileName,
                 archiveBytes = tar,
-                totalTransactionsIncluded = allEntities().count { it.state == "FINISHED" },
+                totalTransactionsIncluded = mutex.withLock { allEntities().count { it.state == "FINISHED" } },
                 bsiCertId = cert,
                 sha256Fingerprint = sha256,
                 message = "TAR-Export der TSE erfolgreich"

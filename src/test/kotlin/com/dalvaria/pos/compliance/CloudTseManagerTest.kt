@@ -103,6 +103,20 @@ class CloudTseManagerTest {
     }
 
     @Test
+    fun aSaleQueuedInAnOutageIsStillSignedAfterARetryThatFailed() = runBlocking {
+        val manager = tse.setUp()
+        tse.standIn.outage = Outage.DROP
+        val handle = manager.startTransaction(manager.defaultClientId)
+        tse.standIn.outage = Outage.HTTP_503
+        manager.finishReceipt(handle, FiscalReceiptBuilder.build(CloudTse.order(), 25.0, 0.0, PaymentMethod.CASH), "order-4")
+        assertEquals(0, manager.syncOfflineTransactions())
+
+        tse.standIn.outage = Outage.NONE
+        assertEquals(1, manager.syncOfflineTransactions())
+        assertEquals("FINISHED", tse.db.fiscalTransactionDao().byHandle(handle)!!.state)
+    }
+
+    @Test
     fun exportsTheTarArchiveWithItsSha256() = runBlocking {
         val manager = tse.setUp()
         manager.finishReceipt(
