@@ -55,7 +55,8 @@ object DatevExporter {
         mandantNr: String = "",
         now: Long = System.currentTimeMillis(),
     ): String {
-        val from = rangeStart(range, now)
+        // A batch covers a single fiscal year, so the start is never earlier than January 1.
+        val from = maxOf(rangeStart(range, now), rangeStart(DsfinvkExportRange.FULL_FISCAL_YEAR, now))
         val to = now
         // Only completed payments count. Both range ends are inclusive, and sorting keeps the
         // output in time order.
