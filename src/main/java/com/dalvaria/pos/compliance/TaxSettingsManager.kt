@@ -64,8 +64,8 @@ class TaxSettingsManager {
         val active = _isTakeawayActive.value
 
         // Im Außer-Haus-Modus gilt der ermäßigte Satz, sonst der Basissatz
-        return if (active) {
-            // Any non-beverage base rate, ZERO included, becomes REDUCED_7 while takeaway is
+        return if (active && baseRate != TaxRate.ZERO) {
+            // Any non-beverage base rate other than ZERO becomes REDUCED_7 while takeaway is
             // active.
             TaxRate.REDUCED_7
         } else {
