@@ -47,6 +47,7 @@ class FiskalyDsfinvkClient(
         // out in a stable order.
         val vat = LinkedHashMap<FiskalyVatRate, Long>()
         val pay = LinkedHashMap<FiskalyPaymentType, Long>()
+        var tip: Long? = null
         val transactionsJson = JSONArray()
         for (tx in txs) {
             val txVat = LinkedHashMap<FiskalyVatRate, Long>()
@@ -66,6 +67,7 @@ class FiskalyDsfinvkClient(
             // line's gross.
             if (!tx.tipNotTaxable.isZero) { // Trinkgeld steuerfrei: Satz NULL
                 txVat[FiskalyVatRate.NULL] = (txVat[FiskalyVatRate.NULL] ?: 0L) + tx.tipNotTaxable.value
+                tip = (tip ?: 0L) + tx.tipNotTaxable.value
                 lines.put(JSONObject()
                     .put("business_case", JSONObject().put("type", "TrinkgeldAN")
                         .put("amounts_per_vat_id", JSONArray().put(vatAmount(FiskalyVatRate.NULL, tx.tipNotTaxable.value))))
@@ -109,14 +111,16 @@ class FiskalyDsfinvkClient(
                 .put("business_cases", JSONArray().put(
                     JSONObject().put("type", "Umsatz")
                         .put("amounts_per_vat_id", JSONArray().apply {
-                            // The NULL rate is left out of the Umsatz case. Its amount goes into
-                            // the separate TrinkgeldAN case below.
-                            for ((r, g) in vat) if (r != FiskalyVatRate.NULL) put(vatAmount(r, g))
+                            // Tips are taken out of the NULL rate in the Umsatz case. Their amount
+                            // goes into the separate TrinkgeldAN case below.
+                            for ((r, g) in vat) {
+                                val s = if (r == FiskalyVatRate.NULL) g - (tip ?: 0L) else g
+                                if (r != FiskalyVatRate.NULL || s != 0L) put(vatAmount(r, s))
+                            }
                         })
                 ).apply {
-                    // This case is added only if some transaction put an amount under NULL,
-                    // whether from a tip or from a line at that rate.
-                    vat[FiskalyVatRate.NULL]?.let { // Trinkgeld steuerfrei, eigener Geschäftsfall
+                    // This case is added only if some transaction carried a tip.
+                    tip?.let { // Trinkgeld steuerfrei, eigener Geschäftsfall
                         put(JSONObject().put("type", "TrinkgeldAN")
                             .put("amounts_per_vat_id", JSONArray().put(vatAmount(FiskalyVatRate.NULL, it))))
                     }

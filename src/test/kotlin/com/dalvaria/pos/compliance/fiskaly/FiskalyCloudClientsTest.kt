@@ -64,6 +64,17 @@ class FiskalyCloudClientsTest {
     }
 
     @Test
+    fun cashPointClosingBooksAZeroRatedSaleAsRevenueNotAsTip() {
+        val entry = DsfinvkLine("l1", "Eintritt", "E1", 1.0, Cents(500), Cents(500), FiskalyVatRate.NULL)
+        val tx = DsfinvkTransaction("tx-1", "1", 1, 1_700_000_000, 1_700_000_001, "0", "Kasse", null,
+            listOf(PaymentLine(FiskalyPaymentType.CASH, Cents(500))), listOf(entry))
+        val cases = FiskalyDsfinvkClient(creds).buildCashPointClosing("client-1", 1, listOf(tx), 1_700_000_002)
+            .getJSONObject("cash_statement").getJSONArray("business_cases")
+        assertEquals(listOf("Umsatz" to 5.0), (0 until cases.length()).map { i -> cases.getJSONObject(i).let {
+            it.getString("type") to it.getJSONArray("amounts_per_vat_id").getJSONObject(0).getDouble("incl_vat") } })
+    }
+
+    @Test
     fun eInvoiceUsesTheSystemsVatCodesAndRecordsIntentionThenInvoice() {
         cloud.addSystem("sys-1", JSONArray()
             .put(JSONObject().put("percentage", "19").put("code", "S-19"))
