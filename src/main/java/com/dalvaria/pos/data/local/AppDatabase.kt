@@ -82,6 +82,7 @@ abstract class AppDatabase : RoomDatabase() {
             // ignored.
             INSTANCE?.let { return it }
             synchronized(this) {
+                INSTANCE?.let { return it }
                 // Any failure while loading the Robolectric class, not only
                 // ClassNotFoundException, counts as not running under Robolectric.
                 val isRobolectric = Build.FINGERPRINT == "robolectric" || 
