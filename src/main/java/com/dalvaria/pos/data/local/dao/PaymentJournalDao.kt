@@ -22,7 +22,7 @@ interface PaymentJournalDao {
     @Query("SELECT * FROM payment_journal WHERE id = :id")
     suspend fun getById(id: String): PaymentJournalEntity?
 
-    @Query("SELECT * FROM payment_journal WHERE paidAt BETWEEN :from AND :to ORDER BY paidAt")
+    @Query("SELECT * FROM payment_journal WHERE timestamp BETWEEN :from AND :to ORDER BY timestamp")
     suspend fun getRange(from: Long, to: Long): List<PaymentJournalEntity>
 
     /**
