@@ -460,7 +460,8 @@ class PrinterRoutingManager(
             // Fiskal-Audit: jeder tatsächlich gedruckte Beleg ins Protokoll.
             if (result.isSuccess && audit && device != null) runCatching {
                 val type = when (job.station) {
-                    Station.RECEIPT -> BsiPrinterSlipType.KASSENBELEG
+                    Station.RECEIPT -> if (kind == SlipKind.STAFF) BsiPrinterSlipType.KUECHENBON
+                                       else BsiPrinterSlipType.KASSENBELEG
                     Station.KITCHEN, Station.GRILL -> BsiPrinterSlipType.KUECHENBON
                     Station.BAR -> BsiPrinterSlipType.THEKENBON
                 }
@@ -475,8 +476,8 @@ class PrinterRoutingManager(
 
     // --- NACHDRUCK ---
     fun reprintSlip(jobId: String) {
-        // Only jobs still among the 50 kept in _recentJobs can be reprinted. Reprints always run
-        // with audit = true, including labels that were first printed without audit.
+        // Only jobs still among the 50 kept in _recentJobs can be reprinted. Reprints run with
+        // audit = true, except labels, which stay out of the audit as on their first print.
         val oldJob = _recentJobs.value.firstOrNull { it.id == jobId } ?: return
         // The copy marker is appended only once, so reprinting a reprint keeps a single "*** KOPIE
         // ***".
@@ -491,7 +492,7 @@ class PrinterRoutingManager(
         )
         // The QR and kind are looked up under the old job id. An unknown kind falls back to
         // RECEIPT.
-        dispatchJob(newJob, jobQr[oldJob.id], audit = true, kind = jobKind[oldJob.id] ?: SlipKind.RECEIPT)
+        dispatchJob(newJob, jobQr[oldJob.id], audit = jobKind[oldJob.id] != SlipKind.LABEL, kind = jobKind[oldJob.id] ?: SlipKind.RECEIPT)
     }
 
     // --- DRUCKER-TESTDRUCK ---
