@@ -151,6 +151,8 @@ class ServerDataSyncManager(
     intervalSeconds: Int = 15,
   ) {
     val normalized = normalizeUrl(url)
+    // A different server starts its pull from the beginning.
+    if (normalized != _serverConfig.value.serverUrl) secretStore.put(K_CURSOR, "0")
     _serverConfig.value = _serverConfig.value.copy(
       serverUrl = normalized,
       serverName = serverName.trim().ifBlank { "DalvaRia Server" },

@@ -104,4 +104,23 @@ class ServerSyncTest {
         assertArrayEquals(bytes, back)
         assertEquals(summary.backupId, backup.restore(back, "Sicherung-2024!".toCharArray()).backupId)
     }
+
+    @Test
+    fun aNewServerIsPulledFromItsStart() = runBlocking {
+        val till = Device("till-A")
+        val handheld = Device("handheld-B")
+        till.orders.persist(order(5, "Pils"))
+        till.orders.persist(order(6, "Cola"))
+        assertTrue(till.sync.triggerFullSync())
+        assertTrue(handheld.sync.triggerFullSync())
+        SyncServerStandIn("token-1").use { other ->
+            till.sync.updateServerConfig(other.url, "token-1", autoSync = false)
+            handheld.sync.updateServerConfig(other.url, "token-1", autoSync = false)
+            till.orders.persist(order(7, "Tee"))
+            assertTrue(till.sync.triggerFullSync())
+            handheld.remoteOrders.clear()
+            assertTrue(handheld.sync.triggerFullSync())
+            assertEquals(listOf(7), handheld.remoteOrders.map { it.first })
+        }
+    }
 }
