@@ -199,6 +199,7 @@ class ZvtClient(
                     // A missing BMP 27 counts as success (0).
                     val resultCode = bmp?.get(0x27)?.firstOrNull()?.toInt()?.and(0xFF) ?: 0
                     if (resultCode != 0x00) {
+                        furtherReceipts.addAll(0, firstReceipt)
                         return ZvtResult.Declined(
                             resultCode,
                             ZvtResultCodes.describe(resultCode),
@@ -253,6 +254,7 @@ class ZvtClient(
                     // Abort-Complete.
                     t.send(ZvtApdu.ACK)
                     val code = pkt.data.firstOrNull()?.toInt()?.and(0xFF) ?: 0xFF
+                    furtherReceipts.addAll(0, firstReceipt)
                     return ZvtResult.Declined(
                         code, ZvtResultCodes.describe(code), furtherReceipts
                     )
