@@ -116,6 +116,7 @@ private fun CameraPreview(onScan: (String) -> Unit) {
     DisposableEffect(lifecycleOwner, useFrontCamera, previewTexture) {
         val texture = previewTexture
         var provider: ProcessCameraProvider? = null
+        var disposed = false
         if (texture != null) {
             if (cameraConfigured.compareAndSet(false, true)) {
                 runCatching { ProcessCameraProvider.configureInstance(Camera2Config.defaultConfig()) }
@@ -123,6 +124,7 @@ private fun CameraPreview(onScan: (String) -> Unit) {
             val mainExecutor = ContextCompat.getMainExecutor(context)
             val future = ProcessCameraProvider.getInstance(context)
             future.addListener({
+                if (disposed) return@addListener
                 val p = runCatching { future.get() }.getOrNull() ?: return@addListener
                 provider = p
                 val preview = Preview.Builder().build()
@@ -145,7 +147,10 @@ private fun CameraPreview(onScan: (String) -> Unit) {
                 runCatching { p.bindToLifecycle(lifecycleOwner, selector, preview, analysis) }
             }, mainExecutor)
         }
-        onDispose { provider?.unbindAll() }
+        onDispose {
+            disposed = true
+            provider?.unbindAll()
+        }
     }
 }
 
