@@ -162,8 +162,8 @@ class RemoteSupportManager(
                 val live = _state.value
                 if (id !in declined && live is SupportState.Active && live.sessionId == id) {
                     // Das Ende darf der Server nur verkürzen, nie verlängern.
-                    val until = minOf(sess.optLong("until"), (_state.value as SupportState.Active).until)
-                    _state.value = SupportState.Active(id, until, sess.optString("reason"))
+                    val until = minOf(sess.optLong("until"), live.until)
+                    _state.compareAndSet(live, SupportState.Active(id, until, SupportScrubber.scrub(sess.optString("reason"), 140)))
                 } else if (id !in declined && decision == null && _state.value !is SupportState.Active) {
                     // Der Server kennt eine Session, die hier nicht läuft: als beendet melden,
                     // sofern keine lokale Entscheidung aussteht.
@@ -222,6 +222,7 @@ class RemoteSupportManager(
     /** Hintergrundschleife, die [pollOnce] im vom Server vorgegebenen Takt aufruft. */
     suspend fun runLoop() {
         while (true) {
+            wakeUp = false
             val interval = runCatching { pollOnce() }.getOrDefault(IDLE_MS)
             var waited = 0L
             // Bei Fehlern mit IDLE_MS weiter, ein Weckruf unterbricht das Warten.

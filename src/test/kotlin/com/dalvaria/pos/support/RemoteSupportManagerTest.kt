@@ -2,9 +2,14 @@ package com.dalvaria.pos.support
 
 import android.app.Application
 import com.dalvaria.pos.BuildConfig
+import com.dalvaria.pos.license.LicenseTransport
 import com.dalvaria.pos.license.OkHttpLicenseTransport
 import com.dalvaria.pos.security.InMemorySecretStore
 import com.dalvaria.stubs.RemoteSupportBackendStandIn
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -94,5 +99,21 @@ class RemoteSupportManagerTest {
         support.pollOnce()
         assertFalse(backend.polls.last().getBoolean("remote_allowed"))
         assertEquals(SupportState.Idle, support.state.value)
+    }
+
+    @Test
+    fun aFailedPollAfterAWakeUpWaitsBeforeTheNextPoll() {
+        store.put("license.key", "GT-ABCDE-FGHIJ-KLMNO-PQRST")
+        val posts = AtomicInteger()
+        val down = object : LicenseTransport {
+            override fun post(url: String, body: String): Pair<Int, String> { posts.incrementAndGet(); return 503 to "" }
+        }
+        val offline = RemoteSupportManager(store, "geraet-1", { store.get("license.key") }, { BuildConfig.BACKEND_BASE_URL }, down, actions)
+        // Switching remote access on wakes the loop; the server then answers 503.
+        offline.remoteAllowed = true
+        val loop = CoroutineScope(Dispatchers.Default).launch { offline.runLoop() }
+        Thread.sleep(1_500)
+        loop.cancel()
+        assertEquals(1, posts.get())
     }
 }
