@@ -100,13 +100,14 @@ fun DirectSalePanel(modifier: Modifier = Modifier) {
         if (total <= 0L) return
         busy = true
         error = null
+        val paidItems = cart.toList()
         scope.launch {
             val waiter = app.sessionManager.currentWaiter.value
             val order = Order(
                 tableNumber = 0,
                 waiterId = waiter.id,
                 waiterName = waiter.name,
-                items = cart.toList()
+                items = paidItems
             )
             // Non-cash methods pass 0.0 as the tendered amount.
             val tendered = if (method == PaymentMethod.CASH) {
@@ -129,9 +130,9 @@ fun DirectSalePanel(modifier: Modifier = Modifier) {
                 done = result.transaction
                 // The club receipt prints by itself unless the setting "club.beleg_auto_druck" is off.
                 receiptText.value = if (app.getAutoPrintReceipt()) app.printReceiptForTransaction(result.transaction) else null
-                // The cart and tendered amount are reset only on success; after a failure they
-                // stay, so the payment can be retried.
-                cart.clear()
+                // The paid items and tendered amount are removed only on success; after a failure they
+                // stay, so the payment can be retried. Items added while booking stay in the cart.
+                cart.removeAll { item -> paidItems.any { it === item } }
                 givenCents = 0L
                 enteringGiven = false
             } else {

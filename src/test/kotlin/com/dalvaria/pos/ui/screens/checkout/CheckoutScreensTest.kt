@@ -2,6 +2,7 @@ package com.dalvaria.pos.ui.screens.checkout
 
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isNotEnabled
@@ -180,6 +181,24 @@ class CheckoutScreensTest {
         text("Bezahlt: 7,50 €").assertExists()
         // The sale is done: the cart is empty again.
         waitFor(hasTestTag("btn_direct_pay") and isNotEnabled())
+    }
+
+    @Test
+    fun clubItemAddedWhileTheCardIsPaidStaysInTheCart() {
+        eventually({ app.cloudTseManager.getTseStatus().isInitialized }) { it }
+        compose.setContent { DalvaRiaPOSTheme { ClubSaleScreen() } }
+        listOf("4", "5", "0").forEach { tag("direct_key_$it").performClick() }
+        tag("btn_direct_add").performClick()
+        text("Karte").performClick()
+        // While the test holds the terminal stand-in's lock, the card payment cannot complete.
+        synchronized(terminal) {
+            tag("btn_direct_pay").performClick()
+            listOf("3", "00").forEach { tag("direct_key_$it").performClick() }
+            tag("btn_direct_add").performClick()
+        }
+
+        assertEquals(4.5, paid().single().totalCharged, 0.001)
+        tag("btn_direct_pay").assertIsEnabled()
     }
 
     @Test
