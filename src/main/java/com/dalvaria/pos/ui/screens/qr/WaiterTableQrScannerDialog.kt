@@ -107,8 +107,7 @@ fun WaiterTableQrScannerDialog(
     // confirm button. Nothing in this file sets it to true.
     var autoStartSession by remember { mutableStateOf(false) }
     var scannedCode by remember { mutableStateOf<String?>(null) }
-    // Starts at 2 and is overwritten only by a matched scan. A quick-pick chip leaves whatever
-    // value is already here.
+    // Starts at 2 and is overwritten by a matched scan or a quick-pick chip.
     var guestCount by remember { mutableIntStateOf(2) }
     var showManualEntry by remember { mutableStateOf(false) }
     var manualCode by remember { mutableStateOf("") }
@@ -547,14 +546,16 @@ fun WaiterTableQrScannerDialog(
                         modifier = Modifier.fillMaxWidth(),
                         horizontalArrangement = Arrangement.spacedBy(8.dp)
                     ) {
-                        // A chip sets the table directly, without parsing. Guest count, seat
-                        // choice and unmatchedCode keep their previous values, and the warning is
-                        // hidden only because a table is now selected.
+                        // A chip sets the table directly, without parsing. Guest count is taken
+                        // from the table and the seat choice is reset; unmatchedCode keeps its
+                        // previous value, and the warning is hidden only because a table is now selected.
                         items(tables) { t ->
                             AssistChip(
                                 onClick = {
                                     playScannerFeedback(context)
                                     selectedTable = t
+                                    guestCount = t.guestCount.coerceAtLeast(1).coerceAtMost(t.seats)
+                                    lastScannedSeat = null
                                 },
                                 label = { Text("Tisch ${t.number} (${t.floorCode})", fontSize = 11.sp) },
                                 leadingIcon = {
@@ -575,7 +576,7 @@ fun WaiterTableQrScannerDialog(
                     verticalAlignment = Alignment.Top
                 ) {
                     // Clears the selection and both code fields so the camera is enabled again.
-                    // Guest count and seat choice are kept and carry over to the next selection.
+                    // Guest count and seat choice are kept until the next selection replaces them.
                     OutlinedButton(
                         onClick = {
                             selectedTable = null
