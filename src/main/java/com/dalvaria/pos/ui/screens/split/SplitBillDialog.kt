@@ -126,7 +126,7 @@ fun SplitBillDialog(
             // BY_ITEM builds the same per-seat plan as BY_SEAT, so both tabs show identical parts.
             SplitType.BY_ITEM -> splitPaymentEngine.splitBySeat(order).parts // Fallback
             SplitType.CUSTOM_AMOUNT -> {
-                val amt = customAmount.toDoubleOrNull() ?: (order.totalAmount / 2.0)
+                val amt = (customAmount.toDoubleOrNull() ?: (order.totalAmount / 2.0)).coerceAtMost(order.totalAmount)
                 listOf(
                     SplitPart(1, "Teilzahlung", calculatedAmount = amt),
                     SplitPart(2, "Restbetrag", calculatedAmount = (order.totalAmount - amt).coerceAtLeast(0.0))

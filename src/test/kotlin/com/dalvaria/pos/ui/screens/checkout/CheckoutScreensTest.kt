@@ -159,6 +159,20 @@ class CheckoutScreensTest {
     }
 
     @Test
+    fun freeSplitAmountAboveTheBillChargesTheBillOnly() {
+        checkoutTable(item("Menü", 10.0, qty = 3))
+        tag("checkout_mode_SPLIT_EQUAL").performClick()
+        tag("btn_checkout_split").performClick()
+        text("Freier Teilbetrag").performClick()
+        compose.onNodeWithTag("split_custom_amount").performTextInput("50")
+        text("Bargeld").performClick()
+        tag("btn_execute_split_pay").performClick()
+
+        compose.waitUntil(15_000) { app.transactionHistory.value.isNotEmpty() }
+        assertEquals(30.0, app.transactionHistory.value.single().totalCharged, 0.001)
+    }
+
+    @Test
     fun clubSaleOfTwoItemsIsPaidByCardAtTheTerminal() {
         eventually({ app.cloudTseManager.getTseStatus().isInitialized }) { it }
         compose.setContent { DalvaRiaPOSTheme { ClubSaleScreen() } }
