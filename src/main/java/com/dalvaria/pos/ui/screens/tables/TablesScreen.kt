@@ -305,6 +305,7 @@ private fun TableDetailPanel(
     onTakeOrder: () -> Unit,
 ) {
     var message by remember { mutableStateOf<String?>(null) }
+    var messageTable by remember { mutableIntStateOf(0) }
     var showMove by remember { mutableStateOf(false) }
     var printedCount by remember { mutableStateOf(0) }
     var stornoTarget by remember { mutableStateOf<OrderItem?>(null) }
@@ -348,6 +349,7 @@ private fun TableDetailPanel(
                     if (jobs.isNotEmpty()) {
                         printedCount = jobs.size
                     } else {
+                        messageTable = table.number
                         message = app.printerRoutingManager.activePrintAlert.value
                             ?: "Keine neuen Positionen für Küche oder Bar."
                     }
@@ -399,7 +401,7 @@ private fun TableDetailPanel(
         if (order != null) {
             Text(text = "Summe ${euro(order.totalAmount)}", fontWeight = FontWeight.Bold, color = textPrimary, modifier = Modifier.padding(vertical = 6.dp))
         }
-        message?.let { Text(it, color = textSecondary, fontSize = 12.sp) }
+        message?.takeIf { messageTable == table.number }?.let { Text(it, color = textSecondary, fontSize = 12.sp) }
         Spacer(Modifier.height(8.dp))
         Button(
             onClick = onCheckout,
@@ -426,7 +428,9 @@ private fun TableDetailPanel(
                             message = app.moveOrMergeTable(from, target.number)
                             showMove = false
                             // The selection follows the order once it has left its table.
-                            if (app.getOrderForTable(from) == null) onSelectTable(target.number)
+                            val to = if (app.getOrderForTable(from) == null) target.number else from
+                            messageTable = to
+                            if (to != from) onSelectTable(target.number)
                         }) { Text("Tisch ${target.number}") }
                     }
                 }
@@ -511,7 +515,10 @@ private fun TableDetailPanel(
         ItemPickerDialog(
             app = app,
             table = table,
-            onBooked = { message = "$it gebucht" },
+            onBooked = {
+                messageTable = table.number
+                message = "$it gebucht"
+            },
             onDismiss = { showItemPicker = false },
         )
     }
