@@ -23,8 +23,9 @@ class ExtendedLoggingCommandStep(private val transaction: TransactionContext<Ker
             // After 30 000 ms with no reply, FAILED is sent with PROCESSING_ERROR. The transaction
             // must be an OutcomeHandler or this cast throws.
             cancelable = transaction.scheduleDelayed(timeoutMillis) {
-                started.set(true)
-                (transaction as OutcomeHandler).sendOutcome(OutcomeStatus.FAILED, UiRequest.MessageIdentifier.PROCESSING_ERROR)
+                if (!started.getAndSet(true)) {
+                    (transaction as OutcomeHandler).sendOutcome(OutcomeStatus.FAILED, UiRequest.MessageIdentifier.PROCESSING_ERROR)
+                }
             }
 
             ExtendedLoggingDataRequest(transaction.getProcessing()).let { ext->
