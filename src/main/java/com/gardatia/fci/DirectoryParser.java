@@ -43,10 +43,9 @@ public final class DirectoryParser extends com.gardatia.parser.BaseTemplateParse
             // Only the priority gets a default. Label, kernel id and extended selection are passed
             // on as found.
             entries.add(new DirectoryEntry(adfName, new CardApplication(label, priority.getContent() == null ? this.defaultPriority : priority), findTlv(tlvs, com.talrolio.mpos.sdk.core.emv.tlv.Billing.KERNEL_ID.Dashboard()), findTlv(tlvs, com.talrolio.mpos.sdk.core.emv.tlv.Billing.EXTENDED_SELECTION.Dashboard()), index));
-            // Parsing stops when remaining length is an exact multiple of the template length: 20
-            // bytes with a 10-byte template stop, 25 continue. An empty template value makes the
-            // modulo throw ArithmeticException.
-            if (remaining.length % template.length <= 0) {
+            // Parsing stops when no bytes follow this template with its tag and length byte: 12
+            // bytes with a 10-byte template stop, 25 continue.
+            if (remaining.length - template.length - this.skipOffset <= 0) {
                 break;
             }
             // Drops the template with its tag and length byte from the front: 25 bytes with a

@@ -14,6 +14,7 @@ import com.s.codec.ByteData
 import com.s.devices.TlvMap
 import com.s.dv.hexToBytes
 import com.s.dv.toHex
+import com.s.q.FciIssuerDataPpse
 import com.sdk.model.ExecutionContext
 import com.sdk.parser.FciParser
 import com.sdk.parser.Parser
@@ -75,5 +76,14 @@ class CardCommandsTest {
             parser, ExecutionContext.SUCCESS).execute(card) as SelectResponse
         assertFalse(missing.isSuccessful)
         assertFalse(missing.isExecutionFailed)
+    }
+
+    @Test
+    fun parsesEveryApplicationTemplateOfThePpseDirectory() {
+        // DISCOVER (a 22-byte template) and VISA: 44 bytes, a multiple of the first template's length
+        val directory = "6116" + "4F07A0000001523010" + "5008444953434F564552" + "870101" +
+            "6112" + "4F07A0000000031010" + "500456495341" + "870101"
+        val entries = (DirectoryParser().parseContent(hexToBytes(directory)) as FciIssuerDataPpse).directoryEntries!!
+        assertEquals(listOf("A0000001523010", "A0000000031010"), entries.map { it.adfName.content!!.toHex() })
     }
 }
