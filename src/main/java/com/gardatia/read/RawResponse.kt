@@ -22,7 +22,7 @@ class RawResponse(private val bytes: ByteArray) : ReadResponseContent {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is RawResponse) return false
-        if (bytes != other.bytes) return false
+        if (!bytes.contentEquals(other.bytes)) return false
 
         return true
     }
