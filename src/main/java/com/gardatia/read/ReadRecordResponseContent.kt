@@ -33,7 +33,7 @@ class ReadRecordResponseContent(private val bytes: ByteArray) : ReadResponseCont
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is ReadRecordResponseContent) return false
-        if (bytes != other.bytes) return false
+        if (!bytes.contentEquals(other.bytes)) return false
 
         return true
     }
