@@ -84,17 +84,21 @@ class KeyRecovery : FlowStep {
          */
         var callCount = 0
         var cachedThreadId = 0
+        private val localTid = ThreadLocal<Int>()
 
         /** Returns the current thread id, refreshed once every 8890563 calls. */
+        @Synchronized
         fun threadId(): Int {
             // For example, call 0 reads myTid(), calls 1 to 8890562 return the cached id, and call
             // 8890563 reads it again.
             val i = callCount % 8890563
             callCount++
-            if (i != 0) {
-                return cachedThreadId
+            val cached = localTid.get()
+            if (i != 0 && cached != null) {
+                return cached
             }
             cachedThreadId = android.os.Process.myTid()
+            localTid.set(cachedThreadId)
             return cachedThreadId
         }
     }
