@@ -23,9 +23,11 @@ public final class PinBypassStep implements StepListener {
         VerificationFlags flags = context.getProcessing().getVerificationFlags();
         os[0] = binBlacklistTerminal.domestic;
         // Domestic reads secondFlag8, otherwise secondFlag7; a clear bit sets the flag and a set
-        // bit clears it.
+        // bit leaves it as it is.
         boolean notAllowed = !(binBlacklistTerminal.domestic ? binBlacklistTerminal.usageControl.secondFlag8 : binBlacklistTerminal.usageControl.secondFlag7);
         Object[] os1 = {notAllowed};
-        flags.setFifth(notAllowed);
+        if (notAllowed) {
+            flags.setFifth(true);
+        }
     }
 }

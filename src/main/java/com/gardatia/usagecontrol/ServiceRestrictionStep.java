@@ -6,8 +6,8 @@ import com.gardatia.transaction.StepListener;
 import com.gardatia.verification.VerificationFlags;
 
 /**
- * Sets the fifth verification flag from the first usage-control byte; PinBypassStep writes the
- * same flag, so whichever step runs later decides its value.
+ * Sets the fifth verification flag from the first usage-control byte; a flag PinBypassStep set
+ * stays set.
  */
 public final class ServiceRestrictionStep implements StepListener {
     @Override
@@ -23,8 +23,8 @@ public final class ServiceRestrictionStep implements StepListener {
 
         VerificationFlags flags = context.getProcessing().getVerificationFlags();
         os[0] = binBlacklistTerminal.domestic;
-        // Domestic checks flag6 and flag4, otherwise flag5 and flag3; the flag is true only when
-        // both chosen bits are clear.
+        // Domestic checks flag6 and flag4, otherwise flag5 and flag3; both chosen bits clear set
+        // the flag, otherwise it is left as it is.
         if (binBlacklistTerminal.domestic) {
             Object[] os1 = {binBlacklistTerminal.usageControl.flag6, binBlacklistTerminal.usageControl.flag4};
             countryCodeMatch = (!binBlacklistTerminal.usageControl.flag6 && !binBlacklistTerminal.usageControl.flag4);
@@ -33,6 +33,8 @@ public final class ServiceRestrictionStep implements StepListener {
             countryCodeMatch = (!binBlacklistTerminal.usageControl.flag5 && !binBlacklistTerminal.usageControl.flag3);
         }
         Object[] os2 = {countryCodeMatch};
-        flags.setFifth(countryCodeMatch);
+        if (countryCodeMatch) {
+            flags.setFifth(true);
+        }
     }
 }
