@@ -32,12 +32,13 @@ class DataStorageExchangeStep : FlowStep {
     override fun run(flow: FlowContext<DataStorageStepData>) {
         // On timeout the step is marked completed, so a late response is ignored.
         timeoutHandle = flow.scheduleDelayed(timeoutMillis) {
-            completed.set(true)
-            OutcomeHandler.Defaults.finishWithOutcome(
-                flow as OutcomeHandler,
-                OutcomeStatus.FAILED,
-                UiRequest.MessageIdentifier.PROCESSING_ERROR
-            )
+            if (!completed.getAndSet(true)) {
+                OutcomeHandler.Defaults.finishWithOutcome(
+                    flow as OutcomeHandler,
+                    OutcomeStatus.FAILED,
+                    UiRequest.MessageIdentifier.PROCESSING_ERROR
+                )
+            }
         }
 
         val dataStorageRequest =
