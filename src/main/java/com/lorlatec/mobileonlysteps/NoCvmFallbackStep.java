@@ -26,7 +26,7 @@ public final class NoCvmFallbackStep implements FlowStep {
         // All three conditions are needed: fallback allowed, no-CVM required by the terminal, and
         // CVM not required.
         if (data.cvmFallbackToNoCvmAllowed && data.noCvmRequired && !data.cvmRequired) {
-            context.getProcessing().outcomeParameters = new OutcomeParameters(CardholderVerificationMethod.CONFIRMATION_CODE_VERIFIED);
+            context.getProcessing().outcomeParameters = new OutcomeParameters(CardholderVerificationMethod.NO_CVM);
             context.complete();
         } else {
             // The eighth transaction flag bit is set before the failure outcome is reported, so it

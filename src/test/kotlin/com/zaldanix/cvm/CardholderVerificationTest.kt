@@ -98,7 +98,7 @@ class CardholderVerificationTest {
             mobileOnly("0002000000000000", "0000", "20000000", false).outcomeParameters.cvm)
         assertEquals(CardholderVerificationMethod.SIGNATURE,
             mobileOnly("0000000000000000", "0002", "22000000", false).outcomeParameters.cvm)
-        assertEquals(CardholderVerificationMethod.CONFIRMATION_CODE_VERIFIED,
+        assertEquals(CardholderVerificationMethod.NO_CVM,
             mobileOnly("0000000000000000", "0001", "20000000", true).outcomeParameters.cvm)
         val failedMobile = mobileOnly("0003000000000000", "0001", "20400000", true)
         assertEquals(null, failedMobile.outcomeParameters)
