@@ -28,8 +28,8 @@ public final class EncodeHandler implements Handler {
         } catch (ReaderException e) {
             ErrorCode cause = e.errorCode();
             MessageBuilder terminal = new MessageBuilder();
-            terminal.source = request.source();
-            terminal.target = request.target();
+            terminal.source = request.target();
+            terminal.target = request.source();
             terminal.key = request.key();
             terminal.payload = new ErrorPayload(cause);
             source = terminal.build();

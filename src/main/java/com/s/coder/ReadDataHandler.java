@@ -37,8 +37,8 @@ public final class ReadDataHandler implements Handler {
             checkResult = new DataPayload(tlvRequest, Boolean.TRUE);
         }
         MessageBuilder terminal = new MessageBuilder();
-        terminal.source = request.source();
-        terminal.target = request.target();
+        terminal.source = request.target();
+        terminal.target = request.source();
         terminal.key = request.key();
         terminal.payload = checkResult;
         Message response = terminal.build();

@@ -27,8 +27,8 @@ public final class ValidateHandler implements Handler {
         }
 
         MessageBuilder terminal = new MessageBuilder();
-        terminal.source = request.source();
-        terminal.target = request.target();
+        terminal.source = request.target();
+        terminal.target = request.source();
         terminal.key = request.key();
         terminal.payload = new EmptyPayload();
         Message source = terminal.build();

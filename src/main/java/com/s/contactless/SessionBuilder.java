@@ -9,8 +9,8 @@ public class SessionBuilder {
 
     public static Message build(Message request, byte[] data) {
         MessageBuilder builder = new MessageBuilder();
-        builder.source = request.source();
-        builder.target = request.target();
+        builder.source = request.target();
+        builder.target = request.source();
         builder.key = request.key();
         builder.payload = new BytesPayload(data);
         return builder.build();

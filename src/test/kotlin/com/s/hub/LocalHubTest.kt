@@ -1,14 +1,21 @@
 package com.s.hub
 
 import android.app.Application
+import com.s.codec.ByteData
+import com.s.coder.EncodeHandler
+import com.s.contactless.ContactlessComponent
+import com.s.er.Coder
 import com.s.gg.ReaderController
 import com.s.message.Message
 import com.s.message.MessageBuilder
 import com.s.message.Payload
+import com.s.payload.BytesPayload
+import com.s.payloads.EncodeRequestPayload
 import com.s.pipeline.Handler
 import com.s.process.ProcessIds
 import com.s.process.ProcessKey
 import com.s.transport.ConnectLayer
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -16,6 +23,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 private fun message(from: ProcessKey, to: ProcessKey, key: ProcessKey, payload: Payload?): Message =
     MessageBuilder().apply { source = from; destination = to; this.key = key; this.payload = payload }.build()
@@ -55,5 +64,30 @@ class LocalHubTest {
         val stranger = key("STRANGER")
         val refused = runCatching { hub.send(message(stranger, worker, key("PING"), payload)) }.exceptionOrNull()
         assertTrue(refused is SecurityException)
+    }
+
+    @Test
+    fun theContactlessCodersReplyGoesBackToTheRequester() {
+        val hub = LocalHub(ReaderController())
+        val manager = key("MANAGER")
+        val reader = key("CONTACTLESS")
+        val coder = object : Coder {
+            override fun toBytes() = ByteArray(0)
+            override fun decode(data: ByteArray): com.s.er.DecodeResult? = null
+            override fun isValid() = true
+            override fun encode(data: ByteArray) = data.reversedArray()
+        }
+        object : AbstractSdk(hub, reader, ContactlessComponent(coder), listOf(manager), DeliveryMode.QUEUED) {
+            override fun createConnectLayer(): ConnectLayer {
+                val encode = EncodeHandler(this.hub as com.s.gw.Hub, null)
+                return ConnectLayer(terminal, Handler { m, t, c -> if (m.key != initId) encode.handle(m, t, c) })
+            }
+        }
+        hub.start()
+
+        val encode = message(manager, reader, key("ENCODE"), EncodeRequestPayload(ByteData.fromHex("0102")))
+        val reply = Executors.newSingleThreadExecutor().submit<Message> { hub.request(encode) }.get(5, TimeUnit.SECONDS)
+        assertEquals(manager, reply.destination)
+        assertArrayEquals(byteArrayOf(2, 1), (reply.payload as BytesPayload).bytes)
     }
 }
