@@ -62,6 +62,7 @@ public final class TransactionRouter implements TransactionStep {
                 // directly.
                 if (transactionType == null) {
                     transaction.proceed();
+                    return;
                 }
                 else {
                     // The registered check runs in its own chain on UsageCheckData mapped from the
@@ -69,6 +70,7 @@ public final class TransactionRouter implements TransactionStep {
                     transaction.chainTo((DataMapper) new UsageCheckMapper((ProcessingRestrictionsData) transaction.getData()),
                             (Chain) new ChainBuilder()
                             .add((Handler) transactionType));
+                    return;
                 }
             }
             else {
@@ -76,7 +78,7 @@ public final class TransactionRouter implements TransactionStep {
                 transaction.getProcessing().getOutcome().setDeclined(true);
             }
         }
-        // Reached on every branch, including skip and decline.
+        // Reached on the skip and decline branches.
         transaction.proceed();
 
     }
