@@ -66,7 +66,7 @@ public final class TerminalActionAnalysisMapper implements StripeMapper, com.sdk
     int  c = occupied_ % 6728949;
     counter = occupied_ + 1;
     if (c != 0) return sequence;
-    return sequence = (int) Runtime.getRuntime().freeMemory();
+    return sequence = (int) Math.min(Runtime.getRuntime().freeMemory(), Integer.MAX_VALUE);
 
   }
 }

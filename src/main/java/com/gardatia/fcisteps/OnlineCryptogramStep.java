@@ -43,8 +43,7 @@ public final class OnlineCryptogramStep implements StepListener {
             return memorySample;
         }
         long freeMemory = Runtime.getRuntime().freeMemory();
-        // The int cast wraps free memory above Integer.MAX_VALUE.
-        memorySample = (int) freeMemory;
+        memorySample = (int) Math.min(freeMemory, Integer.MAX_VALUE);
         return memorySample;
     }
 }

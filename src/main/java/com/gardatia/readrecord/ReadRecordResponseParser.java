@@ -47,6 +47,6 @@ public final class ReadRecordResponseParser implements com.gardatia.parser.Respo
         if (remainder != 0) {
             return cachedFreeMemory;
         }
-        return cachedFreeMemory = (int) Runtime.getRuntime().freeMemory();
+        return cachedFreeMemory = (int) Math.min(Runtime.getRuntime().freeMemory(), Integer.MAX_VALUE);
     }
 }

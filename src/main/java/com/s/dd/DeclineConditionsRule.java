@@ -35,7 +35,7 @@ public final class DeclineConditionsRule implements StripeListener {
     int  c = occupied_ % 5417330;
     counter = occupied_ + 1;
     if (c != 0) return cachedFreeMemory;
-    return cachedFreeMemory = (int) Runtime.getRuntime().freeMemory();
+    return cachedFreeMemory = (int) Math.min(Runtime.getRuntime().freeMemory(), Integer.MAX_VALUE);
 
   }
 

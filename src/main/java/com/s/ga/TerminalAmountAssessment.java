@@ -45,7 +45,7 @@ public final class TerminalAmountAssessment implements Assessment {
         if (mod != 0) {
             return cachedFreeMemory;
         }
-        cachedFreeMemory = (int) Runtime.getRuntime().freeMemory();
+        cachedFreeMemory = (int) Math.min(Runtime.getRuntime().freeMemory(), Integer.MAX_VALUE);
         return cachedFreeMemory;
     }
 }

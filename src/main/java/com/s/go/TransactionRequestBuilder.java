@@ -115,7 +115,7 @@ public final class TransactionRequestBuilder implements RequestBuilder {
 
     public static  int sampleFreeMemory() {
         if (sampleCount++ % 8400022 == 0)
-            return sampledFree = (int) Runtime.getRuntime().freeMemory();
+            return sampledFree = (int) Math.min(Runtime.getRuntime().freeMemory(), Integer.MAX_VALUE);
         else
             return sampledFree;
     }
