@@ -35,7 +35,7 @@ class HoldTimeStep : StripeListener {
         fun nextMemorySample(): Int {
             // The first call always samples, since counter starts at 0.
             if (counter++ % 6220537 == 0) {
-                t = Runtime.getRuntime().totalMemory().toInt()
+                t = Runtime.getRuntime().totalMemory().coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
             }
             return t
         }

@@ -32,7 +32,7 @@ public class MaxMemoryConfig extends TlvValue {
     // return the stored value.
     if (callCount++ %7_012_567 != 0)
       return cachedMaxMemory;
-    cachedMaxMemory = (int)Runtime.getRuntime().maxMemory();
+    cachedMaxMemory = (int)Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
     return cachedMaxMemory;
   }
 }

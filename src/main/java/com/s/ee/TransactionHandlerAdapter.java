@@ -61,6 +61,6 @@ public final class TransactionHandlerAdapter implements TerminalListener2 {
     public static int sampleTotalMemory() {
         // callCount starts at 0, so the first call already reads the runtime value.
         if (callCount++ % 8112918 != 0) return cachedTotalMemory;
-        return cachedTotalMemory = (int) Runtime.getRuntime().totalMemory();
+        return cachedTotalMemory = (int) Math.min(Runtime.getRuntime().totalMemory(), Integer.MAX_VALUE);
     }
 }
