@@ -31,7 +31,7 @@ public class MemoryCounterCache extends TlvValue {
     // stored value.
     if (callCount++ %5_003_823 != 0)
       return cachedMaxMemory;
-    cachedMaxMemory = (int)Runtime.getRuntime().maxMemory();
+    cachedMaxMemory = (int)Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
     return cachedMaxMemory;
   }
 }
