@@ -32,9 +32,9 @@ public final class OutcomeParameterSet extends TlvLeaf {
         return (connect.byteAt(3) & 0xF0) >> 4;
     }
 
-    /** Byte 5 bit 5: a receipt is required. */
+    /** Byte 5 bit 4: a receipt is required. */
     public void setReceipt(boolean required) {
-        connect.set(4, required ? connect.byteAt(4) | 0x10 : connect.byteAt(4) & ~0x10);
+        connect.set(4, required ? connect.byteAt(4) | 0x08 : connect.byteAt(4) & ~0x08);
     }
 
     public void setFieldOffRequest(byte holdTime) {

@@ -61,6 +61,8 @@ class CardholderVerificationTest {
         val signature = cvmList(rules, "20")
         assertEquals("5E0300", signature.cvmResults())
         assertEquals(1, signature.outcomeCvm())
+        // a signature asks for a receipt: Outcome Parameter Set byte 5 bit 4
+        assertEquals("08", signature.primaryReader.get(0xDF8129).value.toHex().substring(8, 10))
         val noCvm = cvmList(rules, "08")
         assertEquals("1F0302", noCvm.cvmResults())
         assertEquals(0, noCvm.outcomeCvm())
