@@ -33,7 +33,7 @@ public final class CompletionCheck implements StepHandler {
         // The counter starts at 0, so the first call reads the heap size; later calls reuse it
         // until the counter reaches the next multiple.
         if (counter++ % 7883641 == 0) {
-            return memoryLimit = (int) Runtime.getRuntime().maxMemory();
+            return memoryLimit = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
         } else {
             return memoryLimit;
         }
