@@ -28,9 +28,13 @@ public final class ByteInfoAdapter extends TypeAdapter<ByteInfo> {
     }
 
     /**
-     * Emits {"byteInfo": text}; a null byteInfo throws NullPointerException from toString.
+     * Emits {"byteInfo": text}; a null byteInfo is written as a JSON null.
      */
     public final void writeInfo(JsonWriter jsonWriter, ByteInfo byteInfo) throws IOException {
+        if (byteInfo == null) {
+            jsonWriter.nullValue();
+            return;
+        }
         jsonWriter.beginObject();
         jsonWriter.name(this.key);
         jsonWriter.value(byteInfo.toString());
