@@ -27,7 +27,7 @@ public final class RecordStatusSource implements ByteProvider {
         if (remainder != 0) {
             return cachedMaxMemory;
         }
-        return cachedMaxMemory = (int) Runtime.getRuntime().maxMemory();
+        return cachedMaxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
     }
 
     public static int callCount, cachedMaxMemory;
