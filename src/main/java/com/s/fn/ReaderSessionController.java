@@ -59,6 +59,7 @@ public final class ReaderSessionController implements TimeoutListener, Step {
         this.terminal = terminal;
         this.request = message;
         this.callback = callback;
+        this.exchangeKeys.clear();
         this.controller = (ReaderController) this.hub.getController();
         TlvNode node = ((TlvResult) message.getBody()).node;
         ProfileConfigB profileConfig = (ProfileConfigB) this.controller.getConfigStore().find(Integer.valueOf(14647591));
@@ -143,11 +144,13 @@ public final class ReaderSessionController implements TimeoutListener, Step {
                         Object[] args = {payload, HexData.allocate(length)};
                         int salt = Entropy.next();
                         HexData appended = (HexData) HexData.invoke(1129539346, -1129539343, Entropy.next(), salt, Entropy.next(), args, Entropy.next());
+                        payload = appended;
                         continue;
                     }
                     Object[] args = {payload, DolFormatter.format(found.getValue(), length, found.getFormat())};
                     int salt = Entropy.next();
                     HexData appended = (HexData) HexData.invoke(1129539346, -1129539343, Entropy.next(), salt, Entropy.next(), args, Entropy.next());
+                    payload = appended;
                 }
                 (new Object[1])[0] = payload.toHex();
             } else {
@@ -163,6 +166,8 @@ public final class ReaderSessionController implements TimeoutListener, Step {
             hub.send(builder.build());
         } catch (Exception e) {
             // Failures are reported against the original request.
+            this.timeoutWatcher.timer.cancel();
+            this.timeoutWatcher.timer.purge();
             this.callback.onError(this.request, e);
         }
     }
