@@ -9,6 +9,7 @@ import com.s.process.ProcessKey;
 import com.s.transport.RouteTable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,9 +30,9 @@ public final class LocalHub implements com.s.gw.Hub
 
     private HashMap<ProcessKey, ProcessKey>                                     aliases = new HashMap<>();
     
-    private List<ExchangeKey>                    inFlight = new ArrayList<>();
+    private List<ExchangeKey>                    inFlight = Collections.synchronizedList(new ArrayList<>());
     
-    private Map<ExchangeKey, Response2>               pending = new HashMap<>();
+    private Map<ExchangeKey, Response2>               pending = Collections.synchronizedMap(new HashMap<>());
 
     private HashMap<ProcessKey, Sdk>                          sdks = new HashMap<>();
 
@@ -97,14 +98,17 @@ public final class LocalHub implements com.s.gw.Hub
         }
         
         // SYNC destinations get the message on the calling thread, and nothing is queued.
-        if (this.sdks.get((this.aliases.get(message.getDestination()) != null ? this.aliases.get(message.getDestination()) : message.getDestination())).getDeliveryMode() == DeliveryMode.SYNC) {
+        if (this.sdks.get((this.aliases.get(message.getDestination()) != null ? this.aliases.get(message.getDestination()) : message.getDestination())) != null
+                && this.sdks.get((this.aliases.get(message.getDestination()) != null ? this.aliases.get(message.getDestination()) : message.getDestination())).getDeliveryMode() == DeliveryMode.SYNC
+                && this.router.isAllowed(message.getSource(), this.aliases.get(message.getDestination()) != null ? this.aliases.get(message.getDestination()) : message.getDestination())) {
             this.sdks.get((this.aliases.get(message.getDestination()) != null ? this.aliases.get(message.getDestination()) : message.getDestination())).receive(message);
             return;
         }
         
         // Only pairs granted through allow() reach a worker queue. Every other message ends in the
         // SecurityException below.
-        if (this.router.isAllowed(message.getSource(), this.aliases.get(message.getDestination()) != null ? this.aliases.get(message.getDestination()) : message.getDestination())) {
+        if (this.workers.get((this.aliases.get(message.getDestination()) != null ? this.aliases.get(message.getDestination()) : message.getDestination())) != null
+                && this.router.isAllowed(message.getSource(), this.aliases.get(message.getDestination()) != null ? this.aliases.get(message.getDestination()) : message.getDestination())) {
             
             this.workers.get((this.aliases.get(message.getDestination()) != null ? this.aliases.get(message.getDestination()) : message.getDestination())).enqueue(message);
             return;
@@ -125,7 +129,12 @@ public final class LocalHub implements com.s.gw.Hub
 
             this.inFlight.add(key);
     
-            this.send(message);
+            try {
+                this.send(message);
+            } catch (final RuntimeException e) {
+                this.inFlight.remove(key);
+                throw e;
+            }
             
             // The reply removes the exchange from inFlight and notifies on the same monitor.
             while (this.inFlight.contains(new ExchangeKey(message.getSource(), (this.aliases.get(message.getDestination()) != null ? this.aliases.get(message.getDestination()) : message.getDestination())))) {

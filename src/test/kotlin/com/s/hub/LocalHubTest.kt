@@ -42,6 +42,15 @@ class LocalHubTest {
         })
     }
 
+    /** Keeps every message but its start message, taken on the sender's thread. */
+    private class RecordingSdk(hub: Hub, key: ProcessKey, terminal: TerminalContext, managers: List<ProcessKey>) :
+        AbstractSdk(hub, key, terminal, managers, DeliveryMode.SYNC) {
+        val received = mutableListOf<Message>()
+        override fun createConnectLayer() = ConnectLayer(terminal, Handler { message, _, _ ->
+            if (message.key != initId) received += message
+        })
+    }
+
     private fun key(name: String) = ProcessKey(ProcessIds.next(), name)
 
     @Test
@@ -89,5 +98,21 @@ class LocalHubTest {
         val reply = Executors.newSingleThreadExecutor().submit<Message> { hub.request(encode) }.get(5, TimeUnit.SECONDS)
         assertEquals(manager, reply.destination)
         assertArrayEquals(byteArrayOf(2, 1), (reply.payload as BytesPayload).bytes)
+    }
+
+    @Test
+    fun aRefusedRequestLeavesNoExchangeOpenThatSwallowsLaterMessages() {
+        val controller = ReaderController()
+        val hub = LocalHub(controller)
+        val worker = key("WORKER")
+        val stranger = RecordingSdk(hub, key("STRANGER"), controller, listOf(worker))
+        EchoSdk(hub, worker, controller, listOf(key("MANAGER")))
+        hub.start()
+
+        val refused = runCatching { hub.request(message(stranger.key, worker, key("PING"), Payload())) }.exceptionOrNull()
+        assertTrue(refused is SecurityException)
+        val note = message(worker, stranger.key, key("NOTE"), Payload())
+        hub.send(note)
+        assertEquals(listOf(note), stranger.received)
     }
 }
