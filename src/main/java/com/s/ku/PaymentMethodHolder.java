@@ -29,11 +29,13 @@ final class PaymentMethodHolder extends PaymentViewHolder {
         binding.imagePaymentMethod.setImageIcon(paymentMethod.getIcon(binding.getRootLayout().getContext()));
         binding.headerPaymentMethodName.setText(paymentMethod.getLabel().resolve(binding.getRootLayout().getContext()));
         TextResource secondaryText = paymentMethod.getSecondaryLabel();
-        // This only ever shows the secondary label. A null secondary label leaves the view's
-        // current visibility and text as they are.
+        // This shows the secondary label. A null secondary label hides the description
+        // view.
         if (secondaryText != null) {
             binding.bodyPaymentMethodDescription.setVisibility(View.VISIBLE);
             binding.bodyPaymentMethodDescription.setText(secondaryText.resolve(binding.getRootLayout().getContext()));
+        } else {
+            binding.bodyPaymentMethodDescription.setVisibility(View.GONE);
         }
 
         // Clicks on this area are forwarded to the row itself.
