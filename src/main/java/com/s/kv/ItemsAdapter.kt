@@ -42,6 +42,7 @@ internal class ItemsAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     }
 
     fun onItemClicked(bindingAdapterPosition: Int) {
+        if (bindingAdapterPosition == RecyclerView.NO_POSITION) return
         onItemClick(items[bindingAdapterPosition])
     }
 

@@ -49,4 +49,26 @@ class SelectionScreenTest {
         binding.cancelButtonInclude.button.performClick()
         assertEquals(1, cancelled)
     }
+
+    @Test
+    fun aTapOnARowThatIsBeingRemovedIsIgnored() {
+        val context = ContextThemeWrapper(
+            ApplicationProvider.getApplicationContext(),
+            com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar,
+        )
+        val root = LayoutInflater.from(context).inflate(R.layout.stripe_terminal_selection_screen, null)
+        val binding = SelectionScreenBinding.bind(root)
+        val options = listOf("VISA CREDIT", "GIROCARD").mapIndexed { i, name -> ListItem.Application(OptionLabels.SelectionOption(name), i) }
+        val picked = mutableListOf<ListItem>()
+        SelectionScreenBinder.bind(binding, OptionLabels.Header, OptionLabels.CardAmount("5,00 €"), options, true, { }, { picked += it }, null)
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        val list = com.s.kp.OptionSelectionListBinding.bind(binding.selections).selectionList
+        val leaving = OptionItemBinding.bind(list.findViewHolderForAdapterPosition(1)!!.itemView)
+
+        // the list shrinks to one option; the tap lands before the next layout
+        SelectionScreenBinder.bind(binding, OptionLabels.Header, OptionLabels.CardAmount("5,00 €"), options.take(1), true, { }, { picked += it }, null)
+        leaving.itemButton.performClick()
+        assertEquals(emptyList<ListItem>(), picked)
+    }
 }
