@@ -36,6 +36,7 @@ class CardDate(
             dateLength -> createCalendar()
                     .also { it.set(Calendar.DAY_OF_MONTH, byteToHex(data!![dayIndex]).toInt()) }
             shortLength -> createCalendar()
+                    .also { it.set(Calendar.DAY_OF_MONTH, 1) }
                     .also { it.set(Calendar.DAY_OF_MONTH, it.getActualMaximum(Calendar.DAY_OF_MONTH)) }
             else -> null
         }
