@@ -61,9 +61,8 @@ internal object ItemBinder {
 
         color(binding.label, textInfo.textColor, theme)
         color(subtitle, textInfo.subtitleColor, theme)
-        item.backgroundColorOverride?.let { override ->
-            theme?.defaultColorFor(override)?.let { binding.root.setBackgroundColor(it) }
-        }
+        val overrideColor = item.backgroundColorOverride?.let { override -> theme?.defaultColorFor(override) }
+        if (overrideColor != null) binding.root.setBackgroundColor(overrideColor) else binding.root.background = null
     }
 
     private fun color(view: TextView, key: ColorKey, theme: StripeTheme?) {
