@@ -14,10 +14,14 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
+import java.util.WeakHashMap;
+
 public final class DccButtons {
+    private static final WeakHashMap<View, Integer> basePaddingEnd = new WeakHashMap<>();
+
     /**
      * Sets the trimmed label, the icon and the padding on one button. The padding is added to the
-     * current value, so calling this twice on the same button widens it again.
+     * button's original end padding, so calling this again on the same button keeps its width.
      */
     private static final void setupButton(PrimaryButton $receiver, int icon, String text) {
         $receiver.setText(StringsKt.trim(text).toString());
@@ -28,7 +32,12 @@ public final class DccButtons {
         materialButton.setIconGravity(1);
         // End padding grows by the icon size plus a 12dp gap. At density 2.0 that is 64 + 24 = 88
         // px extra.
-        materialButton.setPaddingRelative(materialButton.getPaddingStart(), materialButton.getPaddingTop(), materialButton.getPaddingEnd() + iconSize + ((int) (12.0f * density)), materialButton.getPaddingBottom());
+        Integer basePadding = basePaddingEnd.get(materialButton);
+        if (basePadding == null) {
+            basePadding = materialButton.getPaddingEnd();
+            basePaddingEnd.put(materialButton, basePadding);
+        }
+        materialButton.setPaddingRelative(materialButton.getPaddingStart(), materialButton.getPaddingTop(), basePadding + iconSize + ((int) (12.0f * density)), materialButton.getPaddingBottom());
         materialButton.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
         materialButton.setIcon(ContextCompat.getDrawable(materialButton.getContext(), icon));
         // Posted to the view's queue, so the tint is cleared after this setup returns and the icon
