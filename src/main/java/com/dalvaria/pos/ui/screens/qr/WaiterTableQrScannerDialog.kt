@@ -442,7 +442,7 @@ fun WaiterTableQrScannerDialog(
                                 }
                                 // Seats are numbered from 1. A table with 0 seats gets no seat
                                 // chips, only "Tisch gesamt".
-                                items((1..selectedTable!!.seats).toList()) { seat ->
+                                items((1..(selectedTable?.seats ?: 0)).toList()) { seat ->
                                     FilterChip(
                                         selected = lastScannedSeat == seat,
                                         onClick = { lastScannedSeat = seat },

@@ -70,6 +70,22 @@ class TableQrDialogsTest {
     }
 
     @Test
+    fun tableChosenByChipAfterARescanStartsWithItsOwnGuestsAndNoSeat() {
+        showScanner()
+        app.tableLayoutManager.addTable(2, floorId = "floor-eg", roomId = "room-eg-main", seats = 2)
+        compose.onNodeWithTag("input_manual_table_qr").performTextInput("qr-eg-t4")
+        compose.onNodeWithText("Prüfen").performClick()
+        repeat(2) { compose.onNodeWithContentDescription("Mehr").performClick() }
+        compose.onNodeWithText("P4").performClick()
+        compose.onNodeWithText("Neu scannen").performClick()
+        compose.onNodeWithText("Tisch 2 (", substring = true).performClick()
+        compose.onNodeWithText("Bestellsession starten (Tisch 2)").performClick()
+
+        val table = app.tableLayoutManager.tables.value.single { it.number == 2 }
+        assertEquals(1 to null, table.guestCount to app.tableQrSelfOrderManager.lastScannedSeat.value)
+    }
+
+    @Test
     fun unknownCodeIsRefused() {
         showScanner()
         compose.onNodeWithTag("input_manual_table_qr").performTextInput("QR-OG-T99")
