@@ -71,7 +71,6 @@ public final class RecordResponseHandler extends ResponseHandler {
         }
         ApduSender sender = (ApduSender) this.primaryData.get(-16777195);
         FlagTagSet flagSet = (FlagTagSet) this.primaryData.get(149);
-        Logger log = logger;
 
         sender.value().describe();
 
@@ -82,15 +81,12 @@ public final class RecordResponseHandler extends ResponseHandler {
             if (new RecordStatusSource(recordContext).value() <= 10) {
                 try {
                     List<TlvNode> parsed = TlvParser.parse(TagValue.from(SelectedApplication.value), null);
-                    log = logger;
                     parsed.get(0).value().describe();
                     sender.update(parsed.get(0).value(), flagSet::setSecondaryFlag);
-                    log = logger;
 
                     sender.value().describe();
 
                 } catch (Exception e) {
-                    log = logger;
                 }
 
             } else {
@@ -102,25 +98,19 @@ public final class RecordResponseHandler extends ResponseHandler {
                 try {
                     List<TlvNode> parsed = TlvParser.parse(TagValue.from(SelectedApplication.value), null);
                     if (parsed.size() == 1 && SelectedApplication.isPresent()) {
-                        log = logger;
                         TagValue.from(SelectedApplication.value).describe();
-                        log = logger;
                         parsed.get(0).value().describe();
                         tlv.append(SelectedApplication.value);
                     } else {
                         flagSet.setSecondaryFlag();
-                        log = logger;
                     }
                 } catch (Exception e) {
-                    log = logger;
                     flagSet.setSecondaryFlag();
-                    log = logger;
                 }
 
                 // The sender callback also sets the secondary flag.
                 sender.update(tlv, () -> {
                     flagSet.setSecondaryFlag();
-                    Logger current = logger;
                 });
             }
         }

@@ -1,7 +1,6 @@
 package com.s.gk;
 
 import com.s.apdu.ApduCommand;
-import com.s.logging.Logger;
 import com.s.util.Bytes;
 
 /**
@@ -20,8 +19,6 @@ public final class ApduCommandStep extends Step {
     @Override
     public void execute() {
         if (command != null) {
-            Logger logger = this.logger;
-
             ApduCommand apduCommand = command;
             // An empty label falls back to the header bytes. A non-empty label is used instead.
             if (apduCommand.label.isEmpty()) {

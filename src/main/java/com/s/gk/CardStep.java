@@ -1,6 +1,5 @@
 package com.s.gk;
 
-import com.s.logging.Logger;
 import com.s.devices.TlvMap;
 
 /**
@@ -23,6 +22,5 @@ public final class CardStep extends Step {
 
     @Override
     public void execute() {
-        Logger logger = this.logger;
     }
 }

@@ -1,6 +1,5 @@
 package com.s.gk;
 
-import com.s.logging.Logger;
 import com.s.transport.Connection;
 
 /**
@@ -20,7 +19,6 @@ public final class ConnectionStep extends Step {
     public void execute() {
         // The constructor accepts a null connection, and it is skipped here.
         if (connection != null) {
-            Logger logger = this.logger;
             connection.describe();
         }
     }

@@ -1,6 +1,5 @@
 package com.s.gk;
 
-import com.s.logging.Logger;
 import com.s.util.Bytes;
 
 /**
@@ -29,7 +28,6 @@ public final class DataBlockStep extends Step {
 
     @Override
     public void execute() {
-        Logger logger = this.logger;
         Bytes.fromBytes(this.data).toHex();
         // offset and length are converted as numbers, not as a slice of data.
         Bytes.fromInt(this.offset).toHex();

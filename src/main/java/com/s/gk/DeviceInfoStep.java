@@ -1,7 +1,6 @@
 package com.s.gk;
 
 import com.s.device.DeviceInfo;
-import com.s.logging.Logger;
 import com.s.util.Bytes;
 
 /**
@@ -25,8 +24,6 @@ public final class DeviceInfoStep extends Step {
 
     @Override
     public void execute() {
-        Logger logger = this.logger;
-
         // deviceInfo must be non-null here. Unlike some sibling steps, this execute has no null
         // check.
         Bytes.fromBytes(deviceInfo.getManufacturer()).toHex();

@@ -1,6 +1,5 @@
 package com.s.gk;
 
-import com.s.logging.Logger;
 import com.s.util.Bytes;
 
 /**
@@ -24,8 +23,6 @@ public final class FrameStep extends Step {
 
     @Override
     public void execute() {
-        Logger logger = this.logger;
-
         Bytes.fromBytes(this.header).toHex();
         Bytes.fromBytes(this.body).toHex();
         Bytes.fromBytes(this.trailer).toHex();

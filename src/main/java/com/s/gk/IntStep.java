@@ -1,6 +1,5 @@
 package com.s.gk;
 
-import com.s.logging.Logger;
 
 /**
  * A step that holds an integer value.
@@ -20,6 +19,5 @@ public final class IntStep extends Step {
 
     @Override
     public void execute() {
-        Logger logger = this.logger;
     }
 }

@@ -1,6 +1,5 @@
 package com.s.gk;
 
-import com.s.logging.Logger;
 import com.s.devices.TlvMap;
 
 import java.util.List;
@@ -23,7 +22,6 @@ public final class ListStep extends Step {
     public void execute() {
         // items must be non-null. An empty list runs no iterations.
         for (TlvMap ignored : items) {
-            Logger logger = this.logger;
         }
     }
 

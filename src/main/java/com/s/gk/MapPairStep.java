@@ -1,6 +1,5 @@
 package com.s.gk;
 
-import com.s.logging.Logger;
 import com.s.devices.TlvMap;
 
 import java.util.List;
@@ -25,6 +24,5 @@ public final class MapPairStep extends Step {
 
     @Override
     public void execute() {
-        Logger logger = this.logger;
     }
 }

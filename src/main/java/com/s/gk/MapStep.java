@@ -1,6 +1,5 @@
 package com.s.gk;
 
-import com.s.logging.Logger;
 import com.s.devices.TlvMap;
 
 /**
@@ -27,6 +26,5 @@ public final class MapStep extends Step {
 
     @Override
     public void execute() {
-        Logger logger = this.logger;
     }
 }

@@ -1,6 +1,5 @@
 package com.s.gk;
 
-import com.s.logging.Logger;
 import com.s.nfc.ApduResponse;
 import com.s.util.Bytes;
 
@@ -26,8 +25,6 @@ public final class ResponseStep extends Step {
         ApduResponse current = this.response;
         // The constructor accepts null, and a null response skips all output.
         if (current != null) {
-            Logger logger = this.logger;
-
             // The ApduResponse constructor sets payload, status and raw on every path, including
             // short input.
             Bytes.fromBytes(current.payload).toHex();

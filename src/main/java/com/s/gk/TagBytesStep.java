@@ -1,6 +1,5 @@
 package com.s.gk;
 
-import com.s.logging.Logger;
 import com.s.util.Bytes;
 
 /**
@@ -30,8 +29,6 @@ public final class TagBytesStep extends Step {
 
     @Override
     public void execute() {
-        Logger logger = this.logger;
-
         Bytes.fromBytes(this.tagBytes).toHex();
         Bytes.fromBytes(this.valueBytes).toHex();
         Bytes.fromBytes(this.lengthBytes).toHex();

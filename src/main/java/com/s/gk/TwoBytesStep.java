@@ -1,6 +1,5 @@
 package com.s.gk;
 
-import com.s.logging.Logger;
 import com.s.util.Bytes;
 
 /**
@@ -26,8 +25,6 @@ public final class TwoBytesStep extends Step {
 
     @Override
     public void execute() {
-        Logger logger = this.logger;
-
         Bytes.fromBytes(this.first).toHex();
         Bytes.fromBytes(this.second).toHex();
     }

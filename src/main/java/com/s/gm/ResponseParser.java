@@ -2,7 +2,6 @@ package com.s.gm;
 
 import com.s.decoder.TlvDecoder;
 import com.s.gj.ParseException2;
-import com.s.logging.Logger;
 import com.s.nfc.ApduResponse;
 import com.s.devices.TlvNode;
 import com.s.util.Bytes;
@@ -21,12 +20,10 @@ public final class ResponseParser extends BaseParser {
             // More than one top-level node is rejected. This exception then becomes the cause of
             // the one thrown below.
             if (TlvDecoder.decodeList(buffer, null).size() > 1) {
-                Logger logger = this.logger;
                 throw new ParseException2("Get Processing Options Response contains incorrect data");
             }
             return super.parse(response);
         } catch (Exception e) {
-            Logger logger = this.logger;
             throw new ParseException2("Get Processing Options Response is parsed incorrectly.", e);
         }
     }

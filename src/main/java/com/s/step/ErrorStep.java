@@ -12,7 +12,6 @@ import com.s.devices.TlvMap;
 import com.s.kernel.L1Error;
 import com.s.kernel.L2Error;
 import com.s.kernel.L3Error;
-import com.s.logging.Logger;
 import com.s.gg.ReaderController;
 import com.s.gg.ReaderHandle;
 import com.s.result.FailureType;
@@ -31,30 +30,22 @@ public final class ErrorStep extends Step {
     @Override
     protected final void execute(final StepDefinition def,
             final DashboardContext context) {
-        Logger entryLogger = logger;
         final Notifier accessState = context.notifier;
         this.readerHandle = ((ReaderController) this.environment.getReader()).getSession().getHandle();
         final TlvMap cardMap = ((CardStep) def.getTransactionState()).data;
         // error reporter from the discretionary data, tag 0xFF8106
         final ErrorReporter2 errorReporter2 = ((DiscretionaryDataSet) cardMap.get(16744710)).getErrorReporter();
-        Logger readerLogger = logger;
         // tags come from the card data first, then from the reader
         final ReaderDataProvider readerDataProvider = tag -> {
             if (cardMap.get(tag) != null) {
-                Logger lookupLogger = logger;
                 return cardMap.get(tag);
             }
-            Logger lookupLogger = logger;
             return readerHandle.read(Integer.valueOf(tag));
         };
-        Logger checkLogger = logger;
-        Logger branchLogger = logger;
 
         // the first level that reports an error decides the failure type
         if (errorReporter2.getL1Error() != L1Error.OK) {
-            Logger errorLogger = logger;
             errorReporter2.getL1Error().describe();
-            Logger mappedLogger = logger;
             final FailureType failureType;
             if (errorReporter2.getL1Error() == L1Error.TRANSMISSION_ERROR) {
                 failureType = FailureType.CARD_COMMUNICATION_ERROR;
@@ -63,15 +54,12 @@ public final class ErrorStep extends Step {
             } else if (errorReporter2.getL1Error() == L1Error.TIMEOUT_ERROR) {
                 failureType = FailureType.CARD_COMMUNICATION_ERROR;
             } else {
-                Logger fallbackLogger = logger;
                 failureType = FailureType.PROCESSING_ERROR;
             }
             accessState.fail(failureType, readerDataProvider);
 
         } else if (errorReporter2.getL2Error() != L2Error.OK) {
-            Logger errorLogger = logger;
             errorReporter2.getL2Error().describe();
-            Logger mappedLogger = logger;
             final FailureType failureType;
             if (errorReporter2.getL2Error() == L2Error.STATUS_BYTES) {
                 failureType = FailureType.FAILED_STATUS_WORD;
@@ -90,15 +78,12 @@ public final class ErrorStep extends Step {
             } else if (errorReporter2.getL2Error() == L2Error.TERMINAL_DATA_ERROR) {
                 failureType = FailureType.TERMINAL_DATA_FORMAT_ERROR;
             } else {
-                Logger fallbackLogger = logger;
                 failureType = FailureType.PROCESSING_ERROR;
             }
 
             accessState.fail(failureType, readerDataProvider);
         } else {
-            Logger errorLogger = logger;
             errorReporter2.getL3Error().describe();
-            Logger mappedLogger = logger;
 
             if (errorReporter2.getL3Error() == L3Error.TIME_OUT) {
                 accessState.fail(FailureType.CARD_COMMUNICATION_ERROR, readerDataProvider);
@@ -109,8 +94,6 @@ public final class ErrorStep extends Step {
             } else if (errorReporter2.getL3Error() == L3Error.STOP) {
                 accessState.stop();
             }
-            Logger fallbackLogger = logger;
         }
-        Logger exitLogger = logger;
     }
 }

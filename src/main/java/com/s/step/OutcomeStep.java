@@ -19,7 +19,6 @@ import com.s.definition.StepDefinition;
 import com.s.devices.OutcomeParameterSet;
 import com.s.kernel.Cvm;
 import com.s.kernel.OutcomeStatus;
-import com.s.logging.Logger;
 import com.s.result.CardholderVerification;
 import com.s.result.TransactionResult;
 import com.s.runtime.ReflectionCache;
@@ -35,7 +34,6 @@ public final class OutcomeStep extends Step {
 	@Override
 	protected final void execute(final StepDefinition emvDef,
 			final DashboardContext context) {
-		Logger entryLogger = logger;
 		Notifier notifier = context.notifier;
 		// tag 0xDF8129
 		final OutcomeParameterSet parameters = (OutcomeParameterSet) ((CardStep) emvDef.getTransactionState()).data
@@ -227,6 +225,5 @@ public final class OutcomeStep extends Step {
 				throw (T) thrown;
 			}
 		});
-		Logger exitLogger = logger;
 	}
 }
