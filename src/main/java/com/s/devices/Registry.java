@@ -25,9 +25,9 @@ public final class Registry {
         TYPED.put(40743, (v, p) -> new CryptogramInfo(v, p));
         TYPED.put(143, (v, p) -> new MaxMemoryConfig(v, p));
         TYPED.put(40822, (v, p) -> new MemoryCounterCache(v, p));
-        TYPED.put(40787, (v, p) -> new PaddedZeroConfig1(v));
-        TYPED.put(40735, (v, p) -> new PaddedZeroConfig54(v, p));
-        TYPED.put(86, (v, p) -> new PaddedZeroConfig76(v, p));
+        TYPED.put(40787, (v, p) -> new TransactionCategoryCode(v));
+        TYPED.put(40735, (v, p) -> new Track1DiscretionaryData(v, p));
+        TYPED.put(86, (v, p) -> new Track1Data(v, p));
         TYPED.put(40729, (v, p) -> new ProfileConfigA(v, p));
         TYPED.put(14647591, (v, p) -> new ProfileConfigB(v));
         TYPED.put(40736, (v, p) -> new ProfileConfigC(v, p));

@@ -4,12 +4,12 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * The type Padded zero config 1.
+ * Transaction Category Code, tag 9F53.
  */
-public class PaddedZeroConfig1 extends TlvValue {
+public class TransactionCategoryCode extends TlvValue {
 
 
-  public PaddedZeroConfig1(com.s.codec.ByteData value) {
+  public TransactionCategoryCode(com.s.codec.ByteData value) {
     // A null value defaults to a single '0' character as a byte; no parent is passed.
     super(TagRegistry.lookup(40787), 
       value != null

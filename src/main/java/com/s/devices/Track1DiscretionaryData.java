@@ -4,10 +4,10 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * The type Padded zero config 54.
+ * Track 1 Discretionary Data, tag 9F1F.
  */
-public class PaddedZeroConfig54 extends TlvValue {
-  public PaddedZeroConfig54(com.s.codec.ByteData value, TlvNode parent) {
+public class Track1DiscretionaryData extends TlvValue {
+  public Track1DiscretionaryData(com.s.codec.ByteData value, TlvNode parent) {
     // A null value gives 54 '0' characters as bytes, so the default is text, not binary zeros.
     super(TagRegistry.lookup(40735), 
       value != null

@@ -4,13 +4,13 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * The type Padded zero config 76.
+ * Track 1 Data, tag 56.
  *
  * Its default value is 76 ASCII '0' characters.
  */
-public class PaddedZeroConfig76 extends TlvValue {
+public class Track1Data extends TlvValue {
 
-  public PaddedZeroConfig76(com.s.codec.ByteData value, TlvNode parent) {
+  public Track1Data(com.s.codec.ByteData value, TlvNode parent) {
     // A null value becomes the bytes of 76 '0' characters, so the default is text, not zero bytes.
     super(TagRegistry.lookup(86), 
       value != null
