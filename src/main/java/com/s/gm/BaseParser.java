@@ -1,7 +1,7 @@
 package com.s.gm;
 
 import com.s.decoder.TlvDecoder;
-import com.s.gj.ParseException2;
+import com.s.gj.ParseException;
 import com.s.logging.Logger;
 import com.s.nfc.ApduResponse;
 import com.s.devices.TagInfo;
@@ -24,7 +24,7 @@ public class BaseParser implements Parser {
     private List<TlvNode> nodes;
 
     @Override
-    public List<TlvNode> parse(ApduResponse response) throws ParseException2 {
+    public List<TlvNode> parse(ApduResponse response) throws ParseException {
         try {
             Bytes buffer = Bytes.fromBytes(response.payload);
             this.nodes = new ArrayList<>();
@@ -33,7 +33,7 @@ public class BaseParser implements Parser {
         } catch (Exception e) {
             // Any failure, including a null payload, is reported with this fixed message and no
             // cause.
-            throw new ParseException2("Parsing Failed.");
+            throw new ParseException("Parsing Failed.");
         }
     }
 

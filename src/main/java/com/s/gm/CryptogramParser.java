@@ -1,7 +1,7 @@
 package com.s.gm;
 
 import com.s.decoder.TlvDecoder;
-import com.s.gj.ParseException2;
+import com.s.gj.ParseException;
 import com.s.logging.Logger;
 import com.s.nfc.ApduResponse;
 import com.s.devices.Registry;
@@ -20,7 +20,7 @@ public final class CryptogramParser implements Parser {
             getClass().getSimpleName(), "3.0.6");
 
     @Override
-    public List<TlvNode> parse(ApduResponse response) throws ParseException2 {
+    public List<TlvNode> parse(ApduResponse response) throws ParseException {
         try {
             List<TlvNode> nodes = TlvDecoder.decodeList(Bytes.fromBytes(response.payload), null);
             if (nodes.size() == 1) {
@@ -29,7 +29,7 @@ public final class CryptogramParser implements Parser {
                 // The first 1 + 2 + 8 = 11 bytes are fixed. Up to 32 more bytes are allowed as the
                 // optional last part.
                 if (length < 11 || length > 43) {
-                    throw new ParseException2("Generate Application Cryptogram Response is empty or is in incorrect Format.");
+                    throw new ParseException("Generate Application Cryptogram Response is empty or is in incorrect Format.");
                 }
                 Map<Integer, byte[]> parts = splitValue(node.getValue());
                 nodes.add(Registry.create(40743, parts.get(40743)));
@@ -43,9 +43,9 @@ public final class CryptogramParser implements Parser {
                 nodes.remove(0);
                 return nodes;
             }
-            throw new ParseException2("Generate Application Cryptogram Response is empty or is in incorrect Format.");
+            throw new ParseException("Generate Application Cryptogram Response is empty or is in incorrect Format.");
         } catch (Exception e) {
-            throw new ParseException2("Generate Application Cryptogram Response is empty or is in incorrect Format.");
+            throw new ParseException("Generate Application Cryptogram Response is empty or is in incorrect Format.");
         }
     }
 

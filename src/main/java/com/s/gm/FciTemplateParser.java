@@ -1,7 +1,7 @@
 package com.s.gm;
 
 import com.s.decoder.TlvDecoder;
-import com.s.gj.ParseException2;
+import com.s.gj.ParseException;
 import com.s.logging.Logger;
 import com.s.nfc.ApduResponse;
 import com.s.devices.PriorityEntry;
@@ -18,13 +18,13 @@ public final class FciTemplateParser implements Parser {
             getClass().getSimpleName(), "3.0.6");
 
     @Override
-    public List<TlvNode> parse(ApduResponse response) throws ParseException2 {
+    public List<TlvNode> parse(ApduResponse response) throws ParseException {
         Bytes buffer = Bytes.fromBytes(response.payload);
         List<TlvNode> result = new ArrayList<>();
         // The first byte must be 0x6F. This check runs outside the try, so its message reaches the
         // caller unchanged.
         if (response.payload.length == 0 || response.payload[0] != Bytes.fromInt(0x6F).byteAt(0)) {
-            throw new ParseException2("Invalid FCI template received from card.");
+            throw new ParseException("Invalid FCI template received from card.");
         }
         try {
             // Map keys are decimal tag numbers; 111 is 0x6F.
@@ -35,15 +35,15 @@ public final class FciTemplateParser implements Parser {
             if (dfName == null || proprietary == null) {
                 // A missing entry stops parsing here, but the catch below replaces this exception
                 // with its own message.
-                throw new ParseException2();
+                throw new ParseException();
             }
             TlvNode discretionary = (TlvNode) TlvDecoder.decodeMap(proprietary.getValue(), 0, proprietary)
                     .get(Integer.parseInt(Bytes.fromInt(0xbf0c).toHex(), (int) 0x10));
             // A missing tag here causes a NullPointerException, which the catch also turns into
-            // ParseException2.
+            // ParseException.
             List<TlvNode> children = TlvDecoder.decodeList(discretionary.getValue(), discretionary);
             if (children.isEmpty()) {
-                throw new ParseException2();
+                throw new ParseException();
             }
             Iterator<TlvNode> iterator = children.iterator();
             // Numbering starts at 1 and counts only 0x61 entries that have key 79. For example,
@@ -61,7 +61,7 @@ public final class FciTemplateParser implements Parser {
             }
             return result;
         } catch (Exception e) {
-            throw new ParseException2("Failed to Parse the response.");
+            throw new ParseException("Failed to Parse the response.");
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.s.gm;
 
 import com.s.decoder.TlvDecoder;
-import com.s.gj.ParseException2;
+import com.s.gj.ParseException;
 import com.s.logging.Logger;
 import com.s.nfc.ApduResponse;
 import com.s.devices.TlvNode;
@@ -20,21 +20,21 @@ public final class GenerateAcParser extends BaseParser {
     }
 
     @Override
-    public List<TlvNode> parse(ApduResponse response) throws ParseException2 {
+    public List<TlvNode> parse(ApduResponse response) throws ParseException {
         return checkedParse(response);
     }
 
-    private List<TlvNode> checkedParse(ApduResponse response) throws ParseException2 {
+    private List<TlvNode> checkedParse(ApduResponse response) throws ParseException {
         try {
             Bytes buffer = Bytes.fromBytes(response.payload);
             // Rejects more than one top-level node. Every failure, including this one, is wrapped
             // with its cause.
             if (TlvDecoder.decodeList(buffer, null).size() > 1) {
-                throw new ParseException2("Generate Ac Response contains incorrect data");
+                throw new ParseException("Generate Ac Response contains incorrect data");
             }
             return super.parse(response);
         } catch (Exception e) {
-            throw new ParseException2("Generate Ac Response is parsed incorrectly.", e);
+            throw new ParseException("Generate Ac Response is parsed incorrectly.", e);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.s.gm;
 
 import com.s.decoder.TlvDecoder;
-import com.s.gj.ParseException2;
+import com.s.gj.ParseException;
 import com.s.logging.Logger;
 import com.s.nfc.ApduResponse;
 import com.s.devices.Registry;
@@ -23,22 +23,22 @@ public final class GetProcessingOptionsParser implements Parser {
     }
 
     @Override
-    public List<TlvNode> parse(ApduResponse response) throws ParseException2 {
+    public List<TlvNode> parse(ApduResponse response) throws ParseException {
         // The template byte is not checked here.
         return parseBuffer(Bytes.fromBytes(response.payload));
     }
 
-    private List<TlvNode> parseBuffer(Bytes buffer) throws ParseException2 {
+    private List<TlvNode> parseBuffer(Bytes buffer) throws ParseException {
         List<TlvNode> nodes;
         try {
             nodes = TlvDecoder.decodeList(buffer, null);
             // Exactly one top-level node is required. This message is replaced by the message from
             // the catch.
             if (nodes.size() != 1) {
-                throw new ParseException2("Get Processing Options Command Response is empty");
+                throw new ParseException("Get Processing Options Command Response is empty");
             }
         } catch (Exception e) {
-            throw new ParseException2("Get Processing Options Command Response is empty or is in incorrect Format.");
+            throw new ParseException("Get Processing Options Command Response is empty or is in incorrect Format.");
         }
         TlvNode node = nodes.get(0);
         // At least 6 bytes leaves 4 or more for the second node. Failures after this point keep
@@ -46,7 +46,7 @@ public final class GetProcessingOptionsParser implements Parser {
         if (node.getValue().length() >= 6) {
             return splitValue(node.getValue());
         }
-        throw new ParseException2("Get Processing Options Command Response is incorrect in length");
+        throw new ParseException("Get Processing Options Command Response is incorrect in length");
     }
 
     /**

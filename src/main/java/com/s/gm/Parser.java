@@ -1,6 +1,6 @@
 package com.s.gm;
 
-import com.s.gj.ParseException2;
+import com.s.gj.ParseException;
 import com.s.nfc.ApduResponse;
 import com.s.devices.TlvNode;
 
@@ -16,7 +16,7 @@ public interface Parser {
      *
      * @param response The command response.
      * @return List of parsed nodes.
-     * @throws ParseException2 if there is an error in parsing.
+     * @throws ParseException if there is an error in parsing.
      */
-    List<TlvNode> parse(ApduResponse response) throws ParseException2;
+    List<TlvNode> parse(ApduResponse response) throws ParseException;
 }

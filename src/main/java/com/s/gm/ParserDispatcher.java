@@ -1,6 +1,6 @@
 package com.s.gm;
 
-import com.s.gj.ParseException2;
+import com.s.gj.ParseException;
 import com.s.nfc.ApduResponse;
 import com.s.devices.TlvNode;
 
@@ -19,7 +19,7 @@ public final class ParserDispatcher implements Parser {
     }
 
     @Override
-    public List<TlvNode> parse(ApduResponse response) throws ParseException2 {
+    public List<TlvNode> parse(ApduResponse response) throws ParseException {
         // Sub-parser failures are replaced by one fixed message, and their cause is dropped.
         try {
             if (response.payload.length > 0 && response.isTemplate80()) {// Template 0x80 response.
@@ -28,9 +28,9 @@ public final class ParserDispatcher implements Parser {
                 return this.generateAcParser.parse(response);
             }
         } catch (Exception e) {
-            throw new ParseException2("Generate Application Cryptogram Response is empty or is in incorrect Format.");
+            throw new ParseException("Generate Application Cryptogram Response is empty or is in incorrect Format.");
         }
         // Reached for an empty payload or a template other than 0x80 or 0x77.
-        throw new ParseException2("Generate Application Cryptogram Response is empty or is in incorrect Format.");
+        throw new ParseException("Generate Application Cryptogram Response is empty or is in incorrect Format.");
     }
 }

@@ -1,7 +1,7 @@
 package com.s.gm;
 
 import com.s.decoder.TlvDecoder;
-import com.s.gj.ParseException2;
+import com.s.gj.ParseException;
 import com.s.nfc.ApduResponse;
 import com.s.parse.ByteProvider;
 import com.s.devices.TlvNode;
@@ -22,7 +22,7 @@ public final class ReadRecordParser extends BaseParser {
     }
 
     @Override
-    public List<TlvNode> parse(ApduResponse response) throws ParseException2 {
+    public List<TlvNode> parse(ApduResponse response) throws ParseException {
         /* Nothing is parsed for file numbers above 10. */
         if (this.limit.value() > 10) {
             return Collections.emptyList();
@@ -38,9 +38,9 @@ public final class ReadRecordParser extends BaseParser {
             }
             // Caught just below and rethrown with the same message, so every failure here reads
             // alike.
-            throw new ParseException2("Read Record Response empty or incorrect Format.");
+            throw new ParseException("Read Record Response empty or incorrect Format.");
         } catch (Exception e) {
-            throw new ParseException2("Read Record Response empty or incorrect Format.");
+            throw new ParseException("Read Record Response empty or incorrect Format.");
         }
     }
 }

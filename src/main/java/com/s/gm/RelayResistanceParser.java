@@ -1,7 +1,7 @@
 package com.s.gm;
 
 import com.s.decoder.TlvDecoder;
-import com.s.gj.ParseException2;
+import com.s.gj.ParseException;
 import com.s.logging.Logger;
 import com.s.nfc.ApduResponse;
 import com.s.devices.Registry;
@@ -23,7 +23,7 @@ public final class RelayResistanceParser implements Parser {
     }
 
     @Override
-    public List<TlvNode> parse(ApduResponse response) throws ParseException2 {
+    public List<TlvNode> parse(ApduResponse response) throws ParseException {
         try {
             List<TlvNode> nodes = TlvDecoder.decodeList(Bytes.fromBytes(response.payload), null);
             // Needs exactly one top-level node, template 0x80 and a 10-byte value. Each specific
@@ -43,13 +43,13 @@ public final class RelayResistanceParser implements Parser {
                         nodes.remove(0);
                         return nodes;
                     }
-                    throw new ParseException2("Relay Resistance Response Length received from card is incorrect");
+                    throw new ParseException("Relay Resistance Response Length received from card is incorrect");
                 }
-                throw new ParseException2("Relay Resistance Response Template received from card is incorrect");
+                throw new ParseException("Relay Resistance Response Template received from card is incorrect");
             }
-            throw new ParseException2("Relay Resistance Data Response is incorrect.");
+            throw new ParseException("Relay Resistance Data Response is incorrect.");
         } catch (Exception e) {
-            throw new ParseException2("RelayResistance Response is incorrect");
+            throw new ParseException("RelayResistance Response is incorrect");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.s.gm;
 
-import com.s.gj.ParseException2;
+import com.s.gj.ParseException;
 import com.s.nfc.ApduResponse;
 import com.s.devices.TlvNode;
 
@@ -12,7 +12,7 @@ import java.util.List;
 public final class RouterParser implements Parser {
 
     @Override
-    public List<TlvNode> parse(ApduResponse response) throws ParseException2 {
+    public List<TlvNode> parse(ApduResponse response) throws ParseException {
         // An empty payload, or a template other than 0x80 or 0x77, ends in the same "empty"
         // exception.
         if (response.payload.length > 0) {
@@ -22,6 +22,6 @@ public final class RouterParser implements Parser {
                 return new ResponseParser().parse(response);
             }
         }
-        throw new ParseException2("Get Processing Options Command Response is empty");
+        throw new ParseException("Get Processing Options Command Response is empty");
     }
 }

@@ -11,7 +11,7 @@ import com.s.devices.Registry;
 import com.s.devices.StartTimeTagSet;
 import com.s.devices.TagInfo;
 import com.s.devices.TlvNode;
-import com.s.gj.ParseException2;
+import com.s.gj.ParseException;
 import com.s.logging.SdkLogger;
 import com.s.parsing.DirectTlvParser;
 import com.s.parsing.TlvParser;
@@ -37,7 +37,7 @@ public final class TagProcessor {
         this.readerHandle = readerHandle;
     }
 
-    public final List<TlvNode> filterTags(CardResponse ad_info) throws ParseException2 {
+    public final List<TlvNode> filterTags(CardResponse ad_info) throws ParseException {
         try {
             List<TlvNode> tlv_list = this.reader.parse(ad_info);
             try {
@@ -138,7 +138,7 @@ public final class TagProcessor {
 
                     throw t;
                 }
-                throw new ParseException2(message);
+                throw new ParseException(message);
             }
         }
         catch (Throwable thrown) {
@@ -279,12 +279,12 @@ public final class TagProcessor {
         }
     }
 
-    private void ensureNotInDataManager(List<TlvNode> tlv_list) throws ParseException2 {
+    private void ensureNotInDataManager(List<TlvNode> tlv_list) throws ParseException {
         for (TlvNode node : tlv_list) {
             if (this.dataManager.get(Integer.valueOf(node.getTag())) != null && (this.dataManager.get(Integer.valueOf(node.getTag())).getValue() != null) && !this.dataManager.get(Integer.valueOf(node.getTag())).getValue().isEmpty()) {
                 ByteSequence.fromTag(node.getTag());
                 String tlv_node = String.valueOf(ByteSequence.fromTag(node.getTag()));
-                throw new ParseException2(new StringBuilder(54 + 0).append("Tag already present in Data Manager : ").append(tlv_node).toString());
+                throw new ParseException(new StringBuilder(54 + 0).append("Tag already present in Data Manager : ").append(tlv_node).toString());
             }
         }
     }
