@@ -15,7 +15,7 @@ import com.gardatia.combination.CombinationSelectionStep;
 import com.gardatia.engine.Kernel;
 import com.payment.entrypoint.PreProcessingStage;
 import com.gardatia.selection.SelectApplicationStep;
-import com.s.ee.TerminalListener2;
+import com.s.ee.TerminalListener;
 import com.s.ee.TransactionSession;
 import com.gardatia.steps.PassThroughStep;
 import com.gardatia.transaction.OutcomeHandler;
@@ -146,17 +146,17 @@ public final class DefaultEntryPoint implements EntryPoint {
         }
     }
 
-    final class RestartHandlingListener implements TerminalListener2 {
+    final class RestartHandlingListener implements TerminalListener {
         private static final byte[] ENCODED = {};
         private static final int SEED;
 
-        private final TerminalListener2 delegate;
+        private final TerminalListener delegate;
 
         static {
             SEED = 72;
         }
 
-        public RestartHandlingListener(TerminalListener2 delegate) {
+        public RestartHandlingListener(TerminalListener delegate) {
             this.delegate = delegate;
         }
 

@@ -17,7 +17,7 @@ public final class DefaultTransactionSession implements com.s.ee.TransactionSess
     private final TransactionData transactionData;
     private final com.gardatia.state.OperationResult terminalState;
     private final ProcessingData processingData;
-    private final com.s.ee.TerminalListener2 sessionHandler;
+    private final com.s.ee.TerminalListener sessionHandler;
     private final com.sdk.timing.Stopwatch stopwatch;
     /**
      * Only cancel sets this, and nothing in this class resets it.
@@ -32,7 +32,7 @@ public final class DefaultTransactionSession implements com.s.ee.TransactionSess
                   TransactionData transactionData,
                   com.gardatia.state.OperationResult terminalState,
                   ProcessingData processingData,
-                  com.s.ee.TerminalListener2 sessionHandler,
+                  com.s.ee.TerminalListener sessionHandler,
                   com.gardatia.carddata.CardDataStore cardDataSource,
                   com.gardatia.processing.CardDataSource processingHandler,
                   com.s.dm.TaskFactory taskFactory,
@@ -71,7 +71,7 @@ public final class DefaultTransactionSession implements com.s.ee.TransactionSess
     }
 
     @Override
-    public com.s.ee.TerminalListener2 getSessionHandler() {
+    public com.s.ee.TerminalListener getSessionHandler() {
         return sessionHandler;
     }
 
@@ -94,7 +94,7 @@ public final class DefaultTransactionSession implements com.s.ee.TransactionSess
           TransactionData transactionData,
           com.gardatia.state.OperationResult terminalState,
           ProcessingData processingData,
-          com.s.ee.TerminalListener2 sessionHandler,
+          com.s.ee.TerminalListener sessionHandler,
           com.gardatia.carddata.CardDataStore cardDataSource,
           com.gardatia.processing.CardDataSource processingHandler,
           com.s.dm.TaskFactory taskFactory) {
@@ -171,7 +171,7 @@ public final class DefaultTransactionSession implements com.s.ee.TransactionSess
 
     @Override
     public void runSession(com.gardatia.chain.ChainBuilder<?> setupStripe,
-                           com.s.ee.TerminalListener2 endStripeListener) {
+                           com.s.ee.TerminalListener endStripeListener) {
         // The responder shares clock with this session and sends to endStripeListener, which may
         // differ from the session handler.
         new Stage<>(

@@ -253,7 +253,7 @@ public class Stage<Data> implements TransactionContext<Data>, StepContext<Data>,
     }
 
     @Override
-    public com.s.ee.TerminalListener2 services() {
+    public com.s.ee.TerminalListener services() {
         return run.session != null ? run.session.getSessionHandler() : null;
     }
 

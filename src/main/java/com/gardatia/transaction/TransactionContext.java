@@ -79,7 +79,7 @@ public interface TransactionContext<T> {
             kotlin.jvm.functions.Function0<kotlin.Unit> action);
 
     /** The POS's side of the session, which gives the kernel the data it asks for. */
-    com.s.ee.TerminalListener2 services();
+    com.s.ee.TerminalListener services();
 
     /** Sends a message to the cardholder. */
     void sendUiRequest(com.talrolio.mpos.sdk.transaction.outcome.UiRequest request);

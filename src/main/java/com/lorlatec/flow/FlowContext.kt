@@ -38,5 +38,5 @@ interface FlowContext<T> {
     fun scheduleDelayed(delayMillis: Long, action: () -> Unit): com.gardatia.timer.ScheduledTask<Unit>
 
     /** The POS's handler of the session: data storage and other requests go to it. */
-    fun services(): com.s.ee.TerminalListener2
+    fun services(): com.s.ee.TerminalListener
 }

@@ -11,10 +11,10 @@ import com.talrolio.mpos.sdk.transaction.outcome.UiRequest;
 public final class BoundTerminalResponder implements TerminalResponder {
 
     private final TransactionSession session;
-    private final TerminalListener2 listener;
+    private final TerminalListener listener;
     private final com.sdk.timing.ElapsedTimer clock;
 
-    public BoundTerminalResponder(TransactionSession session, TerminalListener2 listener, com.sdk.timing.ElapsedTimer clock) {
+    public BoundTerminalResponder(TransactionSession session, TerminalListener listener, com.sdk.timing.ElapsedTimer clock) {
         this.session = session;
         this.listener = listener;
         this.clock = clock;

@@ -9,7 +9,7 @@ import com.talrolio.mpos.sdk.transaction.outcome.UiRequest;
  */
 public interface TerminalResponder {
     /**
-     * Same operations as TerminalListener2 without the session argument, which the implementation
+     * Same operations as TerminalListener without the session argument, which the implementation
      * supplies.
      */
     void sendOutcome(TransactionOutcome outcome);

@@ -13,10 +13,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Delegate adapter implementing TerminalListener2 — forwards every call to
+ * Delegate adapter implementing TerminalListener — forwards every call to
  * a {@link TransactionHandler}.
  */
-public final class TransactionHandlerAdapter implements TerminalListener2 {
+public final class TransactionHandlerAdapter implements TerminalListener {
 
     public static int callCount;
     public static int cachedTotalMemory;

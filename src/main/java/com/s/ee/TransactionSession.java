@@ -14,7 +14,7 @@ import com.gardatia.chain.ChainBuilder;
 public interface TransactionSession extends Transaction, CardDataSource {
     ProcessingData getProcessing();
     OperationResult getTerminalState();
-    TerminalListener2 getSessionHandler();
+    TerminalListener getSessionHandler();
     CardDataSource getProcessingHandler();
     boolean isCancelled();
     /**
@@ -22,7 +22,7 @@ public interface TransactionSession extends Transaction, CardDataSource {
      * listener.
      */
     void startSession(ChainBuilder<?> setupStripe);
-    void runSession(ChainBuilder<?> setupStripe, TerminalListener2 endStripeListener);
+    void runSession(ChainBuilder<?> setupStripe, TerminalListener endStripeListener);
     void releaseSession();
     boolean isSessionReady();
     void stopSession();

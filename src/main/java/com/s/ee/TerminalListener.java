@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Session listener — the terminal-facing boundary.
  */
-public interface TerminalListener2 {
+public interface TerminalListener {
     /**
      * Each call carries the session, so one listener can serve several sessions.
      */
