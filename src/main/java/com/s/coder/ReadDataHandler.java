@@ -8,7 +8,7 @@ import com.s.contactless.ContactlessComponent;
 import com.s.contactless.SessionBuilder;
 import com.s.devices.Registry;
 import com.s.devices.TlvMap;
-import com.s.diagnostics.Binder2;
+import com.s.diagnostics.ComponentLoggers;
 import com.s.pipeline.Handler;
 import com.s.logging.Logger;
 import com.s.message.Message;
@@ -69,5 +69,5 @@ public final class ReadDataHandler implements Handler {
 
     public static int callCount;
 
-    private Logger logger = Binder2.loggerFor(this);
+    private Logger logger = ComponentLoggers.loggerFor(this);
 }

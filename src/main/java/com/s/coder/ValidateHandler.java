@@ -4,7 +4,7 @@ import com.s.hub.TerminalContext;
 import com.s.gw.Hub;
 import com.s.contactless.ContactlessComponent;
 import com.s.contactless.SessionBuilder;
-import com.s.diagnostics.Binder2;
+import com.s.diagnostics.ComponentLoggers;
 import com.s.pipeline.Handler;
 import com.s.logging.Logger;
 import com.s.message.EmptyPayload;
@@ -40,7 +40,7 @@ public final class ValidateHandler implements Handler {
     private Hub hub;
     private SessionBuilder sessionBuilder;
 
-    private Logger logger = Binder2.loggerFor(this);
+    private Logger logger = ComponentLoggers.loggerFor(this);
 
     public ValidateHandler(Hub hub, SessionBuilder sessionBuilder) {
         this.hub = hub;

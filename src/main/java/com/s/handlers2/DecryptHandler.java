@@ -1,6 +1,6 @@
 package com.s.handlers2;
 
-import com.s.binding.Binder2;
+import com.s.binding.ComponentLoggers;
 import com.s.devices.Registry;
 import com.s.engine.SecureProcessor;
 import com.s.gw.Hub;
@@ -17,7 +17,7 @@ import com.s.transport.ConnectLayer;
 public final class DecryptHandler implements Handler
 {
 
-    private AppLogger                           logger = Binder2.loggerFor(this);
+    private AppLogger                           logger = ComponentLoggers.loggerFor(this);
 
     private Hub                                 next;
 

@@ -1,6 +1,6 @@
 package com.s.handlers2;
 
-import com.s.binding.Binder2;
+import com.s.binding.ComponentLoggers;
 import com.s.codec.Decoder;
 import com.s.engine.KeyProcessor;
 import com.s.gw.Hub;
@@ -16,7 +16,7 @@ import com.s.transport.ConnectLayer;
 
 public final class KeyHandler implements Handler
 {
-    private AppLogger                           logger = Binder2.loggerFor(this);
+    private AppLogger                           logger = ComponentLoggers.loggerFor(this);
 
     private Hub                                 next;
 

@@ -1,6 +1,6 @@
 package com.s.hub;
 
-import com.s.binding.Binder2;
+import com.s.binding.ComponentLoggers;
 import com.s.logging.AppLogger;
 import com.s.message.Message;
 import com.s.process.ProcessIds;
@@ -40,7 +40,7 @@ public abstract class AbstractSdk implements Sdk
         
         this.key = key;
 
-        this.logger = Binder2.loggerFor(this);
+        this.logger = ComponentLoggers.loggerFor(this);
         
         // Each instance gets a fresh INIT key, which register() uses as the key of the first
         // queued message.

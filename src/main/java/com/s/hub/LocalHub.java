@@ -1,6 +1,6 @@
 package com.s.hub;
 
-import com.s.binding.Binder2;
+import com.s.binding.ComponentLoggers;
 import com.s.logging.AppLogger;
 import com.s.message.Message;
 import com.s.message.MessageBuilder;
@@ -16,7 +16,7 @@ import java.util.Map;
 
 public final class LocalHub implements com.s.gw.Hub
 {
-    private final AppLogger                               logger = Binder2.loggerFor(this);
+    private final AppLogger                               logger = ComponentLoggers.loggerFor(this);
 
     private TerminalContext                                   terminal;
 

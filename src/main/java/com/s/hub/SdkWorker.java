@@ -1,12 +1,12 @@
 package com.s.hub;
 
-import com.s.binding.Binder2;
+import com.s.binding.ComponentLoggers;
 import com.s.logging.AppLogger;
 import com.s.message.Message;
 
 public final class SdkWorker
 {
-    private final AppLogger                   logger = Binder2.loggerFor(this);
+    private final AppLogger                   logger = ComponentLoggers.loggerFor(this);
 
     private WorkerPool                           state;
 

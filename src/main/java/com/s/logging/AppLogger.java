@@ -1,6 +1,6 @@
 package com.s.logging;
 
-/** The logger of a hub component, see {@link com.s.binding.Binder2#loggerFor}. */
+/** The logger of a hub component, see {@link com.s.binding.ComponentLoggers#loggerFor}. */
 public final class AppLogger extends Logger {
 
     AppLogger(String module, String tag, String version) {

@@ -1,6 +1,6 @@
 package com.sdk.message;
 
-import com.sdk.binder.Binder2;
+import com.sdk.binder.ComponentTracers;
 import com.sdk.keys.Key;
 import com.sdk.trace.Tracer;
 
@@ -10,7 +10,7 @@ public final class BasicMessage implements Message {
 	private Key targetState;
 	private Key messageKey;
 	private Action action;
-	private Tracer tracer = Binder2
+	private Tracer tracer = ComponentTracers
 			.tracerFor(this);
 
 	BasicMessage(Key newMessageType,

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.sdk.binder.Binder2;
+import com.sdk.binder.ComponentTracers;
 import com.s.cipher.CipherState;
 import com.s.reflect.ReflectionCache;
 import com.sdk.trace.Tracer;
@@ -20,7 +20,7 @@ public final class ExceptionRethrower extends com.s.message.Payload implements A
 	private static char secondKey = '\uae6f';
 	private static char firstKey = '\u3c42';
 	public java.lang.Exception error;
-	private Tracer tracer = Binder2
+	private Tracer tracer = ComponentTracers
 			.tracerFor(this);
 
 	public ExceptionRethrower(java.lang.Exception exception) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.sdk.binder.Binder2;
+import com.sdk.binder.ComponentTracers;
 import com.s.cipher.IntTriple;
 import com.sdk.context.MachineContext;
 import com.sdk.errors.UnexpectedMessageException;
@@ -31,7 +31,7 @@ public final class StateMachineImpl implements StateMachine {
 	private MessageSink sink;
 	private TransitionTable transitions;
 	private Key key;
-	private Tracer tracer = Binder2
+	private Tracer tracer = ComponentTracers
 			.tracerFor(this);
 
 	public StateMachineImpl(MachineContext context, Key state) {

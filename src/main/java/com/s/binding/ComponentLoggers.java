@@ -3,9 +3,9 @@ package com.s.binding;
 import com.s.logging.AppLogger;
 
 /** Gives each hub component its logger. */
-public final class Binder2 {
+public final class ComponentLoggers {
 
-    private Binder2() {
+    private ComponentLoggers() {
     }
 
     public static AppLogger loggerFor(Object owner) {

@@ -2,10 +2,10 @@ package com.sdk.binder;
 
 import com.sdk.trace.Tracer;
 
-/** Gives each sdk component its tracer, as {@link com.s.binding.Binder2} gives loggers. */
-public final class Binder2 {
+/** Gives each sdk component its tracer, as {@link com.s.binding.ComponentLoggers} gives loggers. */
+public final class ComponentTracers {
 
-    private Binder2() {
+    private ComponentTracers() {
     }
 
     public static Tracer tracerFor(Object owner) {
