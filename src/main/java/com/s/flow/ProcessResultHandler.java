@@ -6,13 +6,13 @@ import com.s.devices.TlvMap;
  * Handles a process-result message. It either ends the application, forwards the stored
  * transaction data, or just waits for the result.
  */
-public final class PaymentProcessor2 implements com.s.handler.MessageHandler {
+public final class ProcessResultHandler implements com.s.handler.MessageHandler {
 
     private com.s.gw.Hub hub;
     private com.s.source.HeaderSource callback;
     private final com.s.reader.ReaderSession readerConfig;
 
-    public PaymentProcessor2(com.s.gw.Hub messageHub, com.s.source.HeaderSource headerSource) {
+    public ProcessResultHandler(com.s.gw.Hub messageHub, com.s.source.HeaderSource headerSource) {
         hub = messageHub;
         callback = headerSource;
         // The reader session is captured once, here. The hub's controller must be a
