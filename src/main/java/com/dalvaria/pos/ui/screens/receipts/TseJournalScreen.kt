@@ -42,7 +42,6 @@ import androidx.compose.ui.unit.sp
 import com.dalvaria.pos.DalvaRiaApp
 import com.dalvaria.pos.compliance.DatevExporter
 import com.dalvaria.pos.compliance.DsfinvkExportRange
-import com.dalvaria.pos.compliance.FormattedReceiptData
 import com.dalvaria.pos.data.model.PaymentTransaction
 import com.dalvaria.pos.domain.SlipKind
 import com.dalvaria.pos.domain.slipWidth
@@ -129,11 +128,9 @@ fun TseJournalScreen() {
             app.printerRoutingManager.receiptPrinter()
                 ?.let { slipWidth(it, SlipKind.RECEIPT) } ?: 40
         }
-        // The first element of buildReceipt's result is cast to FormattedReceiptData, and any
-        // other type throws here. Keyed on the transaction id only, so selecting another
-        // transaction rebuilds the text.
+        // Keyed on the transaction id only, so selecting another transaction rebuilds the text.
         val plainReceiptText = remember(selectedTx.id) {
-            (app.buildReceipt(selectedTx, receiptWidth).first as FormattedReceiptData).plainTextReceipt
+            app.buildReceipt(selectedTx, receiptWidth).first.plainTextReceipt
         }
         AlertDialog(
             onDismissRequest = { selectedTransaction = null },

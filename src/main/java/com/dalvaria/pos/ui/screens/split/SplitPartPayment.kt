@@ -8,7 +8,6 @@ import com.dalvaria.pos.data.model.Order
 import com.dalvaria.pos.data.model.PaymentMethod
 import com.dalvaria.pos.data.model.PaymentTransaction
 import com.dalvaria.pos.data.model.SplitPart
-import com.dalvaria.pos.data.model.WaiterUser
 import com.dalvaria.pos.payment.PaymentProcessor
 
 internal suspend fun paySplitPart(
@@ -39,8 +38,8 @@ internal suspend fun paySplitPart(
         chargeAmount = partTotal,
         tipAmount = tip,
         cashGiven = cash,
-        waiterName = (app.sessionManager.currentWaiter.value as WaiterUser).name,
-        waiterId = (app.sessionManager.currentWaiter.value as WaiterUser).id
+        waiterName = app.sessionManager.currentWaiter.value.name,
+        waiterId = app.sessionManager.currentWaiter.value.id
     )
 
     if (result.isSuccess) {
