@@ -35,7 +35,7 @@ abstract class BaseByteSource(
 
     override fun equals(other: Any?) = (other as? BaseByteSource)?.toByteArray()?.contentEquals(toByteArray()) ?: false
 
-    override fun hashCode() = toByteArray().hashValue().toInt()
+    override fun hashCode() = toByteArray().hashValue()
 
     fun reset() { byteInfoList.forEach(ByteInfo::reset) }
 }
