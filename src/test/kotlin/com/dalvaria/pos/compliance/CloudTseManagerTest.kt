@@ -92,7 +92,12 @@ class CloudTseManagerTest {
 
         tse.standIn.outage = Outage.NONE
         val loop = launch { manager.runRetryLoop(50) }
-        withTimeout(10_000) { while (tse.db.fiscalTransactionDao().pending().isNotEmpty()) delay(50) }
+        // Between the two revisions the entity briefly has nothing pending (ACTIVE confirmed, FINISHED
+        // not yet queued again), so the wait also asks for the final state.
+        withTimeout(10_000) {
+            while (tse.db.fiscalTransactionDao().pending().isNotEmpty() ||
+                tse.db.fiscalTransactionDao().byHandle(handle)!!.state != "FINISHED") delay(50)
+        }
         loop.cancel()
         val synced = tse.db.fiscalTransactionDao().byHandle(handle)!!
         assertEquals("FINISHED", synced.state)
