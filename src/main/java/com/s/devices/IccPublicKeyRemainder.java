@@ -1,20 +1,20 @@
 package com.s.devices;
 
 /**
- * The type Profile config t.
+ * ICC Public Key Remainder, tag 9F48.
  */
-public class ProfileConfigT extends TlvValue {
+public class IccPublicKeyRemainder extends TlvValue {
 
 
 
 
   /**
-   * Instantiates a new Profile config t.
+   * Instantiates a new ICC Public Key Remainder.
    *
    * @param value  the value
    * @param parent the parent
    */
-  public ProfileConfigT(com.s.codec.ByteData value, TlvNode parent) {
+  public IccPublicKeyRemainder(com.s.codec.ByteData value, TlvNode parent) {
     // A null value defaults to a buffer of 255 bytes.
     super(TagRegistry.lookup(40776), value != null ? value : com.s.codec.ByteData.ofLength(255), parent);
   }

@@ -1,17 +1,17 @@
 package com.s.devices;
 
 /**
- * The type Profile config i.
+ * Transaction Currency Exponent, tag 5F36.
  */
-public class ProfileConfigI extends TlvValue {
+public class TransactionCurrencyExponent extends TlvValue {
 
 
   /**
-   * Instantiates a new Profile config i.
+   * Instantiates a new Transaction Currency Exponent.
    *
    * @param value the value
    */
-  public ProfileConfigI(com.s.codec.ByteData value) {
+  public TransactionCurrencyExponent(com.s.codec.ByteData value) {
     // A null value defaults to a single byte; no parent is passed.
     super(TagRegistry.lookup(24374), value != null ? value : com.s.codec.ByteData.ofLength(1));
   }

@@ -1,20 +1,20 @@
 package com.s.devices;
 
 /**
- * The type Profile config u.
+ * CDOL1, tag 8C.
  */
-public class ProfileConfigU extends TlvValue {
+public class Cdol1 extends TlvValue {
 
 
 
 
   /**
-   * Instantiates a new Profile config u.
+   * Instantiates a new CDOL1.
    *
    * @param value  the value
    * @param parent the parent
    */
-  public ProfileConfigU(com.s.codec.ByteData value, TlvNode parent) {
+  public Cdol1(com.s.codec.ByteData value, TlvNode parent) {
     // A null value defaults to 0xFA, a 250-byte buffer.
     super(TagRegistry.lookup(140), value != null ? value : com.s.codec.ByteData.ofLength(0xFA), parent);
   }

@@ -1,18 +1,18 @@
 package com.s.devices;
 
 /**
- * The type Profile config n.
+ * Unprotected Data Envelope 4, tag 9F78.
  */
-public class ProfileConfigN extends TlvValue {
+public class UnprotectedDataEnvelope4 extends TlvValue {
   
 
   /**
-   * Instantiates a new Profile config n.
+   * Instantiates a new Unprotected Data Envelope 4.
    *
    * @param value  the value
    * @param parent the parent
    */
-  public ProfileConfigN(com.s.codec.ByteData value, TlvNode parent) {
+  public UnprotectedDataEnvelope4(com.s.codec.ByteData value, TlvNode parent) {
     // A null value defaults to 0b11000000, a 192-byte buffer.
     super(TagRegistry.lookup(40824), value != null ? value : com.s.codec.ByteData.ofLength(0b11000000), parent);
   }

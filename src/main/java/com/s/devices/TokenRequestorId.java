@@ -1,18 +1,18 @@
 package com.s.devices;
 
 /**
- * The type Profile config a.
+ * Token Requestor ID, tag 9F19.
  */
-public class ProfileConfigA extends TlvValue {
+public class TokenRequestorId extends TlvValue {
 
   
   /**
-   * Instantiates a new Profile config a.
+   * Instantiates a new Token Requestor ID.
    *
    * @param value  the value
    * @param parent the parent
    */
-  public ProfileConfigA(com.s.codec.ByteData value, TlvNode parent) {
+  public TokenRequestorId(com.s.codec.ByteData value, TlvNode parent) {
     // A null value defaults to a six-byte buffer from ofLength.
     super(TagRegistry.lookup(40729), value != null ? value : com.s.codec.ByteData.ofLength(6), parent);
   }

@@ -1,16 +1,16 @@
 package com.s.devices;
 
 /**
- * The type Profile config h.
+ * Transaction Time, tag 9F21.
  */
-public class ProfileConfigH extends TlvValue {
+public class TransactionTime extends TlvValue {
 
   /**
-   * Instantiates a new Profile config h.
+   * Instantiates a new Transaction Time.
    *
    * @param value the value
    */
-  public ProfileConfigH(com.s.codec.ByteData value) {
+  public TransactionTime(com.s.codec.ByteData value) {
     // A null value defaults to three bytes; no parent is passed.
     super(TagRegistry.lookup(40737), value != null ? value : com.s.codec.ByteData.ofLength(3));
   }

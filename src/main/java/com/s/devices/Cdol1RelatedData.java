@@ -1,19 +1,19 @@
 package com.s.devices;
 
 /**
- * The type Profile config w.
+ * CDOL1 Related Data, tag DF8107.
  */
-public class ProfileConfigW extends TlvValue {
+public class Cdol1RelatedData extends TlvValue {
 
 
 
 
   /**
-   * Instantiates a new Profile config w.
+   * Instantiates a new CDOL1 Related Data.
    *
    * @param value the value
    */
-  public ProfileConfigW(com.s.codec.ByteData value) {
+  public Cdol1RelatedData(com.s.codec.ByteData value) {
     // A null value defaults to 255 bytes; no parent is passed.
     super(TagRegistry.lookup(14647559), value != null ? value : com.s.codec.ByteData.ofLength(255));
   }

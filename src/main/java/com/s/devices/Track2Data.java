@@ -1,21 +1,21 @@
 package com.s.devices;
 
 /**
- * The type Profile config e.
+ * Track 2 Data, tag 9F6B.
  */
-public class ProfileConfigE extends TlvValue {
+public class Track2Data extends TlvValue {
 
 
 
 
 
   /**
-   * Instantiates a new Profile config e.
+   * Instantiates a new Track 2 Data.
    *
    * @param value  the value
    * @param parent the parent
    */
-  public ProfileConfigE(com.s.codec.ByteData value, TlvNode parent) {
+  public Track2Data(com.s.codec.ByteData value, TlvNode parent) {
     // A null value defaults to 0b00010011, that is 19 bytes.
     super(TagRegistry.lookup(40811), value != null ? value : com.s.codec.ByteData.ofLength(0b00010011), parent);
   }
