@@ -1,6 +1,6 @@
 package com.s.devices;
 
-public class ToolsSession extends DataObject {
+public class FileControlInformationIssuerDiscretionaryData extends DataObject {
 
     /**
      * Constructor.
@@ -8,7 +8,7 @@ public class ToolsSession extends DataObject {
      * @param value a {@link com.s.bytes.Bytes}, or null for a default one
      * @param node  a {@link TlvNode}
      */
-    public ToolsSession(com.s.bytes.Bytes value, TlvNode node) {
+    public FileControlInformationIssuerDiscretionaryData(com.s.bytes.Bytes value, TlvNode node) {
         // A null value becomes a 0xdc (220) byte default; node is passed through.
         super(TagRegistry.lookup(48908), value == null ? com.s.bytes.Bytes.ofLength(0xdc) : value, node);
     }

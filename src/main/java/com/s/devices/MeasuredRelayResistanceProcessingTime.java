@@ -1,13 +1,13 @@
 package com.s.devices;
 
-public class ZSession extends DataObject {
+public class MeasuredRelayResistanceProcessingTime extends DataObject {
 
     /**
      * Initialise the tag. If no value is provided, a default one is used.
      *
      * @param value a {@link com.s.bytes.Bytes}
      */
-    public ZSession(com.s.bytes.Bytes value) {
+    public MeasuredRelayResistanceProcessingTime(com.s.bytes.Bytes value) {
         // A null value becomes a two-byte default; a given value is used as passed.
         super(TagRegistry.lookup(14648070), value == null ? com.s.bytes.Bytes.ofLength(2) : value);
     }
