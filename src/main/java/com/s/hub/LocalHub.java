@@ -32,7 +32,7 @@ public final class LocalHub implements com.s.gw.Hub
     
     private List<ExchangeKey>                    inFlight = Collections.synchronizedList(new ArrayList<>());
     
-    private Map<ExchangeKey, Response2>               pending = Collections.synchronizedMap(new HashMap<>());
+    private Map<ExchangeKey, PendingReply>               pending = Collections.synchronizedMap(new HashMap<>());
 
     private HashMap<ProcessKey, Sdk>                          sdks = new HashMap<>();
 
@@ -83,7 +83,7 @@ public final class LocalHub implements com.s.gw.Hub
         // A reply to a pending request: store it and wake the waiting requester.
         if (this.inFlight.contains((new ExchangeKey(this.aliases.get(message.getDestination()) != null ? this.aliases.get(message.getDestination()) : message.getDestination(), message.getSource())))) {
 
-            this.pending.put((new ExchangeKey(this.aliases.get(message.getDestination()) != null ? this.aliases.get(message.getDestination()) : message.getDestination(), message.getSource())), (new Response2(message)));
+            this.pending.put((new ExchangeKey(this.aliases.get(message.getDestination()) != null ? this.aliases.get(message.getDestination()) : message.getDestination(), message.getSource())), (new PendingReply(message)));
 
             // The lock is the aliased reply sender, the same ProcessKey object request() waits on.
             // Wait and notify meet only on that identical instance.

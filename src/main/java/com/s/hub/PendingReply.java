@@ -3,11 +3,11 @@ package com.s.hub;
 import com.s.message.Message;
 
 /** A reply kept for the requester that waits on it. */
-final class Response2 {
+final class PendingReply {
 
     final Message message;
 
-    Response2(Message message) {
+    PendingReply(Message message) {
         this.message = message;
     }
 }
