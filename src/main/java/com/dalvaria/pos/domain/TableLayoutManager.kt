@@ -257,12 +257,13 @@ class TableLayoutManager(
 
     /**
      * Characters outside a-z and 0-9 become "_". Shortcode "OG" with one existing floor gives id
-     * "floor-og-2" and orderIndex 1.
+     * "floor-og-2" and orderIndex 1; a number already taken moves on to the next free one.
      */
     fun addFloor(name: String, shortCode: String, iconName: String = "Layers"): Floor {
         val slug = shortCode.trim().lowercase().replace(Regex("[^a-z0-9]"), "_")
+        val nr = generateSequence(_floors.value.size + 1) { it + 1 }.first { n -> _floors.value.none { it.id == "floor-$slug-$n" } }
         val newFloor = Floor(
-            id = "floor-$slug-${_floors.value.size + 1}",
+            id = "floor-$slug-$nr",
             name = name,
             shortCode = shortCode,
             iconName = iconName,
@@ -328,10 +329,11 @@ class TableLayoutManager(
         val fl = _floors.value.find { it.id == floorId } ?: _floors.value.first()
         val slug = name.trim().lowercase().replace(Regex("[^a-z0-9]"), "_")
         // On floor "EG", room "Bar" with one existing room gets id "room-eg-bar-2" and orderIndex
-        // 1.
+        // 1; a number already taken moves on to the next free one.
         val nr = _rooms.value.count { it.floorId == fl.id }
+        val idNr = generateSequence(nr + 1) { it + 1 }.first { n -> _rooms.value.none { it.id == "room-${fl.shortCode.lowercase()}-$slug-$n" } }
         val newRoom = RoomArea(
-            id = "room-${fl.shortCode.lowercase()}-$slug-${nr + 1}",
+            id = "room-${fl.shortCode.lowercase()}-$slug-$idNr",
             floorId = fl.id,
             name = name,
             floorCode = fl.shortCode,
@@ -567,8 +569,9 @@ class TableLayoutManager(
             } else it
         }
         recalculateSeatsMap()
+        val storedGuests = _tables.value.firstOrNull { it.number == tableNumber }?.guestCount ?: guestCount
         scope.launch {
-            database?.tableDao()?.updateTableStatus(tableNumber, newStatus.name, guestCount)
+            database?.tableDao()?.updateTableStatus(tableNumber, newStatus.name, storedGuests)
         }
     }
 

@@ -59,4 +59,35 @@ class TableLayoutManagerTest {
         assertEquals(table.id, reloaded.findTableByQrId("QR-OG-T12")?.id)
         db.close()
     }
+
+    @Test
+    fun idsStayUniqueAfterADeleteAndTheStoredGuestCountIsTheOneShown() {
+        val job = Job()
+        val plan = manager(job)
+        settle(job)
+        val og = plan.addFloor("Obergeschoss", "OG")
+        plan.addFloor("Obergeschoss 2", "OG")
+        plan.deleteFloor(og.id)
+        val again = plan.addFloor("Obergeschoss 3", "OG")
+        assertEquals(plan.floors.value.size, plan.floors.value.map { it.id }.toSet().size)
+        val bar = plan.addRoom(again.id, "Bar")
+        plan.addRoom(again.id, "Bar")
+        plan.deleteRoom(bar.id)
+        plan.addRoom(again.id, "Bar")
+        assertEquals(plan.rooms.value.size, plan.rooms.value.map { it.id }.toSet().size)
+
+        plan.addTable(5, floorId = "floor-eg", roomId = "room-eg-main")
+        settle(job)
+        plan.updateTableStatus(5, TableStatus.OCCUPIED, guestCount = 4)
+        settle(job)
+        plan.updateTableStatus(5, TableStatus.OCCUPIED, guestCount = 2)
+        settle(job)
+        val reloadJob = Job()
+        val reloaded = manager(reloadJob)
+        settle(reloadJob)
+        assertEquals(4, plan.tables.value.single { it.number == 5 }.guestCount)
+        assertEquals(4, reloaded.tables.value.single { it.number == 5 }.guestCount)
+        assertEquals(2, reloaded.rooms.value.count { it.floorId == again.id })
+        db.close()
+    }
 }
