@@ -135,8 +135,8 @@ class EscPosBuilder {
         buffer.write(byteArrayOf(GS, 0x68, heightDots.coerceIn(20, 100).toByte()))
         // GS w n — Balken-Breite (2 = fein)
         buffer.write(byteArrayOf(GS, 0x77, 0x02))
-        // GS k 73 n d1…dn — CODE-128 (m=73)
-        val codeBytes = code.toByteArray(Charsets.US_ASCII)
+        // GS k 73 n d1…dn — CODE-128 (m=73), die Daten beginnen mit der Code-Set-Wahl {B
+        val codeBytes = "{B$code".toByteArray(Charsets.US_ASCII)
         buffer.write(byteArrayOf(GS, 0x6B, 73, codeBytes.size.toByte()))
         buffer.write(codeBytes)
         buffer.write(LF.toInt())

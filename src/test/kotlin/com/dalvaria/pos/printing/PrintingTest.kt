@@ -120,4 +120,12 @@ class PrintingTest {
         assertEquals(PrintJobStatus.FAILED, eventually({ router.recentJobs.value.first().status }) { it != PrintJobStatus.QUEUED })
         assertTrue(DefaultPrinterTransport().send(router.printers.value.single(), "x").isFailure)
     }
+
+    @Test
+    fun code128BarcodeSelectsItsCodeSetBeforeTheData() {
+        val bytes = EscPosBuilder().printBarcode128("R-42").toBytes()
+        val data = "{BR-42".toByteArray()
+        val at = bytes.toList().windowed(2).indexOf(listOf<Byte>(0x1D, 0x6B)) // GS k
+        assertEquals(listOf<Byte>(73, data.size.toByte()) + data.toList(), bytes.slice(at + 2 until at + 4 + data.size))
+    }
 }
