@@ -188,10 +188,10 @@ fun FloorPlanView(
                             key(t.id) {
                                 val drawPosX = t.posX
                                 val drawPosY = t.posY
-                                // This offset is in pixels, not centimetres. It is reset only when
-                                // the stored position changes or the drag is cancelled, so the
-                                // table stays where it was dropped until the caller saves the new
-                                // position.
+                                // This offset is in pixels, not centimetres. It is reset when the
+                                // stored position changes, when the drag is cancelled, or when the
+                                // drop leaves the position as stored, so the table stays where it
+                                // was dropped until the caller saves the new position.
                                 var dragOffset by remember(drawPosX, drawPosY) { mutableStateOf(Offset.Zero) }
                                 // Both drawing and the drag-end result start from the clamped
                                 // position, so a table stored outside the room is still shown
@@ -228,6 +228,7 @@ fun FloorPlanView(
                                                 val snapY = PlanDefaults.snap(posYBase + dragOffset.y / pxPerCm)
                                                 val (clampX, clampY) = PlanDefaults.clamp(room, snapX, snapY, t.width, t.height)
                                                 onTableMoved(t, clampX, clampY)
+                                                if (clampX == t.posX && clampY == t.posY) dragOffset = Offset.Zero
                                             },
                                             onDragCancel = { dragOffset = Offset.Zero },
                                         )

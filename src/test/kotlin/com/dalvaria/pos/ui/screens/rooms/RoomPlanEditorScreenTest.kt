@@ -6,7 +6,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.swipeRight
+import androidx.compose.ui.test.swipeUp
 import com.dalvaria.pos.DalvaRiaApp
 import com.dalvaria.pos.PresetSecrets
 import com.dalvaria.pos.data.model.TableShape
@@ -73,6 +75,22 @@ class RoomPlanEditorScreenTest {
         assertTrue(app.tableLayoutManager.tables.value.isEmpty())
         compose.onNodeWithText("Fertig").performClick()
         assertEquals(listOf("angelegt"), calls)
+    }
+
+    @Test
+    fun tableDroppedWhereItIsStoredIsDrawnThereAgain() {
+        show()
+        compose.onNodeWithText("Tisch hinzufügen").performClick()
+        val plan = compose.onNodeWithTag("plan_table_1", useUnmergedTree = true)
+        plan.performTouchInput { swipeUp(startY = centerY, endY = centerY - 300f) }
+        compose.waitForIdle()
+        assertEquals(0f, table().posY)
+        val top = plan.getUnclippedBoundsInRoot().top
+        // Dragged against the wall again, the stored position stays, and the table is drawn there.
+        plan.performTouchInput { swipeUp(startY = centerY, endY = centerY - 300f) }
+        compose.waitForIdle()
+        assertEquals(0f, table().posY)
+        assertEquals(top, plan.getUnclippedBoundsInRoot().top)
     }
 
     @Test
