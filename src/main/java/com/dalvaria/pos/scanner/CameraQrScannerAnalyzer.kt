@@ -56,7 +56,7 @@ class CameraQrScannerAnalyzer(
 
             var source: LuminanceSource = PlanarYUVLuminanceSource(
                 data,
-                width, height,
+                planes[0].rowStride, height,
                 0, 0,
                 width, height,
                 false
