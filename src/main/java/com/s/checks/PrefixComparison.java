@@ -25,6 +25,6 @@ public final class PrefixComparison implements com.s.assessment.Assessment {
         if (firstHex.indexOf(70) < 0) {
             indexOf = firstHex.length();
         }
-        return Boolean.valueOf(firstHex.substring(0, indexOf).equalsIgnoreCase(secondHex.substring(0, indexOf)));
+        return Boolean.valueOf(firstHex.regionMatches(true, 0, secondHex, 0, indexOf));
     }
 }

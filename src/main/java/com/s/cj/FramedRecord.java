@@ -55,8 +55,8 @@ public final class FramedRecord implements FramedData {
         this.flags = this.take(1);
         this.mode = this.take(1);
         this.lengthByte = this.take(1);
-        // The length byte gives the size of the nested body
-        this.body = new RecordBody(this.take(ArraysKt.first(this.lengthByte)), hasExtraKey, decryptor);
+        // The length byte, unsigned, gives the size of the nested body
+        this.body = new RecordBody(this.take(ArraysKt.first(this.lengthByte) & 0xFF), hasExtraKey, decryptor);
         this.keyE = this.take(this.data.length - (this.offset.get() + this.headerSize));
         this.keyF = this.take(20);
         this.trailer = this.take(1);

@@ -13,7 +13,9 @@ import com.gardatia.transaction.OutcomeCodes
 import com.gardatia.transaction.RecordingOutcomes
 import com.gardatia.transaction.Stage
 import com.s.flow.StepChain
+import com.s.checks.PrefixComparison
 import com.s.checks.SessionCheck
+import com.s.cj.FramedRecord
 import com.s.commands.EmvCommand
 import com.s.crypto.CryptoHelper
 import com.s.devices.CryptogramInfo
@@ -97,6 +99,8 @@ class OfflineDataAuthenticationTest {
         assertThrows(CardDataException::class.java) {
             IccPublicKeyCertificate(crypto.recover(iccCert, issuerModulus, exponent), exponent, iccRemainder, pan, 112, hexToBytes("5A01"), ConfigProvider())
         }
+        // the certificate's PAN against an application PAN shorter than its digits: no match
+        assertEquals(false, PrefixComparison(pan + hexToBytes("FFFF"), hexToBytes("541333")).performAssessment())
 
         // GENERATE AC with CDA: the card signs its dynamic data with its private key
         val card = ContactlessCardStandIn(CardProfile(listOf(CardApplicationProfile(hexToBytes("A0000001523010"), "DISCOVER")),
@@ -124,5 +128,13 @@ class OfflineDataAuthenticationTest {
         assertEquals(listOf(OutcomeCodes.FAILURE), outcomes.statuses)
         assertEquals("24", processing.You().flags.toString())
         assertEquals("80", processing.Stripe().flags.toString())
+    }
+
+    @Test
+    fun framedRecordReadsABodyOf128BytesAndTheFieldsAfterIt() {
+        val body = byteArrayOf(2) + ByteArray(127)
+        val data = hexToBytes("6A010180") + body + ByteArray(5) + ByteArray(20) + hexToBytes("BC")
+        val record = FramedRecord(data, { bytes, from, to -> bytes.copyOfRange(from, to) }, false)
+        assertArrayEquals(hexToBytes("BC"), record.trailer())
     }
 }
