@@ -20,8 +20,8 @@ public final class ReaderConnectHandler implements Handler {
 
         MessageBuilder tx = new MessageBuilder();
         tx.payload = new EmptyPayload();
-        tx.target = request.target();
-        tx.source = request.source();
+        tx.target = request.source();
+        tx.source = request.target();
         tx.key = request.key();
         Message chained = tx.build();
 

@@ -3,7 +3,10 @@ package com.s.hub
 import android.app.Application
 import com.s.codec.ByteData
 import com.s.coder.EncodeHandler
+import com.s.connect.ConnectComponent
+import com.s.connect.ReaderConnectHandler
 import com.s.contactless.ContactlessComponent
+import com.s.devices.UiRequestData
 import com.s.er.Coder
 import com.s.gg.ReaderController
 import com.s.message.Message
@@ -11,6 +14,7 @@ import com.s.message.MessageBuilder
 import com.s.message.Payload
 import com.s.payload.BytesPayload
 import com.s.payloads.EncodeRequestPayload
+import com.s.payloads.UiRequestPayload
 import com.s.pipeline.Handler
 import com.s.process.ProcessIds
 import com.s.process.ProcessKey
@@ -98,6 +102,27 @@ class LocalHubTest {
         val reply = Executors.newSingleThreadExecutor().submit<Message> { hub.request(encode) }.get(5, TimeUnit.SECONDS)
         assertEquals(manager, reply.destination)
         assertArrayEquals(byteArrayOf(2, 1), (reply.payload as BytesPayload).bytes)
+    }
+
+    @Test
+    fun aUiRequestGoesToThePosAndItsReplyBackToTheRequester() {
+        val hub = LocalHub(ReaderController())
+        val manager = key("MANAGER")
+        val connect = key("CONNECT")
+        val shown = mutableListOf<UiRequestData>()
+        object : AbstractSdk(hub, connect, ConnectComponent { shown += it }, listOf(manager), DeliveryMode.QUEUED) {
+            override fun createConnectLayer(): ConnectLayer {
+                val ui = ReaderConnectHandler(this.hub as com.s.gw.Hub)
+                return ConnectLayer(terminal, Handler { m, t, c -> if (m.key != initId) ui.handle(m, t, c) })
+            }
+        }
+        hub.start()
+
+        val request = UiRequestData(null)
+        val ask = message(manager, connect, key("UI"), UiRequestPayload(request))
+        val reply = Executors.newSingleThreadExecutor().submit<Message> { hub.request(ask) }.get(5, TimeUnit.SECONDS)
+        assertEquals(manager, reply.destination)
+        assertEquals(listOf(request), shown)
     }
 
     @Test
