@@ -23,11 +23,12 @@ public final class PaymentMethodListScreen {
                                       Map<PaymentMethodSectionHeaderItem, ? extends List<? extends PaymentMethodItem>> mappedPaymentMethods,
                                       boolean isStandalone, Function0<Unit> handle,
                                       Function1<? super PaymentMethodType, Unit> onSelectPaymentMethod) {
-        // Flattens every section's items into one list in the map's iteration order. The section
-        // headers themselves are not added.
+        // Flattens every section into one list in the map's iteration order: its header, then its
+        // items.
         List paymentMethods = new ArrayList();
 
         for (Map.Entry entry : mappedPaymentMethods.entrySet()) {
+            paymentMethods.add(entry.getKey());
             CollectionsKt.addAll(paymentMethods, (List)entry.getValue());
         }
 

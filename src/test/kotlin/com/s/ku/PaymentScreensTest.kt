@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.s.kp.NonCardPaymentMethodItemBinding
 import com.s.kp.PayWithBinding
 import com.s.kp.QrCodeBinding
+import com.s.kp.SectionHeaderBinding
 import com.s.kv.OptionLabels
 import com.stripe.cots.R
 import com.stripe.stripeterminal.external.models.PaymentMethodType
@@ -62,8 +63,11 @@ class PaymentScreensTest {
         (view as ViewGroup).relayout()
 
         val list = binding.listPaymentMethods
-        assertEquals(3, list.adapter!!.itemCount)
-        val rows = (0 until 3).map { NonCardPaymentMethodItemBinding.bind(list.findViewHolderForAdapterPosition(it)!!.itemView) }
+        assertEquals(5, list.adapter!!.itemCount)
+        // each section's title, then its methods
+        val headers = listOf(0, 2).map { SectionHeaderBinding.bind(list.findViewHolderForAdapterPosition(it)!!.itemView) }
+        assertEquals(listOf("Recommended", "Other"), headers.map { it.headerContent.text.toString() })
+        val rows = listOf(1, 3, 4).map { NonCardPaymentMethodItemBinding.bind(list.findViewHolderForAdapterPosition(it)!!.itemView) }
         assertEquals(listOf("WeChat Pay", "Affirm", "Klarna"), rows.map { it.headerPaymentMethodName.text.toString() })
         assertEquals(View.VISIBLE, rows[0].bodyPaymentMethodDescription.visibility)
         assertEquals("fast", rows[0].bodyPaymentMethodDescription.text.toString())
