@@ -10,7 +10,7 @@ class Amount(val decimal: BigDecimal, private val currency: Currency) {
 
     @JvmOverloads
     constructor(double: Double = .0, currency: Currency = emptyCurrency) : this(decimal = BigDecimal.valueOf(double), currency)
-    constructor(bytes: ByteArray?, currency: Currency) : this(double = converter.decode(bytes, currency))
+    constructor(bytes: ByteArray?, currency: Currency) : this(double = converter.decode(bytes, currency), currency)
 
     fun toBytes(currency: Currency) = ByteEncoder.encode(decimal, registerLength, currency.defaultFractionDigits)
 
