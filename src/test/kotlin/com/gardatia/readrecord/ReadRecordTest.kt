@@ -48,6 +48,9 @@ class ReadRecordTest {
         // READ RECORD 1 and 2 of SFI 1, then record 1 of SFI 2
         assertEquals(listOf("00B2010C00", "00B2020C00", "00B2011400"), card.commands.map { it.toHex() })
         assertEquals(listOf(2, 1), processing.recordResponses.map { it.connections.size })
+        // cleared for a following transaction, the data keeps none of these records
+        processing.clear()
+        assertEquals(0, processing.recordCount)
         assertEquals(listOf(UiRequest.MessageIdentifier.CARD_READ_OK_REMOVE_CARD), outcomes.uiRequests.map { it.messageIdentifier })
         assertEquals(emptyList<Int>(), outcomes.statuses)
 

@@ -250,6 +250,9 @@ public class ProcessingData {
         }
         Build_3 = null;
         dedicatedFileNames.clear();
+        recordResponses.clear();
+        containerStorage.clear();
+        pdolData = new com.sdk.tlv.TlvDatabase(new ArrayList<>());
         outcomeParameters = null;
         outcomeType = null;
         built = false;

@@ -18,6 +18,8 @@ internal class ContainerStorage : Storage, ByteSource {
      */
     override fun allContents(): List<ContainerContent> = ArrayList(contents)
 
+    fun clear() = contents.clear()
+
     override fun toByteArray(): ByteArray {
         // Concatenates content bytes in insertion order, leaving out container IDs.
         return ByteArrayBuilder()
