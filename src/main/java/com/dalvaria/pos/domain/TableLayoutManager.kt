@@ -299,8 +299,9 @@ class TableLayoutManager(
         // The last remaining floor is never removed, whatever id is passed.
         if (_floors.value.size <= 1) return
         _floors.value = _floors.value.filter { it.id != floorId }
-        // Rooms and tables on the floor are dropped in memory. The database call removes only the
-        // floor row.
+        // Rooms and tables on the floor are dropped, in memory and in the database.
+        val goneRooms = _rooms.value.filter { it.floorId == floorId }.map { it.id }
+        _tables.value.filter { it.floorId == floorId }.forEach { deleteTable(it.id) }
         _rooms.value = _rooms.value.filter { it.floorId != floorId }
         _tables.value = _tables.value.filter { it.floorId != floorId }
         if (_selectedFloorId.value == floorId) {
@@ -309,6 +310,7 @@ class TableLayoutManager(
         }
         scope.launch {
             database?.floorDao()?.deleteFloorById(floorId)
+            goneRooms.forEach { database?.roomDao()?.deleteRoomById(it) }
         }
         recalculateSeatsMap()
     }
@@ -391,6 +393,7 @@ class TableLayoutManager(
         // At least one room is always kept.
         if (_rooms.value.size <= 1) return
         _rooms.value = _rooms.value.filter { it.id != roomId }
+        _tables.value.filter { it.roomId == roomId }.forEach { deleteTable(it.id) }
         _tables.value = _tables.value.filter { it.roomId != roomId }
         if (_selectedRoomId.value == roomId) {
             // The next room comes from the selected floor if possible, otherwise from any floor,

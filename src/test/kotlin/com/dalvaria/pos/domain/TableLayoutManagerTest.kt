@@ -61,17 +61,21 @@ class TableLayoutManagerTest {
     }
 
     @Test
-    fun idsStayUniqueAfterADeleteAndTheStoredGuestCountIsTheOneShown() {
+    fun theStoredPlanIsTheOneShownAfterDeletesAndStatusChanges() {
         val job = Job()
         val plan = manager(job)
         settle(job)
         val og = plan.addFloor("Obergeschoss", "OG")
+        plan.addTable(7, floorId = og.id, roomId = plan.addRoom(og.id, "Saal").id)
         plan.addFloor("Obergeschoss 2", "OG")
+        settle(job)
         plan.deleteFloor(og.id)
         val again = plan.addFloor("Obergeschoss 3", "OG")
         assertEquals(plan.floors.value.size, plan.floors.value.map { it.id }.toSet().size)
         val bar = plan.addRoom(again.id, "Bar")
+        plan.addTable(8, floorId = again.id, roomId = bar.id)
         plan.addRoom(again.id, "Bar")
+        settle(job)
         plan.deleteRoom(bar.id)
         plan.addRoom(again.id, "Bar")
         assertEquals(plan.rooms.value.size, plan.rooms.value.map { it.id }.toSet().size)
@@ -85,9 +89,9 @@ class TableLayoutManagerTest {
         val reloadJob = Job()
         val reloaded = manager(reloadJob)
         settle(reloadJob)
-        assertEquals(4, plan.tables.value.single { it.number == 5 }.guestCount)
-        assertEquals(4, reloaded.tables.value.single { it.number == 5 }.guestCount)
-        assertEquals(2, reloaded.rooms.value.count { it.floorId == again.id })
+        assertEquals(4, plan.tables.value.single().guestCount)
+        assertEquals(listOf(5 to 4), reloaded.tables.value.map { it.number to it.guestCount })
+        assertEquals(plan.rooms.value.map { it.id }.toSet(), reloaded.rooms.value.map { it.id }.toSet())
         db.close()
     }
 }
