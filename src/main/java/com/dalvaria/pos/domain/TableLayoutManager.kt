@@ -579,7 +579,8 @@ class TableLayoutManager(
     }
 
     /**
-     * Occupying or releasing changes memory only. No database write is launched.
+     * Occupying changes memory only. Releasing also frees the stored row, so a paid table is not
+     * shown occupied after a restart.
      */
     fun occupyTable(tableNumber: Int, guests: Int, orderId: String) {
         _tables.value = _tables.value.map {
@@ -593,6 +594,9 @@ class TableLayoutManager(
             if (it.number == tableNumber) it.copy(status = TableStatus.FREE, currentOrderId = null, guestCount = 0) else it
         }
         recalculateSeatsMap()
+        scope.launch {
+            database?.tableDao()?.updateTableStatus(tableNumber, TableStatus.FREE.name, 0)
+        }
     }
 
     fun getSeatsForTable(tableId: String): List<Seat> {

@@ -81,7 +81,11 @@ class TableLayoutManagerTest {
         assertEquals(plan.rooms.value.size, plan.rooms.value.map { it.id }.toSet().size)
 
         plan.addTable(5, floorId = "floor-eg", roomId = "room-eg-main")
+        plan.addTable(6, floorId = "floor-eg", roomId = "room-eg-main")
         settle(job)
+        plan.updateTableStatus(6, TableStatus.OCCUPIED, guestCount = 2)
+        settle(job)
+        plan.releaseTable(6) // paid
         plan.updateTableStatus(5, TableStatus.OCCUPIED, guestCount = 4)
         settle(job)
         plan.updateTableStatus(5, TableStatus.OCCUPIED, guestCount = 2)
@@ -89,8 +93,9 @@ class TableLayoutManagerTest {
         val reloadJob = Job()
         val reloaded = manager(reloadJob)
         settle(reloadJob)
-        assertEquals(4, plan.tables.value.single().guestCount)
-        assertEquals(listOf(5 to 4), reloaded.tables.value.map { it.number to it.guestCount })
+        assertEquals(4, plan.tables.value.first { it.number == 5 }.guestCount)
+        assertEquals(listOf(Triple(5, TableStatus.OCCUPIED, 4), Triple(6, TableStatus.FREE, 0)),
+            reloaded.tables.value.map { Triple(it.number, it.status, it.guestCount) })
         assertEquals(plan.rooms.value.map { it.id }.toSet(), reloaded.rooms.value.map { it.id }.toSet())
         db.close()
     }
