@@ -301,7 +301,7 @@ class TableLayoutManager(
         _floors.value = _floors.value.filter { it.id != floorId }
         // Rooms and tables on the floor are dropped, in memory and in the database.
         val goneRooms = _rooms.value.filter { it.floorId == floorId }.map { it.id }
-        _tables.value.filter { it.floorId == floorId }.forEach { deleteTable(it.id) }
+        val goneTables = _tables.value.filter { it.floorId == floorId }.map { it.id }
         _rooms.value = _rooms.value.filter { it.floorId != floorId }
         _tables.value = _tables.value.filter { it.floorId != floorId }
         if (_selectedFloorId.value == floorId) {
@@ -311,6 +311,7 @@ class TableLayoutManager(
         scope.launch {
             database?.floorDao()?.deleteFloorById(floorId)
             goneRooms.forEach { database?.roomDao()?.deleteRoomById(it) }
+            goneTables.forEach { deleteTableRows(it) }
         }
         recalculateSeatsMap()
     }
@@ -393,7 +394,7 @@ class TableLayoutManager(
         // At least one room is always kept.
         if (_rooms.value.size <= 1) return
         _rooms.value = _rooms.value.filter { it.id != roomId }
-        _tables.value.filter { it.roomId == roomId }.forEach { deleteTable(it.id) }
+        val goneTables = _tables.value.filter { it.roomId == roomId }.map { it.id }
         _tables.value = _tables.value.filter { it.roomId != roomId }
         if (_selectedRoomId.value == roomId) {
             // The next room comes from the selected floor if possible, otherwise from any floor,
@@ -404,6 +405,7 @@ class TableLayoutManager(
         }
         scope.launch {
             database?.roomDao()?.deleteRoomById(roomId)
+            goneTables.forEach { deleteTableRows(it) }
         }
         recalculateSeatsMap()
     }
@@ -479,10 +481,14 @@ class TableLayoutManager(
         _tables.value = _tables.value.filter { it.id != tableId }
         recalculateSeatsMap()
         scope.launch {
-            database?.tableDao()?.deleteTableById(tableId)
-            // Seat rows are removed after the table row.
-            database?.seatDao()?.deleteSeatsForTable(tableId)
+            deleteTableRows(tableId)
         }
+    }
+
+    private suspend fun deleteTableRows(tableId: String) {
+        database?.tableDao()?.deleteTableById(tableId)
+        // Seat rows are removed after the table row.
+        database?.seatDao()?.deleteSeatsForTable(tableId)
     }
 
     fun updateTablePosition(tableId: String, newX: Float, newY: Float) {
