@@ -261,9 +261,8 @@ class TableLayoutManager(
      */
     fun addFloor(name: String, shortCode: String, iconName: String = "Layers"): Floor {
         val slug = shortCode.trim().lowercase().replace(Regex("[^a-z0-9]"), "_")
-        val nr = generateSequence(_floors.value.size + 1) { it + 1 }.first { n -> _floors.value.none { it.id == "floor-$slug-$n" } }
         val newFloor = Floor(
-            id = "floor-$slug-$nr",
+            id = freeId("floor-$slug-", _floors.value.size + 1, _floors.value.map { it.id }),
             name = name,
             shortCode = shortCode,
             iconName = iconName,
@@ -275,6 +274,10 @@ class TableLayoutManager(
         }
         return newFloor
     }
+
+    /** The prefix with the first number from [from] on that no id in [taken] has. */
+    private fun freeId(prefix: String, from: Int, taken: List<String>): String =
+        generateSequence(from) { it + 1 }.map { "$prefix$it" }.first { it !in taken }
 
     /**
      * Rooms and tables hold copies of the floor's code and name, so those copies are rewritten in
@@ -334,9 +337,8 @@ class TableLayoutManager(
         // On floor "EG", room "Bar" with one existing room gets id "room-eg-bar-2" and orderIndex
         // 1; a number already taken moves on to the next free one.
         val nr = _rooms.value.count { it.floorId == fl.id }
-        val idNr = generateSequence(nr + 1) { it + 1 }.first { n -> _rooms.value.none { it.id == "room-${fl.shortCode.lowercase()}-$slug-$n" } }
         val newRoom = RoomArea(
-            id = "room-${fl.shortCode.lowercase()}-$slug-$idNr",
+            id = freeId("room-${fl.shortCode.lowercase()}-$slug-", nr + 1, _rooms.value.map { it.id }),
             floorId = fl.id,
             name = name,
             floorCode = fl.shortCode,
